@@ -1,0 +1,40 @@
+package com.telrelix.arpg.c.b.message;
+
+import com.telrelix.arpg.domain.status.BaseUnit;
+
+import java.util.Comparator;
+
+/**
+ * Orders two units: persistent ones compare as equal, two non-persistent ones
+ * by descending max stack, any mixed pair as greater.
+ */
+class StateOrderComparator implements Comparator {
+
+    final BattleStateMessage owner;
+
+    StateOrderComparator(final BattleStateMessage owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Mixed pairs return 1 in both argument orders, so the ordering is not symmetric and sorts may
+     * place mixed units inconsistently.
+     */
+    public int compareStates(final BaseUnit current, final BaseUnit next) {
+        if (current.isPersistent() && next.isPersistent()) {
+            return 0;
+        } else if (current.isPersistent() == false && next.isPersistent() == false) {
+            // Subtraction gives descending max stack, e.g. 3 vs 7 gives 4, putting the 7 first;
+            // extreme values could overflow int.
+            return next.getMaxStack() - current.getMaxStack();
+        } else {
+            return 1;
+        }
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        // Throws ClassCastException if either element is not a BaseUnit.
+        return compareStates(BaseUnit.class.cast(o1), BaseUnit.class.cast(o2));
+    }
+}

@@ -1,0 +1,9 @@
+package com.telrelix.arpg.domain.battle;
+
+/**
+ * Outcome of a single attack, either successful or failed.
+ */
+public enum AttackResult {
+    ATK_SUCC,
+    ATK_FAIL
+}

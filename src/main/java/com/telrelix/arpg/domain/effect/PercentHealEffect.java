@@ -1,0 +1,35 @@
+package com.telrelix.arpg.domain.effect;
+
+import com.telrelix.arpg.domain.status.BaseUnit;
+import com.telrelix.arpg.domain.attribute.AttributeType;
+import com.telrelix.arpg.domain.skill.Buff;
+
+/**
+ * 按最大生命百分比回血
+ */
+public class PercentHealEffect extends BaseEffect {
+	public PercentHealEffect(int value) {
+		super(value);
+	}
+
+	@Override
+	public void apply(Buff buff) {
+		BaseUnit p = buff.getTarget();
+		// Runs only when hasAttributes() is false. It heals by a percent of MAXHP, e.g. 30% of
+		// 1000 is 300, and clears controls.
+		if (!p.hasAttributes()) {
+			int percent = buff.getEffect().lookup(55, buff.getSkillLevel());
+			int damageForHeal = (int) (percent * p.getAttributes().getStat(AttributeType.MAXHP) / 100);
+			p.getAttributes().changeHp(damageForHeal);
+			p.getTarget().clearControls();
+			buff.getOwnerModifiers().addDamage(damageForHeal);
+			buff.getOwnerModifiers().setHpAfter(0);
+			buff.getOwnerModifiers().setHitType((byte) 8);
+		}
+	}
+
+	@Override
+	public void remove(Buff buff) {
+
+	}
+}

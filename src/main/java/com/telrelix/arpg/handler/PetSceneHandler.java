@@ -1,0 +1,58 @@
+package com.telrelix.arpg.handler;
+
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.area.Area;
+import com.telrelix.arpg.domain.loader.SceneLoader;
+import com.telrelix.arpg.domain.runtime.GameConfig;
+import com.telrelix.arpg.net.Packet;
+import com.telrelix.arpg.net.SessionHolder;
+import com.telrelix.arpg.c.a.action.ProtocolMessage;
+import com.telrelix.arpg.net.message.misc.TagSetPacket;
+import com.telrelix.arpg.net.message.InstanceRequestPacket;
+import com.telrelix.util.time.GameHints;
+
+public class PetSceneHandler extends ProtocolMessage {
+	private Packet switchPetScene(Player player, byte scene, boolean loaded) {
+		Packet packet;
+		if (!sceneManager.isZcScene(player.getSceneState().getSceneName())) {
+			packet = createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
+		} else if (GameConfig.debugEnabled && player.getBattle() != null) {
+			packet = createStringPacket(GameHints.getHint("IN_BATTLE_MUST_EXIT"));
+		} else {
+			packet = new Packet(messageId);
+			switch (scene) {
+			case -1:
+				packet.addPart(new TagSetPacket(player, (byte)-1));
+				break;
+			default:
+				if (!player.getSceneState().getSceneIds().contains(scene)) {
+					packet = createStringPacket(GameHints.getHint("DATA_ERROR"));
+				} else {
+					String sceneName = (String) SceneLoader.ZC_SCENE_NAMES.get(scene);
+					if (!loaded && !player.getSceneState().getSceneName().equals("ac_alc")) {
+						packet.setType((byte) 1);
+						packet.addPart(InstanceRequestPacket.getInstance());
+					} else {
+						Area area = sceneManager.getSceneByName(sceneName);
+						if (area == player.getSceneState().getArea()) {
+							packet = createRequestPacket(GameHints.getHint("IN_HERE"));
+						} else {
+							player.dispatchEvent((byte) 0,
+									new Object[] { area, area.getWidth(), area.getHeight() });
+							player.getSceneState().enterScene(packet, false);
+						}
+					}
+				}
+				break;
+			}
+		}
+		return packet;
+	}
+
+	@Override
+	public Packet createPacket(SessionHolder s, Player player) {
+		return player == null ? null
+				: switchPetScene(player, s.getSession().readByte(), s.getSession().readBoolean() ? s.getSession().readByte() == 2 : true);
+	}
+
+}

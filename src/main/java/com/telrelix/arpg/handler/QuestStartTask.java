@@ -1,0 +1,70 @@
+package com.telrelix.arpg.handler;
+
+import com.telrelix.arpg.domain.activity2.ActivityType;
+import com.telrelix.arpg.domain.mercenary.Mercenary;
+import com.telrelix.arpg.domain.mercenary.MercenaryPrototype;
+import com.telrelix.arpg.domain.player.CurrencyType;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.loader.config.MercenaryHireInfo;
+import com.telrelix.arpg.domain.menu.MenuEntry;
+import com.telrelix.arpg.net.Packet;
+import com.telrelix.arpg.net.TimedRequest;
+import com.telrelix.arpg.c.b.message.EntityStateMessage;
+import com.telrelix.arpg.net.message.AttributeListPacket;
+import com.telrelix.arpg.net.message.ChangeListPacket;
+import com.telrelix.arpg.net.message.SkillTreePacket;
+import com.telrelix.util.time.TableBuilder;
+
+import java.util.Collections;
+
+class QuestStartTask extends TimedRequest {
+	private final Player player;
+	final StartQuestHandler handler;
+	private final MercenaryHireInfo quest;
+
+	 QuestStartTask(StartQuestHandler handler, Integer sessionId, String text, String reqid,
+			MercenaryHireInfo quest, Player player) {
+		super(sessionId, text, reqid);
+		this.handler = handler;
+		this.quest = quest;
+		this.player = player;
+	}
+
+	@Override
+	public Packet buildOkPacket() {
+		int merId = quest.getMercenaryId();
+		MercenaryPrototype proto = StartQuestHandler.networkService.getPrototype(merId);
+		byte heroSeat = (byte) StartQuestHandler.monsterService.getSeat(2, proto.getId());
+		if (player.getLevel() >= quest.getGoldNeed()) {
+			player.spendCurrency(quest.getGoldNeed(), ActivityType.NULL);
+			Packet packet = new Packet(handler.messageId);
+			Mercenary merc = StartQuestHandler.networkService.createMercenary(merId, player);
+			player.getMercenaryTeam().addMercenary(merc);
+			merc.getPosition().setSeat(proto.getInitSeat());
+			player.addCurrency(CurrencyType.TEAM_SCORE);
+			packet.addPart(ChangeListPacket.ofAdded(Collections.singletonList(merc)));
+			packet.addPart(new SkillTreePacket(merc, true));
+			for (Mercenary other : player.getMercenaryTeam().getMembers()) {
+				if (merc != other) {
+					packet.addPart(new EntityStateMessage(other));
+				}
+			}
+			packet.addPart(new EntityStateMessage(player));
+			if (player.getSkillBook().hasSkills()) {
+				packet.addPart(AttributeListPacket.ofEntry(MenuEntry.SKILL));
+			}
+			return packet;
+		} else {
+			player.getMercenaryTeam().removeMercenary(merId);
+			TableBuilder b = new TableBuilder().append(StartQuestHandler.monsterService.getTemplateName(heroSeat, true));
+			new QuestResultTask(this, player.getSessionId(), b.toString(), "2", heroSeat)
+					.sendPacketFlags(655652);
+		}
+		return null;
+	}
+
+	@Override
+	public Packet buildFailPacket() {
+		return null;
+	}
+}

@@ -1,0 +1,79 @@
+package com.telrelix.arpg.net.handler.store;
+
+import com.telrelix.arpg.domain.drop.AwardEntry;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.item2.Item;
+import com.telrelix.arpg.domain.activity2.ActivityType;
+import com.telrelix.arpg.domain.shop2.ShopCommodity;
+import com.telrelix.arpg.log.Logger2;
+import com.telrelix.arpg.net.Packet;
+import com.telrelix.arpg.net.SessionHolder;
+import com.telrelix.arpg.c.a.action.ProtocolMessage;
+import com.telrelix.arpg.c.b.message.EntityStateMessage;
+import com.telrelix.arpg.net.message.misc.DialogPacket;
+import com.telrelix.arpg.net.message.ItemSlotListPacket;
+import com.telrelix.util.time.GameHints;
+
+import java.util.Collections;
+
+/**
+ * 商店购买
+ */
+public class StoreBuy extends ProtocolMessage
+{
+  @Override
+  public Packet createPacket(final SessionHolder sh, final Player player)
+  {
+    final int storeId = sh.getSession().readInt();
+    final byte shopType = sh.getSession().readByte();
+    final int itemId = sh.getSession().readInt();
+    final byte itemCount = sh.getSession().readByte();
+    return this.buyStoreItem(player, storeId, shopType, itemId, itemCount);
+  }
+
+  public Packet buyStoreItem(final Player player, final int shopsId, final byte type, final int itemId, final byte itemnum)
+  {
+    final Packet packet = new Packet(this.getMessageId());
+    try
+    {
+      if (StoreManager.getStore(shopsId) == null)
+      {
+        return this.createStringPacket(GameHints.getHint("STORE_UPDATE"));
+      }
+      final ShopCommodity commodity = StoreManager.getStore(shopsId).getCommodity(type, itemId);
+      if (commodity == null)
+      {
+        return this.createStringPacket(GameHints.getHint("STORE_UPDATE"));
+      }
+      if (itemnum > 99)
+      {
+        return this.createStringPacket(GameHints.getHint("OUT_ITEM_MAX_NUM"));
+      }
+      if (itemnum < 0)
+      {
+        return this.createStringPacket(GameHints.getHint("ITEM_NUM_ILLEGAL"));
+      }
+      final Item itemR = commodity.getItem();
+      if (!player.getPackage().hasSpace(Collections.singletonList(new AwardEntry(itemR, itemnum))))
+      {
+        return this.createStringPacket(GameHints.getHint("BAG_NOT_ENOUGH"));
+      }
+      final int needCount = commodity.getPrice() * itemnum;
+      if (player.getMoney() < needCount)
+      {
+        return this.createStringPacket(GameHints.getHint("NO_BUY_MONEY"));
+      }
+      player.reduceMoney((long) needCount, ActivityType.BUY_SHOP);
+      player.getPackage().addItem(itemR, itemnum, ActivityType.BUY_SHOP);
+      Logger2.logMessage("player [" + player.getName() + "] buy shop items [itemid=" + itemId + ",itemNum=" + itemnum + ",type=" + type + "] is successful");
+      packet.addPart(DialogPacket.createPlain(GameHints.getFormattedHint("STORE_BUY_MESSAGE", needCount)));
+    }
+    catch (Exception e)
+    {
+      Logger2.logError("player[" + player.getName() + "] buy shop items [itemid=" + itemId + ",itemNum=" + itemnum + ",type=" + type + "] is error.", e);
+    }
+    packet.addPart(new EntityStateMessage(player));
+    packet.addPart(new ItemSlotListPacket(player, false));
+    return packet;
+  }
+}

@@ -1,0 +1,63 @@
+package com.telrelix.arpg.net.message.mail;
+
+import com.telrelix.util.time.GameHints;
+import com.telrelix.arpg.c.b.message.BaseMessage;
+import com.telrelix.arpg.domain.common.GameConstants;
+import com.telrelix.arpg.domain.drop.AwardEntry;
+import com.telrelix.arpg.domain.mercenary.MercenaryPrototype;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.shop.VipShopItem;
+import com.telrelix.bytes.ByteBuf;
+
+import java.util.List;
+
+public class MailRewardListPacket extends BaseMessage{
+	private Player player;
+	public MailRewardListPacket(Player player){
+		this.player=player;
+	}
+	@Override
+	public short getSubCode() {
+		return 747;
+	}
+
+	@Override
+	public void writeBody(ByteBuf byteBuf) {
+		// This lists the items for the level above the player's current VIP level.
+		List<VipShopItem> list=MONSTER_SERVICE.getItemsForLevel(player.getVip().getLevel()+1);
+		byteBuf.putByte((byte)list.size());
+		for (int i = 0; i < list.size(); i++) {
+			VipShopItem vipShopItem=list.get(i);
+			byteBuf.putInt(vipShopItem.getId());
+			byteBuf.putInt(vipShopItem.getPrice());
+			// These three bytes are always 0, 1 and 1.
+			byte j,j1,k;
+			j=0;
+			j1=1;
+			k=1;
+			byteBuf.putByte(j);
+			byteBuf.putByte(j1);
+			byteBuf.putByte(k);
+			if(vipShopItem.getProduct() instanceof AwardEntry){
+				AwardEntry awardEntry=(AwardEntry) vipShopItem.getProduct();
+				awardEntry.write(byteBuf);
+			}
+			else{
+				// Any product that is not an AwardEntry is taken to be a MercenaryPrototype, and
+				// any other type throws ClassCastException.
+				MercenaryPrototype mercenaryPrototype=(MercenaryPrototype) vipShopItem.getProduct();
+				byteBuf.putShort(mercenaryPrototype.getIcon());
+				byteBuf.putString(mercenaryPrototype.getName());
+				// The client gets the quality plus 1, while the colour lookup below uses the
+				// quality minus 1. For quality 1 the client gets 2 and the colour is
+				// COLOR_NAMES[0].
+				byteBuf.putByte((byte)(mercenaryPrototype.getQuality()+1));
+				byte k2=1;
+				// The byte is widened and written as an int, so the field is four bytes holding 1.
+				byteBuf.putInt(k2);
+				byteBuf.putString(GameConstants.COLOR_NAMES[mercenaryPrototype.getQuality()-1]+GameHints.getHint("MERCENARY"));
+			}
+			byteBuf.putByte(vipShopItem.getCostType());
+		}
+	}
+}

@@ -1,0 +1,74 @@
+package com.telrelix.arpg.packet.mercenary;
+
+import com.telrelix.arpg.domain.item.prop.Prop;
+import com.telrelix.arpg.domain.mercenary.Mercenary;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.c.b.message.BaseMessage;
+import com.telrelix.bytes.ByteBuf;
+import com.telrelix.util.time.GameHints;
+
+import java.util.List;
+
+/**
+ * 士兵进阶包
+ */
+public class MercenaryEvolvePacket extends BaseMessage {
+
+	private Player   owner;
+	private Mercenary evolution;
+
+	public MercenaryEvolvePacket(Player owner, Mercenary evolution) {
+		this.owner = owner;
+		this.evolution = evolution;
+	}
+
+	@Override
+	public short getSubCode() {
+		return 730;
+	}
+
+	@Override
+	public void writeBody(ByteBuf buf) {
+		byte soulSubst = owner.getMercenaryManager().getSoulState(evolution);
+		byte godSubst = owner.getMercenaryManager().getGodState(evolution);
+		// Scans props of group 20 for one whose property 25 matches this template; with no match
+		// the icon stays 0.
+		List<Prop> props = EVENT_SERVICE.getProps((byte) 20);
+		short mercId = 0;
+		for (int i = 0; i < props.size(); i++) {
+			Prop prop = props.get(i);
+
+			Integer templateId = prop.getProperty(25);
+
+			if ((templateId != null) && (templateId.intValue() == evolution.getTemplate().getId())) {
+				mercId = props.get(i).getIcon();
+				break;
+			}
+		}
+
+		String soulMsg = GameHints.getFormattedHint("MERC_EVO_CON_SOUL", evolution.getDescription(), evolution.getQualityBonus());
+		String godMsg = GameHints.getFormattedHint("MERC_EVO_CON_GOD",
+			Integer.valueOf(NpcTemplate.getEvolveCosts(evolution.getQuality())[2]));
+
+		// Quality 5 sends -1 and no hint text for the soul condition.
+		if (evolution.getQuality() == 5) {
+			buf.putByte((byte) -1);
+		} else {
+			buf.putByte(soulSubst);
+			buf.putString(soulMsg);
+		}
+
+		// The god condition is sent only when cost index 2 is nonzero and quality is not 5;
+		// otherwise -1 with no text.
+		if ((NpcTemplate.getEvolveCosts(evolution.getQuality())[2] != 0) && (evolution.getQuality() != 5)) {
+			buf.putByte(godSubst);
+			buf.putString(godMsg);
+		} else {
+			buf.putByte((byte) -1);
+		}
+		buf.putInt(owner.getMercenaryManager().getSoulCount(evolution.getTemplate().getId()));
+		buf.putShort(mercId);
+		// Sends 1 when the unit has unspent points, else 0.
+		buf.putByte((byte) (evolution.getStats().getPoints() != 0 ? 1 : 0));
+	}
+}

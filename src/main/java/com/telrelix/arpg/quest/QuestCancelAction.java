@@ -1,0 +1,77 @@
+package com.telrelix.arpg.quest;
+
+import com.telrelix.arpg.domain.quest.QuestState;
+import com.telrelix.arpg.domain.quest2.Quest;
+import com.telrelix.arpg.domain.actor.Npc;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.bag.Descriptor;
+import com.telrelix.arpg.net.Packet;
+import com.telrelix.arpg.net.SessionHolder;
+import com.telrelix.arpg.c.a.action.ProtocolMessage;
+import com.telrelix.arpg.packet.quest.QuestStatePacket;
+import com.telrelix.util.time.GameHints;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 新行囊取消任务
+ */
+public class QuestCancelAction extends ProtocolMessage {
+	
+	private Packet cancelQuest(Player player, int questID) {
+		Packet packet = null;
+		// Returns null when the quest id is unknown or the player does not hold the quest.
+		Quest quest = QuestRegistry.getQuest(questID);
+		if (quest != null) {
+			QuestState state = player.getQuests().getInstance(quest);
+			if (state != null) {
+				// Type 0 quests cannot be abandoned; the player gets a hint instead.
+				if (quest.getType() == 0) {
+					packet = createStringPacket(GameHints.getHint("QUEST_MAIN_CANNOT_CANCEL"));
+				} else {
+					Descriptor msg = player.getQuests().abandonQuest(state);
+					// A null descriptor counts as success, and so does a descriptor that reports
+					// success.
+					if (msg != null && (!msg.isSuccess())) {
+						packet = createStringPacket(msg.getMessage());
+					} else {
+						// Starts from a fresh bag view, because that list changes after the quest
+						// is abandoned.
+						Packet tmp = ItemDropAction.buildRewardAction(player,(byte) 0, this.messageId);
+						String npcName1 = quest.getNode1().getDescription();
+						String npcName2 = quest.getNode2().getDescription();
+						 
+						// Either quest NPC may be missing from the current scene; only those found
+						// get refreshed state markers.
+						Npc q1 = player.getWorld().getScene().findNpc(npcName1);
+						Npc q2 = player.getWorld().getScene().findNpc(npcName2);
+						int size = 0;
+						List<Npc> list = new ArrayList<Npc>(2);
+						if (q1 != null) {
+							size++;
+							list.add(q1);
+						}
+						if (q2 != null) {
+							size++;
+							list.add(q2);
+						}
+						// No state part is added when neither NPC is in the scene.
+						if (size > 0){
+							QuestStatePacket statePacket = new QuestStatePacket(player, false);
+							statePacket.loadStates(list);
+							tmp.addPart(statePacket);
+						}
+						packet = tmp;
+					}
+				}
+			}
+		}
+		return packet;
+	}
+
+	@Override
+	public Packet createPacket(SessionHolder sessionHolder, Player player) {
+		return cancelQuest(player, sessionHolder.getSession().getTargetId());
+	}
+}

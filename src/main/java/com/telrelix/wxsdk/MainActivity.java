@@ -1,0 +1,49 @@
+package com.telrelix.wxsdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+
+import com.egame.unipaytest.R;
+import com.telrelix.wxsdk.api.WXApi;
+import com.telrelix.wxsdk.listener.ShareCallBack;
+
+public class MainActivity extends Activity implements View.OnClickListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.norvofen_activity_main);
+		// The WeChat app id must be registered before onClick can share.
+		WXApi.initWeiXin(this, "YOUR_WX_APP_ID");
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		// The case label is a style resource id, so only a view carrying that same id value starts
+		// the share.
+		case com.ltgame.xydj.yys189.R.style.RecDialogStyle:
+			WXApi.shareWeiXin("http://www.baidu.com/", "http://images.example:8100/ad/icon.png", "Test", "TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTEST", false, new ShareCallBack() {
+				
+				@Override
+				public void onSuccess() {
+				}
+
+				@Override
+				public void onCancel() {
+				}
+
+				@Override
+				public void onBack() {
+				}
+
+				@Override
+				public void onAuthDenied() {
+				}
+			});
+			break;
+		}
+	}
+
+}
