@@ -106,7 +106,7 @@ public class HttpUtil {
 		}
 
 		public void destroy() {
-			super.destroy();
+			interrupt();
 			logServerList.clear();
 		}
 
