@@ -58,20 +58,20 @@ public static int connectionCount=0;
 
 	static public void sendPacket(Packet packet) {
 		if (packet != null) {
-			Logger2.logInfo("P: " + Integer.toHexString(packet.getProtocolId()) + " ::: " + packet);
+			Logger2.logInfo("P: " + Integer.toHexString(packet.getMsgId()) + " ::: " + packet);
 
 			ByteBuf buf = ByteBuf.allocate(50 * 1024);
 			// 长度占位 + 包头字段, 然后写入包体, 最后回填长度
 			buf.putInt(0).
 					putByte((byte) 1).putInt(1).putInt(1).putLong(0).
 					putInt(1).putInt(1111).putLong(sessionId).putInt(zoneId).putInt(channelId).
-					putByte(packet.getResult());
+					putByte(packet.getType());
 			packet.writeTo(buf);
 
-			buf.putInt(0, buf.size() - Integer.BYTES);
+			buf.putInt(0, buf.getPosition() - Integer.BYTES);
 
 			try {
-				output.write(buf.toArray());
+				output.write(buf.toBytes());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -84,11 +84,11 @@ public static int connectionCount=0;
 				putInt(0).putInt(3).putLong(123123123).
 				putInt(1).putInt(1).putByte((byte) 0).
 				putLong(123123123);
-		buf.putInt(0, buf.size() - Integer.BYTES);// 这一步是为了可以轻易得到分包发送的字节包长度
+		buf.putInt(0, buf.getPosition() - Integer.BYTES);// 这一步是为了可以轻易得到分包发送的字节包长度
 												// 4个字节 存放 int 类型的 数据 ,存放了传输数据字节长度
 
 		try {
-			output.write(buf.toArray());
+			output.write(buf.toBytes());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

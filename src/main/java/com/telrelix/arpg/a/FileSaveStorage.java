@@ -96,12 +96,12 @@ public class FileSaveStorage implements GameServices {
 
 	public void saveRole(Player p) {
 		DataMap dm = new DataMap();
-		p.getProfile().readData(dm);
-		p.getProgress().readData(dm);
+		p.getBag().readData(dm);
+		p.getDungeon().readData(dm);
 		p.readData(dm);
 		Map map = new HashMap();
 		map.put("player", dm.getMap());
-		List<Mercenary> mers = p.getMercenaryTeam().getMembers();
+		List<Mercenary> mers = p.getMercenaries().getMercenaries();
 		if (mers != null && mers.size() > 0) {
 			int i = 1;
 			for (Mercenary mercenary : mers) {

@@ -8,7 +8,7 @@ import com.telrelix.arpg.c.a.action.ProtocolMessage;
 public class ClearTagHandler extends ProtocolMessage {
 
 	private Packet clearTag(Player player, String s) {
-		player.getQuestLog().clearTag(s);
+		player.getQuests().removeClientScript(s);
 		return null;
 	}
 

@@ -9,11 +9,11 @@ import com.telrelix.arpg.c.a.action.ProtocolMessage;
 public class EnterByStateHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder s, Player player) {
-		return player == null ? null : enterByState(player, s.getSession().readByte());
+		return player == null ? null : enterByState(player, s.getSession().getByte());
 	}
 
 	public Packet enterByState(Player player, byte ok) {
-		Packet packet = TimedRequest.takePacket(player.getRequestId(), ok == 1);
+		Packet packet = TimedRequest.takePacket(player.getId(), ok == 1);
 		if (packet == null) {
 			packet = createEmptyPacket();
 		}

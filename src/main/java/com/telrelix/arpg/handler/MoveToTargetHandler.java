@@ -12,14 +12,14 @@ public class MoveToTargetHandler extends ProtocolMessage {
 
 	private Packet moveToTarget(Player player, String key) {
 		Packet packet;
-		Npc obj = player.getSceneState().getArea().findObject(key);
+		Npc obj = player.getSource().getScene().findObject(key);
 		if (obj == null) {
 			packet = createStringPacket(GameHints.getHint("TARGET_NOT_EXIST"));
 		} else {
-			int x = obj.getX();
-			int y = obj.getY();
-			player.getSceneState().moveTo(x, y);
-			player.getSceneState().setActionState((byte) 11);
+			int x = obj.getSource().getX();
+			int y = obj.getSource().getY();
+			player.getSource().moveTo(x, y);
+			player.getSource().setState((byte) 11);
 			packet = new Packet(messageId).addPart(PositionMessage.of(player, x, y));
 		}
 		return packet;

@@ -14,9 +14,9 @@ import com.telrelix.util.time.GameHints;
 public class PetSceneHandler extends ProtocolMessage {
 	private Packet switchPetScene(Player player, byte scene, boolean loaded) {
 		Packet packet;
-		if (!sceneManager.isZcScene(player.getSceneState().getSceneName())) {
+		if (!BATTLE_SERVICE.isZcScene(player.getSource().getSceneName())) {
 			packet = createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
-		} else if (GameConfig.debugEnabled && player.getBattle() != null) {
+		} else if (GameConfig.debugEnabled && player.getBattlefield() != null) {
 			packet = createStringPacket(GameHints.getHint("IN_BATTLE_MUST_EXIT"));
 		} else {
 			packet = new Packet(messageId);
@@ -25,21 +25,21 @@ public class PetSceneHandler extends ProtocolMessage {
 				packet.addPart(new TagSetPacket(player, (byte)-1));
 				break;
 			default:
-				if (!player.getSceneState().getSceneIds().contains(scene)) {
+				if (!player.getSource().getWorldMap().contains(scene)) {
 					packet = createStringPacket(GameHints.getHint("DATA_ERROR"));
 				} else {
 					String sceneName = (String) SceneLoader.ZC_SCENE_NAMES.get(scene);
-					if (!loaded && !player.getSceneState().getSceneName().equals("ac_alc")) {
+					if (!loaded && !player.getSource().getSceneName().equals("ac_alc")) {
 						packet.setType((byte) 1);
 						packet.addPart(InstanceRequestPacket.getInstance());
 					} else {
-						Area area = sceneManager.getSceneByName(sceneName);
-						if (area == player.getSceneState().getArea()) {
+						Area area = BATTLE_SERVICE.getSceneByName(sceneName);
+						if (area == player.getSource().getScene()) {
 							packet = createRequestPacket(GameHints.getHint("IN_HERE"));
 						} else {
 							player.dispatchEvent((byte) 0,
 									new Object[] { area, area.getWidth(), area.getHeight() });
-							player.getSceneState().enterScene(packet, false);
+							player.getSource().buildEnterPackets(packet, false);
 						}
 					}
 				}
@@ -52,7 +52,7 @@ public class PetSceneHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder s, Player player) {
 		return player == null ? null
-				: switchPetScene(player, s.getSession().readByte(), s.getSession().readBoolean() ? s.getSession().readByte() == 2 : true);
+				: switchPetScene(player, s.getSession().getByte(), s.getSession().getByte() != 0 ? s.getSession().getByte() == 2 : true);
 	}
 
 }

@@ -11,14 +11,14 @@ public class PlayerLeaveHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder s, Player player) {
 		if (player != null) {
-			if (s.getSession().readBoolean()) {
-				short x = (short) s.getSession().readShort();
-				short y = (short) s.getSession().readShort();
-				player.getSceneState().setPosition(x, y);
+			if (s.getSession().getByte() != 0) {
+				short x = (short) s.getSession().getShort();
+				short y = (short) s.getSession().getShort();
+				player.getSource().setPosition(x, y);
 			}
-			player.setLoggedIn(false);
-			playerManager.unload(player);
-			Logger2.logRecord(player, LogEvent.ROLE_LEAVE, 0, player.getIndex());
+			player.setActive(false);
+			SCENE_SERVICE.removePlayer(player);
+			Logger2.logRecord(player, LogEvent.ROLE_LEAVE, 0, player.getId());
 		}
 		return null;
 	}

@@ -26,6 +26,7 @@ import com.telrelix.arpg.net.message.InstanceRequestPacket;
 import com.telrelix.arpg.net.message.ItemSlotListPacket;
 import com.telrelix.arpg.net.message.SkillTreePacket;
 
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -34,24 +35,24 @@ public class PlayerLoginHandler extends ProtocolMessage {
     public Packet createPacket(SessionHolder s, Player player) {
         boolean firstAlc;
         String pty;
-        if (s.getSession().readByte() == 2) {
+        if (s.getSession().getByte() == 2) {
             firstAlc = true;
         } else {
             firstAlc = false;
         }
-        int lineId = s.getSession().readInt();
+        int lineId = s.getSession().getInt();
         String channelName = s.getSession().readString();
         String platformName = s.getSession().readString();
         String account = s.getSession().readString();
         Short width = (short) 0;
         Short height = (short) 1;
         Boolean autoFight=true;
-        if (s.getSession().readBoolean()) {
-            width = (short) s.getSession().readShort();
-            height = (short) s.getSession().readShort();
-            if (s.getSession().readBoolean()) {
-                autoFight = s.getSession().readByte() < 2 ? true : false;//autoFight
-                if (s.getSession().readBoolean()) {
+        if (s.getSession().getByte() != 0) {
+            width = (short) s.getSession().getShort();
+            height = (short) s.getSession().getShort();
+            if (s.getSession().getByte() != 0) {
+                autoFight = s.getSession().getByte() < 2 ? true : false;//autoFight
+                if (s.getSession().getByte() != 0) {
                     pty = (String) s.getSession().readString();//个性化签名
                 }else{
                 	pty="";
@@ -63,12 +64,12 @@ public class PlayerLoginHandler extends ProtocolMessage {
         } else {
         	pty="";
         }
-        return handle(player,(long)s.getUserId(),null,false, firstAlc, lineId, channelName, platformName, account, autoFight,pty);
+        return createPacketWithArgs(player,s.getServiceId(),null,false, firstAlc, lineId, channelName, platformName, account, autoFight,pty);
 
     }
 
     @Override
-    public Packet handle(Player player, Object... os) {
+    public Packet createPacketWithArgs(Player player, Object... os) {
         long id=(long)os[0];
         boolean force = (boolean) os[2];
         boolean needAlc = true;
@@ -100,17 +101,17 @@ public class PlayerLoginHandler extends ProtocolMessage {
 
         Packet packet;
         if (player != null) {
-            player.setLoggedIn(true);
-            player.setActiveTime(System.currentTimeMillis());
-            player.getMenu().setMenuType((byte) 0);
+            player.setActive(true);
+            player.setActionStart(System.currentTimeMillis());
+            player.getSwitches().setExtraByte((byte) 0);
         }
         if (player == null) {
-            if (!playerStore.exists(id)) {
+            if (!ACTOR_FACTORY.hasSave(id)) {
                 // new player
                 String scene = GameConfig.gameCode;
                 int x = GameConfig.designWidth;
                 int y = GameConfig.designHeight;
-                Map<Object, Object> map = playerStore.getValues();
+                Map<Object, Object> map = (Map<Object, Object>) ACTOR_FACTORY.loadSave().get("player");
                 map.put("scene", scene);
                 map.put("x", x);
                 map.put("y", y);
@@ -120,28 +121,28 @@ public class PlayerLoginHandler extends ProtocolMessage {
                 map.put("money", 0);
                 {
                     Player np = new Player();
-                    np.loadFrom(new DataMap(map));
-                    np.getMenu().setMenuEntries(new MenuEntry[] { MenuEntry.QUEST });
-                    np.getMenu().addEntries(MenuEntry.SKILL, MenuEntry.MALL, MenuEntry.SUMMON_POND, MenuEntry.HORSE,
+                    np.writeData(new DataMap(map));
+                    np.getSwitches().enableStates(new MenuEntry[] { MenuEntry.QUEST });
+                    np.getSwitches().enableStates(MenuEntry.SKILL, MenuEntry.MALL, MenuEntry.SUMMON_POND, MenuEntry.HORSE,
                             MenuEntry.YAOQIAN_SHU);
-                    np.getLimits().setLimit(255);
-                    playerStore.save(np);
+                    np.getSettings().setSettings(255);
+                    ACTOR_FACTORY.saveRole(np);
                 }
-                player = playerManager.createPlayer(1, true);
+                player = SCENE_SERVICE.loadPlayerFromDb(1, true);
                 byte job = 0;
                 byte gender = 0;
-                int[][] grid = GameConstants.SKILL_GRIDS[0];
-                player.getSkillBook().setSkills(grid);
-                player.setLoggedIn(true);
-                player.setServerId(playerManager.getServerId());
+                int[][] grid = GameConstants.GRID_TABLE[0];
+                player.getExtra().setSkills(grid);
+                player.setActive(true);
+                player.setServerId(GameConfig.serverIndex);
                 Logger2.logRecord(player, LogEvent.ROLE_CREATE, gender, job, roleName);
                 player.setLoginTime(System.currentTimeMillis());
-                player.setAccountName(account);
-                player.getStatus().setStage((byte) 4);
-                playerStore.save(player);
+                player.getAccount().setName(account);
+                player.getSource().setMode((byte) 4);
+                ACTOR_FACTORY.saveRole(player);
             } else {
                 // reload player
-                player = playerManager.loadPlayer(id, true);
+                player = SCENE_SERVICE.loadDefaultPlayer(id, true);
             }
             if (player == null) {
                 Logger2.logMessage("load playerData error joyid[" + id + "], player == null...");
@@ -150,50 +151,50 @@ public class PlayerLoginHandler extends ProtocolMessage {
                 packet.addPart(DialogPacket.createPlain("您的角色载入出错"));
                 return packet;
             }
-            else if (!needAlc && !player.getSceneState().getSceneName().equals("ac_alc")) {
+            else if (!needAlc && !player.getSource().getSceneName().equals("ac_alc")) {
                 packet = createEmptyPacket();
                 packet.setType((byte) 1);
                 packet.addPart(InstanceRequestPacket.getInstance());
                 return packet;
             }
             player.setLoginTime(System.currentTimeMillis());
-            player.setServerId(playerManager.getServerId());
-            player.setLoggedIn(true);
+            player.setServerId(GameConfig.serverIndex);
+            player.setActive(true);
             player.dispatchEvent((byte) 1, new Object[0]);
-            playerManager.save(player);
+            SCENE_SERVICE.savePlayer(player);
         }
         if (account.trim().length() > 0) {
-            player.setAccountName(account);
+            player.getAccount().setName(account);
         }
-        player.setAutoFight(autoFight);
-        player.setChannelName(channelName);
+        player.getEffects().setAutoFight(autoFight, false);
+        player.setChannelId(channelName);
         player.setSign(pty);
         player.setPlatformName(platformName);
         player.setLineId(lineId);
-        if (needAlc || player.getSceneState().getSceneName().equals("ac_alc")) {
-            player.setOnline(true);
+        if (needAlc || player.getSource().getSceneName().equals("ac_alc")) {
+            player.setActive(true);
             player.refreshState();
-            player.setOnlineStart(System.currentTimeMillis());
+            player.setSessionStart(System.currentTimeMillis());
             player.setGuideShown(true);
             player.setLoginTime(System.currentTimeMillis());
-            player.setLoggedIn(true);
+            player.setActive(true);
             packet = createEmptyPacket();
             packet.getParts().add(0, new PlayerStatsMessage(player));
 
-            AttributeListPacket metP = AttributeListPacket.ofEntry(player.getMenu().getEntries());
+            AttributeListPacket metP = AttributeListPacket.ofBytes(player.getSwitches().getStates());
             packet.addPart(metP);
-            player.getTimer().cancel();
+            player.resetActionTimer();
 
-            Battle battle = player.getBattle();
+            Battle battle = player.getBattlefield();
             if (battle != null) {
                 packet.addPart(PingMessage.getInstance());
             }
 
-            player.getSceneState().enterScene(packet, force);
+            player.getSource().buildEnterPackets(packet, force);
 
             //所有佣兵
-            packet.addPart(ChangeListPacket.ofAdded(player.getMercenaryTeam().getMercenaries()));
-            for (Mercenary merc : player.getMercenaryTeam().getMercenaries()) {
+            packet.addPart(ChangeListPacket.ofAdded(player.getMercenaries().getMercenaries()));
+            for (Mercenary merc : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
                 packet.addPart(new SkillTreePacket(merc, true));
             }
             //人物技能包
@@ -202,11 +203,11 @@ public class PlayerLoginHandler extends ProtocolMessage {
             packet.addPart(new ItemSlotListPacket(player, true));
             packet.addPart(new LabelPacket(UUID.randomUUID().toString() + ".png"));
 
-            player.getMenu().setMenuAttributes(metP);
-            player.setInBattle(false);
+            player.getSwitches().addStateToPacket(metP);
+            player.setInCombat(false);
 
             packet.addPart(HeroBasicInfoPacket.getInstance());
-            player.getQuestLog().fillPacket(packet);
+            player.getQuests().appendQuestInfo(packet);
             packet.addPart(new TierStatusPacket(lineId));
             packet.addPart(new ConfigDataPacket());
             MessageSender.sendTo(packet, player);

@@ -24,13 +24,13 @@ public class QuestGuideHandler extends ProtocolMessage {
 			packet = null;
 		} else {
 			packet = new Packet(messageId);
-			List<QuestState> questStates = player.getQuestLog().getQuestStates((byte) 0);
+			List<QuestState> questStates = player.getQuests().getQuestsOfType((byte) 0);
 			if (questStates.size() > 0) {
 				for (QuestState state : questStates) {
-					StatusMessage stat = player.getQuestLog().getQuestStatus(state);
+					StatusMessage stat = player.getQuests().checkCompletion(state);
 					if (stat != null) {
 						if (!stat.isSuccessFlag()) {
-							TrQuestCondition[] list = state.getQuest().getTriggerList().getConditions();
+							TrQuestCondition[] list = state.getQuest().getCompleteStage().getConditions();
 							for (NpcTrigger e : list) {
 								if (e.getClass() == TrQuestPlayAnimation.class) {
 									e.execute(player, packet);
@@ -40,7 +40,7 @@ public class QuestGuideHandler extends ProtocolMessage {
 					}
 				}
 			}
-			Battle ba = player.getBattle();
+			Battle ba = player.getBattlefield();
 			if (ba != null) {
 				packet.addPart(new BattleStateMessage(ba, player));
 				packet.addPart(new FlagMessage(!ba.contains(player)));

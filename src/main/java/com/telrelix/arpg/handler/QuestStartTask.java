@@ -16,6 +16,7 @@ import com.telrelix.arpg.net.message.SkillTreePacket;
 import com.telrelix.util.time.TableBuilder;
 
 import java.util.Collections;
+import java.util.List;
 
 class QuestStartTask extends TimedRequest {
 	private final Player player;
@@ -33,31 +34,31 @@ class QuestStartTask extends TimedRequest {
 	@Override
 	public Packet buildOkPacket() {
 		int merId = quest.getMercenaryId();
-		MercenaryPrototype proto = StartQuestHandler.networkService.getPrototype(merId);
-		byte heroSeat = (byte) StartQuestHandler.monsterService.getSeat(2, proto.getId());
-		if (player.getLevel() >= quest.getGoldNeed()) {
-			player.spendCurrency(quest.getGoldNeed(), ActivityType.NULL);
+		MercenaryPrototype proto = StartQuestHandler.NETWORK_SERVICE.getPrototype(merId);
+		byte heroSeat = (byte) StartQuestHandler.MONSTER_SERVICE.findChargeId(2, proto.getId());
+		if (player.getGold() >= quest.getGoldNeed()) {
+			player.costGold(quest.getGoldNeed(), ActivityType.NULL);
 			Packet packet = new Packet(handler.messageId);
-			Mercenary merc = StartQuestHandler.networkService.createMercenary(merId, player);
-			player.getMercenaryTeam().addMercenary(merc);
-			merc.getPosition().setSeat(proto.getInitSeat());
-			player.addCurrency(CurrencyType.TEAM_SCORE);
+			Mercenary merc = StartQuestHandler.NETWORK_SERVICE.createMercenary(merId, player);
+			player.getMercenaries().addMercenary(merc);
+			merc.getEffects().setSeat(proto.getInitSeat());
+			player.markChanged(CurrencyType.TEAM_SCORE);
 			packet.addPart(ChangeListPacket.ofAdded(Collections.singletonList(merc)));
 			packet.addPart(new SkillTreePacket(merc, true));
-			for (Mercenary other : player.getMercenaryTeam().getMembers()) {
+			for (Mercenary other : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 				if (merc != other) {
 					packet.addPart(new EntityStateMessage(other));
 				}
 			}
 			packet.addPart(new EntityStateMessage(player));
-			if (player.getSkillBook().hasSkills()) {
-				packet.addPart(AttributeListPacket.ofEntry(MenuEntry.SKILL));
+			if (player.getExtra().canLearn()) {
+				packet.addPart(AttributeListPacket.ofMenu(MenuEntry.SKILL));
 			}
 			return packet;
 		} else {
-			player.getMercenaryTeam().removeMercenary(merId);
-			TableBuilder b = new TableBuilder().append(StartQuestHandler.monsterService.getTemplateName(heroSeat, true));
-			new QuestResultTask(this, player.getSessionId(), b.toString(), "2", heroSeat)
+			player.getMercenaries().removeMercenary(merId);
+			TableBuilder b = new TableBuilder().append(StartQuestHandler.MONSTER_SERVICE.buyItemMessage(heroSeat, true));
+			new QuestResultTask(this, player.getId(), b.toString(), "2", heroSeat)
 					.sendPacketFlags(655652);
 		}
 		return null;

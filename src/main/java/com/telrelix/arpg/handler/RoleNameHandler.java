@@ -16,7 +16,7 @@ public class RoleNameHandler extends ProtocolMessage {
 	}
 
 	public Packet setRoleName(Player player, String name) {
-		player.setRoleName(name);
+		player.setDescription(name);
 		return ServerMain.debugEnabled ? null
 				: createEmptyPacket().addPart(new LabelPacket(UUID.randomUUID().toString() + ".png"));
 	}

@@ -9,11 +9,11 @@ import com.telrelix.arpg.c.a.action.ProtocolMessage;
 public class SceneChangeHandler extends ProtocolMessage {
 
 	private Packet switchScene(Player player, String sceneName, int x, int y) {
-		Area area = sceneManager.getSceneByName(sceneName);
-		String preSceneName = player.getSceneState().getSceneName();
+		Area area = BATTLE_SERVICE.getSceneByName(sceneName);
+		String preSceneName = player.getSource().getSceneName();
 		player.dispatchEvent((byte) 0, new Object[] { area, x, y });
 		Packet packet = createEmptyPacket();
-		player.getSceneState().enterScene(packet, false);
+		player.getSource().buildEnterPackets(packet, false);
 		if (sceneName.equals("zc_alc") && (preSceneName.equals("gq_hgs1") || preSceneName.equals("gq_hgs3"))) {
 			player.setNeedsGuide(true);
 		}
@@ -23,7 +23,7 @@ public class SceneChangeHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder s, Player player) {
 		return player == null ? null
-				: switchScene(player, s.getSession().readString(), s.getSession().readInt(), s.getSession().readInt());
+				: switchScene(player, s.getSession().readString(), s.getSession().getInt(), s.getSession().getInt());
 	}
 
 }

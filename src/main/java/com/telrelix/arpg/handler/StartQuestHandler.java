@@ -15,12 +15,12 @@ public class StartQuestHandler extends ProtocolMessage {
 
 	public Packet startQuest(Player player, String key) {
 		if (player != null) {
-			player.getQuestLog().setTag(key);
-			player.getQuestLog().clearTag("");
-			MercenaryHireInfo it = hireInfoStore.getHireInfo(key);
-			if (it != null && !player.getMercenaryTeam().hasMercenary(it.getMercenaryId())) {
+			player.getQuests().addClientScript(key);
+			player.getQuests().removeClientScript("");
+			MercenaryHireInfo it = BUFF_SERVICE.getScriptInvite(key);
+			if (it != null && !player.getMercenaries().hasTemplate(it.getMercenaryId())) {
 				TableBuilder b = new TableBuilder().append(it.getMsg());
-				new QuestStartTask(this, player.getSessionId(), b.toString(), "1", it, player)
+				new QuestStartTask(this, player.getId(), b.toString(), "1", it, player)
 						.sendPacketFlags(messageId);
 			}
 		}

@@ -10,25 +10,25 @@ import com.telrelix.arpg.c.b.message.QuitMessage;
 public class StateChangeHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder s, Player player) {
-		return handle(player, s.getSession().readByte());
+		return createPacketWithArgs(player, s.getSession().getByte());
 	}
 
 	@Override
-	public Packet handle(Player player, Object... params) {
+	public Packet createPacketWithArgs(Player player, Object... params) {
 		Byte stat = (Byte) params[0];
 		if (stat == 1) {
 			if (player == null) {
 				return null;
 			}
-			player.setInBattle(true);
+			player.setInCombat(true);
 		} else if (stat == 2) {
 			if (player == null) {
 				return createEmptyPacket().addPart(QuitMessage.getInstance());
 			}
-			player.setInBattle(false);
+			player.setInCombat(false);
 			player.refreshState();
-			player.setLoggedIn(true);
-			Battle battle = player.getBattle();
+			player.setActive(true);
+			Battle battle = player.getBattlefield();
 			if (battle != null) {
 				Packet postPkt = battle.getMessageFor(player);
 				if (postPkt != null) {
@@ -36,7 +36,7 @@ public class StateChangeHandler extends ProtocolMessage {
 				}
 			}
 		}
-		StateChangeHandler.playerManager.unload(player);
+		SCENE_SERVICE.savePlayer(player);
 		return null;
 	}
 }

@@ -16,15 +16,15 @@ public class HorseDismissHandler extends ProtocolMessage{
 		if (player==null) {
 			return null;
 		}
-       byte horseType = holder.getSession().readByte();
+       byte horseType = holder.getSession().getByte();
        Packet packet=new Packet(messageId);
-       int itemCount=player.getBag().getAmount((byte)21);
-       boolean hasHorse=player.getHorseData().hasAnyHorse();
-       if (player.getHorseData().getOwnedHorseIds().contains((int)horseType)) {
-    	   player.getHorseData().getOwnedHorseIds().remove(new Integer(horseType));
+       int itemCount=player.getBag().countByType((byte) 21);
+       boolean hasHorse=player.getHorses().hasUsableUnlock();
+       if (player.getHorses().getUnlockedHorses().contains((int)horseType)) {
+    	   player.getHorses().getUnlockedHorses().remove(new Integer(horseType));
 		}
-       if (hasHorse && !player.getHorseData().hasAnyHorse()) {
-    	   packet.addPart(AttributeListPacket.writeBody(MenuEntry.HORSE));
+       if (hasHorse && !player.getHorses().hasUsableUnlock()) {
+    	   packet.addPart(AttributeListPacket.ofMenu(MenuEntry.HORSE));
 	   }
        return packet.addPart(new HeroActionPacket(horseType, itemCount));
 	}

@@ -15,16 +15,16 @@ public class HorseInfoHandler extends ProtocolMessage {
 
     private Packet buildHorseDetail(Player player, int msgId) {
         Packet packet = new Packet(msgId);
-        HorseInstance horse = player.getHorseData().getCurrentHorse();
+        HorseInstance horse = player.getHorses().getHorseState();
         int horseId = horse.getType().getId();
-        if (player.getHorseData().getRideState() == 1) {
-            player.getHorseData().setRideState((byte) 0);
+        if (player.getHorses().isMounted()) {
+            player.getHorses().setMounted(false);
         }
-        int itemCount = player.getBag().getAmount((byte) 21);
+        int itemCount = player.getBag().countByType((byte) 21);
         packet.addPart(new HeroSlotPacket(horse));
         packet.addPart(new HeroActionPacket(horseId, itemCount));
-        if (!player.getHorseData().hasAnyHorse()) {
-            packet.addPart(AttributeListPacket.writeBody(MenuEntry.HORSE));
+        if (!player.getHorses().hasUsableUnlock()) {
+            packet.addPart(AttributeListPacket.ofMenu(MenuEntry.HORSE));
         }
         return packet;
     }

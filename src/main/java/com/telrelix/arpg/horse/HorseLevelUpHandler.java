@@ -21,17 +21,17 @@ import java.util.List;
 
 public class HorseLevelUpHandler extends ProtocolMessage {
 	private Packet levelUp(Player player, byte useFree, int msgId) {
-		HorseInstance horse = player.getHorseData().getCurrentHorse();
-		int lingguoCount = player.getBag().getAmount((byte) 3);
-		short playerLevel = player.getLevel();
+		HorseInstance horse = player.getHorses().getHorseState();
+		int lingguoCount = player.getBag().countByType((byte) 3);
+		short playerLevel = player.getWeight();
 		int currentStage = horse.getStage();
 		Packet packet;
 		if (currentStage < 50) {
-			int lvlStage = horseTable.expTable()[currentStage];
+			int lvlStage = SAVE_SERVICE.getNeedLevels()[currentStage];
 			int charge;
 			int newStage;
 			if (useFree == 0) {
-				charge = player.getHorseData().getEvolveCost(horse.getStage());
+				charge = player.getHorses().getCost(horse.getStage());
 				if (playerLevel < lvlStage) {
 					packet = createStringPacket(GameHints.getHint("LEVEL_NOT_ENOUGH"));
 					return packet;
@@ -43,11 +43,11 @@ public class HorseLevelUpHandler extends ProtocolMessage {
 				}
 				newStage = 1;
 			} else {
-				int[] stageInfo = player.getHorseData().getPendingLevelUp();
+				int[] stageInfo = player.getHorses().getAffordableUpgrade();
 				charge = stageInfo[0];
 				newStage = stageInfo[1];
 				if (newStage == 0) {
-					if (lingguoCount < player.getHorseData().getEvolveCost(horse.getStage())) {
+					if (lingguoCount < player.getHorses().getCost(horse.getStage())) {
 						packet = createStringPacket(GameHints.getHint("MORE_LINGGUO"));
 						packet.addPart(ClassTypePacket.fromCode((byte) 5));
 						return packet;
@@ -56,20 +56,20 @@ public class HorseLevelUpHandler extends ProtocolMessage {
 					return packet;
 				}
 			}
-			player.getBag().setAmount((byte) 3, charge, ActivityType.HORSE_LEVEL_UP);
-			player.getHorseData().setLevelStep(newStage);
+			player.getBag().removeByType((byte) 3, charge, ActivityType.HORSE_LEVEL_UP);
+			player.getHorses().upgrade(newStage);
 			packet = new Packet(msgId);
-			player.notifyChange(CurrencyType.TEAM_SCORE);
-			player.notifyChange(CurrencyType.SINGLE_FIGHT);
-			for (Mercenary m : (List<Mercenary>) player.getMercenaries().getList()) {
-				m.setFightMode(FightMode.SINGLE_FIGHT);
+			player.markChanged(CurrencyType.TEAM_SCORE);
+			player.markChanged(CurrencyType.SINGLE_FIGHT);
+			for (Mercenary m : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
+				m.addFightMode(FightMode.SINGLE_FIGHT);
 				packet.addPart(new EntityStateMessage(m));
 			}
 
 			packet.addPart(new EntityStateMessage(player));
 			packet.addPart(new ItemSlotListPacket(player, false));
 			Logger2.logRecord(player, LogEvent.HORSE_LVLUP,
-					new Object[] { currentStage, player.getHorseData().getCurrentHorse().getStage() });
+					new Object[] { currentStage, player.getHorses().getHorseState().getStage() });
 		} else {
 			packet = createStringPacket(GameHints.getHint("MAX_LEVEL"));
 			return packet;
@@ -83,7 +83,7 @@ public class HorseLevelUpHandler extends ProtocolMessage {
 		if (player==null) {
 			return null;
 		}
-		byte useFree = holder.getSession().readByte();
+		byte useFree = holder.getSession().getByte();
 		return levelUp(player, useFree, messageId);
 	}
 

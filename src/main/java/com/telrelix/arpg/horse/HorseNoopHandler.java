@@ -15,7 +15,7 @@ public class HorseNoopHandler extends ProtocolMessage {
 		if (player==null) {
 			return null;
 		}
-		byte horseType = holder.getSession().readByte();
+		byte horseType = holder.getSession().getByte();
 		return emptyResult(player, horseType, messageId);
 	}
 }

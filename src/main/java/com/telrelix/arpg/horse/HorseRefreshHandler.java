@@ -11,7 +11,7 @@ import com.telrelix.arpg.packet.hero.HeroSlotPacket;
 public class HorseRefreshHandler extends ProtocolMessage {
 
     private Packet buildHorseState(Player player, int msgId) {
-        HorseInstance horse = player.getHorseData().getCurrentHorse();
+        HorseInstance horse = player.getHorses().getHorseState();
         Packet packet = new Packet(msgId);
         packet.addPart(new HeroSlotPacket(horse));
         return packet;

@@ -11,23 +11,23 @@ import com.telrelix.util.time.GameHints;
 
 public class HorseRideHandler extends ProtocolMessage {
 	private Packet setRideState(Player player,  byte horseType, byte rideState){
-		if (horseType < 0 || horseType >= player.getHorseData().getCurrentHorse().getStats().length) {
+		if (horseType < 0 || horseType >= player.getHorses().getHorseState().getStats().length) {
 			return createStringPacket(GameHints.getHint("DATA_ERROR"));
 		}
 		if (rideState == 1) {
-			if (player.getHorseData().getCurrentHorse().getType() == null) {
+			if (player.getHorses().getHorseState().getType() == null) {
 				return createStringPacket("\u672a\u9a91\u4e58");
 			}
 		} else {
-			HorseInstance horse = player.getHorseData().getCurrentHorse();
+			HorseInstance horse = player.getHorses().getHorseState();
 			if (horse.getStats()[horseType] == 0) {
 				return createStringPacket("\u672a\u89e3\u9501");
 			}
 		}
-		player.getHorseData().setHorseState(horseType, rideState);
+		player.getHorses().switchHorse(horseType, rideState);
 		Packet packet = new Packet(messageId);
 		packet.addPart(new EntityStateMessage(player));
-		packet.addPart(new HeroSlotPacket(player.getHorseData().getCurrentHorse()));
+		packet.addPart(new HeroSlotPacket(player.getHorses().getHorseState()));
 		return packet;
 	}
 
@@ -36,8 +36,8 @@ public class HorseRideHandler extends ProtocolMessage {
 		if (player==null) {
 			return null;
 		}
-		byte horseType = holder.getSession().readByte();
-    	byte rideState = holder.getSession().readByte();
+		byte horseType = holder.getSession().getByte();
+    	byte rideState = holder.getSession().getByte();
     	return setRideState(player, horseType, rideState);
 		 
 	}

@@ -23,26 +23,26 @@ public class HorseUnlockHandler extends ProtocolMessage {
 	public Packet createPacket(SessionHolder holder, Player player) {
 		if (player == null)
 			return null;
-		byte horseType = holder.getSession().readByte();
+		byte horseType = holder.getSession().getByte();
 		return unlockHorse(player, horseType, messageId,false);
 	}
 
 	public Packet unlockHorse(Player player, byte horseType, int msgId,boolean useDimond) {
-		if (horseType < 0 || horseType >= player.getHorseData().getCurrentHorse().getStats().length) {
+		if (horseType < 0 || horseType >= player.getHorses().getHorseState().getStats().length) {
 			return createStringPacket(GameHints.getHint("DATA_ERROR"));
 		}
-		HorseType type=horseTable.typeOf(horseType);
+		HorseType type=SAVE_SERVICE.getHorseType(horseType);
 		if (type == null) {
 			return createStringPacket(GameHints.getHint("DATA_ERROR"));
 		}
 		Packet packet = new Packet(msgId);
-		if (player.getHorseData().getCurrentHorse().getStats()[horseType] != 0) {
+		if (player.getHorses().getHorseState().getStats()[horseType] != 0) {
 			packet = createStringPacket(GameHints.getHint("HORSE_UNLOCKED"));
 			if (useDimond) {
 				if (type.getConditionType()==0) {
-					player.charge((long)type.getConditionValue(), ActivityType.CHARGE);
+					player.addMoney((long)type.getConditionValue(), ActivityType.CHARGE);
 				}else{
-					player.charge(type.getConditionValue(), ActivityType.CHARGE);
+					player.addGold(type.getConditionValue(), ActivityType.CHARGE);
 				}
 				packet.addPart(new EntityStateMessage(player));
 			}
@@ -50,41 +50,41 @@ public class HorseUnlockHandler extends ProtocolMessage {
 		}
 		if (!useDimond) {
 			if (type.getConditionType()==0) {
-				if (type.getConditionValue() > player.getGold()) {
-					byte costType = (byte) horseRules.pickCost(3, horseType);
-					TableBuilder text = new TableBuilder().add(horseRules.costText(costType, false));
-					TimedRequest req = new HorseCoinPrompt(this,player.getPlayerId(),text.toString(),"2",costType);
+				if (type.getConditionValue() > player.getMoney()) {
+					byte costType = (byte) MONSTER_SERVICE.findChargeId(3, horseType);
+					TableBuilder text = new TableBuilder().add(MONSTER_SERVICE.buyItemMessage(costType, false));
+					TimedRequest req = new HorseCoinPrompt(this,player.getId(),text.toString(),"2",costType);
 					req.sendPacketFlags(msgId, new boolean[]{false});
 					return null;
 				}
-			} else if (type.getConditionValue() > player.getDiamonds()) {
-				byte costType = (byte) horseRules.pickCost(3, horseType);
-				TableBuilder text = new TableBuilder().add(horseRules.costText(costType, true));
-				TimedRequest req =new HorseLingguoPrompt(this,player.getPlayerId(),text.toString(),"2",costType);
+			} else if (type.getConditionValue() > player.getGold()) {
+				byte costType = (byte) MONSTER_SERVICE.findChargeId(3, horseType);
+				TableBuilder text = new TableBuilder().add(MONSTER_SERVICE.buyItemMessage(costType, true));
+				TimedRequest req =new HorseLingguoPrompt(this,player.getId(),text.toString(),"2",costType);
 				req.sendPacketFlags(msgId, new boolean[]{false});
 				return null;
 			}
 		}
-		player.getHorseData().selectHorse(horseType);
-		player.getHorseData().setHorseState(horseType, (byte) 2);
+		player.getHorses().unlockStage(horseType);
+		player.getHorses().switchHorse(horseType, (byte) 2);
 		if (!useDimond) {
 			if (type.getConditionType()==0) {
-				player.spend((long)type.getConditionValue(), ActivityType.HORSE_UOLOCK_TYPE);
+				player.costMoney((long)type.getConditionValue(), ActivityType.HORSE_UOLOCK_TYPE);
 			}else{
-				player.spend(type.getConditionValue(), ActivityType.HORSE_UOLOCK_TYPE);
+				player.costGold(type.getConditionValue(), ActivityType.HORSE_UOLOCK_TYPE);
 			}
 		}
 		packet.addPart(new EntityStateMessage(player));
-		packet.addPart(new HeroSlotPacket(player.getHorseData().getCurrentHorse()));
+		packet.addPart(new HeroSlotPacket(player.getHorses().getHorseState()));
 		packet.addPart(new EntityStateMessage(player));
 		if (useDimond) {
-			HorseInstance currentHorse = player.getHorseData().getCurrentHorse();
-			if (player.getHorseData().getRideState() == 1) {
-				player.getHorseData().setRideState((byte) 0);
+			HorseInstance currentHorse = player.getHorses().getHorseState();
+			if (player.getHorses().isMounted()) {
+				player.getHorses().setMounted(false);
 			}
 			packet.addPart(new HeroSlotPacket(currentHorse));
-			if (!player.getHorseData().hasAnyHorse()) {
-				packet.addPart(AttributeListPacket.writeBody(MenuEntry.HORSE));
+			if (!player.getHorses().hasUsableUnlock()) {
+				packet.addPart(AttributeListPacket.ofMenu(MenuEntry.HORSE));
 			}
 			packet.setMsgId(0xA0641);
 		}

@@ -52,14 +52,14 @@ public class Logger2{
 			StringBuffer buffer = new StringBuffer(256);
 			// Column order is the record layout shared with the overload above. Reordering or
 			// adding fields shifts every later column.
-			buffer.append(player.getInitSeat()).append(SEPARATOR);
+			buffer.append(player.getEffects().getSeat()).append(SEPARATOR);
 			buffer.append(GameConfig.serverIndex).append(SEPARATOR);
 			buffer.append(player.getId()).append(SEPARATOR);
 			buffer.append(player.getAccount().getName()).append(SEPARATOR);
 			buffer.append(player.getLevel()).append(SEPARATOR);
-			buffer.append(player.getVipLevel()).append(SEPARATOR);
+			buffer.append(player.getVipCharge().getVipLevel()).append(SEPARATOR);
 			buffer.append(player.getGiftPacket()).append(SEPARATOR);
-			buffer.append(player.getStaminaUsed()).append(SEPARATOR);
+			buffer.append(player.getDungeon().getUsedStamina()).append(SEPARATOR);
 			buffer.append(player.getMaxHurt()).append(SEPARATOR);
 			buffer.append(player.getAchieve().getMemoryPoint()).append(SEPARATOR);
 			buffer.append(event).append(SEPARATOR);

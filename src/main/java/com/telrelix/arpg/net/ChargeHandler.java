@@ -54,7 +54,7 @@ public class ChargeHandler implements GameServices {
 
 			// The target is looked up with a fixed id of 1, not userid or pid. A missing target is
 			// logged as fatal and nothing is credited.
-			Player target = SCENE_SERVICE.getPlayer(1);
+			Player target = SCENE_SERVICE.getPlayerById(1);
 			if (target == null) {
 				Logger2.logFatal(new Exception(String.format("2none charge player exist of %d, %d, %d, %d, %d, %s,%s",
 						userid, pid, pid, money, chargeType, desc, isGm)));

@@ -13,7 +13,7 @@ import java.util.Set;
 public class MessageSender {
 
 	public static void broadcastToScene(Packet packet, BaseUnit unit) {
-		Area unitArea = unit.getSource().getArea();
+		Area unitArea = unit.getSource().getScene();
 		Set<Player> sets = unitArea.getMembers();
 		Iterator<Player> it = sets.iterator();
 		Player player = null;
@@ -55,7 +55,7 @@ public class MessageSender {
 
 	public static void broadcastToOthers(Packet packet, BaseUnit unit) {
 		// An area that is null is skipped here, unlike broadcastToScene, which would fail on it.
-		Area area = unit.getSource().getArea();
+		Area area = unit.getSource().getScene();
 		if (area != null) {
 			Set<Player> players = area.getMembers();
 			Iterator<Player> it = players.iterator();

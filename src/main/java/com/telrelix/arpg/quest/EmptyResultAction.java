@@ -26,7 +26,7 @@ public class EmptyResultAction extends ProtocolMessage {
 
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
-		return (player==null)?null:createResult(player,sessionHolder.getSession().getTargetId(),messageId);
+		return (player==null)?null:createResult(player,sessionHolder.getSession().getInt(),messageId);
 	}
 	 
 }

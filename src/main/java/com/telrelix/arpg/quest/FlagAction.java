@@ -24,6 +24,6 @@ public class FlagAction extends ProtocolMessage {
 	}
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
-		return setFlag(player, sessionHolder.getSession().getFlagName());
+		return setFlag(player, sessionHolder.getSession().readString());
 	}
 }

@@ -6,7 +6,7 @@ import com.telrelix.arpg.net.Packet;
 import com.telrelix.arpg.net.SessionHolder;
 import com.telrelix.arpg.c.a.action.ProtocolMessage;
 import com.telrelix.arpg.net.packet.BagItemListPacket;
-import com.telrelix.arpg.net.message.bag.QuestInfoPacket;
+import com.telrelix.arpg.net.packet.QuestRewardPacket;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ public class ItemDropAction extends ProtocolMessage {
 			pk.addItems(rs);
 			// The info part describes only the first listed quest and goes before the item list.
 			if (rs.size() > 0) {
-				QuestInfoPacket questInfo = new QuestInfoPacket(player,
+				QuestRewardPacket questInfo = new QuestRewardPacket(player,
 						rs.get(0));
 				packet.addPart(questInfo);
 			}
@@ -51,7 +51,7 @@ public class ItemDropAction extends ProtocolMessage {
 
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
-		return buildRewardAction(player, sessionHolder.getSession().getMode(),
+		return buildRewardAction(player, sessionHolder.getSession().getByte(),
 				this.messageId);
 	}
 }

@@ -33,8 +33,8 @@ public class QuestAcceptAction extends ProtocolMessage {
 		Packet packet = new Packet(msgId);
 		QuestManager qm = player.getQuests();
 		// This acts as a guard check: a failure message stops the accept before any state changes.
-		Descriptor msg = qm.firstAvailableMessage(quest);// 这里相当于执行一个守卫操作
-		if (msg != null && (!msg.isSuccess())) {
+		StatusMessage msg = qm.firstAvailableMessage(quest);// 这里相当于执行一个守卫操作
+		if (msg != null && (!msg.isSuccessFlag())) {
 			// Type 0x01 marks the reply as an error dialog.
 			packet.setType((byte) 0x01);
 			packet.addPart(DialogPacket.createPlain(msg.getMessage()));
@@ -44,7 +44,7 @@ public class QuestAcceptAction extends ProtocolMessage {
 				packet.setType((byte) 0x01);
 				packet.addPart(DialogPacket.createPlain(GameHints
 						.getHint("QUEST_MSG_16")));
-			} else if (!qs.isBlocked()
+			} else if (!qs.hasAcceptSpecialTrigger()
 					&& player.getQuests().getMainScript().isEmpty()) {
 				packet.addParts(EmptyResultAction.createResult(player,
 						quest.getId(), msgId).getParts());// 追加空包的内容
@@ -97,19 +97,19 @@ public class QuestAcceptAction extends ProtocolMessage {
 						QuestNode node1 = st.getQuest().getNode2();
 						int nextQuestId = st.getQuest().getNextQuestId();
 						if (nextQuestId > 0 && node1 != null) {
-							Quest nextQuest = QuestRegistry
-									.getQuest(nextQuestId);
+							Quest nextQuest = SKILL_SERVICE
+									.getTask(nextQuestId);
 							if (nextQuest != null) {
 								QuestNode node2 = nextQuest.getNode1();
 								// Without a scene name there is nowhere to route, so no tile list
 								// is sent.
 								if (node2 != null && (node2.getSceneName() != null)) {
-									Area area = SceneManager.findArea(node2
+									Area area = BATTLE_SERVICE.getSceneByName(node2
 											.getSceneName());
 									player.getQuests().setCurrentScene(
 											node2.getSceneName());
-									List tiles = SceneManager.collectTiles(
-											player, player.getWorld().getScene(),
+									List tiles = BATTLE_SERVICE.findRoute(
+											player, player.getSource().getScene(),
 											area, node2.getNpcLevel(),
 											node2.getNpcId());
 									if (tiles != null) {
@@ -132,7 +132,7 @@ public class QuestAcceptAction extends ProtocolMessage {
 		// Passes a fourth argument that is never read; the script is null, so the event queue is
 		// flushed.
 		return createPacketWithArgs(player,
-				sessionHolder.getSession().getTargetId(), null, this.messageId,
+				sessionHolder.getSession().getInt(), null, this.messageId,
 				false);
 	}
 
@@ -153,9 +153,9 @@ public class QuestAcceptAction extends ProtocolMessage {
 		else {
 			if (script == null){
 				// 没有脚本时清空当前事件队列
-				player.getEventQueue().flush();
+				player.pendingEvents.clear();
 			}
-			Quest q = QuestRegistry.getQuest(id);
+			Quest q = SKILL_SERVICE.getTask(id);
 			// Active quests are submitted, completed ones are refused, and all others are
 			// accepted.
 			if (player.getQuests().isActive(q)){

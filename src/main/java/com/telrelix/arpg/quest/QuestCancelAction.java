@@ -4,7 +4,7 @@ import com.telrelix.arpg.domain.quest.QuestState;
 import com.telrelix.arpg.domain.quest2.Quest;
 import com.telrelix.arpg.domain.actor.Npc;
 import com.telrelix.arpg.domain.player.Player;
-import com.telrelix.arpg.domain.bag.Descriptor;
+import com.telrelix.arpg.domain.runtime.StatusMessage;
 import com.telrelix.arpg.net.Packet;
 import com.telrelix.arpg.net.SessionHolder;
 import com.telrelix.arpg.c.a.action.ProtocolMessage;
@@ -22,7 +22,7 @@ public class QuestCancelAction extends ProtocolMessage {
 	private Packet cancelQuest(Player player, int questID) {
 		Packet packet = null;
 		// Returns null when the quest id is unknown or the player does not hold the quest.
-		Quest quest = QuestRegistry.getQuest(questID);
+		Quest quest = SKILL_SERVICE.getTask(questID);
 		if (quest != null) {
 			QuestState state = player.getQuests().getInstance(quest);
 			if (state != null) {
@@ -30,10 +30,10 @@ public class QuestCancelAction extends ProtocolMessage {
 				if (quest.getType() == 0) {
 					packet = createStringPacket(GameHints.getHint("QUEST_MAIN_CANNOT_CANCEL"));
 				} else {
-					Descriptor msg = player.getQuests().abandonQuest(state);
+					StatusMessage msg = player.getQuests().abandonQuest(state);
 					// A null descriptor counts as success, and so does a descriptor that reports
 					// success.
-					if (msg != null && (!msg.isSuccess())) {
+					if (msg != null && (!msg.isSuccessFlag())) {
 						packet = createStringPacket(msg.getMessage());
 					} else {
 						// Starts from a fresh bag view, because that list changes after the quest
@@ -44,8 +44,8 @@ public class QuestCancelAction extends ProtocolMessage {
 						 
 						// Either quest NPC may be missing from the current scene; only those found
 						// get refreshed state markers.
-						Npc q1 = player.getWorld().getScene().findNpc(npcName1);
-						Npc q2 = player.getWorld().getScene().findNpc(npcName2);
+						Npc q1 = player.getSource().getScene().findObject(npcName1);
+						Npc q2 = player.getSource().getScene().findObject(npcName2);
 						int size = 0;
 						List<Npc> list = new ArrayList<Npc>(2);
 						if (q1 != null) {
@@ -72,6 +72,6 @@ public class QuestCancelAction extends ProtocolMessage {
 
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
-		return cancelQuest(player, sessionHolder.getSession().getTargetId());
+		return cancelQuest(player, sessionHolder.getSession().getInt());
 	}
 }

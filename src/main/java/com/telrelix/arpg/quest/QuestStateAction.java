@@ -26,15 +26,15 @@ public class QuestStateAction extends ProtocolMessage {
 	private Packet handleQuestState(Player player, int questId, byte mode) {
 		// Every path replies with a dialog; there is no error type flag, unlike QuestAcceptAction.
 		Packet packet = new Packet(this.messageId);
-		Quest q = QuestRegistry.getQuest(questId);
+		Quest q = SKILL_SERVICE.getTask(questId);
 		if (q == null)
 			packet = createStringPacket(GameHints.getHint("QUEST_MSG_15"));
 		else {
 			QuestManager qm = player.getQuests();
 			if (mode == 0) {
 				// The same guard check as in acceptance: a failed descriptor stops the accept.
-				Descriptor msg = qm.firstAvailableMessage(q);// 这里相当于执行一个守卫操作
-				if(msg!=null && (!msg.isSuccess())){
+				StatusMessage msg = qm.firstAvailableMessage(q);// 这里相当于执行一个守卫操作
+				if(msg!=null && (!msg.isSuccessFlag())){
 					packet.addPart(DialogPacket.createPlain(msg.getMessage()));
 				}else{
 					// The QuestState returned here is ignored, so the success hint is sent even if
@@ -71,7 +71,7 @@ public class QuestStateAction extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
 		return handleQuestState(player,
-				sessionHolder.getSession().getTargetId(), sessionHolder
-						.getSession().getMode());
+				sessionHolder.getSession().getInt(), sessionHolder
+						.getSession().getByte());
 	}
 }

@@ -6,7 +6,7 @@ import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.net.Packet;
 import com.telrelix.arpg.net.SessionHolder;
 import com.telrelix.arpg.c.a.action.ProtocolMessage;
-import com.telrelix.arpg.net.message.bag.QuestInfoPacket;
+import com.telrelix.arpg.net.packet.QuestRewardPacket;
 import com.telrelix.arpg.net.message.misc.DialogPacket;
 import com.telrelix.util.time.GameHints;
 
@@ -21,7 +21,7 @@ public class QuestStepAction extends ProtocolMessage {
 		// it.
 		if(player == null)packet = null;
 		else{
-			Quest quest = QuestRegistry.getQuest(questId);
+			Quest quest = SKILL_SERVICE.getTask(questId);
 			if(quest == null)
 				packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_15")));
 			else {
@@ -29,7 +29,7 @@ public class QuestStepAction extends ProtocolMessage {
 				// An unaccepted quest is shown through a temporary state that is never stored on
 				// the player.
 				if(st==null)st = new QuestState(quest);
-				QuestInfoPacket qip = new QuestInfoPacket(player,st);
+				QuestRewardPacket qip = new QuestRewardPacket(player,st);
 				packet.addPart(qip);
 			}
 		}
@@ -39,7 +39,7 @@ public class QuestStepAction extends ProtocolMessage {
     
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
-		int questId = sessionHolder.getSession().getTargetId();
+		int questId = sessionHolder.getSession().getInt();
 		return applyQuestStep(player,questId,new Packet(messageId));
 	}
 	

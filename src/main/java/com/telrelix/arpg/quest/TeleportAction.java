@@ -22,11 +22,11 @@ public class TeleportAction extends ProtocolMessage{
 	private Packet teleportToQuestTarget(Player player, int questId) {
 		Packet packet = null;
 		// Scenes where pets cannot be operated also block this jump.
-		if (!SceneManager.canOperatePet(player.getWorld().getCurrentScene())) {
+		if (!BATTLE_SERVICE.isZcScene(player.getSource().getSceneName())) {
 			packet = createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
 		} else {
 			packet = new Packet(this.messageId);
-			Quest quest = QuestRegistry.getQuest(questId);
+			Quest quest = SKILL_SERVICE.getTask(questId);
 			if (quest == null) {
 				packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_15")));
 			}else {
@@ -52,7 +52,7 @@ public class TeleportAction extends ProtocolMessage{
 					packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_21")));
 				} else {
 					String sceneName = node.getSceneName();
-					Area area = SceneManager.findArea(sceneName);
+					Area area = BATTLE_SERVICE.getSceneByName(sceneName);
 					if (area == null){
 						packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_22")));
 					}else{
@@ -68,26 +68,23 @@ public class TeleportAction extends ProtocolMessage{
 							ActorBase actor = area.findAnyTarget(node
 									.getDescription());
 							if (actor != null) {
-								tx = actor.getX();
-								ty = actor.getY();
+								tx = actor.getSource().getX();
+								ty = actor.getSource().getY();
 							}
-							String before = player.getWorld().getScene().getSceneName();
-							// This compares an Area with a String, so the scene-change branch is
-							// taken unless Area.equals accepts strings.
-							if(!area.equals(before)){
+							String before = player.getSource().getSceneName();
+							if(!area.getFileName().equals(before)){
 								player.dispatchEvent((byte) 0,
 										new Object[] { area, tx, ty });
-								// The packet is sent before the guide part is added; that part
-								// only goes out with whatever the caller sends later.
-								player.getWorld().sendPacket(packet, false);
+								// The scene-enter parts go into the packet before the guide part.
+								player.getSource().buildEnterPackets(packet, false);
 								if(sceneName.equals("zc_alc") && (before.equals("gq_hgs1") || before.equals("gq_hgs2"))){
 									packet.addPart(new TimedTextPacket("gs_guide1",player)); // 新手引导消息
 								}
 							}else{
 								// For a move within the same scene, the state is set and the
 								// position is written directly.
-								player.getWorld().setState((byte) 11);
-								player.getWorld().setPosition(tx, ty);
+								player.getSource().setState((byte) 11);
+								player.getSource().setPosition(tx, ty);
 								PositionMessage pm = PositionMessage.of(
 										player, tx, ty);
 								packet.addPart(pm);
@@ -104,7 +101,7 @@ public class TeleportAction extends ProtocolMessage{
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
 		return (player==null)?null:teleportToQuestTarget(player,
-				sessionHolder.getSession().getTargetId());
+				sessionHolder.getSession().getInt());
 	}
 	
 	 

@@ -61,7 +61,7 @@ public class Monster extends ActorBase implements Cloneable {
 	public void initFromTemplate() {
 		source.setPosition(level, rank);
 		weight = template.getLevel();
-		attributes.addAttributes(template.getMobProps());
+		attributes.applyAttributes(template.getMobProps());
 		extra.addSkills(template.getSkills());
 		attributes.setHpPercent(100);
 	}

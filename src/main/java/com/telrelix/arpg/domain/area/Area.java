@@ -163,7 +163,7 @@ public class Area implements ChatChannel, Cloneable, Runnable {
 		if (pendingTask != null) {
 			pendingTask.cancel(false);
 		}
-		pendingTask = GameServices.MAP_SERVICE.schedule(null, this, second, TimeUnit.SECONDS);
+		pendingTask = GameServices.MAP_SERVICE.scheduleOnce(null, this, second, TimeUnit.SECONDS);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class Area implements ChatChannel, Cloneable, Runnable {
 			Object... params) {
 		String desc = notification2.toString();
 		for (Player p : (Set<Player>) members) {
-			p.sendMessage(sendInfo, desc, type, title, params);
+			p.broadcastMessage(sendInfo, desc, type, title, params);
 		}
 	}
 
@@ -434,14 +434,14 @@ public class Area implements ChatChannel, Cloneable, Runnable {
 		Player p = null;
 		for (Iterator localIterator = this.members.iterator(); localIterator.hasNext();) {
 			p = (Player) localIterator.next();
-			// A member goes back to the map recorded at entry; without one it goes to the parent
-			// map, with this area's status and level as direction and enter level.
-			Area map = p.getEnterRecord().getArea();
+			// A member goes back to the map and point recorded at entry; without one it goes to the
+			// parent map, with this area's status and level as x and y.
+			Area map = p.getSource().getEnterScene();
 			if (map != null) {
-				p.enter(map, p.getEnterRecord().getDirection(), p
-						.getEnterRecord().getEnterLevel(), null);
+				p.enterScene(map, p.getSource().getEnterX(), p
+						.getSource().getEnterY(), null);
 			} else {
-				p.enter(getParent(), getStatus(), getLevel(), null);
+				p.enterScene(getParent(), getStatus(), getLevel(), null);
 			}
 		}
 	}

@@ -4,6 +4,7 @@ import com.telrelix.arpg.a.DataMap;
 import com.telrelix.arpg.domain.attribute.Attribute;
 import com.telrelix.arpg.domain.attribute.AttributeType;
 import com.telrelix.arpg.domain.battle.Battle;
+import com.telrelix.arpg.domain.loader.GameDataManager;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.status.BaseUnit;
@@ -47,9 +48,9 @@ public class AttributeContainer implements EquipmentEvents {
         // Each change is reported to a type-1 owner as a Player or a type-5 owner as a Mercenary;
         // other types get no callback.
         if(this.owner.getTypeCode() == BaseUnit.TYPE_1) {
-            ((Player)this.owner).onAttributeChanged(type);
+            ((Player)this.owner).markAttrChanged(type);
         } else if(this.owner.getTypeCode() == BaseUnit.TYPE_5) {
-            ((Mercenary)this.owner).addChemistry(type);
+            ((Mercenary)this.owner).markAttributeChanged(type);
         }
     }
 
@@ -91,8 +92,8 @@ public class AttributeContainer implements EquipmentEvents {
                     // Level-up swaps the previous level's attributes for the new level's by
                     // subtracting the old list and adding the new one, then refills health; only
                     // type-1 owners react.
-                    List attrOld = MonsterTemplate.getLevelAttributes(level - 1, subType);
-                    List attrs = MonsterTemplate.getLevelAttributes(level, subType);
+                    List attrOld = GameDataManager.getInstance().createHeroAttributes(level - 1, subType);
+                    List attrs = GameDataManager.getInstance().createHeroAttributes(level, subType);
                     removeAttributes(attrOld);
                     applyAttributes(attrs);
                     setHpPercent(100);

@@ -73,11 +73,11 @@ public class BuffManager implements EquipmentEvents {
 	private Set<BaseUnit> collectTargets() {
 		Set<BaseUnit> targets = new HashSet<BaseUnit>();
 		if (owner.isPersistent()) {
-			targets.addAll(((Player) owner).getParty().getMembers());
+			targets.addAll(((Player) owner).getMercenaries().getActiveMercenaries());
 			targets.add(owner);
 		} else if (owner.getTypeCode() == 5) {
 			Player p = ((Mercenary) owner).getTeam();
-			targets.addAll(p.getParty().getMembers());
+			targets.addAll(p.getMercenaries().getActiveMercenaries());
 			targets.add(p);
 		} else {
 			targets.add(owner);
@@ -144,7 +144,7 @@ public class BuffManager implements EquipmentEvents {
 				stackCounts[i] = 1;
 			if (stackCounts[i] == 1) {
 				byte code = stackCodes[i];
-				buff.getOwnerModifiers().getChanges().add(new byte[] { code, 1 });
+				buff.getOwnerModifiers().getEntries().add(new byte[] { code, 1 });
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public class BuffManager implements EquipmentEvents {
 	}
 
 	public void applySkill(SkillInstance e) {
-		if ((!e.getSkill().isActive()) && (e.getSkill().getBuffEffects().size() != 0))
+		if ((!e.getSkill().isActive()) && (e.getSkill().getLinkedSkills().size() != 0))
 			new Buff(owner, owner, e.getSkill(), e.getLevel()).apply();
 	}
 
@@ -222,7 +222,7 @@ public class BuffManager implements EquipmentEvents {
 	// Links MEMBER_IN triggers between the owner and the other members of its party.
 	public void refreshMemberLinks() {
 		List list;
-		if (owner.getEffects().getGroupId() > -1) {
+		if (owner.getEffects().getPosition() > -1) {
 			Set<BaseUnit> targets = collectTargets();
 			for (Iterator it = targets.iterator(); it.hasNext();) {
 				BaseUnit t = (BaseUnit) it.next();
@@ -261,7 +261,7 @@ public class BuffManager implements EquipmentEvents {
 			stackCounts[i] = (byte) (stackCounts[i] - 1);
 			if (stackCounts[i] == 0) {
 				byte code = stackCodes[i];
-				buff.getOwnerModifiers().getChanges().add(new byte[] { code, 0 });
+				buff.getOwnerModifiers().getEntries().add(new byte[] { code, 0 });
 			}
 		}
 	}
@@ -339,28 +339,28 @@ public class BuffManager implements EquipmentEvents {
 				continue;
 			}
 			// Must run before end(), or changes left from earlier calls would be sent again.
-			buff.getOwnerModifiers().getChanges().clear();
+			buff.getOwnerModifiers().getEntries().clear();
 			if (buff.getCharges() < 1) {
 				buff.end();
-				state.addEntries(buff.getOwnerModifiers().getChanges());
+				state.addEntries(buff.getOwnerModifiers().getEntries());
 				it.remove();
 			} else {
 				if (buff.consumeCharge() < 0) {
 					buff.end();
-					state.addEntries(buff.getOwnerModifiers().getChanges());
+					state.addEntries(buff.getOwnerModifiers().getEntries());
 					it.remove();
 				} else {
 					buff.tick();
 				}
 			}
 		}
-		state.setTypeId(owner.getAttributes().getTypeId());
+		state.setTypeId(owner.getAttributes().getHitPoints());
 		return state;
 	}
 
 	/**
-	 * Reverts each buff's modifiers before ending it and gathers the resulting changes. With no
-	 * shared buffs it returns an immutable empty list.
+	 * Clears each buff's recorded changes before ending it and gathers the changes the ending
+	 * produces. With no shared buffs it returns an immutable empty list.
 	 */
 	public List<byte[]> clearAllBuffs() {
 		List re;
@@ -371,9 +371,9 @@ public class BuffManager implements EquipmentEvents {
 		re = new ArrayList();
 		for (Iterator it = sharedBuffs.values().iterator(); it.hasNext();) {
 			Buff buff = (Buff) it.next();
-			buff.getOwnerModifiers().revert();
+			buff.getOwnerModifiers().clearEntries();
 			buff.end();
-			List cc = buff.getOwnerModifiers().getChanges();
+			List cc = buff.getOwnerModifiers().getEntries();
 			if (cc.size() > 0) {
 				re.addAll(cc);
 			}

@@ -63,7 +63,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         this.player = player;
         // One flag per configured dungeon, all starting at 4. Saved strings shorter than this
         // array leave the remaining entries at 4.
-        dungeonFlags = new byte[DungeonConfig.getAll().length];
+        dungeonFlags = new byte[ROLE_SERVICE.getEntries().length];
         //初始化副本进度
         for (int i = 0; i < dungeonFlags.length; i++) {
             dungeonFlags[i] = 4;
@@ -71,7 +71,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         this.player.addListener(this, (byte) 6);
         this.player.addListener(this, (byte) 0);
         this.player.addListener(this, (byte) 7);
-        player.register(this);
+        player.addListener(this);
     }
 
     public Byte getBoxCount(String dungeonCode, short box) {
@@ -134,13 +134,13 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         // usage.
         short sta = usedStamina;
         this.usedStamina += del;
-        player.onStaminaUsed();
+        player.touch();
         // The stamina floors at 0, but usedStamina still counts the full amount requested.
         if (this.stamina < 0) {
             this.stamina = 0;
         }
-        player.updateCurrency(CurrencyType.STAMINA);
-        player.fireEvent((byte) 42, new Object[]{sta, usedStamina});
+        player.markChanged(CurrencyType.STAMINA);
+        player.dispatchEvent((byte) 42, new Object[]{sta, usedStamina});
         ActivityLogger.logActivityOutcome((byte) 24, del, player, type);
     }
 
@@ -157,7 +157,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
                 this.stamina = 120;
             }
         }
-        player.updateCurrency(CurrencyType.STAMINA);
+        player.markChanged(CurrencyType.STAMINA);
         ActivityLogger.logActivity((byte) 24, amount, player, type);
     }
 
@@ -170,12 +170,12 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
      * 加载保存的数据
      */
     @Override
-    public void readData(DataMap map) {
+    public void writeData(DataMap map) {
         this.stamina = map.getShort("stamina");
         if (stamina < 0) {
             stamina = 0;
         }
-        String dungeon = (String) map.get("my_dungeons");
+        String dungeon = (String) map.getString("my_dungeons");
         if (dungeon != null && !dungeon.trim().isEmpty()) {
             for (int i = 0; i < dungeon.length(); i++) {
                 if (i < this.dungeonFlags.length) {
@@ -188,11 +188,11 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         this.usedStamina = map.getShort("usedStamina");
         // The daily reset runs after usedStamina is loaded, so a login on a new day overwrites the
         // loaded usage with 0.
-        if (player.isNewDay()) {//需要每日重置
+        if (player.isDailyClearDue()) {//需要每日重置
             resetDaily();
         }
         String rec;
-        // Parses the drop_rec format written by writeData. arr[0] and arr[1] must be present or
+        // Parses the drop_rec format written by readData. arr[0] and arr[1] must be present or
         // parsing throws.
         if ((rec = (String) map.getString("drop_rec")) != null && !rec.trim().isEmpty()) {
             String[] arr = rec.split("\\|");
@@ -303,7 +303,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         this.dungeonFlags[dungeonIndex] = flag;
         // Setting a flag also grants the dungeon's extra stamina purchases each time it is called,
         // including repeat calls for the same index.
-        int c = DungeonConfig.getExtraStaminaBuys(dungeonIndex);
+        int c = ROLE_SERVICE.getEntry(dungeonIndex).getTimes();
         addStaminaBought(c);
     }
 
@@ -323,7 +323,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         if (t == null) {
             return false;
         }
-        if (!GameConstants.EMPTY_LOOKUP_SET.contains(unt.getId())) {
+        if (!GameConstants.EMPTY_LOOKUP_SET.contains(unt.getFileName())) {
             // In areas listed in EMPTY_LOOKUP_SET, a kill record never expires here, so the
             // cooldown stays true until something else removes the entry.
             if (System.currentTimeMillis() - t > 25000) {
@@ -373,7 +373,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void writeData(DataMap map) {
+    public void readData(DataMap map) {
         StringBuffer sb = new StringBuffer();
         byte[] fl = this.dungeonFlags;
         for (byte a : fl) {
@@ -389,7 +389,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         // tokens because String.split drops trailing empty strings.
         sb.append(dropId).append('|');
         sb.append(dropCount).append('|');
-        // With no active drop list only "dropId|dropCount|" is written, so readData sees two
+        // With no active drop list only "dropId|dropCount|" is written, so writeData sees two
         // parts, builds an empty dropList and loads no dropCounts.
         if (dropList != null) {
             for (byte d = 0; d < dropList.length; d++) {
@@ -419,7 +419,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
             }
         } else {
             // A single space stands in for an empty record list so that '#' still splits into two
-            // parts; readData trims arr[0] and skips it when blank.
+            // parts; writeData trims arr[0] and skips it when blank.
             sb.append(' ');
         }
         //保存箱子统计数据
@@ -442,7 +442,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
 
         }
         map.put("box_rec", sb.toString());
-        // killTimes.toString() gives "{id=time, id=time}"; the braces are stripped so readData can
+        // killTimes.toString() gives "{id=time, id=time}"; the braces are stripped so writeData can
         // split on ',' and '='. This only round-trips while monster ids hold no ',' or '='.
         String str = killTimes.toString();//击杀的信息
         map.put("dungeon_killeds", str.substring(1, str.length() - 1));
@@ -453,7 +453,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
             Map.Entry entry = (Map.Entry) it.next();
             byte[] b = (byte[]) entry.getValue();
             // Exactly three bytes are written per gate group, matching the byte[3] made in
-            // markGateRewarded. readData does not load gate_rew_rec, so gate rewards start empty
+            // markGateRewarded. writeData does not load gate_rew_rec, so gate rewards start empty
             // after a reload.
             __sb.append((String) entry.getKey()).append(",").append(b[0]).append(b[1]).append(b[2]).append(';');
         }
@@ -506,11 +506,11 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         } else {
             return;
         }
-        Area unt = player.getLocation().getArea();
+        Area unt = player.getSource().getScene();
         if (unt == null) {
             return;
         }
-        if (GameConstants.EMPTY_LOOKUP_SET.contains(unt.getId())) {
+        if (GameConstants.EMPTY_LOOKUP_SET.contains(unt.getFileName())) {
             return;
         }
 
@@ -518,31 +518,31 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         Area source = unt;
         // Areas of type 2 are AreaInstance; kill times are keyed by the base area's monsters, so
         // the scan walks those.
-        if (unt.getType() == 2) {
-            source = ((AreaInstance) unt).getBaseArea();
+        if (unt.getKind() == 2) {
+            source = ((AreaInstance) unt).getTemplate();
         }
-        for (Monster mon : (List<Monster>) source.getMonsters()) {
-            Long t = (Long) killTimes.get(mon.getId());
+        for (Monster mon : (List<Monster>) source.getNpcs()) {
+            Long t = (Long) killTimes.get(mon.getEnName());
             if (t == null) {
                 continue;
             }
             // Respawn uses a 30 second window, while isKillCooldown clears entries after 25
             // seconds. Either path may remove a record first.
             if (now - t > 30000) {//超过30秒的击杀记录
-                killTimes.remove(mon.getId());
-                packet.addEntry(mon.getId(), (byte) 0);
-                if (unt.getType() == 2) {
+                killTimes.remove(mon.getEnName());
+                packet.putState(mon.getEnName(), (byte) 0);
+                if (unt.getKind() == 2) {
                     Monster monster2 = mon.copy();
-                    monster2.setRevived(true);
+                    monster2.setHidden(true);
                     // The original mon is added to the instance list, while the event is fired on
                     // the revived copy.
-                    unt.getMonsters().add(mon);
-                    monster2.fireEvent((byte) 0, new Object[]{unt, mon.getX(), mon.getY()});
+                    unt.getNpcs().add(mon);
+                    monster2.dispatchEvent((byte) 0, new Object[]{unt, mon.getLevel(), mon.getRank()});
                 }
             }
         }
-        if (packet.hasEntries()) {//发出包
-            MessageSender.sendTo(new Packet().add(packet), player);
+        if (packet.isNotEmpty()) {//发出包
+            MessageSender.sendTo(new Packet().addPart(packet), player);
         }
     }
 
@@ -551,7 +551,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         // unfixed add is kept.
         if (stamina < 120) {//体力补充回来
             this.stamina = 120;
-            player.updateCurrency(CurrencyType.STAMINA);
+            player.markChanged(CurrencyType.STAMINA);
         }
 
         this.dailyLimit = 5;//每日免费次数

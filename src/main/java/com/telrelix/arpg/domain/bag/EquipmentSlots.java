@@ -3,13 +3,13 @@ package com.telrelix.arpg.domain.bag;
 import com.telrelix.arpg.a.DataMap;
 import com.telrelix.arpg.a.SaveFields;
 import com.telrelix.arpg.domain.common.GameServices;
-import com.telrelix.arpg.domain.guide.GuideType;
 import com.telrelix.arpg.domain.item2.Item;
 import com.telrelix.arpg.domain.item2.ItemFactory;
 import com.telrelix.arpg.domain.item.equip.Equipment2;
 import com.telrelix.arpg.domain.item.equip.EquipType;
 import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.status.BaseUnit;
+import com.telrelix.arpg.domain.menu.MenuEntry;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.player.CurrencyType;
 import com.telrelix.arpg.domain.player.FightMode;
@@ -71,12 +71,12 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             // differs; unequip has already refreshed SINGLE_FIGHT and TEAM_SCORE when an item was
             // replaced.
             if (old == null || old.getEnhanceLevel() != equip.getEnhanceLevel()) {
-                ((Player) this.owner).refresh(CurrencyType.WEAPON_LIGHT);
-                ((Player) this.owner).refresh(CurrencyType.SINGLE_FIGHT);
-                ((Player) this.owner).refresh(CurrencyType.TEAM_SCORE);
+                ((Player) this.owner).markChanged(CurrencyType.WEAPON_LIGHT);
+                ((Player) this.owner).markChanged(CurrencyType.SINGLE_FIGHT);
+                ((Player) this.owner).markChanged(CurrencyType.TEAM_SCORE);
             }
         } else {
-            ((Mercenary) this.owner).refresh(FightMode.SINGLE_FIGHT);
+            ((Mercenary) this.owner).addFightMode(FightMode.SINGLE_FIGHT);
         }
         return old;
     }
@@ -128,9 +128,9 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             // Type code 5 is refreshed as a Mercenary and type code 1 as a Player; other owner
             // types get no refresh.
             if (this.owner.getTypeCode() == 5) {
-                ((Mercenary) this.owner).refresh(FightMode.SINGLE_FIGHT);
+                ((Mercenary) this.owner).addFightMode(FightMode.SINGLE_FIGHT);
             } else if (this.owner.getTypeCode() == 1) {
-                ((Player) this.owner).refresh(CurrencyType.TEAM_SCORE);
+                ((Player) this.owner).markChanged(CurrencyType.TEAM_SCORE);
             }
             this.changedSlots.add(kept.getSlotType());
         }
@@ -152,7 +152,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
                     if (level.shortValue() == 30) {
                         hintFlag = 1;
                         hintLevel = 1;
-                        ((Player) this.owner).getGuide().setState(GuideType.ENCHANT, (byte) 2);
+                        ((Player) this.owner).getSwitches().setState(MenuEntry.ENCHANT, (byte) 2);
                     }
                 }
                 break;
@@ -179,7 +179,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             int[][] items = eq.getGemData();
             items[stat][0] = items[stat][0] + 1;
             eq.setGemData(items);
-            p.getBag().markChanged(equipPosition);
+            p.getBag().markSlotDirty(equipPosition);
         }
     }
 
@@ -188,7 +188,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
     }
 
     @Override
-    public void readData(DataMap node) {
+    public void writeData(DataMap node) {
         // Both branches read the same key, so persistent and non-persistent owners share one
         // format.
         String part;
@@ -292,10 +292,10 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             this.changedSlots.add(EquipType.of(position));
             old.removeAttrs(this.owner);
             if (this.owner.isPersistent()) {
-                ((Player) this.owner).refresh(CurrencyType.SINGLE_FIGHT);
-                ((Player) this.owner).refresh(CurrencyType.TEAM_SCORE);
+                ((Player) this.owner).markChanged(CurrencyType.SINGLE_FIGHT);
+                ((Player) this.owner).markChanged(CurrencyType.TEAM_SCORE);
             } else if (this.owner.getTypeCode() == 5) {
-                ((Mercenary) this.owner).refresh(FightMode.SINGLE_FIGHT);
+                ((Mercenary) this.owner).addFightMode(FightMode.SINGLE_FIGHT);
             }
         }
         return old;
@@ -325,15 +325,15 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             kept.recalcAttrs();
             kept.recalcScaled();
             kept.setGemData(cash);
-            player.getBag().remove(position, ActivityType.ENCHANT);
-            player.getBag().add(kept, 1, ActivityType.ENCHANT);
+            player.getBag().removeSlot(position, ActivityType.ENCHANT);
+            player.getBag().addItemAndNotify(kept, 1, ActivityType.ENCHANT);
         } else {
             if (iconId == ENCHANT_LEVEL_29 || iconId == 49) {
                 int slotPos = iconId == ENCHANT_LEVEL_29 ? 0 : 2;
                 kept.breakSlot(slotPos);
             }
             kept.setLevel((short) (iconId + 1));
-            player.getBag().markChanged(position);
+            player.getBag().markSlotDirty(position);
         }
         return kept;
     }
@@ -364,12 +364,12 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             int[] state = eq.getSlotStates();
             state[stat] = -2;
             items[stat][0] = 0;
-            p.getBag().markChanged(equipPosition);
+            p.getBag().markSlotDirty(equipPosition);
         }
     }
 
     @Override
-    public void writeData(DataMap node) {
+    public void readData(DataMap node) {
         if (owner.isPersistent()) {
             node.put("equips", this.serializeEquips());
         } else {
@@ -421,7 +421,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
      * True when the player's bag holds at least vipLevel of item 205.
      */
     public boolean meetsRequirement(int vipLevel) {
-        return ((Player) this.owner).getBag().getItemCount(205) >= vipLevel;
+        return ((Player) this.owner).getBag().countById(205) >= vipLevel;
     }
 
     public int totalScore() {
@@ -624,7 +624,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
 
     public byte getWingsRank() {
         Equipment2 wings = this.slots[EquipType.WINGS.ordinal()];
-        return wings == null ? (byte) 0 : wings.getBase().getRank();
+        return wings == null ? (byte) 0 : wings.getBase().getWingsValue();
     }
 
     public boolean hasHint() {

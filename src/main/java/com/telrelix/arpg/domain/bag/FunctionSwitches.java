@@ -39,7 +39,7 @@ public class FunctionSwitches implements SaveFields, EquipmentEvents {
 	public FunctionSwitches(Player p) {
 		player = p;
 		player.addListener(this, (byte) 6);
-		player.register(this);
+		player.addListener(this);
 		for (byte i = 0; i < MenuEntry.COUNT; i++) {
 			switchStates[i] = 1;
 			MenuEntry entry = MenuEntry.entryAt(i);
@@ -90,13 +90,13 @@ public class FunctionSwitches implements SaveFields, EquipmentEvents {
 	}
 
 	@Override
-	public void writeData(DataMap map) {
+	public void readData(DataMap map) {
 		map.putBoolean("gain_first_charge", gainFirstCharge);
 		map.put("client_uibuttons", encodeStates());
 	}
 
 	@Override
-	public void readData(DataMap map) {
+	public void writeData(DataMap map) {
 		String states = map.getString("client_uibuttons");
 		gainFirstCharge = map.getBoolean("gain_first_charge");
 		if (states != null) {
@@ -119,7 +119,7 @@ public class FunctionSwitches implements SaveFields, EquipmentEvents {
 	}
 
 	public void addStateToPacket(AttributeListPacket p) {
-		if (player.getSkills().hasLearnable()) {
+		if (player.getExtra().hasLearnable()) {
 			p.addEntry(MenuEntry.SKILL, (byte) 2);
 		}
 	}
@@ -135,9 +135,9 @@ public class FunctionSwitches implements SaveFields, EquipmentEvents {
 
 		if (entry == MenuEntry.SKILL) {
 			if (state == 2) {
-				MessageSender.sendTo(new Packet().addPart(AttributeListPacket.lockedState(entry)), player);
+				MessageSender.sendTo(new Packet().addPart(AttributeListPacket.ofMenu(entry)), player);
 			} else if (state == 3) {
-				MessageSender.sendTo(new Packet().addPart(AttributeListPacket.maxState(entry)), player);
+				MessageSender.sendTo(new Packet().addPart(AttributeListPacket.ofMenuAlt(entry)), player);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class Godhood implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void readData(final DataMap dataMap) {
+    public void writeData(final DataMap dataMap) {
         final String godhoodStr = (String)dataMap.getObject("godhoodData");
         if (godhoodStr != null && !"".equals(godhoodStr)) {
             final String[] gstr = godhoodStr.split("\\,");
@@ -82,8 +82,8 @@ public class Godhood implements SaveFields, EquipmentEvents {
     }
 
     public void setLevelsByValue(final short value, final int m) {
-        final byte quality = this.mercenary.getQuality();
-        final int cost = GameServices.MERCENARY_TEMPLATES.getGodhoodTotal(value, quality);
+        final int quality = this.mercenary.getQuality();
+        final int cost = GameServices.NETWORK_SERVICE.getGodshipStat(value, quality);
         // Integer division: a cost of 10 with m=3 sets every level to 3.
         final int val = cost / m;
         final int[] steps = new int[4];
@@ -112,7 +112,7 @@ public class Godhood implements SaveFields, EquipmentEvents {
             ats.add(new Attribute(AttributeType.DAMAGE, bonus[3] * 1));
             ats.add(new Attribute(AttributeType.SPEED, bonus[3] * 1));
         }
-        this.mercenary.getAttributes().setGodhoodAttributes(ats);
+        this.mercenary.getAttributes().applyAttributes(ats);
     }
 
     public void setLevels(final short[] levels) {
@@ -121,16 +121,16 @@ public class Godhood implements SaveFields, EquipmentEvents {
         // changed slots, and bonuses are not reapplied.
         this.levels = levels;
         if (old[0] != levels[0]) {
-            this.mercenary.markDirty(FightMode.GH_1);
+            this.mercenary.addFightMode(FightMode.GH_1);
         }
         if (old[1] != levels[1]) {
-            this.mercenary.markDirty(FightMode.GH_2);
+            this.mercenary.addFightMode(FightMode.GH_2);
         }
         if (old[2] != levels[2]) {
-            this.mercenary.markDirty(FightMode.GH_3);
+            this.mercenary.addFightMode(FightMode.GH_3);
         }
         if (old[3] != levels[3]) {
-            this.mercenary.markDirty(FightMode.GH_4);
+            this.mercenary.addFightMode(FightMode.GH_4);
         }
     }
 
@@ -149,11 +149,11 @@ public class Godhood implements SaveFields, EquipmentEvents {
                 }
             }
         }
-        this.mercenary.markDirty(FightMode.GH_1);
-        this.mercenary.markDirty(FightMode.GH_2);
-        this.mercenary.markDirty(FightMode.GH_3);
-        this.mercenary.markDirty(FightMode.GH_4);
-        this.mercenary.markDirty(FightMode.GH_4_MAX);
+        this.mercenary.addFightMode(FightMode.GH_1);
+        this.mercenary.addFightMode(FightMode.GH_2);
+        this.mercenary.addFightMode(FightMode.GH_3);
+        this.mercenary.addFightMode(FightMode.GH_4);
+        this.mercenary.addFightMode(FightMode.GH_4_MAX);
         final int[] nums = new int[4];
         for (int k = 0; k < nums.length; ++k) {
             // Gains are measured after capping, so a capped slot can report 0.
@@ -166,7 +166,7 @@ public class Godhood implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void writeData(final DataMap dataMap) {
+    public void readData(final DataMap dataMap) {
         final StringBuffer sb = new StringBuffer();
         sb.append(this.levels[0]).append(',');
         sb.append(this.levels[1]).append(',');

@@ -53,10 +53,10 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public void switchHorse(byte type, byte value) {
 		HorseType before = horseState.getType();
-		HorseType now = HorseConfig.getHorseType(type);
+		HorseType now = SAVE_SERVICE.getHorseType(type);
 		int speedDelta = 0;
 		if (value == 2) {
-			horseState.setType(HorseConfig.getHorseType(type));
+			horseState.setType(SAVE_SERVICE.getHorseType(type));
 
 			if (before == null) {
 				speedDelta = now.getMoveSpeed();
@@ -71,10 +71,10 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 			} else
 				speedDelta = -before.getMoveSpeed();
 		}
-		player.getAttributes().add(
+		player.getAttributes().applyAttribute(
 				new Attribute(AttributeType.MOVE_SPEED, speedDelta), false);
-		this.player.notifyChanged(CurrencyType.MOUNT);
-		this.player.notifyChanged(CurrencyType.ZUOQI_ID);
+		this.player.markChanged(CurrencyType.MOUNT);
+		this.player.markChanged(CurrencyType.ZUOQI_ID);
 
 	}
 
@@ -92,10 +92,10 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 				// Marks type 0 active before applying bonuses, because getCurrentAttrs only adds
 				// types whose stat is 1.
 				horseState.getStats()[0] = 1;
-				HorseType horse = HorseConfig.getHorseType(0);
+				HorseType horse = SAVE_SERVICE.getHorseType(0);
 				horseState.setType(horse);
 				applyBonus(player);
-				for (Iterator iterator = player.getMercenaries().getList()
+				for (Iterator iterator = player.getMercenaries().getMercenaries()
 						.iterator(); iterator.hasNext();) {
 					final Mercenary mer = (Mercenary) iterator.next();
 					applyBonus(mer);
@@ -103,15 +103,15 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 
 				if (!isSile) {
 					if (hasUsableUnlock()) {
-						packet.addPart(AttributeListPacket.of(MenuEntry.HORSE));
+						packet.addPart(AttributeListPacket.ofMenu(MenuEntry.HORSE));
 					}
 
-					player.notifyChanged(CurrencyType.TEAM_SCORE);
-					player.notifyChanged(CurrencyType.SINGLE_FIGHT);
-					for (Iterator iterator = player.getMercenaries().getList()
+					player.markChanged(CurrencyType.TEAM_SCORE);
+					player.markChanged(CurrencyType.SINGLE_FIGHT);
+					for (Iterator iterator = player.getMercenaries().getMercenaries()
 							.iterator(); iterator.hasNext();) {
 						Mercenary mercenary = (Mercenary) iterator.next();
-						mercenary.setFightMode(FightMode.SINGLE_FIGHT);
+						mercenary.addFightMode(FightMode.SINGLE_FIGHT);
 						packet.addPart(new EntityStateMessage(mercenary));
 					}
 
@@ -132,19 +132,19 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 					setLevel((byte) 1);
 				}
 
-				String name = HorseConfig.getHorseType(armyType).getName();
+				String name = SAVE_SERVICE.getHorseType(armyType).getName();
 				String mess = GameHints.getFormattedHint(
 						"HORSE_TYPE_UNLOCK_SUCCESS", new Object[] { name });
-				for (Iterator iterator = player.getMercenaries().getList()
+				for (Iterator iterator = player.getMercenaries().getMercenaries()
 						.iterator(); iterator.hasNext();) {
 					final Mercenary mer = (Mercenary) iterator.next();
-					mer.setFightMode(FightMode.SINGLE_FIGHT);
+					mer.addFightMode(FightMode.SINGLE_FIGHT);
 					packet.addPart(new EntityStateMessage(mer));
 				}
 
-				player.sendMessage(mess);
+				player.sendText(mess);
 				if (hasUsableUnlock()) {
-					packet.addPart(AttributeListPacket.of(MenuEntry.HORSE));
+					packet.addPart(AttributeListPacket.ofMenu(MenuEntry.HORSE));
 				}
 				MessageSender.sendTo(packet.addPart(new EntityStateMessage(player)), player);
 			}
@@ -167,7 +167,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 			horseState = newHorseState();
 			String[] dataArray = helperText.split(";");
 			horseState.setStage(Integer.parseInt(dataArray[0]));
-			int[] ary = new int[HorseConfig.getTypes().size()];
+			int[] ary = new int[SAVE_SERVICE.getHorseTypes().size()];
 			int index = 1;
 			for (int i = 0; i < ary.length; i++) {
 				int value = Integer.parseInt(dataArray[index]);
@@ -185,7 +185,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 			horseState.setStats(ary);
 			int type = Integer.parseInt(dataArray[index]);
 			if (type > -1)
-				horseState.setType(HorseConfig.getHorseType(type));
+				horseState.setType(SAVE_SERVICE.getHorseType(type));
 			index++;
 			// skip the constant field written after the horse type
 			index++;
@@ -206,11 +206,11 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		if (unit.getTypeCode() == 1) {
 			for (int i = 0; i < attrs.length; i++) {
 				AttributeType at = AttributeType.fromIndex(i);
-				((Player) unit).getAttributes().add(new Attribute(at, attrs[i]),
+				((Player) unit).getAttributes().applyAttribute(new Attribute(at, attrs[i]),
 						false);
 			}
 			if (mounted)
-				((Player) unit).getAttributes().add(
+				((Player) unit).getAttributes().applyAttribute(
 						new Attribute(AttributeType.MOVE_SPEED, horseState
 								.getType().getMoveSpeed()), false);
 		} else if (unit.getTypeCode() == 5) {
@@ -218,7 +218,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 				AttributeType at = AttributeType.fromIndex(i);
 				((Mercenary) unit)
 						.getAttributes()
-						.add(new Attribute(at, attrs[i]), false);
+						.applyAttribute(new Attribute(at, attrs[i]), false);
 			}
 		}
 
@@ -243,8 +243,8 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public void initByScore(short score) {
 		int index = 0;
-		for (int i = 0; i < HorseConfig.getScoreThresholds().length; i++) {
-			if (HorseConfig.getScoreThresholds()[i] > score) {
+		for (int i = 0; i < SAVE_SERVICE.getNeedLevels().length; i++) {
+			if (SAVE_SERVICE.getNeedLevels()[i] > score) {
 				index = i - 1;
 			}
 		}
@@ -255,7 +255,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	public void setMounted(boolean mounted) {
-		player.notifyChanged(CurrencyType.MOUNT);
+		player.markChanged(CurrencyType.MOUNT);
 		this.mounted = mounted;
 	}
 
@@ -279,14 +279,14 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * zeros. For example, stage 3 with offset 2 gives row 4 minus row 2.
 	 */
 	public int[] getAttrDelta(int offset) {
-		int[] delta = new int[((int[]) HorseConfig.getStatTable().get(0)).length];
+		int[] delta = new int[((int[]) SAVE_SERVICE.getHorses().get(0)).length];
 		int[] before = new int[delta.length];
 		if (horseState.getStage() != 0) {
-			before = (int[]) HorseConfig.getStatTable().get(
+			before = (int[]) SAVE_SERVICE.getHorses().get(
 					horseState.getStage() - 1);
 		}
 		for (int i = 0; i < delta.length; i++) {
-			delta[i] = ((int[]) HorseConfig.getStatTable().get(
+			delta[i] = ((int[]) SAVE_SERVICE.getHorses().get(
 					horseState.getStage() - 1 + offset))[i] - before[i];
 		}
 		return delta;
@@ -301,28 +301,28 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * Calling it twice for the same type adds the stats twice.
 	 */
 	public void unlockStage(int type) {
-		HorseType st = (HorseType) HorseConfig.getTypes().get(type);
+		HorseType st = (HorseType) SAVE_SERVICE.getHorseTypes().get(type);
 		horseState.getStats()[type] = 1;
-		int[] ary = (int[]) HorseConfig.getStatTable().get(0);
+		int[] ary = (int[]) SAVE_SERVICE.getHorses().get(0);
 
 		for (int i = 0; i < ary.length; i++) {
-			player.getAttributes().add(
+			player.getAttributes().applyAttribute(
 					new Attribute(AttributeType.fromIndex(i), st.getStats()[i]),
 					false);
 		}
 
-		for (Iterator iterator = player.getMercenaries().getList().iterator(); iterator
+		for (Iterator iterator = player.getMercenaries().getMercenaries().iterator(); iterator
 				.hasNext();) {
 			Mercenary self = (Mercenary) iterator.next();
 			for (int i = 0; i < 8; i++) {
-				self.getAttributes().add(
+				self.getAttributes().applyAttribute(
 						new Attribute(AttributeType.fromIndex(i), st
 								.getStats()[i]), false);
 			}
 		}
 
-		player.notifyChanged(CurrencyType.SINGLE_FIGHT);
-		player.notifyChanged(CurrencyType.TEAM_SCORE);
+		player.markChanged(CurrencyType.SINGLE_FIGHT);
+		player.markChanged(CurrencyType.TEAM_SCORE);
 	}
 
 	@Override
@@ -337,14 +337,14 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		int now = horseState.getStage();
 		int[] delta = getAttrDelta(offset);
 
-		for (int i = 0; i < ((int[]) HorseConfig.getStatTable().get(0)).length; i++) {
-			player.getAttributes().add(
+		for (int i = 0; i < ((int[]) SAVE_SERVICE.getHorses().get(0)).length; i++) {
+			player.getAttributes().applyAttribute(
 					new Attribute(AttributeType.fromIndex(i), delta[i]), false);
 		}
-		for (Iterator iterator = player.getMercenaries().getList().iterator(); iterator.hasNext();) {
+		for (Iterator iterator = player.getMercenaries().getMercenaries().iterator(); iterator.hasNext();) {
 			Mercenary self = (Mercenary) iterator.next();
-			for (int i = 0; i < ((int[]) HorseConfig.getStatTable().get(0)).length; i++) {
-				self.getAttributes().add(new Attribute(AttributeType.fromIndex(i), delta[i]), false);
+			for (int i = 0; i < ((int[]) SAVE_SERVICE.getHorses().get(0)).length; i++) {
+				self.getAttributes().applyAttribute(new Attribute(AttributeType.fromIndex(i), delta[i]), false);
 			}
 		}
 		this.horseState.setStage(now + offset);
@@ -356,10 +356,10 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public int getFightPower() {
 		if (horseState != null) {
-			int base = HorseConfig.getFightPowerTable()[(horseState.getStage() - 1)];
+			int base = SAVE_SERVICE.getFigs()[(horseState.getStage() - 1)];
 			for (int i = 0; i < horseState.getStats().length; i++) {
 				if (horseState.getStats()[i] == 1) {
-					base = (int) (base + ((HorseType) HorseConfig.getTypes()
+					base = (int) (base + ((HorseType) SAVE_SERVICE.getHorseTypes()
 							.get(i)).getFig());
 				}
 			}
@@ -369,7 +369,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	public int getCost(int index) {
-		return HorseConfig.getCostTable()[index];
+		return SAVE_SERVICE.getXlgs()[index];
 	}
 
 	/**
@@ -377,26 +377,26 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * is copied so the shared config is not modified.
 	 */
 	public int[] getCurrentAttrs() {
-		int[] current = Arrays.copyOf((int[]) HorseConfig.getStatTable().get(
-				horseState.getStage() - 1), ((int[]) HorseConfig.getStatTable()
+		int[] current = Arrays.copyOf((int[]) SAVE_SERVICE.getHorses().get(
+				horseState.getStage() - 1), ((int[]) SAVE_SERVICE.getHorses()
 				.get(horseState.getStage() - 1)).length);
 		for (int i = 0; i < horseState.getStats().length; i++) {
 			if (horseState.getStats()[i] == 1) {
-				current[0] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[0];
+				current[0] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[0];
 
-				current[1] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[1];
+				current[1] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[1];
 
-				current[2] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[2];
+				current[2] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[2];
 
-				current[3] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[3];
+				current[3] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[3];
 
-				current[4] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[4];
+				current[4] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[4];
 
-				current[5] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[5];
+				current[5] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[5];
 
-				current[6] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[6];
+				current[6] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[6];
 
-				current[7] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[7];
+				current[7] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[7];
 
 			}
 		}
@@ -408,25 +408,25 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public int[] getNextAttrs() {
 		int[] current = Arrays.copyOf(
-				(int[]) HorseConfig.getStatTable().get(horseState.getStage()),
-				((int[]) HorseConfig.getStatTable().get(horseState.getStage())).length);
+				(int[]) SAVE_SERVICE.getHorses().get(horseState.getStage()),
+				((int[]) SAVE_SERVICE.getHorses().get(horseState.getStage())).length);
 		for (int i = 0; i < horseState.getStats().length; i++) {
 			if (horseState.getStats()[i] == 1) {
-				current[0] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[0];
+				current[0] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[0];
 
-				current[1] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[1];
+				current[1] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[1];
 
-				current[2] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[2];
+				current[2] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[2];
 
-				current[3] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[3];
+				current[3] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[3];
 
-				current[4] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[4];
+				current[4] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[4];
 
-				current[5] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[5];
+				current[5] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[5];
 
-				current[6] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[6];
+				current[6] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[6];
 
-				current[7] += ((HorseType) HorseConfig.getTypes().get(i)).getStats()[7];
+				current[7] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[7];
 
 			}
 		}
@@ -450,7 +450,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		for (int i = 0; i < level - original; i++) {
 			cost += getCost(original + i);
 			// The stage that overflows is not counted, so cost and max both stop before it.
-			if (cost > player.getStats().getValue((byte) 3)) {
+			if (cost > player.getBag().countByType((byte) 3)) {
 				cost -= getCost(original + i);
 				max = i;
 				break;
@@ -504,7 +504,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	public String toSaveString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(horseState.getStage()).append(";");
-		for (int i = 0; i < HorseConfig.getTypes().size(); i++) {
+		for (int i = 0; i < SAVE_SERVICE.getHorseTypes().size(); i++) {
 			if (unlockedHorses.contains(i))
 				sb.append(-horseState.getStats()[i]).append(";");
 			else
@@ -527,7 +527,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	public int canUpgrade() {
 		return (horseState != null)
 				&& (horseState.getStage() < 50)
-				&& (HorseConfig.getScoreThresholds()[(horseState.getStage() - 1)] < this.player
+				&& (SAVE_SERVICE.getNeedLevels()[(horseState.getStage() - 1)] < this.player
 						.getWeight()) ? 1 : 0;
 	}
 
@@ -550,9 +550,9 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		if (horseState == null)
 			return false;
 		if (player.isPersistent()) {
-			int userLevel = player.getStats().getValue((byte) 21);
+			int userLevel = player.getWeight();
 			int[] unlockState = horseState.getStats();
-			for (Iterator iterator = HorseConfig.getTypes().iterator(); iterator
+			for (Iterator iterator = SAVE_SERVICE.getHorseTypes().iterator(); iterator
 					.hasNext();) {
 				HorseType st = (HorseType) iterator.next();
 				if ((unlockState[st.getId()] == 0

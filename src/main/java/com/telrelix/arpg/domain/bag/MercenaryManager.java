@@ -31,6 +31,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     private boolean enabled;
     private Player owner;
     private int[] soulCounts;
+    private CreationListener listener;
 
     @Override
     public void reset() {
@@ -48,7 +49,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     private void initSoulCounts() {
-        this.soulCounts = new int[GameServices.MERCENARY_TEMPLATES.getAll().size()];
+        this.soulCounts = new int[GameServices.NETWORK_SERVICE.getPrototypes().size()];
     }
 
     public int getSoulCount(final int type) {
@@ -70,9 +71,9 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
                 // godhood-max values are resent in one packet.
                 for (final Mercenary mercenary : (List<Mercenary>) this.mercenaries) {
                     mercenary.refreshLevel();
-                    mercenary.markDirty(FightMode.LEVEL);
-                    mercenary.markDirty(FightMode.SINGLE_FIGHT);
-                    mercenary.markDirty(FightMode.GH_MAX);
+                    mercenary.addFightMode(FightMode.LEVEL);
+                    mercenary.addFightMode(FightMode.SINGLE_FIGHT);
+                    mercenary.addFightMode(FightMode.GH_MAX);
                     mercenary.dispatchEvent((byte)6, new Object[] { Short.valueOf(mercenary.getWeight()) });
                     packet.addPart(new EntityStateMessage(mercenary));
                 }
@@ -94,17 +95,17 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         final int n = type - 1;
         // Counts are not checked against overflow past Integer.MAX_VALUE.
         soulCounts[n] += num;
-        final MercenaryPrototype prototype = GameServices.MERCENARY_TEMPLATES.get(type);
-        final byte quality = prototype.getQuality();
-        final int threshold = GameServices.MERCENARY_TEMPLATES.getQualityConfig(quality)[0];
+        final MercenaryPrototype prototype = GameServices.NETWORK_SERVICE.getPrototype(type);
+        final int quality = prototype.getQuality();
+        final int threshold = GameServices.NETWORK_SERVICE.getChip(quality)[0];
         // The summon hint is raised only when the count reaches the quality threshold (config
         // index 0) and no mercenary of this template is owned yet.
         if (this.soulCounts[type - 1] >= threshold && !this.hasTemplate(type)) {
-            this.owner.getMenuHints().setHint(MenuEntry.SUMMON_POND, (byte)2);
+            this.owner.getSwitches().setState(MenuEntry.SUMMON_POND, (byte)2);
         }
         final Mercenary mercenary = this.getMercenaryByTemplate(type);
         if (mercenary != null) {
-            mercenary.markDirty(FightMode.GH_4_MAX);
+            mercenary.addFightMode(FightMode.GH_4_MAX);
             final Packet packet = new Packet().addPart(new EntityStateMessage(mercenary));
             MessageSender.sendTo(packet, this.owner);
         }
@@ -115,7 +116,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void readData(final DataMap dataMap) {
+    public void writeData(final DataMap dataMap) {
         final String str = (String)dataMap.getObject("souls");
         // A null or blank "souls" value returns here and keeps the zeroed array sized to the
         // template count.
@@ -125,7 +126,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         }
         final String[] split = str.split("\\,");
         for (int i = 0; i < split.length; ++i) {
-            // The array grows by one per token; the trailing comma written by writeData yields no
+            // The array grows by one per token; the trailing comma written by readData yields no
             // extra token, since split drops trailing empty strings.
             array = Arrays.copyOf(array, array.length + 1);
             // A non-numeric token throws NumberFormatException, leaving the previous counts in
@@ -133,7 +134,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
             array[array.length - 1] = Integer.parseInt(split[i]);
         }
         this.soulCounts = array;
-        final int size = GameServices.MERCENARY_TEMPLATES.getAll().size();
+        final int size = GameServices.NETWORK_SERVICE.getPrototypes().size();
         // Saved counts are fitted to the current template count; with 5 templates and 7 saved
         // values, the last 2 are logged and then cut, and with 3 saved values the array is padded
         // with zeros.
@@ -146,7 +147,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void writeData(final DataMap dataMap) {
+    public void readData(final DataMap dataMap) {
         final StringBuffer sb = new StringBuffer();
         final int[] soulCounts = this.soulCounts;
         // Each value is followed by a comma, so [3,0,5] is stored as "3,0,5,".
@@ -209,7 +210,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         final int n = type - 1;
         // Nothing stops the count going below zero; callers must check the balance first.
         soulCounts[n] -= num;
-        final MercenaryPrototype m = GameServices.MERCENARY_TEMPLATES.get(type);
+        final MercenaryPrototype m = GameServices.NETWORK_SERVICE.getPrototype(type);
         ActivityLogger.logItemOutcome(Integer.valueOf(m.getRank()), num, this.owner, activityType, this.owner.getId(), null);
     }
 
@@ -218,19 +219,19 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         for (final Map mp : (List<Map>) mercenaries) {
             // A map without "proId" throws NullPointerException on unboxing.
             final int proId = (Integer) mp.get("proId");
-            final Mercenary mercenary = new Mercenary(GameServices.MERCENARY_TEMPLATES.get(proId), this.owner);
-            mercenary.readData(new DataMap(mp));
-            // The level is forced to the owner's level after readData, overriding any saved level.
-            mercenary.setLevel(this.owner.getLevel(), true);
+            final Mercenary mercenary = new Mercenary(GameServices.NETWORK_SERVICE.getPrototype(proId), this.owner);
+            mercenary.writeData(new DataMap(mp));
+            // The level is forced to the owner's level after writeData, overriding any saved level.
+            mercenary.recalcAttributes(this.owner.getWeight(), true);
             this.mercenaries.add(mercenary);
             if (mercenary.isFighting()) {
                 this.activeMercenaries.add(mercenary);
             }
         }
-        // Active mercenaries are sorted before their stats are recalculated.
+        // Synergies of the active mercenaries are assigned before their stats are recalculated.
         this.updateRanking();
         for (final Mercenary mercenary2 : (List<Mercenary>) this.getActiveMercenaries()) {
-            mercenary2.getStats().recalculate();
+            mercenary2.getAttributes().setHpPercent(100);
         }
     }
 
@@ -245,7 +246,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         this.owner.getSyncData().put("L", Byte.valueOf((byte)10));
         // The mercenary joins the active list only when it is already marked fighting.
         this.addToActive(mercenary);
-        GameServices.RANKING_SERVICE.update(this.owner);
+        this.updateRanking();
         return true;
     }
 
@@ -284,6 +285,13 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
 
     public void removeFromActive(final Mercenary mercenary) {
         this.activeMercenaries.remove(mercenary);
+    }
+
+    // Drops the mercenary of this template from the roster and the active list; none held is a no-op
+    public void removeMercenary(final int mercenaryTemplateId) {
+        final Mercenary mer = this.getMercenaryByTemplate(mercenaryTemplateId);
+        this.mercenaries.remove(mer);
+        this.removeFromActive(mer);
     }
 
     public boolean hasTemplate(final int mercenaryTemplateId) {
@@ -339,9 +347,9 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
 
     // 1 when no godhood level of the mercenary is below the quality's required value
     public byte getGrade(final Mercenary mercenary) {
-        final byte quality = mercenary.getQuality();
-        final int[] cnt = GameServices.MERCENARY_TEMPLATES.getQualityConfig(quality);
-        final short[] levels = mercenary.getGodhood().getLevels();
+        final int quality = mercenary.getQuality();
+        final int[] cnt = GameServices.NETWORK_SERVICE.getChip(quality);
+        final short[] levels = mercenary.getPassive().getLevels();
         for (final short level : levels) {
             // Config index 2 is the minimum level each godhood slot must reach.
             if (cnt[2] > level) {
@@ -360,10 +368,10 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         final byte[] orderTable = GameConstants.ORDER_TABLE;
         for (final byte order : orderTable) {
             // The owner's slot is skipped, and so is any slot already held by a mercenary.
-            if (this.owner.getFormation().getSlot() != order) {
+            if (this.owner.getEffects().getSeat() != order) {
                 boolean full = false;
                 for (final Mercenary m : (List<Mercenary>) this.getMercenaries()) {
-                    if (m.getFormation().getSlot() == order) {
+                    if (m.getEffects().getSeat() == order) {
                         full = true;
                         break;
                     }
@@ -395,6 +403,18 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         return this.enabled;
     }
 
+    /**
+     * Told of each mercenary that the prototype table creates for this owner; none is attached by
+     * default.
+     */
+    public interface CreationListener {
+        void onMercenaryCreated(Mercenary mercenary);
+    }
+
+    public CreationListener getListener() {
+        return this.listener;
+    }
+
     public List getMercenaries() {
         return this.mercenaries;
     }
@@ -406,7 +426,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
             if (mer == null) {
                 continue;
             }
-            slots += mer.getGodhood().getRemaining();
+            slots += mer.getPassive().getRemaining();
         }
         // space is computed but not part of the result.
         final int space = 10 - this.mercenaries.size();
@@ -422,7 +442,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         boolean has = false;
         for (int i = 0; i < this.mercenaries.size(); ++i) {
             final Mercenary mer = (Mercenary) this.mercenaries.get(i);
-            final int size = mer.getGodhood().getRemaining();
+            final int size = mer.getPassive().getRemaining();
             // Any mercenary with remaining godhood room makes this 1.
             if (size != 0) {
                 has = true;
@@ -457,12 +477,12 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     public void updateRanking() {
-        GameServices.MERCENARY_TEMPLATES.sortMercenaries(this.getActiveMercenaries());
+        GameServices.NETWORK_SERVICE.assignSynergies(this.getActiveMercenaries());
     }
 
     // Only the first template is checked
     public boolean allSoulsDone() {
-        final Iterator iterator = GameServices.MERCENARY_TEMPLATES.getAll().values().iterator();
+        final Iterator iterator = GameServices.NETWORK_SERVICE.getPrototypes().values().iterator();
         return iterator.hasNext() ? !this.hasTemplate(((MercenaryPrototype) iterator.next()).getUniqueId()) : false;
     }
 
@@ -482,13 +502,13 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
 
     // Summonable template indices first, then the rest
     public List getSoulOrder() {
-        final Map map = GameServices.MERCENARY_TEMPLATES.getAll();
+        final Map map = GameServices.NETWORK_SERVICE.getPrototypes();
         final List orders = new ArrayList();
         final List oths = new ArrayList();
         for (int i = 0; i < map.size(); ++i) {
             final MercenaryPrototype monster = (MercenaryPrototype) map.get(i + 1);
-            final byte quality = monster.getQuality();
-            final int[] cnt = GameServices.MERCENARY_TEMPLATES.getQualityConfig(quality);
+            final int quality = monster.getQuality();
+            final int[] cnt = GameServices.NETWORK_SERVICE.getChip(quality);
             // Index i maps to template id i+1; owned templates and those short of the threshold go
             // last.
             if (this.hasTemplate(i + 1) || this.soulCounts[i] < cnt[0]) {

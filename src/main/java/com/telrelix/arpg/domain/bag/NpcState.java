@@ -80,7 +80,7 @@ public class NpcState implements EquipmentEvents{
 
 
 	public void bindNpc(Npc npc) {
-		key=npc.getNpcKey();
+		key=npc.getEnName();
 		this.npc=npc;
 	}
 
@@ -118,11 +118,11 @@ public class NpcState implements EquipmentEvents{
 	 * state decides, and only the value 1 enables it.
 	 */
 	public boolean isEnabled(Npc npc){
-		Byte state = (Byte) states.get(npc.getNpcKey());
+		Byte state = (Byte) states.get(npc.getEnName());
 		if(state!=null){
 			return state.byteValue()==4;
 		}
-		return npc.getInitialState()==1;
+		return npc.getSource().getState()==1;
 	}
 
 

@@ -9,7 +9,7 @@ import com.telrelix.arpg.domain.item2.Item;
 import com.telrelix.arpg.domain.item2.ItemFactory;
 import com.telrelix.arpg.domain.item.equip.EquipType;
 import com.telrelix.arpg.domain.item.equip.Equipment2;
-import com.telrelix.arpg.domain.item.prop.PropConfig;
+import com.telrelix.arpg.domain.item.prop.Prop;
 import com.telrelix.arpg.domain.item.prop.PropWrapper;
 import com.telrelix.arpg.domain.common.GameServices;
 import com.telrelix.arpg.domain.status.BaseUnit;
@@ -103,7 +103,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 				if (owner.isActive()) {
 					Player player = this.owner;
 					PropWrapper propWrapper = (PropWrapper) item;
-					switch (propWrapper.getPropType()) {
+					switch (propWrapper.getItemType()) {
 						case 3:
 							player.markChanged(CurrencyType.LING_GUO);
 							break;
@@ -112,12 +112,12 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 							break;
 
 					}
-					switch (propWrapper.getPropType()) {
+					switch (propWrapper.getItemType()) {
 						case 13:
-							player.addCoin(amount, ActivityType.NULL);
+							player.addMoney(amount, ActivityType.NULL);
 							return true;
 						case 14:
-							player.addExp((long) amount, ActivityType.NULL);
+							player.addExp(amount, ActivityType.NULL);
 							return true;
 						case 15:
 							player.addGold(amount, ActivityType.NULL);
@@ -132,10 +132,10 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 						case 19:
 							return true;
 						case 20:
-							player.getRewardManager().grant(propWrapper.getAttributes().getValue(25).intValue(), amount, ActivityType.NULL);
+							player.getMercenaries().addSouls(propWrapper.getProp().getProperty(25).intValue(), amount, ActivityType.NULL);
 							return true;
 						case 24:
-							player.getPointManager().addPoints(amount, false, ActivityType.NULL);
+							player.getDungeon().addStamina(amount, false, ActivityType.NULL);
 							return true;
 						case 26:
 							return true;
@@ -232,7 +232,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 				Slot slot = this.slots[i];
 				Item item = slot.getTarget();
 				if (item != null && item.isTradable()
-					&& EVENT_SERVICE.getPropConfig(Integer.valueOf(item.getId())).getItemType() == itemType) {
+					&& EVENT_SERVICE.findById(Integer.valueOf(item.getId())).getItemType() == itemType) {
 					count += slot.getSlot();
 				}
 			}
@@ -267,14 +267,14 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public void removeByType(byte type, int amount, ActivityType at) {
 		synchronized (lock) {
-			ActivityLogger.logItemOutcome(Integer.valueOf(EVENT_SERVICE.getPropConfigByType(type).getPropId()), amount,
+			ActivityLogger.logItemOutcome(Integer.valueOf(EVENT_SERVICE.findByType(type).getUniqueId()), amount,
 				owner, at, 0, null);
 			for (int i = 0; i < slotCount; i++) {
 				Slot slot = slots[i];
 				Item item = slot.getTarget();
 				if (item != null) {
 					if (item.isTradable()) {
-						PropConfig propConfig = (PropConfig) item.getDefinition();
+						Prop propConfig = (Prop) item.getDefinition();
 						if (propConfig.getItemType() == type) {
 							if (type == 4) {
 								owner.markChanged(CurrencyType.CAN_JUAN);
@@ -312,7 +312,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 			Item item = slot.getTarget();
 			if (item != null) {
 				if (item.isTradable()) {
-					PropConfig propConfig = (PropConfig) item.getDefinition();
+					Prop propConfig = (Prop) item.getDefinition();
 					switch (propConfig.getItemType()) {
 						case 3:
 							owner.markChanged(CurrencyType.LING_GUO);
@@ -344,7 +344,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 			}
 			Item item = slots[idx].getTarget();
 			if (item != null && item.isTradable()) {
-				PropConfig propConfig = (PropConfig) item.getDefinition();
+				Prop propConfig = (Prop) item.getDefinition();
 				switch (propConfig.getItemType()) {
 					case 3:
 						owner.markChanged(CurrencyType.LING_GUO);
@@ -381,7 +381,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 				Item item = slot.getTarget();
 				if (item != null && item.isTradable()) {
 					if (item.getId() == id) {
-						PropConfig propConfig = (PropConfig) item.getDefinition();
+						Prop propConfig = (Prop) item.getDefinition();
 						switch (propConfig.getItemType()) {
 							case 3:
 								owner.markChanged(CurrencyType.LING_GUO);
@@ -424,7 +424,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 				Item item = award.getItem();
 				if (item.isTradable()) {
 					PropWrapper wrappery = (PropWrapper) item;
-					switch (wrappery.getPropType()) {
+					switch (wrappery.getItemType()) {
 						case 13:
 						case 14:
 						case 15:
@@ -441,7 +441,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 					}
 				}
 				if (item.getCount() != 1) {
-					int remaining = award.getAmount();
+					int remaining = award.getCount();
 					boolean canStack = false;
 
 					// fill existing stacks first, then count the new slots still needed
@@ -471,7 +471,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 						}
 					}
 				} else {
-					freeSlots -= award.getAmount();
+					freeSlots -= award.getCount();
 					if (freeSlots < 0) {
 						return false;
 					}
@@ -490,7 +490,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 				while (iterator.hasNext()) {
 					Object obj = iterator.next();
 					AwardEntry entry = (AwardEntry) obj;
-					addItemCount(entry.getItem(), entry.getAmount(), at);
+					addItemCount(entry.getItem(), entry.getCount(), at);
 				}
 
 				afterChange(at);
@@ -514,7 +514,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	@Override
-	public void saveData(DataMap dataMap) {
+	public void readData(DataMap dataMap) {
 		synchronized (lock) {
 			StringBuffer dataStr = new StringBuffer(1024);
 			dataStr.append(slotCount);
@@ -524,7 +524,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 					dataStr.append('#');
 					dataStr.append(slot.getId()).append('|');
 					dataStr.append(slot.getSlot()).append('|');
-					dataStr.append(slot.getTarget().encode()).append('|');
+					dataStr.append(slot.getTarget().toKey()).append('|');
 				}
 			}
 			// Drops the trailing '|' of the last item so the string ends on an encoded item; a bag
@@ -589,6 +589,21 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 		}
 	}
 
+	/**
+	 * The items held, in slot order, one entry per occupied slot.
+	 */
+	public List getItems() {
+		synchronized (lock) {
+			List items = new ArrayList(usedCount);
+			for (int i = 0; i < slotCount; i++) {
+				if (slots[i].getTarget() != null) {
+					items.add(slots[i].getTarget());
+				}
+			}
+			return items;
+		}
+	}
+
 	public List getAvailableEquips() {
 		LinkedList equipments = new LinkedList();
 
@@ -597,7 +612,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 			if (item != null && !item.isTradable() &&
 				((Equipment2) item).getSlotType() != EquipType.WINGS) {
 				Equipment2 equipment = (Equipment2) item;
-				if (equipment.getBase().getRequiredLevel() <= owner.getLevel()) {
+				if (equipment.getBase().getLevelRequirement() <= owner.getWeight()) {
 					equipments.add(equipment);
 				}
 			}
@@ -650,15 +665,15 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 							Object obj = iterator.next();
 							AwardEntry entry = (AwardEntry) obj;
 							if (entry.getItem().getId() == item.getId()
-								&& entry.getAmount() < item.getCount()) {
-								int remaining = item.getCount() - entry.getAmount();
+								&& entry.getCount() < item.getCount()) {
+								int remaining = item.getCount() - entry.getCount();
 								if (remaining >= amount) {
-									entry.setAmount(entry.getAmount() + amount);
+									entry.setCount(entry.getCount() + amount);
 									amount = 0;
 									break;
 								}
 
-								entry.setAmount(item.getCount());
+								entry.setCount(item.getCount());
 								amount -= remaining;
 							}
 						}
@@ -688,7 +703,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 
 			for (Object obj : stackables) {
 				AwardEntry entry = (AwardEntry) obj;
-				addItem(entry.getItem(), entry.getAmount());
+				addItem(entry.getItem(), entry.getCount());
 			}
 		}
 	}
@@ -727,7 +742,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	@Override
 	public void writeData(DataMap dataMap) {
-		Object obj = dataMap.getValue("bag");
+		Object obj = dataMap.getObject("bag");
 		slots = new Slot[BAG_SIZE];
 		for (int i = 0; i < BAG_SIZE; i++) {
 			slots[i] = new Slot(i);
@@ -747,7 +762,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 							int slotIdx = Integer.parseInt(itemInfo[0]);
 							int amount = Integer.parseInt(itemInfo[1]);
 							Item item = ItemFactory.parseItem(itemInfo[2],
-								"player" + owner.getRoleId());
+								"player" + owner.getId());
 							Slot slot = slots[slotIdx];
 							slot.setSlot(amount);
 							slot.setTarget(item);
@@ -755,7 +770,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 							usedCount++;
 						}
 					} catch (Exception e) {
-						Logger2.logError("role[" + owner.getRoleId() + "] load playerbag str : " + tab[i]
+						Logger2.logError("role[" + owner.getId() + "] load playerbag str : " + tab[i]
 							+ " is error...", e);
 					}
 				}

@@ -82,7 +82,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 	public PlayerState(BaseUnit owner) {
 		this.owner = owner;
 		if (owner.isPersistent()) {
-			((Player)owner).register(this);
+			((Player)owner).addListener(this);
 		}
 		// Every world-map set starts with entry 1, so it is present even when nothing is stored.
 		worldMap = new HashSet();
@@ -101,18 +101,18 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		List list = null;
 		Player pl = (Player)owner;
 		// Resets the player's action type before the scene snapshot is sent.
-		pl.getAction().setType((byte)0);
+		setState((byte)0);
 		p.addPart(new NpcInfoMessage(getSceneName(), getX(), getY(), getState(), own));
 		QuestStatePacket qsp = new QuestStatePacket(pl, true);
 		p.addPart(qsp);
-		if (pl.getProgress().getStage() == -1) {
-			String content = pl.getNotice().getText();
+		if (getMode() == -1) {
+			String content = pl.getQuests().getMainScript();
 			if (content != null && !content.isEmpty())
 				p.addPart(StringListPacket.ofSingle(content));
 		}
 		StringListPacket slp = StringListPacket.fromUnmetRequirements(scene, pl);
 		p.addPart(slp);
-		List<GameDataEntity> states = scene.getDataEntities();
+		List<GameDataEntity> states = scene.getPoints();
 		if (states.size() > 0) {
 			Iterator<GameDataEntity> iter = states.iterator();
 			FlagListPacket flp = new FlagListPacket(states.size());
@@ -121,14 +121,14 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 				if (dataItem.isType19()) {
 					// A type-19 entity that is already cleared is marked with state 4 in the quest
 					// packet and gets no flag entry.
-					if (pl.getProgress().isCleared(getSceneName(), (short)dataItem.getDataIndex()))
-						qsp.putState(dataItem.getEntityKey(), (byte)4);
+					if (pl.getDungeon().hasBoxRecord(getSceneName(), (short)dataItem.getId()))
+						qsp.putState(dataItem.getEnName(), (byte)4);
 				}else if(dataItem.isType20()){
 					// The flag value is the number of spawns still left. For example, 5 spawns
 					// with 2 cleared sends 3; no record sends 5; 5 cleared sends -1, since 0 is
 					// mapped to -1.
-					Byte size = pl.getProgress().getClearCount(getSceneName(), (short)dataItem.getDataIndex());
-					Byte nowsize=(byte)(MonsterTemplate.getSpawns(dataItem.getGameDataId()).length);
+					Byte size = pl.getDungeon().getBoxCount(getSceneName(), (short)dataItem.getId());
+					Byte nowsize=(byte)(BUFF_SERVICE.getChestRewards(dataItem.getGameDataId()).length);
 					if(size==null){
 						size = nowsize;
 					}else{
@@ -137,13 +137,13 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 					if(size==0){
 						size=-1;
 					}
-					flp.addEntry(dataItem.getEntityKey(), size);
+					flp.addEntry(dataItem.getEnName(), size);
 				}else {
 					// Other entities send -1 once cleared, otherwise their full spawn count.
-					if (pl.getProgress().isCleared(getSceneName(), (short)dataItem.getDataIndex())) {
-						flp.addEntry(dataItem.getEntityKey(), (byte)-1);
+					if (pl.getDungeon().hasBoxRecord(getSceneName(), (short)dataItem.getId())) {
+						flp.addEntry(dataItem.getEnName(), (byte)-1);
 					}else {
-						flp.addEntry(dataItem.getEntityKey(), (byte)MonsterTemplate.getSpawns(dataItem.getGameDataId()).length);
+						flp.addEntry(dataItem.getEnName(), (byte)BUFF_SERVICE.getChestRewards(dataItem.getGameDataId()).length);
 					}
 
 				}
@@ -154,11 +154,11 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 			// Cleared monsters are removed from the scene's live list through the iterator, which
 			// avoids a concurrent-modification failure during the loop. Each removed monster is
 			// also reported with state 4.
-			Iterator<Monster> iter = scene.getMonsters().iterator();
+			Iterator<Monster> iter = scene.getNpcs().iterator();
 			while (iter.hasNext()) {
 				Monster m = iter.next();
-				if (pl.getProgress().isMonsterCleared(scene, m.getMonsterKey())) {
-					qsp.putState(m.getMonsterKey(), (byte)4);
+				if (pl.getDungeon().isKillCooldown(scene, m.getEnName())) {
+					qsp.putState(m.getEnName(), (byte)4);
 					iter.remove();
 				}
 			}
@@ -167,7 +167,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		p.addPart(esm);
 
 		// Registration happens only after every part has been added to the packet.
-		SceneRegistry.enter(pl);
+		SCENE_SERVICE.savePlayer(pl);
 		return list;
 	}
 	/**
@@ -188,24 +188,24 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		case 0: {
 			Area area = (Area)ps[0];
 			if(scene!=null) {
-				if (SceneManager.isInstance(sceneName)) {
-					owner.getAction().cancel();
+				if (scene.getKind() == Area.KIND_INSTANCE) {
+					setState((byte)0);
 				}
 				owner.dispatchEvent((byte)7);
-				sceneName = area.getName();
+				sceneName = area.getFileName();
 			}
 			scene = area;
-			scene.addUnit(owner);
+			scene.addMember(owner);
 			if (owner.getTypeCode() == 4) {
 				((Monster)owner).setOwner(scene);
 			}
 			// A type-1 area is a template. It is swapped for the owner's own instance, and
 			// sceneName follows the instance name. Note that addUnit has already run on the
 			// template at this point.
-			if (scene.getType() == 1) {
-				scene = ((AreaTemplate)scene).getInstance(owner.getId());
+			if (scene.getKind() == 1) {
+				scene = ((AreaTemplate)scene).instantiate(owner.getId());
 			}
-			sceneName = scene.getName();
+			sceneName = scene.getFileName();
 			// The flag only ever turns on and is never cleared here.
 			if(!enteredCity&&sceneName.equals("zc_ca")){
 				enteredCity = true;
@@ -219,14 +219,14 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		// is not in any scene.
 		case 1: {
 			if (scene == null) {
-				Area area = SceneManager.getArea(sceneName);
+				Area area = BATTLE_SERVICE.getSceneByName(sceneName);
 				owner.dispatchEvent((byte)0, area, positionX, positionY, true);
 			}
 			break;
 		}
 		case 7: {
 			if (scene != null) {
-				scene.removeUnit(owner);
+				scene.removeMember(owner);
 				scene = null;
 			}
 			break;
@@ -262,7 +262,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		String s = m.getString("enter_rec");
 		if (s!=null&&!s.isEmpty()) {
 			String[] eds = s.split("\\;");
-			enterScene = SceneManager.getArea(eds[0]);
+			enterScene = BATTLE_SERVICE.getSceneByName(eds[0]);
 			enterX=Integer.parseInt(eds[1]);
 			enterY=Integer.parseInt(eds[2]);
 		}
@@ -272,14 +272,14 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		// The unit is never restored into hd_jh. It goes back to the saved entry point, or, if
 		// there is none, to hd_jh's return area at hd_jh's entry coordinates.
 		if (sceneName.equals("hd_jh")) {
-			sceneName = enterScene == null ? null : enterScene.getName();
+			sceneName = enterScene == null ? null : enterScene.getFileName();
 			positionX = enterX;
 			positionY = enterY;
 			if (sceneName == null) {
-				Area a = SceneManager.getArea("hd_jh");
-				sceneName = a.getReturnArea().getName();
-				positionX = a.getEntryX();
-				positionY = a.getEntryY();
+				Area a = BATTLE_SERVICE.getSceneByName("hd_jh");
+				sceneName = a.getParent().getFileName();
+				positionX = a.getWidth();
+				positionY = a.getHeight();
 			}
 		}
 		String worldMapStr = m.getString("world_map");
@@ -325,7 +325,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		m.put("world_map", sb.toString());
 		// enter_rec is written only when an entry point exists; otherwise the key is left out.
 		if(enterScene!=null) {
-			m.put("enter_rec", new StringBuilder(String.valueOf(enterScene.getName())).append(";").append(enterX).append(";").append(enterY).toString());
+			m.put("enter_rec", new StringBuilder(String.valueOf(enterScene.getFileName())).append(";").append(enterX).append(";").append(enterY).toString());
 		}
 		m.putBoolean("entered_ca", enteredCity);
 	}

@@ -18,13 +18,13 @@ import com.telrelix.arpg.domain.status.BaseUnit;
 import com.telrelix.arpg.domain.actor.Monster;
 import com.telrelix.arpg.domain.actor.Npc;
 import com.telrelix.arpg.domain.player.Player;
-import com.telrelix.arpg.log.GameLogger;
+import com.telrelix.arpg.log.Logger2;
 import com.telrelix.arpg.log.LogEvent;
 import com.telrelix.arpg.net.MessageSender;
 import com.telrelix.arpg.net.Packet;
 import com.telrelix.arpg.quest.EmptyResultAction;
 import com.telrelix.arpg.c.b.message.EntityStateMessage;
-import com.telrelix.arpg.net.message.MessagePart;
+import com.telrelix.arpg.c.b.message.Message2;
 import com.telrelix.arpg.net.packet.ItemInfoPacket;
 import com.telrelix.arpg.net.message.ByteValuePacket;
 import com.telrelix.arpg.net.message.ItemSlotListPacket;
@@ -128,36 +128,36 @@ public class QuestManager implements EquipmentEvents {
 	 * 检查能否接受该任务。注：该方法并不判断任务的走向条件是否满足。
 	 * @return 不能接受时返回原因，可以接受时返回null
 	 */
-	public QuestResult firstAvailableMessage(Quest quest) {
+	public TriggerResult firstAvailableMessage(Quest quest) {
 		// Checks run in a fixed order and the first failure wins: completed, already held,
 		// prerequisite missing, second main quest, level, profession, then the extra accept
 		// triggers. Returns null when the quest can be accepted.
 		byte type = quest.getType();
 		if (isCompleted(quest)) {
-			return QuestResult.createFalseWithMessage(GameHints
+			return TriggerResult.createFalseWithMessage(GameHints
 					.getHint("QUEST_MSG_1"));
 		}
 		if (containsQuest(getQuestsOfType(type), quest)) {
-			return QuestResult.createFalseWithMessage(GameHints
+			return TriggerResult.createFalseWithMessage(GameHints
 					.getHint("QUEST_MSG_2"));
 		}
 		// 前置任务ID
 		int preId = quest.getPreId();
 		if (preId > 0) {
-			Quest preQuest = questRegistry.getQuest(preId);
+			Quest preQuest = SKILL_SERVICE.getTask(preId);
 			if (!isCompleted(preQuest)) {
-				return QuestResult.createFalseWithMessage(GameHints
+				return TriggerResult.createFalseWithMessage(GameHints
 						.getHint("QUEST_MSG_2"));
 			}
 		}
 		// 主线任务只能有一个，所以当主线任务列表大于0,则不接受这个主线任务
 		if (type == 0 && getQuestsOfType(type).size() > 0) {
-			return QuestResult.createFalseWithMessage(GameHints
+			return TriggerResult.createFalseWithMessage(GameHints
 					.getHint("QUEST_MSG_3"));
 		}
 		QuestAcceptCondition accepter = quest.getAcceptStage();
-		if (!accepter.occupationIndex(player.getLevel())) {
-			return QuestResult.createFalseWithMessage(GameHints
+		if (!accepter.inLevelRange(player.getWeight())) {
+			return TriggerResult.createFalseWithMessage(GameHints
 					.getHint("QUEST_MSG_6", accepter.getMinLevelValue(),
 							accepter.getMaxLevel()));
 		}
@@ -165,8 +165,8 @@ public class QuestManager implements EquipmentEvents {
 		// occupation is stored one higher than the profession index, with 0 meaning no
 		// restriction. For example, occupation 2 matches profession 1, and its display name is
 		// PROFESSION_NAMES[2].
-		if (occ != 0 && player.getProfession() != occ - 1) {
-			return QuestResult.createFalseWithMessage(GameHints
+		if (occ != 0 && player.getFaction() != occ - 1) {
+			return TriggerResult.createFalseWithMessage(GameHints
 					.getHint("QUEST_MSG_7", GameConstants.PROFESSION_NAMES[occ]));
 		}
 
@@ -178,7 +178,7 @@ public class QuestManager implements EquipmentEvents {
 			// check.
 			rlt = cond.canSee(player);
 			if (rlt != null && !rlt.isSuccessFlag()) {
-				return QuestResult.createFalseWithMessage(rlt.getMessage());
+				return TriggerResult.createFalseWithMessage(rlt.getMessage());
 			}
 		}
 		return null;
@@ -187,8 +187,8 @@ public class QuestManager implements EquipmentEvents {
 	public boolean canAccept(Quest quest) {
 		// Unlike firstAvailableMessage, this checks only the level and the completion conditions.
 		// It ignores prerequisites, profession and duplicates.
-		boolean levelOK = quest.getAcceptStage().occupationIndex(
-				player.getLevel());
+		boolean levelOK = quest.getAcceptStage().inLevelRange(
+				player.getWeight());
 		if (!levelOK) {
 			return false;
 		}
@@ -240,7 +240,7 @@ public class QuestManager implements EquipmentEvents {
 	 * @return 未满足时返回错误信息，满足时返回null
 	 */
 	public StatusMessage checkCompletion(QuestState instance) {
-		QuestResult res1 = null;
+		TriggerResult res1 = null;
 		byte state = instance.getState();
 		// State 3 and the states -1 and 0 never consult the conditions. States 3 and any passing
 		// state give null. States -1 and 0 return a hint that carries the state number.
@@ -249,10 +249,10 @@ public class QuestManager implements EquipmentEvents {
 			break;
 		case -1:
 		case 0:
-			res1 = QuestResult.createFalseWithMessage(GameHints.getHint("QUEST_MSG_8", state));
+			res1 = TriggerResult.createFalseWithMessage(GameHints.getHint("QUEST_MSG_8", state));
 			break;
 		default:
-			QuestResult res = instance.getConditions().check(player, null);
+			Descriptor res = instance.getConditions().check(player, null);
 			if (res != null && !res.isSuccessFlag()) {
 				return res;
 			}
@@ -276,7 +276,7 @@ public class QuestManager implements EquipmentEvents {
 			// Only the first quest on the NPC that is neither completed nor held is examined. If
 			// it cannot be accepted, its reason is returned instead of trying later quests.
 			if (!isCompleted(q) && !isActive(q)) {
-				QuestResult st = this.firstAvailableMessage(q);
+				TriggerResult st = this.firstAvailableMessage(q);
 				if (st != null) {
 					return st.getMessage();
 				}
@@ -298,17 +298,17 @@ public class QuestManager implements EquipmentEvents {
 			break;
 		case 19: {
 			QuestState inst = (QuestState) params[0];
-			GameLogger.logRecord(this.player,LogEvent.QUEST_ACCEPT,new Object[]{inst.getQuestId()});
+			Logger2.logRecord(this.player,LogEvent.QUEST_ACCEPT,new Object[]{inst.getQuestId()});
 			String dungeonId = inst.getQuest().getNode3().getSceneName();
 			if (dungeonId != null) {
-				DungeonConfig dict = dungeonRegistry.getDungeon(dungeonId);
+				DungeonConfig dict = ROLE_SERVICE.getEntryByName(dungeonId);
 				if (dict != null) {
-					byte[] bifs = this.player.getDungeonProgress().getStates();
+					byte[] bifs = this.player.getDungeon().getDungeonFlags();
 					// A dungeon state of 4 becomes 5 when a quest whose node3 scene names that
 					// dungeon is accepted. Any other state is left unchanged.
 					if (bifs[dict.getId()] == 4) {
 						bifs[dict.getId()] = 5;
-						this.player.getDungeonProgress().update(dict);
+						this.player.getDungeon().setChanged(true);
 					}
 				}
 			}
@@ -318,7 +318,7 @@ public class QuestManager implements EquipmentEvents {
 			break;
 		case 20: {
 			QuestState inst = (QuestState) params[0];
-			GameLogger.logRecord(this.player,LogEvent.QUEST_COMPLETE,new Object[]{inst.getQuestId()});
+			Logger2.logRecord(this.player,LogEvent.QUEST_COMPLETE,new Object[]{inst.getQuestId()});
 			appendQuestInfo((Packet) params[1]);
 			break;
 		}
@@ -359,7 +359,7 @@ public class QuestManager implements EquipmentEvents {
 		if (!completedIds.contains(quest.getQuestId())) {
 			for (Iterator iter = completedIds.iterator(); iter.hasNext();) {
 				Integer element = (Integer) iter.next();
-				Quest qz = QuestManager.questRegistry.getQuest(element);
+				Quest qz = SKILL_SERVICE.getTask(element);
 				if (qz.getGroups().contains(quest.getQuestId())) {
 					return;
 				}
@@ -417,10 +417,10 @@ public class QuestManager implements EquipmentEvents {
 				if (state <= 0) {
 					state = 1;
 				}
-				Quest quest = questRegistry.getQuest(id);
+				Quest quest = SKILL_SERVICE.getTask(id);
 				// An unknown id is only logged. The QuestState is still built from a null quest.
 				if (quest == null) {
-					GameLogger.logFatal(new Exception("player["+player.getId()+"] dencode quest["+s+"] is error..."));
+					Logger2.logFatal(new Exception("player["+player.getId()+"] dencode quest["+s+"] is error..."));
 				}
 				QuestState header = new QuestState(quest);
 				header.setState(state);
@@ -617,7 +617,7 @@ public class QuestManager implements EquipmentEvents {
 			for (Iterator iter = values.iterator(); iter.hasNext();) {
 				Object ob = iter.next();
 				QuestState header = (QuestState) ob;
-				QuestResult res = header.getConditions().check(player, event,
+				Descriptor res = header.getConditions().check(player, event,
 						args);
 				if (res == null) {
 					this.tryCompleteStep(header, pkt, false);
@@ -634,7 +634,7 @@ public class QuestManager implements EquipmentEvents {
 	 * @param quest
 	 * @return 总是返回null
 	 */
-	public QuestResult abandonQuest(QuestState quest) {
+	public TriggerResult abandonQuest(QuestState quest) {
 		List list = getQuestsOfType(quest.getQuest().getType());
 		list.remove(quest);
 		quest.getQuest().getNode3();
@@ -646,6 +646,13 @@ public class QuestManager implements EquipmentEvents {
 
 	/** 锁定标志 */
 	private boolean locked;
+
+	/** Set by an NPC talk (655392) when that NPC offers the player's next quest. */
+	private boolean nextQuestReady;
+
+	public void setNextQuestReady(boolean nextQuestReady) {
+		this.nextQuestReady = nextQuestReady;
+	}
 
 	/**
 	 * @return 返回旧值
@@ -671,7 +678,7 @@ public class QuestManager implements EquipmentEvents {
 			List element = (List) iter.next();
 			for (Iterator iterator = element.iterator(); iterator.hasNext();) {
 				QuestState type = (QuestState) iterator.next();
-				if (npc.getEnName().equals(type.getQuest().getNode2().getNpcId())) {
+				if (npc.getEnName().equals(type.getQuest().getNode2().getDescription())) {
 					return type;
 				}
 			}
@@ -716,7 +723,7 @@ public class QuestManager implements EquipmentEvents {
 		// With no completed ids, quest 1 is offered as a fresh instance that is not yet in
 		// questsByType.
 		if (completedIds.size() == 0) {
-			Quest firstQuest = QuestManager.questRegistry.getQuest(1);
+			Quest firstQuest = SKILL_SERVICE.getTask(1);
 			returnQuest = firstQuest == null ? null
 					: new QuestState(firstQuest);
 		} else {
@@ -727,11 +734,11 @@ public class QuestManager implements EquipmentEvents {
 				Object[] completeQuest = completedIds.toArray();
 				for (Object object : completeQuest) {
 					int key = (Integer) object;
-					Quest tmpQuest = QuestManager.questRegistry.getQuest(key);
+					Quest tmpQuest = SKILL_SERVICE.getTask(key);
 					// 找那个主线任务做完了
 					if (tmpQuest.getType() == 0) {
 						// 看看做的这个的下一个任务
-						tmpQuest = QuestManager.questRegistry.getQuest(tmpQuest
+						tmpQuest = SKILL_SERVICE.getTask(tmpQuest
 								.getNextQuestId());
 						// 如果下一个有的话，就可接
 						if (tmpQuest != null) {
@@ -750,7 +757,7 @@ public class QuestManager implements EquipmentEvents {
 	 * @return
 	 */
 	public List getAvailableQuests() {
-		List others = QuestManager.questRegistry.getQuestList((byte) 2);
+		List others = SKILL_SERVICE.getTasksOfType((byte) 2);
 		if (others != null) {
 			List<QuestState> availableQuests = new ArrayList();
 			for (Iterator iter = others.iterator(); iter.hasNext();) {
@@ -760,12 +767,12 @@ public class QuestManager implements EquipmentEvents {
 					// A registry quest of type 2 is offered only in its node1 scene and within its
 					// level range. A quest already held is always included.
 					boolean avail = element.getNode1().getSceneName().equals(
-							player.getScene().getName());
+							player.getSource().getSceneName());
 					if (avail) {
 						if (element.getAcceptStage() != null
 								&& (element.getAcceptStage() == null 
 								|| !element.getAcceptStage()
-										.occupationIndex(player.getLevel()))) {
+										.inLevelRange(player.getWeight()))) {
 							avail = false;
 						}
 					}
@@ -789,7 +796,7 @@ public class QuestManager implements EquipmentEvents {
 		// resolves each completed id through the registry on every call.
 		for (Iterator iter = completedIds.iterator(); iter.hasNext();) {
 			Integer element = (Integer) iter.next();
-			Quest quest2 = questRegistry.getQuest(element);
+			Quest quest2 = SKILL_SERVICE.getTask(element);
 			if (quest2.getGroups().contains(quest.getId())) {
 				return true;
 			}
@@ -895,10 +902,10 @@ public class QuestManager implements EquipmentEvents {
 		List<Npc> npcs = new ArrayList<Npc>();
 
 		Quest q = quest.getQuest();
-		String id1 = q.getNode1().getNpcId();
-		String id2 = q.getNode2().getNpcId();
-		Npc npc1 = this.player.getScene().getNpcs().findNpc(id1);
-		Npc npc2 = this.player.getScene().getNpcs().findNpc(id2);
+		String id1 = q.getNode1().getDescription();
+		String id2 = q.getNode2().getDescription();
+		Npc npc1 = this.player.getSource().getScene().findObject(id1);
+		Npc npc2 = this.player.getSource().getScene().findObject(id2);
 		if (npc1 != null) {
 			npcs.add(npc1);
 		}
@@ -907,10 +914,10 @@ public class QuestManager implements EquipmentEvents {
 		}
 		if (quest.isFinished()) {
 			int nxid = quest.getQuest().getNextQuestId();
-			Quest nx = QuestManager.questRegistry.getQuest(nxid);
+			Quest nx = SKILL_SERVICE.getTask(nxid);
 			if (nx != null) {
-				id1 = nx.getNode1().getNpcId();
-				Npc npc3 = this.player.getScene().getNpcs().findNpc(id1);
+				id1 = nx.getNode1().getDescription();
+				Npc npc3 = this.player.getSource().getScene().findObject(id1);
 				// The next quest's node1 NPC is added only when it differs from both NPCs already
 				// listed, so no NPC is sent twice.
 				if (npc3 != null && npc3 != npc1 && npc2 != npc3) {
@@ -925,7 +932,7 @@ public class QuestManager implements EquipmentEvents {
 
 	public boolean isNonMain(Quest quest) {
 		return quest.getType() == 1
-				|| quest.getNode2().getNpcId().equals(player.getCurrentNpc().getEnName());
+				|| quest.getNode2().getDescription().equals(player.getNpcStates().getNpc().getEnName());
 	}
 
 	@Override
@@ -937,10 +944,10 @@ public class QuestManager implements EquipmentEvents {
 		// Only units with type code 4 are handled, and they are cast to Monster. Kills reach the
 		// conditions as event "K" with the template id.
 		if (unit.getTypeCode() != 4) return;
-		int num = ((Monster)unit).getTemplate().getId();
+		int num = ((Monster)unit).getTemplate().getUniqueId();
 		List<QuestState> list;
 		QuestConditionList conds;
-		QuestResult rlt;
+		Descriptor rlt;
 		boolean refreshNPC = false;
 		for (Iterator itt = questsByType.values().iterator(); itt
 				.hasNext();) {
@@ -991,7 +998,7 @@ public class QuestManager implements EquipmentEvents {
 		// Existing opcode 61 parts are removed first, so the packet carries only the newest quest
 		// info.
 		for(Iterator it =pkt.getParts().iterator();it.hasNext();){
-			if (((MessagePart)it.next()).getOpcode() == 61) {
+			if (((Message2)it.next()).getOpcode() == 61) {
 				it.remove();
 			}
 		}

@@ -24,7 +24,7 @@ public class Settings2 implements SaveFields, EquipmentEvents {
 
 	public Settings2(Player player) {
 		this.owner = player;
-		player.register(this);
+		player.addListener(this);
 	}
 
 	public int getSettings() {
@@ -41,7 +41,7 @@ public class Settings2 implements SaveFields, EquipmentEvents {
 	 */
 	public void setSettings(int settings) {
 		this.settings = settings;
-		owner.markDirty(CurrencyType.SETTINGS);
+		owner.markChanged(CurrencyType.SETTINGS);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class Settings2 implements SaveFields, EquipmentEvents {
 	}
 	public void setFlag(byte type) {
 		settings |= 1 << type;
-		owner.markDirty(CurrencyType.SETTINGS);
+		owner.markChanged(CurrencyType.SETTINGS);
 	}
 
 	@Override
@@ -78,7 +78,7 @@ public class Settings2 implements SaveFields, EquipmentEvents {
 
 	public void clearFlag(byte flag) {
 		settings &= (~(1 << flag));
-		owner.markDirty(CurrencyType.SETTINGS);
+		owner.markChanged(CurrencyType.SETTINGS);
 	}
 
 }

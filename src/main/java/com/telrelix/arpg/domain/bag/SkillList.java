@@ -9,7 +9,7 @@ import com.telrelix.arpg.domain.player.CurrencyType;
 import com.telrelix.arpg.domain.player.FightMode;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.status.BaseUnit;
-import com.telrelix.arpg.log.LoggerThread;
+import com.telrelix.arpg.log.Logger2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -50,7 +50,7 @@ public class SkillList implements SaveFields, EquipmentEvents {
     public SkillList(BaseUnit unit) {
         this.owner = unit;
         if (owner.isPersistent()) {
-            ((Player) owner).register(this);
+            ((Player) owner).addListener(this);
         }
         unit.addListener(this, (byte) 6);
     }
@@ -67,7 +67,7 @@ public class SkillList implements SaveFields, EquipmentEvents {
                 if (owner.isPersistent()) {
                     Player player = (Player) this.owner;
                     if (canLearn()) {
-                        player.getMenuHints().setState(MenuEntry.SKILL, (byte) 2);
+                        player.getSwitches().setState(MenuEntry.SKILL, (byte) 2);
                     }
                 }
             }
@@ -97,16 +97,16 @@ public class SkillList implements SaveFields, EquipmentEvents {
             if (owner.getTypeCode() == 5) {
                 Mercenary m = (Mercenary) owner;
                 if (m.getTeam() != null) {
-                    m.getTeam().markDirty(CurrencyType.TEAM_SCORE);
+                    m.getTeam().markChanged(CurrencyType.TEAM_SCORE);
                 }
-                m.markChanged(FightMode.SINGLE_FIGHT);
+                m.addFightMode(FightMode.SINGLE_FIGHT);
             } else if (owner.isPersistent()) {
-                ((Player) owner).markDirty(CurrencyType.SINGLE_FIGHT);
-                ((Player) owner).markDirty(CurrencyType.TEAM_SCORE);
+                ((Player) owner).markChanged(CurrencyType.SINGLE_FIGHT);
+                ((Player) owner).markChanged(CurrencyType.TEAM_SCORE);
             }
         } else {
             //到这的时候说明 要升级的技能玩家初始的技能都没给他升...
-            LoggerThread.add(new Exception("NONE SKILL " + skillId + " INIT IN " + owner));
+            Logger2.logError("", new Exception("NONE SKILL " + skillId + " INIT IN " + owner));
         }
     }
 
@@ -294,10 +294,10 @@ public class SkillList implements SaveFields, EquipmentEvents {
                 return true;
             }
             Player p = (Player) owner;
-            List mercenaries = p.getMercenaryTeam().getMembers();
+            List mercenaries = p.getMercenaries().getMercenaries();
             for (Iterator iter = mercenaries.iterator(); iter.hasNext(); ) {
                 Mercenary m = (Mercenary) iter.next();
-                if (m.getSkillList().hasLearnable()) {
+                if (m.getExtra().hasLearnable()) {
                     return true;
                 }
             }
@@ -312,7 +312,7 @@ public class SkillList implements SaveFields, EquipmentEvents {
      */
     public boolean hasLearnable() {
         for (SkillInstance instance : (List<SkillInstance>) skills) {
-            if (instance.getLevel() == 0 && owner.getSkillPoints() >= instance.getCostValue()) {
+            if (instance.getLevel() == 0 && owner.getWeight() >= instance.getCostValue()) {
                 return true;
             }
         }

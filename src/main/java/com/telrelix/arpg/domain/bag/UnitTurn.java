@@ -88,11 +88,11 @@ public class UnitTurn implements EquipmentEvents {
     /** Collect valid targets based on skill targetType and unit formation. */
     private List collectTargets(SkillInstance sk, boolean charmedCheck) {
         int skillId = sk.getSkillId();
-        byte type = sk.getSkill().getTargetType();
+        byte type = sk.getSkill().getTarget();
         // The target count is read from skill table key 54 only for the N-random types 10 and 11.
         // Every other type uses 1.
-        byte targetCount = (byte) (type == 10 || type == 11 ? sk.getSkill().lookup(54, sk.getLevel()) : 1);
-        boolean ally = sk.getSkill().getFilter() == null;
+        byte targetCount = (byte) (type == 10 || type == 11 ? sk.getSkill().lookupValue(54, sk.getLevel()) : 1);
+        boolean ally = sk.getSkill().getLinkedItem() == null;
         byte myPosition = this.battlefield.slotOf((BaseUnit) this.unit);
         List result = new ArrayList(6);
 
@@ -192,7 +192,7 @@ public class UnitTurn implements EquipmentEvents {
                         while (iterator.hasNext()) {
                             BaseUnit unit1 = (BaseUnit) iterator.next();
                             if (unit1.getTypeCode() == 4
-                                && group.getBoss() == unit1.getTurn().getSeat()) {
+                                && group.getBoss() == unit1.getEffects().getSeat()) {
                                 iterator.remove();
                                 break;
                             }
@@ -337,9 +337,9 @@ public class UnitTurn implements EquipmentEvents {
             this.primaryList = bf.getRightFighters();
             this.secondaryList = bf.getLeftFighters();
         }
-        this.targetIndex = (byte) (this.unit.getExtra().getSkillList().size() - 1);
-        this.unit.getAttributes().enterBattle(bf);
-        this.unit.getAttributes().setHp(100);
+        this.targetIndex = (byte) (this.unit.getExtra().getSortedSkills().size() - 1);
+        this.unit.getAttributes().clearOverride(bf);
+        this.unit.getAttributes().setHpPercent(100);
         if (bf.isPvp()) {
             this.setRage(100); // full rage start
         } else {
@@ -348,17 +348,17 @@ public class UnitTurn implements EquipmentEvents {
             if (kind == 5) { // mercenary
                 Player player = ((Mercenary) this.unit).getTeam();
                 if (!dungeon || (dungeon && player.isIntoTower())) {
-                    int selfInit = this.unit.getAttributes().get(AttributeType.INIT_RAGE);
-                    int playerInit = player.getAttributes().get(AttributeType.INIT_RAGE);
+                    int selfInit = this.unit.getAttributes().getAttribute(AttributeType.INIT_RAGE);
+                    int playerInit = player.getAttributes().getAttribute(AttributeType.INIT_RAGE);
                     this.rage = selfInit + playerInit;
                 }
             } else if (kind == 1) { // hero
                 Player player = (Player) this.unit;
                 if (!dungeon || (dungeon && player.isIntoTower())) {
-                    this.rage = this.unit.getAttributes().get(AttributeType.INIT_RAGE);
+                    this.rage = this.unit.getAttributes().getAttribute(AttributeType.INIT_RAGE);
                 }
             } else { // other units
-                this.rage = this.unit.getAttributes().get(AttributeType.INIT_RAGE);
+                this.rage = this.unit.getAttributes().getAttribute(AttributeType.INIT_RAGE);
             }
         }
     }
@@ -388,7 +388,7 @@ public class UnitTurn implements EquipmentEvents {
      * defaults.
      */
     @Override
-    public void readData(DataMap dm) {
+    public void writeData(DataMap dm) {
         if (this.unit.isPersistent()) {
             this.seat = dm.getByte("init_seat");
             this.autoFight = dm.getBoolean("auto_fight");
@@ -411,7 +411,7 @@ public class UnitTurn implements EquipmentEvents {
     /** Appends pending buff results and the RESTORE heal to the given list. */
     public void appendRestoreActions(List dm) {
         this.pending = false;
-        BattleResult buffResult = this.unit.getTarget().getBuffResult();
+        BattleResult buffResult = this.unit.getTarget().popExitBuff();
         if (buffResult != null) {
             dm.add(buffResult);
         }
@@ -420,14 +420,14 @@ public class UnitTurn implements EquipmentEvents {
             dm.add(BattleResult.fromSourceWithList(this.unit, itemB.getEntries()));
         }
         if (this.unit.hasAttributes() && !this.unit.getTarget().hasControl(ControlType.EXIT)) {
-            Buff xb = this.unit.getTarget().getBuff("RESTORE");
+            Buff xb = this.unit.getTarget().getOwnBuff("RESTORE");
             if (xb != null) {
-                int effectVal = xb.getEffect().lookup(60, xb.getSkillLevel());
+                int effectVal = xb.getEffect().lookupValue(60, xb.getSkillLevel());
                 BaseUnit caster = xb.getTarget();
                 // Integer math: the product is taken before the division by 100, so small
                 // percentages of small MAXHP still round down only once.
-                int heal = effectVal * caster.getAttributes().get(AttributeType.MAXHP) / 100;
-                caster.getAttributes().adjustHp(heal);
+                int heal = effectVal * caster.getAttributes().getAttribute(AttributeType.MAXHP) / 100;
+                caster.getAttributes().reduceHp(heal);
                 BuffState resultB = new BuffState(this.unit);
                 resultB.setDuration(heal);
                 dm.add(BattleResult.fromTargets(Collections.singletonList(resultB)));
@@ -455,18 +455,18 @@ public class UnitTurn implements EquipmentEvents {
         if (this.unit.getTarget().hasControl(ControlType.EXIT)) {
             return AttackResult.ATK_FAIL;
         }
-        Buff polyB = this.unit.getTarget().findBuff("POLYMORPH");
+        Buff polyB = this.unit.getTarget().getSharedBuff("POLYMORPH");
         if (polyB != null) {
             polyB.consumeCharge();
             return AttackResult.ATK_FAIL;
         }
-        Buff stunB = this.unit.getTarget().findBuff("STUN");
+        Buff stunB = this.unit.getTarget().getSharedBuff("STUN");
         if (stunB == null) {
-            Buff sealB = this.unit.getTarget().findBuff("SEAL");
+            Buff sealB = this.unit.getTarget().getSharedBuff("SEAL");
             if (sealB != null) {
                 sealB.consumeCharge();
             }
-            List skillList = this.unit.getExtra().getSkillList();
+            List skillList = this.unit.getExtra().getSortedSkills();
             byte ultimateIndex = (byte) (skillList.size() - 1);
             // At full rage, players and mercenaries go EX only when auto-fight is on and fabao is
             // off. Monsters in slots below 6 of a ready battle go EX unless named "scriptsx".
@@ -511,7 +511,7 @@ public class UnitTurn implements EquipmentEvents {
             // Charm cancels any pending EX this attack and uses up one charge of the CHARMED buff.
             if (charmed) {
                 this.forceAct = false;
-                Buff charmB = this.unit.getTarget().findBuff("CHARMED");
+                Buff charmB = this.unit.getTarget().getSharedBuff("CHARMED");
                 if (charmB != null) {
                     charmB.consumeCharge();
                 }
@@ -573,7 +573,7 @@ public class UnitTurn implements EquipmentEvents {
             int stolenHp = 0;
             int[] preHitHp = new int[targetCount];
             for (int l = 0; l < targetCount; l++) {
-                preHitHp[l] = ((BaseUnit) targetList.get(l)).getAttributes().getHp();
+                preHitHp[l] = ((BaseUnit) targetList.get(l)).getAttributes().getHitPoints();
             }
             HashSet criticalTargets = new HashSet();
             boolean[] wasFullHp = new boolean[targetCount];
@@ -595,18 +595,18 @@ public class UnitTurn implements EquipmentEvents {
                     hitBuff.setAbsorb(targetCount);
                     hitBuff.setTiming(j + 1, hitCount);
                     hitBuff.apply();
-                    hitBuff.getOwnerModifiers().setTypeId(target.getAttributes().getHp());
-                    if (hitBuff.isCritical()) {
+                    hitBuff.getOwnerModifiers().setTypeId(target.getAttributes().getHitPoints());
+                    if (hitBuff.isSilent()) {
                         criticalTargets.add(target);
                     }
                     // Sticky: once any hit crits, didCritical stays true.
-                    didCritical = !didCritical ? hitBuff.isCritical() : didCritical;
+                    didCritical = !didCritical ? hitBuff.isSilent() : didCritical;
                     if (!dodgedFlags[k]) {
-                        dodgedFlags[k] = hitBuff.isDodged();
+                        dodgedFlags[k] = hitBuff.isPassive();
                     }
                     hitBuff.getOwnerModifiers().setSlot(j + 1);
                     hitBuff.getCasterModifiers().setSlot(0);
-                    hitBuff.getCasterModifiers().setTypeId(this.unit.getAttributes().getHp());
+                    hitBuff.getCasterModifiers().setTypeId(this.unit.getAttributes().getHitPoints());
                     BuffState targetState = hitBuff.getOwnerModifiers().copy();
                     if (hitBuff.getOwnerModifiers().isDirty()) {
                         allBuffs.add(targetState);
@@ -630,15 +630,15 @@ public class UnitTurn implements EquipmentEvents {
                 BaseUnit target = (BaseUnit) targetList.get(l);
                 // Reflect per target is capped at twice that target's DAMAGE. The sum of the
                 // capped values hits the attacker.
-                int maxDmg = target.getAttributes().get(AttributeType.DAMAGE) * 2;
+                int maxDmg = target.getAttributes().getAttribute(AttributeType.DAMAGE) * 2;
                 reflectDamage[l] = Math.min(reflectDamage[l], maxDmg);
                 totalReflect = reflectDamage[l] + totalReflect;
-                int hpLost = preHitHp[l] - target.getAttributes().getHp();
+                int hpLost = preHitHp[l] - target.getAttributes().getHitPoints();
                 if (hpLost > 0) {
                     // HP lost is a percentage of MAXHP. Under 21% gives 5 rage, under 41% gives
                     // 10, otherwise 15. Monsters get ×3 and kind-5 mercenaries ×1.5. For example,
                     // a 30% loss on a monster gives 10 × 3 = 30.
-                    float dmgPercent = hpLost * 100.0F / target.getAttributes().get(AttributeType.MAXHP);
+                    float dmgPercent = hpLost * 100.0F / target.getAttributes().getAttribute(AttributeType.MAXHP);
                     maxDamagePercent = dmgPercent > maxDamagePercent ? dmgPercent : maxDamagePercent;
                     int rageGain = 15;
                     if (dmgPercent < 21.0F) {
@@ -649,17 +649,17 @@ public class UnitTurn implements EquipmentEvents {
                     if (target.getTypeCode() == 4) { // monster
                         rageGain = (int) (rageGain * 3.0);
                     } else if (target.getTypeCode() == 5
-                               && ((Mercenary) target).getTemplate().getKind() == 5) {
+                               && ((Mercenary) target).getTemplate().getTalent() == 5) {
                         rageGain = (int) (rageGain * 1.5);
                     }
-                    target.getTurn().addRage(rageGain);
+                    target.getEffects().addRage(rageGain);
                     Iterator buffIter = allBuffs.iterator();
                     while (buffIter.hasNext()) {
                         BuffState bs = (BuffState) buffIter.next();
                         if (bs.getOwner() == target) {
                             // Buff states owned by the target are updated to show its rage after
                             // the gain.
-                            bs.setLevel((int) target.getTurn().getRage());
+                            bs.setLevel((int) target.getEffects().getRage());
                         }
                     }
                 }
@@ -679,7 +679,7 @@ public class UnitTurn implements EquipmentEvents {
                 if (this.unit.getTypeCode() == 4) { // monster
                     rageFromDmg = (int) (rageFromDmg * 3.0);
                 } else if (this.unit.getTypeCode() == 5
-                           && ((Mercenary) this.unit).getTemplate().getKind() == 5) {
+                           && ((Mercenary) this.unit).getTemplate().getTalent() == 5) {
                     rageFromDmg = (int) (rageFromDmg * 1.5);
                 }
                 this.addRage(rageFromDmg);
@@ -694,14 +694,14 @@ public class UnitTurn implements EquipmentEvents {
 
             // Critical hit buffs
             if (didCritical) {
-                List critBuffs = this.unit.getTarget().getBuffsByTrigger(TriggerType.CRIT_HIT,
+                List critBuffs = this.unit.getTarget().collectBuffEffects(TriggerType.CRIT_HIT,
                     (Object) null);
                 if (critBuffs != null) {
                     BuffState critState = new BuffState(this.unit);
                     critState.setSlot(0);
                     critState.setGrade((byte) 7);
                     critState.setDuration(0);
-                    critState.setTypeId(this.unit.getAttributes().getHp());
+                    critState.setTypeId(this.unit.getAttributes().getHitPoints());
                     critState.getEntries().addAll(critBuffs);
                     allBuffs.add(critState);
                 }
@@ -709,14 +709,14 @@ public class UnitTurn implements EquipmentEvents {
 
             // Heal on normal (first-skill) attack
             if (this.unit.hasAttributes() && skillList.indexOf(currentSkill) == 0) {
-                int atkHeal = this.unit.getAttributes().get(AttributeType.NORMAL_ATK_ADD_HP);
+                int atkHeal = this.unit.getAttributes().getAttribute(AttributeType.NORMAL_ATK_ADD_HP);
                 if (atkHeal > 0 && this.unit.getAttributes().getHpPercent() < 100) {
-                    this.unit.getAttributes().adjustHp(atkHeal);
+                    this.unit.getAttributes().reduceHp(atkHeal);
                     BuffState healB = new BuffState(this.unit);
                     healB.setSlot(0);
                     healB.setGrade((byte) 7);
                     healB.setDuration(atkHeal);
-                    healB.setTypeId(this.unit.getAttributes().getHp());
+                    healB.setTypeId(this.unit.getAttributes().getHitPoints());
                     allBuffs.add(healB);
                 }
             }
@@ -726,14 +726,14 @@ public class UnitTurn implements EquipmentEvents {
             while (critIter.hasNext()) {
                 BaseUnit critTarget = (BaseUnit) critIter.next();
                 if (critTarget.hasAttributes()) {
-                    int critHeal = critTarget.getAttributes().get(AttributeType.CRITED_HP_ADD);
+                    int critHeal = critTarget.getAttributes().getAttribute(AttributeType.CRITED_HP_ADD);
                     if (critHeal > 0 && critTarget.getAttributes().getHpPercent() < 100) {
-                        critTarget.getAttributes().adjustHp(critHeal);
+                        critTarget.getAttributes().reduceHp(critHeal);
                         BuffState critHealB = new BuffState(critTarget);
                         critHealB.setSlot(0);
                         critHealB.setGrade((byte) 7);
                         critHealB.setDuration(critHeal);
-                        critHealB.setTypeId(critTarget.getAttributes().getHp());
+                        critHealB.setTypeId(critTarget.getAttributes().getHitPoints());
                         allBuffs.add(critHealB);
                     }
                 }
@@ -747,14 +747,14 @@ public class UnitTurn implements EquipmentEvents {
                     killCount++;
                 }
                 if (dodgedFlags[l]) {
-                    List dodgeBuffs = target.getTarget().getBuffsByTrigger(TriggerType.DODGED,
+                    List dodgeBuffs = target.getTarget().collectBuffEffects(TriggerType.DODGED,
                         (Object) null);
                     if (dodgeBuffs != null && dodgeBuffs.size() > 0) {
                         BuffState dodgeState = new BuffState(target);
                         dodgeState.setSlot(0);
                         dodgeState.setGrade((byte) 7);
                         dodgeState.setDuration(0);
-                        dodgeState.setTypeId(target.getAttributes().getHp());
+                        dodgeState.setTypeId(target.getAttributes().getHitPoints());
                         dodgeState.getEntries().addAll(dodgeBuffs);
                         allBuffs.add(dodgeState);
                     }
@@ -767,7 +767,7 @@ public class UnitTurn implements EquipmentEvents {
                 if (this.unit.getTypeCode() == 4) { // monster
                     rageFromKills = (int) (rageFromKills * 3.0);
                 } else if (this.unit.getTypeCode() == 5
-                           && ((Mercenary) this.unit).getTemplate().getKind() == 5) {
+                           && ((Mercenary) this.unit).getTemplate().getTalent() == 5) {
                     rageFromKills = (int) (rageFromKills * 1.5);
                 }
                 this.addRage(rageFromKills);
@@ -795,13 +795,13 @@ public class UnitTurn implements EquipmentEvents {
                     damageB.setSlot(0);
                     damageB.setGrade((byte) 4);
                     allBuffs.add(damageB);
-                    boolean isDead = this.unit.getAttributes().adjustHp(-totalReflect);
+                    boolean isDead = this.unit.getAttributes().reduceHp(-totalReflect);
                     damageB.setDuration(-totalReflect);
-                    damageB.setTypeId(this.unit.getAttributes().getHp());
+                    damageB.setTypeId(this.unit.getAttributes().getHitPoints());
                     this.battlefield.addScore(null, this.unit, totalReflect);
                     if (isDead) {
                         this.addRage(-100000);
-                        this.unit.getTurn().getBattlefield().onDeath(null, this.unit);
+                        this.unit.getEffects().getBattlefield().compareSpeed(null, this.unit);
                     }
                 }
             }
@@ -811,13 +811,13 @@ public class UnitTurn implements EquipmentEvents {
                 stealB.setSlot(0);
                 // Life steal heals at most 30% of MAXHP. For example, MAXHP 1000 caps it at 300. A
                 // caster killed by reflect gets no steal.
-                int maxHpThreshold = this.unit.getAttributes().get(AttributeType.MAXHP) * 3 / 10;
+                int maxHpThreshold = this.unit.getAttributes().getAttribute(AttributeType.MAXHP) * 3 / 10;
                 int healAmount = Math.min(stolenHp, maxHpThreshold);
                 stealB.setDuration(healAmount);
                 stealB.setGrade((byte) 5);
                 allBuffs.add(stealB);
-                this.unit.getAttributes().adjustHp(healAmount);
-                stealB.setTypeId(this.unit.getAttributes().getHp());
+                this.unit.getAttributes().reduceHp(healAmount);
+                stealB.setTypeId(this.unit.getAttributes().getHitPoints());
             }
             // Final pass so every entry owned by the attacker shows its rage after all gains.
             Iterator rageIter2 = allBuffs.iterator();
@@ -835,7 +835,7 @@ public class UnitTurn implements EquipmentEvents {
                 this.rage = 0;
                 BuffState rageB = new BuffState(this.unit);
                 rageB.setDuration(0);
-                rageB.setTypeId(this.unit.getAttributes().getHp());
+                rageB.setTypeId(this.unit.getAttributes().getHitPoints());
                 rageB.setLevel(currentRage);
                 rageB.setSlot(0);
                 rageB.setGrade((byte) 7);
@@ -843,7 +843,7 @@ public class UnitTurn implements EquipmentEvents {
             }
 
             BattleResult battleResult = new BattleResult(this.unit, allBuffs, currentSkill);
-            battleResult.setUltimate(isExAttack);
+            battleResult.setDead(isExAttack);
 
             // CHARMED: mark the action kind
             if (charmed) {
@@ -861,13 +861,13 @@ public class UnitTurn implements EquipmentEvents {
             while (reviveIter.hasNext()) {
                 BaseUnit dead = (BaseUnit) reviveIter.next();
                 if (!dead.hasAttributes()) {
-                    Buff reliveB = dead.getTarget().getBuff("RELIVE");
+                    Buff reliveB = dead.getTarget().getOwnBuff("RELIVE");
                     if (reliveB != null) {
-                        int interval = reliveB.getEffect().lookup(59, reliveB.getSkillLevel());
-                        if (this.battlefield.getRound() - dead.getTurn().reliveRound >= interval) {
-                            dead.getTurn().reliveRound = (byte) this.battlefield.getRound();
-                            int reviveHp = reliveB.getEffect().lookup(58, reliveB.getSkillLevel());
-                            dead.getAttributes().setHp(reviveHp);
+                        int interval = reliveB.getEffect().lookupValue(59, reliveB.getSkillLevel());
+                        if (this.battlefield.getRound() - dead.getEffects().reliveRound >= interval) {
+                            dead.getEffects().reliveRound = (byte) this.battlefield.getRound();
+                            int reviveHp = reliveB.getEffect().lookupValue(58, reliveB.getSkillLevel());
+                            dead.getAttributes().setHitPoints(reviveHp);
                             relivBuffs.add(new BuffState(dead));
                         }
                     }
@@ -895,8 +895,8 @@ public class UnitTurn implements EquipmentEvents {
                 mercenary.setFighting(true);
                 Player player = mercenary.getTeam();
                 if (player != null) {
-                    this.setRage(mercenary.getAttributes().get(AttributeType.INIT_RAGE)
-                                 + player.getAttributes().get(AttributeType.INIT_RAGE));
+                    this.setRage(mercenary.getAttributes().getAttribute(AttributeType.INIT_RAGE)
+                                 + player.getAttributes().getAttribute(AttributeType.INIT_RAGE));
                 }
             } else {
                 ((Mercenary) this.unit).setFighting(false);
@@ -920,7 +920,7 @@ public class UnitTurn implements EquipmentEvents {
      * Only persistent units and mercenaries save state. Mercenaries save only their seat.
      */
     @Override
-    public void writeData(DataMap dt) {
+    public void readData(DataMap dt) {
         if (this.unit.isPersistent()) {
             dt.put("init_seat", Byte.valueOf(this.seat));
             dt.putBoolean("auto_fight", this.autoFight);
@@ -947,7 +947,7 @@ public class UnitTurn implements EquipmentEvents {
         this.queuedForce = false;
         this.active = false;
         this.unit.getAttributes().reset();
-        this.unit.getTarget().clearBuffs();
+        this.unit.getTarget().clearAllBuffs();
         this.reliveRound = Byte.MIN_VALUE;
     }
 

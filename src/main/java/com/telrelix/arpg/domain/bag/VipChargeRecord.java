@@ -41,7 +41,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 
 	public VipChargeRecord(Player p) {
 		owner = p;
-		owner.register(this);
+		owner.addListener(this);
 		owner.addListener(this, (byte) 17);
 		owner.addListener(this, (byte) 6);
 	}
@@ -114,7 +114,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	public void onTick(long time) {
 		this.todayCharge = 0;
 		for (int i = 0; i < chargeCounts.keySet().size(); i++) {
-			VipShopItem item = (VipShopItem) ShopItems.getItems().get(i);
+			VipShopItem item = (VipShopItem) MONSTER_SERVICE.getShopItems().get(i);
 			if ((item.getKind() == 0) && (chargeCounts.get(i) != null)
 					&& (((Byte) chargeCounts.get(i)).byteValue() == 1))
 				chargeCounts.put(i, (byte) 0);
@@ -128,11 +128,11 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	 * entry.
 	 */
 	@Override
-	public void readData(DataMap map) {
+	public void writeData(DataMap map) {
 		this.chargeAmount = map.getInt("chargeAmount");
 		this.realChargeAmount = map.getInt("real_charge_amount");
 		if (chargeAmount > 0) {
-			owner.getFunctionSwitches().setState(MenuEntry.MALL, (byte) 1);
+			owner.getSwitches().setState(MenuEntry.MALL, (byte) 1);
 		}
 		this.vipRound = map.getByte("vip_round");
 
@@ -158,7 +158,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 
 	public void setVipRound(byte vipRound) {
 		this.vipRound = vipRound;
-		this.owner.refresh(CurrencyType.BODY_AROUND);
+		this.owner.markChanged(CurrencyType.BODY_AROUND);
 	}
 
 	/**
@@ -177,7 +177,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	}
 
 	@Override
-	public void writeData(DataMap map) {
+	public void readData(DataMap map) {
 		map.put("chargeAmount", Integer.valueOf(this.chargeAmount));
 		map.put("today_charge", Integer.valueOf(this.todayCharge));
 		map.put("today_is_post", encodeRecord());
@@ -200,6 +200,13 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 
 	public int getChargeAmount() {
 		return chargeAmount;
+	}
+
+	/**
+	 * Spends charge, as a paid level-up does; like removeSouls it does not check the balance.
+	 */
+	public void consumeCharge(int amount) {
+		this.chargeAmount -= amount;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class Battle {
         // applyPassives.
         this.fighterStats = new int[12][8];
         this.groupIds = new byte[12];
-        // Per slot: [0] previous HP, [1] previous level, [2] current HP, [3] current level,
+        // Per slot: [0] previous HP, [1] previous rage, [2] current HP, [3] current rage,
         // shifted at the start of each round.
         this.history = new int[12][4];
         this.player = player;
@@ -143,11 +143,11 @@ public class Battle {
 
                 while(iterator.hasNext()) {
                     BaseUnit unit = (BaseUnit)iterator.next();
-                    if (unit.getEffects().getPosition() == monsterGroup.getBoss()) {
+                    if (unit.getEffects().getSeat() == monsterGroup.getBoss()) {
                         if (monster.getAiComponent() != null) {
-                            unit.getAttributes().setAiComponent(monster.getAiComponent());
+                            unit.getAttributes().setHitPointsPool(monster.getAiComponent());
                         } else {
-                            monster.bindAiComponent(unit.getAttributes().getAiComponent());
+                            monster.bindAiComponent(unit.getAttributes().getHitPointsObject());
                         }
                         break;
                     }
@@ -161,17 +161,17 @@ public class Battle {
         // Ids come from a static counter with no locking; BattleManager's synchronized factories
         // serialize the constructors that use it.
         this.battleId = nextBattleId++;
-        byte position = this.owner.getEffects().getPosition();
+        byte position = this.owner.getEffects().getSeat();
         this.placeAt(this.owner, position, true);
         // The owner is always cast to Player here, so a non-player owner would throw
         // ClassCastException.
         Player ownerPlayer = (Player)this.owner;
-        Iterator iterator = ownerPlayer.getTeam().getMembers().iterator();
+        Iterator iterator = ownerPlayer.getMercenaries().getActiveMercenaries().iterator();
 
         BaseUnit unit;
         while(iterator.hasNext()) {
             unit = (BaseUnit)iterator.next();
-            position = unit.getEffects().getPosition();
+            position = unit.getEffects().getSeat();
             this.placeAt(unit, position, true);
         }
 
@@ -180,7 +180,7 @@ public class Battle {
         if (this.opponent.isPersistent()) {
             this.rightFighters.add(this.opponent);
             Player opponentPlayer = (Player)this.opponent;
-            this.rightFighters.addAll(opponentPlayer.getTeam().getMembers());
+            this.rightFighters.addAll(opponentPlayer.getMercenaries().getActiveMercenaries());
         } else {
             this.rightFighters.addAll(GameDataManager.getInstance().createSkillEffects(this.monsterGroup));
         }
@@ -189,7 +189,7 @@ public class Battle {
 
         while(iterator.hasNext()) {
             unit = (BaseUnit)iterator.next();
-            position = unit.getEffects().getPosition();
+            position = unit.getEffects().getSeat();
             // Non-monster units map to slots 9, 10, 11, 6, 7, 8 and monsters to 6-11 in order, so
             // the two mappings place rows differently.
             this.placeAt(unit, unit.getTypeCode() != 4 ? SLOT_MAP_A[position] : SLOT_MAP_B[position], false);
@@ -226,7 +226,7 @@ public class Battle {
         }
 
         LogBuilder log = new LogBuilder(1024);
-        log.appendString(this.owner.getSource().getName()).appendObject(this.type).appendObject(this.battleId);
+        log.appendString(this.owner.getSource().getSceneName()).appendObject(this.type).appendObject(this.battleId);
         log.appendInt(this.leftTotal).appendInt(this.rightTotal);
 
         // Empty slots are logged as -1, -1, 0 so every slot keeps the same three-field layout.
@@ -259,7 +259,7 @@ public class Battle {
         for(int slot = 0; slot < this.slots.length; ++slot) {
             if (this.slots[slot] != null && this.slots[slot].hasAttributes()) {
                 // Speed with battle bonus, randomized to 80-100 %
-                speeds[slot] = this.slots[slot].getAttributes().get(AttributeType.SPEED) * (100 + this.getStat((byte)slot, AttributeType.SPEED)) * RandomUtil.between(80, 100) / 100 / 100;
+                speeds[slot] = this.slots[slot].getAttributes().getAttribute(AttributeType.SPEED) * (100 + this.getStat((byte)slot, AttributeType.SPEED)) * RandomUtil.between(80, 100) / 100 / 100;
             }
         }
 
@@ -293,11 +293,11 @@ public class Battle {
             if (unit != null) {
                 this.history[slot][0] = this.history[slot][2];
                 this.history[slot][1] = this.history[slot][3];
-                this.history[slot][2] = unit.getAttributes().getHp();
-                this.history[slot][3] = unit.getEffects().getLevel();
+                this.history[slot][2] = unit.getAttributes().getHitPoints();
+                this.history[slot][3] = unit.getEffects().getRage();
                 BuffState state = new BuffState(unit);
-                state.setTypeId(unit.getAttributes().getHp());
-                state.setLevel((int)unit.getEffects().getLevel());
+                state.setTypeId(unit.getAttributes().getHitPoints());
+                state.setLevel((int)unit.getEffects().getRage());
                 states.add(state);
             }
         }
@@ -314,7 +314,7 @@ public class Battle {
                 unit = (BaseUnit)iterator.next();
                 // Every unit prepares before any unit acts, so preparations see the state before
                 // this round's actions.
-                unit.getEffects().prepare(messages);
+                unit.getEffects().appendRestoreActions(messages);
             }
 
             iterator = order.iterator();
@@ -322,7 +322,7 @@ public class Battle {
             while(iterator.hasNext()) {
                 unit = (BaseUnit)iterator.next();
                 if (unit.hasAttributes()) {
-                    unit.getEffects().act(messages);
+                    unit.getEffects().performAttack(messages);
                     // Checked after each action, so the battle can end mid-round and later units
                     // do not act.
                     this.resolved = this.determineWinner();
@@ -340,7 +340,7 @@ public class Battle {
         // Dungeon progress advances every round, including the one that resolves the battle.
         if (this.type == BattleType.DUNGEON) {
             Player ownerPlayer = (Player)this.owner;
-            ownerPlayer.getDungeon().nextRound();
+            ownerPlayer.getDungeon().incrementDropCount();
         }
 
         this.sendResult(messages);
@@ -351,7 +351,7 @@ public class Battle {
      */
     private void finishBattle() {
         LogBuilder log = new LogBuilder();
-        log.appendString(this.owner.isPersistent() ? this.owner.getSource().getName() : "").appendObject(this.type).appendObject(this.battleId).appendShort(this.round);
+        log.appendString(this.owner.isPersistent() ? this.owner.getSource().getSceneName() : "").appendObject(this.type).appendObject(this.battleId).appendShort(this.round);
         log.appendBoolean(this.isParticipant(this.winner)).appendInt(this.winner.getTypeCode()).appendInt(this.winner.getId());
         log.appendInt(this.loser.getTypeCode()).appendInt(this.loser.getId());
         Logger2.logRecord(-1, LogEvent.BATTLE_RESULT, new Object[]{log});
@@ -399,12 +399,12 @@ public class Battle {
      * Manual players block the round until their action is ready; automatic players never block.
      */
     private boolean canAdvance() {
-        if (this.player.isManual() && !this.player.getEffects().isActionReady()) {
+        if (!this.player.getEffects().isAutoFight() && !this.player.getEffects().consumeActionDone()) {
             return false;
         } else {
             if (this.opponent.isPersistent()) {
                 Player opponentPlayer = (Player)this.opponent;
-                if (opponentPlayer.isManual() && !opponentPlayer.getEffects().isActionReady()) {
+                if (!opponentPlayer.getEffects().isAutoFight() && !opponentPlayer.getEffects().consumeActionDone()) {
                     return false;
                 }
             }
@@ -420,8 +420,8 @@ public class Battle {
     private void placeAt(BaseUnit unit, byte slot, boolean left) {
         this.slots[slot] = unit;
         // Placing a unit fully restores it and binds it to this battle and slot.
-        unit.getAttributes().restorePercent(100);
-        unit.getEffects().enterBattle(slot, this);
+        unit.getAttributes().setHpPercent(100);
+        unit.getEffects().enterBattlefield(slot, this);
         if (left) {
             if (!this.leftFighters.contains(unit)) {
                 this.leftFighters.add(unit);
@@ -442,13 +442,13 @@ public class Battle {
             int leftHp = 0;
 
             BaseUnit unit;
-            for(Iterator iterator = this.leftFighters.iterator(); iterator.hasNext(); leftHp += unit.getAttributes().getHp()) {
+            for(Iterator iterator = this.leftFighters.iterator(); iterator.hasNext(); leftHp += unit.getAttributes().getHitPoints()) {
                 unit = (BaseUnit)iterator.next();
             }
 
             int rightHp = 0;
 
-            for(Iterator iterator = this.rightFighters.iterator(); iterator.hasNext(); rightHp += unit.getAttributes().getHp()) {
+            for(Iterator iterator = this.rightFighters.iterator(); iterator.hasNext(); rightHp += unit.getAttributes().getHitPoints()) {
                 unit = (BaseUnit)iterator.next();
             }
 
@@ -543,7 +543,7 @@ public class Battle {
         for(byte slot = 0; slot < 6; ++slot) {
             MercenaryPrototype prototype = this.getAttackOf(this.slots[slot]);
             if (prototype != null) {
-                this.slots[slot].getAttributes().clearBonuses();
+                this.slots[slot].getAttributes().clearOverride();
                 leftIds[leftCount++] = prototype.getId();
                 prototypes[slot] = prototype;
             }
@@ -556,7 +556,7 @@ public class Battle {
         for(byte slot = 6; slot < 12; ++slot) {
             MercenaryPrototype prototype = this.getAttackOf(this.slots[slot]);
             if (prototype != null) {
-                this.slots[slot].getAttributes().clearBonuses();
+                this.slots[slot].getAttributes().clearOverride();
                 rightIds[rightCount++] = prototype.getId();
                 prototypes[slot] = prototype;
             }
@@ -578,10 +578,10 @@ public class Battle {
                         Synergy synergy = (Synergy)iterator.next();
                         // With several synergies, only the group id of the last one remains, while
                         // all their stats add up.
-                        this.groupIds[slot] = synergy.getGroupId();
+                        this.groupIds[slot] = synergy.getId();
                         this.addStats(slot, synergy.getStats(), true);
                         // Max HP is re-applied after every synergy using the running total bonus.
-                        this.slots[slot].getAttributes().applyMaxHp(this, this.getStat(slot, AttributeType.MAXHP));
+                        this.slots[slot].getAttributes().applyMaxHpBonus(this, this.getStat(slot, AttributeType.MAXHP));
                     }
                 }
             }
@@ -596,9 +596,9 @@ public class Battle {
 
                     while(iterator.hasNext()) {
                         Synergy synergy = (Synergy)iterator.next();
-                        this.groupIds[slot] = synergy.getGroupId();
+                        this.groupIds[slot] = synergy.getId();
                         this.addStats(slot, synergy.getStats(), true);
-                        this.slots[slot].getAttributes().applyMaxHp(this, this.getStat(slot, AttributeType.MAXHP));
+                        this.slots[slot].getAttributes().applyMaxHpBonus(this, this.getStat(slot, AttributeType.MAXHP));
                     }
                 }
             }
@@ -635,9 +635,9 @@ public class Battle {
 
     public void compareSpeed(BaseUnit attacker, BaseUnit target) {
         // Counts only hits on left-side (owner) units during dungeon battles.
-        if (this.getType() == BattleType.DUNGEON && target.getEffects().getSlotIndex() / 6 == 0) {
+        if (this.getType() == BattleType.DUNGEON && target.getEffects().getPosition() / 6 == 0) {
             Player ownerPlayer = (Player)this.owner;
-            ownerPlayer.getDungeon().addCount(1);
+            ownerPlayer.getDungeon().addBattleCount(1);
         }
 
     }
@@ -645,7 +645,7 @@ public class Battle {
     public void addScore(BaseUnit attacker, BaseUnit target, int amount) {
         // Damage on a right-side unit scores for the left side; anything else, including slotless
         // units, scores for the right.
-        if (target.getEffects().getSlotIndex() / 6 == 1) {
+        if (target.getEffects().getPosition() / 6 == 1) {
             this.leftScore += amount;
         } else {
             this.rightScore += amount;

@@ -17,14 +17,14 @@ public class BattleManager {
     public static synchronized Battle create(Player player, ActorBase actorBase, MonsterGroup monsterGroup) {
         // Returns null when the player is already in a battle, so each player has at most one
         // battle.
-        if (player.getBattle() != null) {
+        if (player.getBattlefield() != null) {
             return null;
         } else {
             Battle battle = new Battle(player, actorBase, monsterGroup, BattleType.DUNGEON);
             // A constructor never returns null, so this check always passes.
             if (battle != null) {
                 register(battle);
-                player.setIdle(false);
+                player.setInCombat(true);
             }
 
             return battle;
@@ -35,13 +35,13 @@ public class BattleManager {
      * Same as create, but with the given battle type instead of DUNGEON.
      */
     public static synchronized Battle createOfType(Player player, ActorBase actorBase, MonsterGroup monsterGroup, BattleType battleType) {
-        if (player.getBattle() != null) {
+        if (player.getBattlefield() != null) {
             return null;
         } else {
             Battle battle = new Battle(player, actorBase, monsterGroup, battleType);
             if (battle != null) {
                 register(battle);
-                player.setIdle(false);
+                player.setInCombat(true);
             }
 
             return battle;

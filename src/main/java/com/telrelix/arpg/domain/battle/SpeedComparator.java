@@ -19,7 +19,7 @@ class SpeedComparator implements Comparator {
      * far from int overflow.
      */
     public int compareSpeed(BaseUnit first, BaseUnit second) {
-        return this.speeds[second.getEffects().getSlotIndex()] - this.speeds[first.getEffects().getSlotIndex()];
+        return this.speeds[second.getEffects().getPosition()] - this.speeds[first.getEffects().getPosition()];
     }
 
     @Override

@@ -36,7 +36,7 @@ public class AwardEntry {
     * Field order is the wire format and must match the reader.
     */
    public void write(ByteBuf bb) {
-      bb.putByte(this.item.getLevel());
+      bb.putByte((byte) this.item.getLevel());
       bb.putString(this.item.getName());
       bb.putByte(this.item.getColor());
       bb.putInt(this.count);

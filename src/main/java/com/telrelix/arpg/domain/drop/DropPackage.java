@@ -34,7 +34,7 @@ public class DropPackage {
 
       for(i = 0; i < this.goods.length; ++i) {
          AwardEntry goodsDrop = new AwardEntry();
-         goodsDrop.setItem(ItemFactory.createGoods(this.goods[i][0]));
+         goodsDrop.setItem(ItemFactory.createEntry(this.goods[i][0]));
          goodsDrop.setCount(this.goods[i][1]);
          list.add(goodsDrop);
       }
@@ -45,7 +45,7 @@ public class DropPackage {
       }
 
       if(this.yb > 0) {
-         list.add(new AwardEntry(ItemFactory.createEntry((byte)15), this.yb));
+         list.add(new AwardEntry(ItemFactory.createEntryByType((byte)15), this.yb));
       }
 
       if(this.exp > 0) {

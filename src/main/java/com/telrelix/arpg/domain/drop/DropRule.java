@@ -71,11 +71,11 @@ public class DropRule {
             // Only bands 0 and 4 produce an entry; any other matched band leaves the result empty.
             switch(random[0]) {
             case 0:
-               itemDrop = ItemFactory.createEntry((byte)14);
+               itemDrop = ItemFactory.createEntryByType((byte)14);
                rs.setEntries(Collections.singletonList(new AwardEntry(itemDrop, random[1])));
                break;
             case 4:
-               itemDrop = ItemFactory.createEntry((byte)15);
+               itemDrop = ItemFactory.createEntryByType((byte)15);
                rs.setEntries(Collections.singletonList(new AwardEntry(itemDrop, random[1])));
             }
          } else {
@@ -97,11 +97,11 @@ public class DropRule {
          if(this.rollNormal(chance) != null) {
             switch(normalDrop[0]) {
             case 0:
-               PropWrapper itemDrop2 = ItemFactory.createEntry((byte)14);
+               PropWrapper itemDrop2 = ItemFactory.createEntryByType((byte)14);
                rs.setEntries(Collections.singletonList(new AwardEntry(itemDrop2, normalDrop[1])));
                break;
             case 4:
-               itemDrop2 = ItemFactory.createEntry((byte)15);
+               itemDrop2 = ItemFactory.createEntryByType((byte)15);
                rs.setEntries(Collections.singletonList(new AwardEntry(itemDrop2, normalDrop[1])));
             }
          } else {

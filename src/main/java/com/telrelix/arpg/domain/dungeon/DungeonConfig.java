@@ -7,8 +7,9 @@ import com.telrelix.arpg.domain.item2.ItemFactory;
 import com.telrelix.arpg.domain.item.equip.EquipType;
 import com.telrelix.arpg.domain.item.equip.Equipment2;
 import com.telrelix.arpg.domain.item.prop.PropWrapper;
+import com.telrelix.arpg.domain.loader.GameDataManager;
 import com.telrelix.arpg.domain.loader.SceneLoader;
-import com.telrelix.arpg.domain.actor.ActorBase;
+import com.telrelix.arpg.domain.actor.GameDataEntity;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.skill.SkillInstance;
@@ -60,7 +61,7 @@ public class DungeonConfig {
 				switch (ints[0]) {
 				case 1:
 					boolean found = false;
-					for (Mercenary mercenary : (List<Mercenary>) player.getMercenaryManager().getMercenaries()) {
+					for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 						if (mercenary.getTemplate().getId() == ints[1]) {
 							found = true;
 							break;
@@ -72,8 +73,8 @@ public class DungeonConfig {
 					break;
 				case 2:
 					found = false;
-					for (Mercenary mercenary : (List<Mercenary>) player.getMercenaryManager().getMercenaries()) {
-						if (mercenary.getTemplate().getType() == ints[1]) {
+					for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
+						if (mercenary.getTemplate().getUniqueId() == ints[1]) {
 							found = true;
 							break;
 						}
@@ -84,7 +85,7 @@ public class DungeonConfig {
 					break;
 				case 3:
 					int n = 0;
-					for (Mercenary mercenary : (List<Mercenary>) player.getMercenaryManager().getMercenaries()) {
+					for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 						// Kind 3 needs at least ints[1] mercenaries of quality ints[2] or higher,
 						// so a row needs three values.
 						if (mercenary.getQuality() >= ints[2]) {
@@ -98,7 +99,7 @@ public class DungeonConfig {
 				case 4:
 					// Kind 4 passes with ints[1] - 1 mercenaries, one fewer than the configured
 					// value; for example, 3 passes with 2.
-					if (player.getMercenaryManager().getMercenaries().size() < ints[1] - 1) {
+					if (player.getMercenaries().getMercenaries().size() < ints[1] - 1) {
 						return GameHints.getHint("ENTER_TREASURE_DUNG_FAIL");
 					}
 					break;
@@ -121,7 +122,7 @@ public class DungeonConfig {
 					}
 					break;
 				case 10:
-					Equipment2[] es = player.getEquipmentBag().getEquipments();
+					Equipment2[] es = player.getGroup().getSlots();
 					n = 0;
 					for (Equipment2 e : es) {
 						// Empty equipment slots are null and are skipped. Kind 10 compares
@@ -135,7 +136,7 @@ public class DungeonConfig {
 					}
 					break;
 				case 11:
-					es = player.getEquipmentBag().getEquipments();
+					es = player.getGroup().getSlots();
 					n = 0;
 					for (Equipment2 e : es) {
 						if (e != null && e.getEnhanceLevel() >= ints[2]) {
@@ -149,7 +150,7 @@ public class DungeonConfig {
 				case 12:
 					// Kind 12 counts only the weapon slot's gems whose first value is at least
 					// ints[2]; nothing here guards that slot against null.
-					int[][] gemData = player.getEquipmentBag().getEquipment(EquipType.WEAPON.ordinal()).getGemData();
+					int[][] gemData = player.getGroup().getSlot(EquipType.WEAPON.ordinal()).getGemData();
 					n = 0;
 					for (int[] i : gemData) {
 						if (i[0] >= ints[2]) {
@@ -162,7 +163,7 @@ public class DungeonConfig {
 					break;
 				case 13:
 					n = 0;
-					for (SkillInstance skill : (List<SkillInstance>) player.getSkillManager().getSkills()) {
+					for (SkillInstance skill : (List<SkillInstance>) player.getExtra().getSkills()) {
 						if (skill.getLevel() >= ints[2]) {
 							n++;
 						}
@@ -379,10 +380,12 @@ public class DungeonConfig {
 	public int[] getGoldRange() {
 		if (clearGold != null && goldRange == null) {
 			goldRange = new int[2];
-			ActorBase actor = SceneLoader.getInstance().getSceneByName(getScene()).findActor(clearGold);
+			GameDataEntity actor = SceneLoader.getInstance().getSceneByName(getScene()).findPoint(clearGold);
 			if (actor != null) {
-				goldRange[0] = actor.getMinGold();
-				goldRange[1] = actor.getMaxGold();
+				// The chest's two money amounts are the low and high end of the range.
+				int[] money = GameDataManager.getInstance().getChestRewards(actor.getGameDataId());
+				goldRange[0] = money[0];
+				goldRange[1] = money[1];
 			} else {
 				clearGold = null;
 			}

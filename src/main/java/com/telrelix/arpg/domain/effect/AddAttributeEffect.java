@@ -28,7 +28,7 @@ public class AddAttributeEffect
     
     BuffListEffect listEffect = new BuffListEffect(attrBuff.getTag(), buff.getEffect().getSkillId());
     List attris = new ArrayList();
-    double val = (double) buff.getCaster().getAttributes().getValue(this.attribute) * buff.getEffect().lookupValue(57, buff.getSkillLevel()) / 100.0D;
+    double val = (double) buff.getCaster().getAttributes().getAttribute(this.attribute) * buff.getEffect().lookupValue(57, buff.getSkillLevel()) / 100.0D;
     attris.add(new Attribute(this.attribute, val, false));
     listEffect.setBuffs(attris);
     listEffect.setName("ADD_MY_ATTRI_TO" + this.value);

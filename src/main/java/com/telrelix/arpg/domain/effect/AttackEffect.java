@@ -27,17 +27,17 @@ public class AttackEffect extends BaseEffect {
 		BaseUnit unit = buff.getCaster();
 		BaseUnit p = buff.getTarget();
 
-		byte attSlot = unit.getEffects().getSlot();
-		byte defSlot = p.getEffects().getSlot();
+		byte attSlot = unit.getEffects().getPosition();
+		byte defSlot = p.getEffects().getPosition();
 
-		Battle battle = p.getEffects().getBattle();
+		Battle battle = p.getEffects().getBattlefield();
 
 		// 攻击
-		double attack = (double) unit.getAttributes().getStat(AttributeType.DAMAGE) * (battle.getStat(attSlot, AttributeType.DAMAGE) + 100) / 100.0;
+		double attack = (double) unit.getAttributes().getAttribute(AttributeType.DAMAGE) * (battle.getStat(attSlot, AttributeType.DAMAGE) + 100) / 100.0;
 		// 防御
-		double defend = (double) p.getAttributes().getStat(AttributeType.DEFEND) * (battle.getStat(defSlot, AttributeType.DEFEND) + 100) / 100.0;
+		double defend = (double) p.getAttributes().getAttribute(AttributeType.DEFEND) * (battle.getStat(defSlot, AttributeType.DEFEND) + 100) / 100.0;
 		// 穿透
-		double deepPene = unit.getAttributes().getStat(AttributeType.DEF_POS);
+		double deepPene = unit.getAttributes().getAttribute(AttributeType.DEF_POS);
 		// Penetration above 100 ignores defence entirely. Otherwise defence is cut by that
 		// percent, e.g. defend 200 with pene 30 gives 140.
 		double realDefend = deepPene > 100 ? 0 : (defend * (100 - deepPene)) / 100;
@@ -52,15 +52,15 @@ public class AttackEffect extends BaseEffect {
 			baseValue = attack / 10;
 		}
 		// 斩杀效果
-		int zhanJian = buff.getEffect().lookup(6, buff.getSkillLevel());
-		int zhanJianFinal = buff.getEffect().lookup(7, buff.getSkillLevel());
+		int zhanJian = buff.getEffect().lookupValue(6, buff.getSkillLevel());
+		int zhanJianFinal = buff.getEffect().lookupValue(7, buff.getSkillLevel());
 		double baseDamage = baseValue;
 		// 计算血量低于40%的伤害增加
 		if (unit.getAttributes().getHpPercent() <= 40) {
-			baseDamage += unit.getAttributes().getStat(AttributeType.LOWHP_DMG_ADD);
+			baseDamage += unit.getAttributes().getAttribute(AttributeType.LOWHP_DMG_ADD);
 		}
 		if (p.getAttributes().getHpPercent() <= 40) {
-			baseDamage += unit.getAttributes().getStat(AttributeType.TARGET_HP_LOW_DMG_ADD);
+			baseDamage += unit.getAttributes().getAttribute(AttributeType.TARGET_HP_LOW_DMG_ADD);
 		}
 
 		// Example: baseDamage 50, zhanJian 150, zhanJianFinal 20 gives 95.
@@ -128,10 +128,10 @@ public class AttackEffect extends BaseEffect {
 		BaseUnit unit = buff.getCaster();
 		BaseUnit p = buff.getTarget();
 
-		byte attSlot = unit.getEffects().getSlot();
-		byte defSlot = p.getEffects().getSlot();
+		byte attSlot = unit.getEffects().getPosition();
+		byte defSlot = p.getEffects().getPosition();
 
-		Battle battle = p.getEffects().getBattle();
+		Battle battle = p.getEffects().getBattlefield();
 
 		// 是否友军
 		boolean friend = attSlot / 6 == defSlot / 6;
@@ -146,13 +146,13 @@ public class AttackEffect extends BaseEffect {
 		boolean crit = false;
 
 		// 判定暴击
-		float crt = unit.getAttributes().getStat(AttributeType.CRIT);
+		float crt = unit.getAttributes().getAttribute(AttributeType.CRIT);
 		// 满血时增加暴击几率
 		if (unit.getAttributes().getHpPercent() == 100) {
-			crt = crt + unit.getAttributes().getStat(AttributeType.HPFULL_MAX_CRT_ADD);
+			crt = crt + unit.getAttributes().getAttribute(AttributeType.HPFULL_MAX_CRT_ADD);
 		}
 		// 暴击几率 = 暴击/目标系数 - 韧性/攻击者系数 + 各项加成
-		float def = p.getAttributes().getStat(AttributeType.TENACITY);
+		float def = p.getAttributes().getAttribute(AttributeType.TENACITY);
 		// Crit chance is clamped to 0..50 below.
 		float ddg = crt / p.getWeight() - def / unit.getWeight() + pvpCrt + battle.getStat(attSlot, AttributeType.CRIT) - battle.getStat(defSlot, AttributeType.TENACITY)
 				+ addAttrAtt[AttributeType.CRIT.ordinal()] - addAttrDef[AttributeType.TENACITY.ordinal()];
@@ -167,13 +167,13 @@ public class AttackEffect extends BaseEffect {
 			crit = true;
 		if (crit) {
 			buff.setSilent(true);
-			buff.getOwnerModifiers().setHitType((byte) 1);
+			buff.getOwnerModifiers().setGrade((byte) 1);
 			// Crit damage is (150 + CRIT_DMG)% of base, e.g. CRIT_DMG 20 gives 1.7x.
-			damage = (150 + unit.getAttributes().getStat(AttributeType.CRIT_DMG)) * damage / 100;
+			damage = (150 + unit.getAttributes().getAttribute(AttributeType.CRIT_DMG)) * damage / 100;
 		} else {
 			// 机制：非暴击情况下，才有可能miss
-			float il = 90 + (float) unit.getAttributes().getStat(AttributeType.ACCURACY) / (float) p.getWeight()
-					- (float) p.getAttributes().getStat(AttributeType.EVASION) / (float) unit.getWeight()
+			float il = 90 + (float) unit.getAttributes().getAttribute(AttributeType.ACCURACY) / (float) p.getWeight()
+					- (float) p.getAttributes().getAttribute(AttributeType.EVASION) / (float) unit.getWeight()
 					+ battle.getStat(attSlot, AttributeType.ACCURACY) - battle.getStat(defSlot, AttributeType.EVASION)
 					+ addAttrAtt[AttributeType.ACCURACY.ordinal()]
 					- addAttrDef[AttributeType.EVASION.ordinal()];
@@ -188,7 +188,7 @@ public class AttackEffect extends BaseEffect {
 			// 命中减闪得到大的结果意味着命中好
 			boolean miss = false; // 默认不miss
 			if (p.hasAttributes()) {
-				if (p.getTarget().isActive()) {
+				if (p.getTarget().canAct()) {
 					if (!RandomUtil.chance((int) il)) {
 						miss = true;
 					}
@@ -199,11 +199,11 @@ public class AttackEffect extends BaseEffect {
 				// 所有miss伤害振幅为减半
 				damage = damage / 2;
 				buff.setPassive(true);
-				buff.getOwnerModifiers().setHitType((byte) 2);
+				buff.getOwnerModifiers().setGrade((byte) 2);
 			}
 		}
 		// 攻击者处于该状态时伤害降为60%
-		if (unit.getTarget().isGuarded()) {
+		if (unit.getTarget().isSealed()) {
 			damage = damage * 0.6;
 		}
 
@@ -211,7 +211,7 @@ public class AttackEffect extends BaseEffect {
 		damage = RandomUtil.randomInt(90, 110) * damage / 100.0;
 
 		// 计算怒气
-		int rageFlag = buff.getEffect().lookup(53, buff.getSkillLevel());
+		int rageFlag = buff.getEffect().lookupValue(53, buff.getSkillLevel());
 		// Scales damage by the target's rage: 0 gives 1x, up to 30 gives 1.2x, and so on, and 99
 		// or more gives 2x.
 		if (rageFlag > 0) {
@@ -231,7 +231,7 @@ public class AttackEffect extends BaseEffect {
 			}
 		}
 		// 整体性的减伤
-		int reduceDmg = p.getAttributes().getStat(AttributeType.REDUCE_DAMAGE);
+		int reduceDmg = p.getAttributes().getAttribute(AttributeType.REDUCE_DAMAGE);
 		// REDUCE_DAMAGE is capped at 100; damage can still not fall below 1 after it.
 		if (reduceDmg > 100)
 			reduceDmg = 100;
@@ -240,24 +240,24 @@ public class AttackEffect extends BaseEffect {
 		damage = damage < 1 ? 1 : damage;
 
 		int connectionCount = ServerMain.connectionCount;
-		buff.getOwnerModifiers().setHpAfter(p.getAttributes().getHp());
+		buff.getOwnerModifiers().setTypeId(p.getAttributes().getHitPoints());
 		// Cast to int truncates the value. A true return is handled below as the target dying.
-		boolean changeHp = p.getAttributes().changeHp((int) -damage);
+		boolean changeHp = p.getAttributes().reduceHp((int) -damage);
 
-		buff.getOwnerModifiers().setHpAfter(p.getAttributes().getHp());
+		buff.getOwnerModifiers().setTypeId(p.getAttributes().getHitPoints());
 		battle.addScore(unit, p, (int) damage);
 
-		// On death, HP effects are forced down and the unit is marked dead after the speed
-		// comparison.
+		// On death, the target's rage is emptied, the battle counts the death, and any EX attack
+		// it had armed is dropped.
 		if (changeHp) {
-			p.getEffects().addHp(-10000);
+			p.getEffects().addRage(-10000);
 
 			battle.compareSpeed(unit, p);
-			p.getEffects().markDead();
+			p.getEffects().clearForce();
 		}
 
 		// 最终判定结果
-		buff.getOwnerModifiers().addDamage((int) -damage);
+		buff.getOwnerModifiers().setDuration((int) -damage);
 		buff.setBaseValue((int)damage);
 	}
 

@@ -29,7 +29,7 @@ public class AuraEffect
     trigger.setContext(buff);
     buff.setTrigger(trigger);
     BaseUnit owner = buff.getTarget();
-    owner.getTarget().add(trigger);
+    owner.getTarget().addTrigger(trigger);
     
     // the aura also reaches the owner's team: the player and its mercenaries
     Player team=null;
@@ -40,12 +40,12 @@ public class AuraEffect
     }
     // Fires MEMBER_IN for the owner first, then for the team and its mercenaries, but only when
     // the owner's effect index is not negative.
-    owner.getTarget().add(TriggerType.MEMBER_IN, owner);
-    if ((team != null) && (owner.getEffects().getIndex() > -1)) {
-      owner.getTarget().add(TriggerType.MEMBER_IN, team);
-      List<Mercenary> ms = (List<Mercenary>) team.getMercenaries().getList();
+    owner.getTarget().collectBuffEffects(TriggerType.MEMBER_IN, owner);
+    if ((team != null) && (owner.getEffects().getPosition() > -1)) {
+      owner.getTarget().collectBuffEffects(TriggerType.MEMBER_IN, team);
+      List<Mercenary> ms = (List<Mercenary>) team.getMercenaries().getMercenaries();
       for (Mercenary m : ms) {
-        owner.getTarget().add(TriggerType.MEMBER_IN, m);
+        owner.getTarget().collectBuffEffects(TriggerType.MEMBER_IN, m);
       }
     }
   }
@@ -57,19 +57,19 @@ public class AuraEffect
   @Override
   public void remove(Buff buff) {
     BaseUnit owner = buff.getTarget();
-    owner.getTarget().remove(buff.getTrigger());
+    owner.getTarget().removeTrigger(buff.getTrigger());
     Player team=null;
     if ((owner.isPersistent())) {
     	team=(Player) owner;
     }else if(owner.getTypeCode()==5){
     	team=((Mercenary) owner).getTeam();
     }
-    owner.getTarget().add(TriggerType.MEMBER_IN, owner);
-    if ((team != null) && (owner.getEffects().getIndex() > -1)) {
-      owner.getTarget().add(TriggerType.MEMBER_IN, team);
-      List<Mercenary> ms = (List<Mercenary>) team.getMercenaries().getList();
+    owner.getTarget().collectBuffEffects(TriggerType.MEMBER_IN, owner);
+    if ((team != null) && (owner.getEffects().getPosition() > -1)) {
+      owner.getTarget().collectBuffEffects(TriggerType.MEMBER_IN, team);
+      List<Mercenary> ms = (List<Mercenary>) team.getMercenaries().getMercenaries();
       for (Mercenary m : ms) {
-        owner.getTarget().add(TriggerType.MEMBER_IN, m);
+        owner.getTarget().collectBuffEffects(TriggerType.MEMBER_IN, m);
       }
     }
   }

@@ -44,7 +44,7 @@ public abstract class BaseEffect {
 	}
 
 	public int getDuration(Buff buff) {
-		int duration = buff.getEffect().lookup(14, buff.getSkillLevel());
+		int duration = buff.getEffect().lookupValue(14, buff.getSkillLevel());
 		// -1 in the table means unlimited and maps to a very large turn count.
 		if (duration == -1) {
 			duration = 1073741823;
@@ -57,7 +57,7 @@ public abstract class BaseEffect {
 
 	public int getAttrValue(Buff buff) {
 		// With no attrIndex set, the value defaults to 100.
-		return attrIndex == -1 ? 100 : buff.getEffect().lookup(attrIndex, buff.getSkillLevel());
+		return attrIndex == -1 ? 100 : buff.getEffect().lookupValue(attrIndex, buff.getSkillLevel());
 	}
 
 	@Override

@@ -14,7 +14,7 @@ public class BuffEffect extends AttributeEffect {
 	public void apply(Buff buff) {
 		// apply and remove must compute the same list so removal exactly undoes the addition.
 		List<Attribute> attributes = computeValues(buff);
-		buff.getTarget().getAttributes().addAttributes(attributes);
+		buff.getTarget().getAttributes().applyAttributes(attributes);
 	}
 
 	@Override

@@ -19,12 +19,12 @@ public class BuffListEffect extends BaseEffect {
 	@Override
 	public void apply(Buff buff) {
 		for (Attribute attribute : (List<Attribute>) buffs) {
-			buff.getTarget().getTarget().addBuff(attribute.getType(), buff);
+			buff.getTarget().getTarget().increaseStack(attribute.getType(), buff);
 		}
-		buff.getTarget().getAttributes().addAttributes(buffs);
+		buff.getTarget().getAttributes().applyAttributes(buffs);
 		// The result flag is reported only while charges remain. A sendType of -1 is sent as 0.
 		if (buff.getCharges() > 0) {
-			buff.getOwnerModifiers().setResult(sendType == -1 ? 0 : sendType, true);
+			buff.getOwnerModifiers().addEntry(sendType == -1 ? 0 : sendType, true);
 		}
 	}
 
@@ -35,9 +35,9 @@ public class BuffListEffect extends BaseEffect {
 	@Override
 	public void remove(Buff buff) {
 		for (Attribute attribute : (List<Attribute>) buffs) {
-			buff.getTarget().getTarget().removeBuff(attribute.getType(), buff);
+			buff.getTarget().getTarget().decreaseStack(attribute.getType(), buff);
 		}
 		buff.getTarget().getAttributes().removeAttributes(buffs);
-		buff.getOwnerModifiers().setResult(sendType == -1 ? 0 : sendType, false);
+		buff.getOwnerModifiers().addEntry(sendType == -1 ? 0 : sendType, false);
 	}
 }

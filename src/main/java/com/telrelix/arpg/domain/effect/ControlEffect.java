@@ -71,7 +71,7 @@ public class ControlEffect extends BaseEffect {
                 List list=new ArrayList(2);
                 list.add(new Attribute(AttributeType.DAMAGE,-actor,true));
                 list.add(new Attribute(AttributeType.DEFEND,-actor,true));
-                to.getAttributes().setAll(list);
+                to.getAttributes().applyAttributes(list);
             }
         }else{
             // A failed roll marks grade 3 only for skills with no stage handler.
@@ -93,16 +93,16 @@ public class ControlEffect extends BaseEffect {
             }
         }
         if(type==ControlType.SEAL){
-            val=from.getAttributes().getValue(AttributeType.SEAL_CHN);
+            val=from.getAttributes().getAttribute(AttributeType.SEAL_CHN);
         }else if(type==ControlType.STUN){
-            val=from.getAttributes().getValue(AttributeType.STUN_CHN);
+            val=from.getAttributes().getAttribute(AttributeType.STUN_CHN);
         }else{
             // Types other than SEAL and STUN succeed surely on units lighter than 30 and never on
             // heavier ones, unless the extra rate adds chance.
             val=to.getWeight()<30?100:0;
             if(to.getTypeCode()==4){
                 // the boss of a monster group cannot be controlled
-                MonsterGroup group=to.getEffects().getBase().getMonsterGroup();
+                MonsterGroup group=to.getEffects().getBattlefield().getStage();
                 MonsterTemplate m=((Monster)to).getTemplate();
                 if(group!=null&&group.getBoss()>-1&&group.getPlaces()[group.getBoss()]==m){
                     // The large negative value outweighs any rate, so the roll always gets 0.
@@ -142,7 +142,7 @@ public class ControlEffect extends BaseEffect {
             List list=new ArrayList(2);
             list.add(new Attribute(AttributeType.DAMAGE,actor,true));
             list.add(new Attribute(AttributeType.DEFEND,actor,true));
-            to.getAttributes().setAll(list);
+            to.getAttributes().applyAttributes(list);
         }
     }
 

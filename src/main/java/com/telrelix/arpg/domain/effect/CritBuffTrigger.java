@@ -30,6 +30,6 @@ class CritBuffTrigger extends TriggerEffect {
 		buff.setCharges(owner.getDuration(battle));
 		buff.expire();
 		buff.apply();
-		return buff.getCasterModifiers().toList();
+		return buff.getCasterModifiers().getEntries();
 	}
 }

@@ -13,8 +13,8 @@ public class EnergyGainEffect extends BaseEffect {
 		// Adds entry 10 percent of base value to the stolen HP, capped at a tenth of caster MAXHP,
 		// e.g. MAXHP 2000 caps it at 200.
 		buff.setStealHp(Math.min(
-				((buff.getBaseValue() * buff.getEffect().lookup(10, buff.getSkillLevel()) / 100) + buff.getStealHp()),
-				buff.getCaster().getAttributes().getStat(AttributeType.MAXHP) / 10));
+				((buff.getBaseValue() * buff.getEffect().lookupValue(10, buff.getSkillLevel()) / 100) + buff.getStealHp()),
+				buff.getCaster().getAttributes().getAttribute(AttributeType.MAXHP) / 10));
 	}
 
 	@Override

@@ -16,15 +16,15 @@ public class PercentHealEffect extends BaseEffect {
 	public void apply(Buff buff) {
 		BaseUnit p = buff.getTarget();
 		// Runs only when hasAttributes() is false. It heals by a percent of MAXHP, e.g. 30% of
-		// 1000 is 300, and clears controls.
+		// 1000 is 300, and clears its shared buffs, controls included.
 		if (!p.hasAttributes()) {
-			int percent = buff.getEffect().lookup(55, buff.getSkillLevel());
-			int damageForHeal = (int) (percent * p.getAttributes().getStat(AttributeType.MAXHP) / 100);
-			p.getAttributes().changeHp(damageForHeal);
-			p.getTarget().clearControls();
-			buff.getOwnerModifiers().addDamage(damageForHeal);
-			buff.getOwnerModifiers().setHpAfter(0);
-			buff.getOwnerModifiers().setHitType((byte) 8);
+			int percent = buff.getEffect().lookupValue(55, buff.getSkillLevel());
+			int damageForHeal = (int) (percent * p.getAttributes().getAttribute(AttributeType.MAXHP) / 100);
+			p.getAttributes().reduceHp(damageForHeal);
+			p.getTarget().clearAllBuffs();
+			buff.getOwnerModifiers().setDuration(damageForHeal);
+			buff.getOwnerModifiers().setTypeId(0);
+			buff.getOwnerModifiers().setGrade((byte) 8);
 		}
 	}
 

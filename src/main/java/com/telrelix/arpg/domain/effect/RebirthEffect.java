@@ -16,20 +16,20 @@ public class RebirthEffect extends BaseEffect {
 	public void apply(Buff buff) {
 		BaseUnit p = buff.getTarget();
 		if (p.hasAttributes()) {
-			Battle battle = p.getEffects().getBattle();
-			// reviveData is indexed by slot: [0] is HP to restore and [1] is the revive count to
-			// set.
+			Battle battle = p.getEffects().getBattlefield();
+			// The battle history is indexed by slot: [0] is the HP and [1] the rage at the start of
+			// the previous round, which the unit is set back to.
 			int index = battle.slotOf(p);
-			int[] counters = battle.getReviveData()[index];
-			int hpBefore = p.getAttributes().getHp();
+			int[] counters = battle.getHistory()[index];
+			int hpBefore = p.getAttributes().getHitPoints();
 			if (counters[0] > 0) {
-				p.getAttributes().restoreHp(counters[0]);
-				buff.getOwnerModifiers().addDamage((p.getAttributes().getHp() - hpBefore));
-				p.getEffects().setRevives(counters[1]);
+				p.getAttributes().setHitPoints(counters[0]);
+				buff.getOwnerModifiers().setDuration((p.getAttributes().getHitPoints() - hpBefore));
+				p.getEffects().setRage(counters[1]);
 			} else {
 				// With nothing to restore, the result is reported as zero and marked missed.
-				buff.getOwnerModifiers().addDamage(0);
-				buff.getOwnerModifiers().setMissed(true);
+				buff.getOwnerModifiers().setDuration(0);
+				buff.getOwnerModifiers().setDirty(true);
 			}
 		}
 	}

@@ -15,12 +15,12 @@ public class RecoverEffect extends BaseEffect {
 			return;
 
 		buff.setPermanent(true);
-		int addHp = buff.getEffect().lookup(3, buff.getSkillLevel());
-		buff.getCaster().getEffects().addHp(addHp);
+		int addHp = buff.getEffect().lookupValue(3, buff.getSkillLevel());
+		buff.getCaster().getEffects().addRage(addHp);
 
 		// Records the caster's rage and HP after healing.
-		buff.getCasterModifiers().setRage((int)buff.getCaster().getEffects().getRage());
-		buff.getCasterModifiers().setHpAfter(buff.getCaster().getAttributes().getHp());
+		buff.getCasterModifiers().setLevel((int)buff.getCaster().getEffects().getRage());
+		buff.getCasterModifiers().setTypeId(buff.getCaster().getAttributes().getHitPoints());
 	}
 
 	@Override

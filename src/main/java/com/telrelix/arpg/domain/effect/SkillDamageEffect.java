@@ -15,10 +15,10 @@ public class SkillDamageEffect extends BaseEffect {
 	@Override
 	public void apply(Buff buff) {
 		// Entry 12 is a percent of attack and entry 13 is flat damage.
-		int damageRate = buff.getEffect().lookup(12, buff.getSkillLevel());
-		int constDamage = buff.getEffect().lookup(13, buff.getSkillLevel());
+		int damageRate = buff.getEffect().lookupValue(12, buff.getSkillLevel());
+		int constDamage = buff.getEffect().lookupValue(13, buff.getSkillLevel());
 		// 攻击
-		double attack = buff.getCaster().getAttributes().getStat(AttributeType.DAMAGE);
+		double attack = buff.getCaster().getAttributes().getAttribute(AttributeType.DAMAGE);
 		double baseDamage = attack * damageRate / 100 + constDamage;
 		// Spread over ticks in the same way as AttackEffect: n > 1 ticks use n + 1 shares, and the
 		// final tick takes two.
@@ -35,9 +35,9 @@ public class SkillDamageEffect extends BaseEffect {
 		if (finalDamage < 0) {
 			finalDamage = 1;
 		}
-		buff.getTarget().getAttributes().changeHp((int) finalDamage);
-		buff.getOwnerModifiers().addDamage((int)finalDamage);
-		buff.getOwnerModifiers().setHpAfter(buff.getTarget().getAttributes().getHp());
+		buff.getTarget().getAttributes().reduceHp((int) finalDamage);
+		buff.getOwnerModifiers().setDuration((int)finalDamage);
+		buff.getOwnerModifiers().setTypeId(buff.getTarget().getAttributes().getHitPoints());
 	}
 
 	public void setScaleByLevel(boolean scaleByLevel) {

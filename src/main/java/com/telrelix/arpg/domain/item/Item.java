@@ -1,7 +1,6 @@
 package com.telrelix.arpg.domain.item;
 
 import com.telrelix.arpg.domain.item2.ItemFactory;
-import com.telrelix.arpg.domain.template.ItemTemplate;
 
 import org.w3c.dom.Element;
 
@@ -15,7 +14,7 @@ public class Item {
 	
 	private byte itemType;
 	
-	private ItemTemplate template;
+	private com.telrelix.arpg.domain.item2.Item template;
 	public int getId() {
 		return id;
 	}
@@ -58,7 +57,7 @@ public class Item {
 	public byte getItemType() {
 		return itemType;
 	}
-	public ItemTemplate getTemplate() {
+	public com.telrelix.arpg.domain.item2.Item getTemplate() {
 		return template;
 	}
 	

@@ -36,7 +36,7 @@ public class DropManager {
 		Element[] dropOrder = XmlUtil.getChildElements(config, "Package");
 		for (int i = 0; i < dropOrder.length; ++i) {
 			DropPackage dp = new DropPackage();
-			dp.loadFromXml(dropOrder[i]);
+			dp.load(dropOrder[i]);
 			packages.put(dp.getId(), dp);
 		}
 	}

@@ -136,9 +136,9 @@ public class GameDataManager implements GameServices {
 				continue;
 			Monster sub = Monster.create(i, "sub" + i, m.getName(),
 					mg.getId(), m);
-			sub.getInfo().setPosition(i);
+			sub.getEffects().setSeat(i);
 			subs.add(sub);
-			sub.setAnimation(m.getAnimation());
+			sub.setName(m.getAnimation());
 			sub.setLevel2(mg.getScore());
 		}
 		return subs;
@@ -175,7 +175,7 @@ public class GameDataManager implements GameServices {
 				case 3:
 					Portal door = new Portal();
 					door.parseCommon(element);
-					door.setSceneId(area.getId());
+					door.getSource().setSceneName(area.getFileName());
 					doors.add(door);
 					break;
 				case 18:
@@ -184,28 +184,28 @@ public class GameDataManager implements GameServices {
 					GameDataEntity dataEntity = new GameDataEntity();
 					dataEntity.parseCommon(element);
 					chests.add(dataEntity);
-					dataEntity.setSceneId(area.getId());
-					dataEntity.setClassId(classID);
+					dataEntity.getSource().setSceneName(area.getFileName());
+					dataEntity.setType(classID);
 					// A negative chest id is clamped to 0 and logged, and the chest is still kept
 					// in the scene.
-					if(dataEntity.getChestId()<0){
-						dataEntity.setChestId(0);
-						Logger2.logFatal(new Exception("scene chest id error "+area.getId()+" "+dataEntity.getEnName()));
+					if(dataEntity.getGameDataId()<0){
+						dataEntity.setGameDataId(0);
+						Logger2.logFatal(new Exception("scene chest id error "+area.getFileName()+" "+dataEntity.getEnName()));
 					}
 					break;
 				default:
 					if (gameDataId == 1) {
 						Npc npc = new Npc();
 						npc.parseCommon(element);
-						npc.setSceneId(area.getId());
+						npc.getSource().setSceneName(area.getFileName());
 						npcs.add(npc);
 						// The map is keyed by English name, so a later NPC with the same name in
 						// any scene replaces the earlier one.
 						npcsById.put(npc.getEnName(), npc);
 						// The spawn event is fired only while the area's state is 0.
-						if (area.getState() == 0) {
+						if (area.getStatus() == 0) {
 							npc.dispatchEvent((byte) 0,
-									new Object[] { area, npc.getX(), npc.getY(),
+									new Object[] { area, npc.getLevel(), npc.getRank(),
 											Boolean.TRUE });
 						}
 
@@ -221,11 +221,11 @@ public class GameDataManager implements GameServices {
 						Monster monsterold = new Monster();
 						monsterold.parseXml(element, area);
 						monsters.add(monsterold);
-						monsterold.setSceneId(area.getId());
-						if (area.getState() == 0) {
+						monsterold.getSource().setSceneName(area.getFileName());
+						if (area.getStatus() == 0) {
 							monsterold.dispatchEvent((byte) 0,
-									new Object[] { area, monsterold.getX(),
-											monsterold.getY(), Boolean.TRUE });
+									new Object[] { area, monsterold.getLevel(),
+											monsterold.getRank(), Boolean.TRUE });
 						}
 					}
 				}
@@ -243,12 +243,12 @@ public class GameDataManager implements GameServices {
 					// Each GateItem is matched to the first portal with the same ActorId, and only
 					// that portal is parsed. A GateItem with no matching portal is ignored.
 					if (Short.parseShort(XmlUtil.getAttribute(element, "ActorId")) == door
-							.getActorId()) {
+							.getId()) {
 						try {
 							door.parseXml(element);
 						} catch (Exception e) {
-							Logger2.logError("scene[" + area.getId()
-									+ "] load door[" + door.getActorId()
+							Logger2.logError("scene[" + area.getFileName()
+									+ "] load door[" + door.getId()
 									+ "] scene is error...", e);
 						}
 						break;
@@ -257,7 +257,7 @@ public class GameDataManager implements GameServices {
 				}
 
 			} catch (Exception e) {
-				Logger2.logError("scene[" + area.getId()
+				Logger2.logError("scene[" + area.getFileName()
 						+ "] load doors scene is error...", e);
 			}
 

@@ -133,8 +133,8 @@ public class QuestConfigLoader implements GameServices {
 
 			HashMap itemsForNpc = new HashMap();
 			for (Quest pt : (Collection<Quest>) prototypeTasks.values()) {
-				String npcName = pt.getNode1().getNpcName();
-				Npc npc = MonsterTemplate.findNpc(npcName);
+				String npcName = pt.getNode1().getNodeLabel();
+				Npc npc = GameDataManager.getInstance().getQuestByName(npcName);
 				// Quests whose first node is hidden, or whose NPC name matches no NPC, are left
 				// off every NPC's list.
 				if ((npc != null) && (!pt.getNode1().isHidden())) {

@@ -149,7 +149,7 @@ public class SceneLoader implements GameServices {
     }
 
     public boolean hasScript(String sceneName) {
-        return DungeonConfig.getConfig(sceneName) != null;
+        return DungeonFailedConfig.getInstance().getEntryByName(sceneName) != null;
     }
 
     public Map getScenesByName() {

@@ -29,6 +29,7 @@ import java.io.IOException;
 import java.lang.reflect.Array;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Set;
 
 import javax.xml.parsers.ParserConfigurationException;
@@ -485,7 +486,7 @@ public class SkillManager {
                         // Every attribute row of a passive skill goes into that first effect.
                         if (skill.isPassive()) {
                             AttributeTransferEffect ae = null;
-                            for (BaseEffect be : skill.getLinkedSkills()) {
+                            for (BaseEffect be : (List<BaseEffect>) skill.getLinkedSkills()) {
                                 if (be instanceof BuffListEffect) {
                                     ae = (AttributeTransferEffect) be;
                                     break;
@@ -498,7 +499,7 @@ public class SkillManager {
                             ae.addValue(j, type, fix, percent);
                         } else {
                             AttributeEffect ae = null;
-                            for (BaseEffect be : skill.getLinkedSkills()) {
+                            for (BaseEffect be : (List<BaseEffect>) skill.getLinkedSkills()) {
                                 // The first aura or buff-list effect in the list is reused. A new
                                 // one is created only when neither exists.
                                 if (be instanceof AuraEffect) {

@@ -121,20 +121,20 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     public void upgradeQuality() {
         ++this.quality;
 
-        int[] data = NETWORK_SERVICE.getStatArray(this.quality - 1, this.weight);
-        int[] newData = NETWORK_SERVICE.getStatArray(this.quality, this.weight);
+        int[] data = NETWORK_SERVICE.getLevelStat(this.quality - 1, this.weight);
+        int[] newData = NETWORK_SERVICE.getLevelStat(this.quality, this.weight);
 
 
         for (int i = 0; i < data.length; i++) {
             var type = AttributeType.fromIndex(i);
             var attr = new Attribute(type, newData[i] - data[i]);
-            this.attributes.addAttribute(attr, false);
+            this.attributes.applyAttribute(attr, false);
         }
 
         // Team-score change is announced here and again through addFightMode(SINGLE_FIGHT) just
         // below.
         if (this.team != null) {
-            this.team.notifyCurrencyChanged(CurrencyType.TEAM_SCORE);
+            this.team.markChanged(CurrencyType.TEAM_SCORE);
         }
         this.addFightMode(FightMode.SINGLE_FIGHT);
         this.addFightMode(FightMode.GH_1);
@@ -152,19 +152,19 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     public int getQualityBonus() {
-        return NETWORK_SERVICE.getQualityStats(this.quality)[1];
+        return NETWORK_SERVICE.getChip(this.quality)[1];
     }
 
     /**
      * Reads team level before the null check below, so a mercenary without a team throws here.
      */
     public void refreshLevel() {
-        this.weight = this.team.getLevel();
+        this.weight = this.team.getWeight();
         // Passing false makes recalcAttributes apply only the gain over the previous level.
         recalcAttributes(weight, false);
         //受益于等级的因子有改变
         if (this.team != null) {
-            this.team.notifyCurrencyChanged(CurrencyType.TEAM_SCORE);
+            this.team.markChanged(CurrencyType.TEAM_SCORE);
         }
         this.addFightMode(FightMode.LEVEL);
         this.addFightMode(FightMode.SINGLE_FIGHT);
@@ -188,7 +188,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
 
 
     public int getLevelCost() {
-        return NETWORK_SERVICE.getLevelCost(this.weight, this.quality);
+        return NETWORK_SERVICE.getGodshipStat(this.weight, this.quality);
     }
 
     public String getTemplateName() {
@@ -199,14 +199,14 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      * Uses level+1, so this previews power one level ahead. It throws if team is null.
      */
     public int getTotalPower() {
-        return NETWORK_SERVICE.getPowerValue((this.weight + 1), this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getCombatStats().getTotal();
+        return NETWORK_SERVICE.getScore((this.weight + 1), this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
     }
 
     /**
      * Omits equipment, skills and team stats from the total.
      */
     public int getBasePower() {
-        return NETWORK_SERVICE.getPowerValue(this.weight, this.quality) + this.passive.getTotalLevel();
+        return NETWORK_SERVICE.getScore(this.weight, this.quality) + this.passive.getTotalLevel();
     }
 
     public Godhood getPassive() {
@@ -272,9 +272,9 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     public void recalcAttributes(int weight, boolean b) {
         this.weight = this.getWeight();
-        int[] d = NETWORK_SERVICE.getStatArray(this.getQuality(), this.weight);
+        int[] d = NETWORK_SERVICE.getLevelStat(this.getQuality(), this.weight);
         if (!b && this.weight > 1) {
-            int[] dd = NETWORK_SERVICE.getStatArray(this.getQuality(), this.weight - 1);
+            int[] dd = NETWORK_SERVICE.getLevelStat(this.getQuality(), this.weight - 1);
             for (int i = 0; i < d.length; i++) {
                 d[i] -= dd[i];
             }
@@ -285,7 +285,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
                 attributes.add(new Attribute(AttributeType.fromIndex(i), d[i]));
             }
         }
-        this.getAttributes().setAttributes(attributes);
+        this.getAttributes().applyAttributes(attributes);
 
 
     }
@@ -309,19 +309,19 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
         // Talent 3 and any other value apply no attribute set.
         switch (this.template.getTalent()) {
             case 5: {
-                this.attributes.applyAttributeSet(GameConstants.ATTRIBUTE_SET_D);
+                this.attributes.applyAttributes(GameConstants.ATTRIBUTE_SET_D);
                 break;
             }
             case 1: {
-                this.attributes.applyAttributeSet(GameConstants.ATTRIBUTE_SET_A);
+                this.attributes.applyAttributes(GameConstants.ATTRIBUTE_SET_A);
                 break;
             }
             case 2: {
-                this.attributes.applyAttributeSet(GameConstants.ATTRIBUTE_SET_B);
+                this.attributes.applyAttributes(GameConstants.ATTRIBUTE_SET_B);
                 break;
             }
             case 4: {
-                this.attributes.applyAttributeSet(GameConstants.ATTRIBUTE_SET_C);
+                this.attributes.applyAttributes(GameConstants.ATTRIBUTE_SET_C);
                 break;
             }
         }
@@ -426,7 +426,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
         propertyFlags.add(mode);
         if (mode == FightMode.SINGLE_FIGHT) {
             if (team != null) {
-                this.team.notifyCurrencyChanged(CurrencyType.TEAM_SCORE);
+                this.team.markChanged(CurrencyType.TEAM_SCORE);
             }
         }
     }
@@ -494,7 +494,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     @Override
     public int getMaxStack() {
-        return NETWORK_SERVICE.getPowerValue(this.weight, this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getCombatStats().getTotal();
+        return NETWORK_SERVICE.getScore(this.weight, this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
 
     }
 
@@ -520,7 +520,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     @Override
     public short getWeight() {
-        return this.team != null ? this.team.getLevel() : (short) 1;
+        return this.team != null ? this.team.getWeight() : (short) 1;
     }
 
     @Override
@@ -535,15 +535,15 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     public void setFighting(boolean f) {
         this.fighting = f;
         if (this.team != null) {
-            this.team.notifyCurrencyChanged(CurrencyType.TEAM_SCORE);
+            this.team.markChanged(CurrencyType.TEAM_SCORE);
         }
         if (!this.fighting) {
             this.clearChemistry();
-            this.team.getTeamManager().removeMercenary(this);
+            this.team.getMercenaries().removeFromActive(this);
         } else {
-            this.team.getTeamManager().addMercenary(this);
+            this.team.getMercenaries().addToActive(this);
         }
-        this.team.getTeamManager().refresh();
+        this.team.getMercenaries().updateRanking();
         this.addFightMode(FightMode.IS_FIGHT);
         this.setDevoted(f);
     }

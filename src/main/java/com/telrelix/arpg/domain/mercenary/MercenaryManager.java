@@ -5,8 +5,8 @@ import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.common.GameConstants;
 import com.telrelix.arpg.domain.common.GameServices;
 import com.telrelix.arpg.domain.item2.ItemFactory;
-import com.telrelix.arpg.domain.item.equip.Equipment;
-import com.telrelix.arpg.log.GameLog;
+import com.telrelix.arpg.domain.item.equip.Equipment2;
+import com.telrelix.arpg.log.Logger2;
 import com.telrelix.util.time.RandomUtil;
 import com.telrelix.util.time.XmlUtil;
 
@@ -81,7 +81,7 @@ public class MercenaryManager implements GameServices {
 						Integer.parseInt(XmlUtil.getText(ele, "res")) };
 			}
 		} catch (Exception e) {
-			GameLog.logError("error in load petStats", e);
+			Logger2.logError("error in load petStats", e);
 		}
 		return stats;
 	}
@@ -94,7 +94,7 @@ public class MercenaryManager implements GameServices {
 	}
 
 	private void loadChip(String gamedir) {
-		GameLog.logMessage("开始载入" + CHIP_XML + "<<<<<<<<<<<<<<<");
+		Logger2.logMessage("开始载入" + CHIP_XML + "<<<<<<<<<<<<<<<");
 		try {
 			Document dc = XmlUtil.parseXml(new File(gamedir + CHIP_XML));
 			Element root = dc.getDocumentElement();
@@ -110,9 +110,9 @@ public class MercenaryManager implements GameServices {
 			}
 			// Assigned only after a full parse, so a failed load keeps the previous table.
 			this.chipStats = stats;
-			GameLog.logMessage("load " + CHIP_XML + " success");
+			Logger2.logMessage("load " + CHIP_XML + " success");
 		} catch (Exception e) {
-			GameLog.logError("load " + CHIP_XML + " failed", e);
+			Logger2.logError("load " + CHIP_XML + " failed", e);
 		}
 	}
 
@@ -129,7 +129,7 @@ public class MercenaryManager implements GameServices {
 			}
 			this.scoreStats = result;
 		} catch (Exception e) {
-			GameLog.logError("error in load loadMerFightData", e);
+			Logger2.logError("error in load loadMerFightData", e);
 		}
 	}
 
@@ -157,32 +157,32 @@ public class MercenaryManager implements GameServices {
 		// Talent 3 and any value outside 1, 2, 4, 5 add no attribute set.
 		switch (mp.getTalent()) {
 			case 1:
-				merc.getAttributes().addAttribute(GameConstants.ATTRIBUTE_SET_A);
+				merc.getAttributes().applyAttributes(GameConstants.ATTRIBUTE_SET_A);
 				break;
 			case 2:
-				merc.getAttributes().addAttribute(GameConstants.ATTRIBUTE_SET_B);
+				merc.getAttributes().applyAttributes(GameConstants.ATTRIBUTE_SET_B);
 				break;
 			case 4:
-				merc.getAttributes().addAttribute(GameConstants.ATTRIBUTE_SET_C);
+				merc.getAttributes().applyAttributes(GameConstants.ATTRIBUTE_SET_C);
 				break;
 			case 5:
-				merc.getAttributes().addAttribute(GameConstants.ATTRIBUTE_SET_D);
+				merc.getAttributes().applyAttributes(GameConstants.ATTRIBUTE_SET_D);
 				break;
 			default:
 				break;
 		}
 		for (Integer i : (List<Integer>) mp.getEquipIds()) {
-			Equipment equip = ItemFactory.enhanceEquip(ItemFactory.createEquip(i), mp.getTalkId(), 0);
-			merc.getGroup().addEquipment(equip);
+			Equipment2 equip = ItemFactory.enhanceEquip(ItemFactory.createEquip(i), mp.getTalkId(), 0);
+			merc.getGroup().equip(equip);
 		}
-		merc.getAttributes().addAttribute(100);
+		merc.getAttributes().setHpPercent(100);
 		if (data) {
 			Map map = new HashMap();
 			DataMap dm = new DataMap(map);
 			merc.readData(dm);
 			// The id is the role id plus 1..126. A result under 127 falls back to a random id in
 			// 0..1073741822.
-			int id = player.getPlayerData().getRoleId() + RandomUtil.nextInt(1, 127);
+			int id = player.getId() + RandomUtil.nextInt(1, 127);
 			if (id < 127) {
 				id = RandomUtil.nextInt(1073741823);
 			}
@@ -190,11 +190,11 @@ public class MercenaryManager implements GameServices {
 			map.put("id", id);
 		} else {
 			// This branch does not apply the under-127 fallback.
-			merc.setId(RandomUtil.nextInt(1, 127) + player.getPlayerData().getRoleId());
+			merc.setId(RandomUtil.nextInt(1, 127) + player.getId());
 		}
 		// The team is told about the mercenary only when a listener is attached.
-		if (player.getTeam().getListener() != null) {
-			player.getTeam().onMercenaryCreated(merc);
+		if (player.getMercenaries().getListener() != null) {
+			player.getMercenaries().getListener().onMercenaryCreated(merc);
 		}
 		return merc;
 	}
@@ -253,7 +253,7 @@ public class MercenaryManager implements GameServices {
 	public void loadGodship(String gamedir) {
 		try {
 			loadChip(gamedir);
-			GameLog.logMessage("开始载入" + GODSHIP_XML + "<<<<<<<<<<<<<<<");
+			Logger2.logMessage("开始载入" + GODSHIP_XML + "<<<<<<<<<<<<<<<");
 			Document dc = XmlUtil.parseXml(new File(gamedir + GODSHIP_XML));
 			List list = new ArrayList();
 			Element e = dc.getDocumentElement();
@@ -264,9 +264,9 @@ public class MercenaryManager implements GameServices {
 				list.add(s);
 			}
 			godshipStats = list;
-			GameLog.logMessage("load " + GODSHIP_XML + " success");
+			Logger2.logMessage("load " + GODSHIP_XML + " success");
 		} catch (Exception e) {
-			GameLog.logError("load " + GODSHIP_XML + " failed", e);
+			Logger2.logError("load " + GODSHIP_XML + " failed", e);
 		}
 	}
 
@@ -310,7 +310,7 @@ public class MercenaryManager implements GameServices {
 			prototypes = temp;
 			result = "load  Mercenary.xml success!";
 		} catch (Exception e) {
-			GameLog.logError("error in load petPrototype", e);
+			Logger2.logError("error in load petPrototype", e);
 			result = "load Mercenary.xml FAILED!";
 		}
 		return result;

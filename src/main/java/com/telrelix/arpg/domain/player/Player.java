@@ -3,8 +3,10 @@ package com.telrelix.arpg.domain.player;
 import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import com.telrelix.arpg.a.DataMap;
@@ -19,8 +21,10 @@ import com.telrelix.arpg.domain.chat.ChatChannel;
 import com.telrelix.arpg.domain.common.GameConstants;
 import com.telrelix.arpg.domain.common.GameServices;
 import com.telrelix.arpg.domain.loader.GameDataManager;
+import com.telrelix.arpg.domain.menu.MenuEntry;
 import com.telrelix.arpg.domain.runtime.GameConfig;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
+import com.telrelix.arpg.domain.runtime.StatusManager;
 import com.telrelix.arpg.domain.status.BaseUnit;
 import com.telrelix.arpg.domain.bag.AttributeContainer;
 import com.telrelix.arpg.domain.bag.BuffManager;
@@ -32,14 +36,15 @@ import com.telrelix.arpg.domain.bag.HorseManager;
 import com.telrelix.arpg.domain.bag.MercenaryManager;
 import com.telrelix.arpg.domain.bag.NpcState;
 import com.telrelix.arpg.domain.bag.PlayerBag;
-import com.telrelix.arpg.domain.unit.component.PlayerSettings;
+import com.telrelix.arpg.domain.bag.PetManager;
+import com.telrelix.arpg.domain.bag.Settings2;
 import com.telrelix.arpg.domain.bag.PlayerState;
 import com.telrelix.arpg.domain.bag.QuestManager;
 import com.telrelix.arpg.domain.bag.SkillList;
 import com.telrelix.arpg.domain.bag.UnitTurn;
 import com.telrelix.arpg.domain.bag.VipChargeRecord;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
-import com.telrelix.arpg.log.EventLogger;
+import com.telrelix.arpg.log.Logger2;
 import com.telrelix.arpg.log.LogEvent;
 import com.telrelix.arpg.net.MessageSender;
 import com.telrelix.arpg.net.Packet;
@@ -57,14 +62,17 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     private FunctionSwitches switches;
     private int honor;
     private PlayerBag bag = null;
-    private PlayerSettings settings;
+    private Settings2 settings;
     private HorseManager horses;
     private MercenaryManager mercenaries;
     private long lastStamp;
     private int extraCount;
     private QuestManager quests = null;
     private NpcState npcStates = null;
+    private StatusManager statusManager = new StatusManager();
+    private GuildInfo guildInfo = new GuildInfo();
     private String sign;
+    private String title;
     private byte gender;
     private byte faction;
     private EnumSet changedProperties;
@@ -106,6 +114,22 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     private String androidId;
     private int lastFightPower;
     private boolean dirty;
+    private boolean needsGuide;
+    private boolean guideShown;
+    private int serverId;
+    private String platformName;
+    private int lineId;
+    private int mapId;
+    private final PetManager petManager = new PetManager();
+    private final PetManager petStorage = new PetManager();
+    private final Account account = new Account();
+    private Map syncData = new HashMap();
+    private boolean fabaoOn;
+    private boolean intoTower;
+    private String teamName;
+    private int giftPacket;
+    private int maxHurt;
+    private final Achieve achieve = new Achieve();
 
 
     public Player() {
@@ -177,7 +201,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     @Override
-    public EquipmentSlots getEquipment() {
+    public EquipmentSlots getGroup() {
         return equipment;
     }
 
@@ -244,6 +268,14 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return sign;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     public QuestManager getQuests() {
         return quests;
     }
@@ -254,6 +286,42 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
 
     public NpcState getNpcStates() {
         return npcStates;
+    }
+
+    public Account getAccount() {
+        return account;
+    }
+
+    public StatusManager getStatusManager() {
+        return statusManager;
+    }
+
+    public GuildInfo getGuildInfo() {
+        return guildInfo;
+    }
+
+    /**
+     * Name of the player's team; nothing in this server forms teams, so it stays null and
+     * PlayerInfoPacket sends its placeholder.
+     */
+    public String getTeamName() {
+        return teamName;
+    }
+
+    /**
+     * Log columns of every player record (Logger2.logRecord): gift packs taken and the highest
+     * damage dealt. Nothing here grants gift packs or records damage, so both stay 0.
+     */
+    public int getGiftPacket() {
+        return giftPacket;
+    }
+
+    public int getMaxHurt() {
+        return maxHurt;
+    }
+
+    public Achieve getAchieve() {
+        return achieve;
     }
 
     public PlayerBag getBag() {
@@ -301,7 +369,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     @Override
-    public byte getUnitType() {
+    public byte getChannel() {
         return 3;
     }
 
@@ -370,7 +438,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
             if (addDmg > 0)
                 list.add(new Attribute(AttributeType.DAMAGE, addDmg));
             if (list.size() > 0)
-                attributes.addAttributes(list);
+                attributes.applyAttributes(list);
         }
         // This assumes listeners were registered before loading; a null list throws here.
         for (EquipmentEvents event : (List<EquipmentEvents>) listeners)
@@ -379,7 +447,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         // start. Each listener gets the old clear time so it can tell how stale its data is.
         if (isDailyClearDue()) {
             long oldClear = dailyClearTime;
-            dailyClearTime = GameServices.SCENE_SERVICE.getDayStart();
+            dailyClearTime = GameServices.SCENE_SERVICE.getStartTime();
             for (EquipmentEvents event : (List<EquipmentEvents>) listeners)
                 event.onTick(oldClear);
         }
@@ -494,7 +562,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         boolean isPacketNotNull = packet != null;
         if (!isPacketNotNull)
             packet = new Packet();
-        getSource().send(packet, false);
+        getSource().buildEnterPackets(packet, false);
         if (!isPacketNotNull)
             MessageSender.sendTo(packet, this);
     }
@@ -537,6 +605,14 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return forbiddenChats;
     }
 
+    /**
+     * Named values the player's actions leave behind, e.g. "L" = 8 after a mercenary evolves and
+     * 10 after one joins.
+     */
+    public Map getSyncData() {
+        return syncData;
+    }
+
     public String getScriptName() {
         return scriptName;
     }
@@ -564,6 +640,21 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return inCombat;
     }
 
+    /**
+     * Whether the player's fabao (magic treasure) is switched on; this server has no fabao, so it
+     * stays off.
+     */
+    public boolean isFabaoOn() {
+        return fabaoOn;
+    }
+
+    /**
+     * Whether the player is inside the tower; this server has no tower, so it stays false.
+     */
+    public boolean isIntoTower() {
+        return intoTower;
+    }
+
     public long getLastLatency() {
         return lastLatency;
     }
@@ -578,6 +669,32 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return vipCharge;
     }
 
+    /**
+     * A charge was credited (event 17): like a charged player at load, the player gets the MALL
+     * menu.
+     */
+    public void onCharged() {
+        switches.setState(MenuEntry.MALL, (byte) 1);
+    }
+
+    /**
+     * Credits charge through event 17 (VipChargeRecord) as charge that was not paid in money.
+     */
+    public void addCharge(int charge, ActivityType type) {
+        dispatchEvent((byte) 17, new Object[]{Integer.valueOf(charge), Boolean.FALSE});
+    }
+
+    /**
+     * Credits a paid charge through event 17 (VipChargeRecord); it also counts as real charge.
+     */
+    public void addChargeRecord(int charge, ActivityType type) {
+        dispatchEvent((byte) 17, new Object[]{Integer.valueOf(charge)});
+    }
+
+    public void consumeCharge(int charge, ActivityType type) {
+        vipCharge.consumeCharge(charge);
+    }
+
     public DungeonProgress getDungeon() {
         return dungeon;
     }
@@ -586,7 +703,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return honor;
     }
 
-    public PlayerSettings getSettings() {
+    public Settings2 getSettings() {
         return settings;
     }
 
@@ -595,7 +712,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     public Battle getBattlefield() {
-        return effects.getBattle();
+        return effects.getBattlefield();
     }
 
     public MercenaryManager getMercenaries() {
@@ -604,6 +721,38 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
 
     public HorseManager getHorses() {
         return horses;
+    }
+
+    public PetManager getPetManager() {
+        return petManager;
+    }
+
+    public PetManager getPetStorage() {
+        return petStorage;
+    }
+
+    public void setHorseManager(HorseManager horses) {
+        this.horses = horses;
+    }
+
+    public void setMercenaryManager(MercenaryManager mercenaries) {
+        this.mercenaries = mercenaries;
+    }
+
+    public void setBag(PlayerBag bag) {
+        this.bag = bag;
+    }
+
+    public void setEquipmentSlots(EquipmentSlots equipment) {
+        this.equipment = equipment;
+    }
+
+    public void setAttributeContainer(AttributeContainer attributes) {
+        this.attributes = attributes;
+    }
+
+    public void setTurn(UnitTurn effects) {
+        this.effects = effects;
     }
 
     public long getDailyClearTime() {
@@ -621,7 +770,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     public boolean isDailyClearDue() {
-        return dailyClearTime < GameServices.SCENE_SERVICE.getDayStart();
+        return dailyClearTime < GameServices.SCENE_SERVICE.getStartTime();
     }
 
     public List getListeners() {
@@ -695,7 +844,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         vipCharge = new VipChargeRecord(this);
         dungeon = new DungeonProgress(this);
         switches = new FunctionSwitches(this);
-        settings = new PlayerSettings(this);
+        settings = new Settings2(this);
         mercenaries = new MercenaryManager(this);
         horses = new HorseManager(this);
     }
@@ -722,9 +871,9 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         // the save as the leave time.
         data.put("id", Integer.valueOf(id));
         data.put("name", description);
-        data.put("level", Short.valueOf(getLevel()));
+        data.put("level", Short.valueOf(getWeight()));
         data.put("sign", getSign());
-        data.put("exp", Integer.valueOf(getExp()));
+        data.put("exp", Integer.valueOf(getCount()));
         data.put("money", Integer.valueOf(getMoney()));
         data.put("gold", Integer.valueOf(getGold()));
         data.put("honor", Integer.valueOf(getHonor()));
@@ -766,7 +915,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
 
     @Override
     public String toString() {
-        return String.format("[P:%d,%d,%s,%s]", new Object[]{Long.valueOf(getJoyId()), Integer.valueOf(getId()), getDescription(), String.valueOf(getSource() != null ? getSource().getObjects() : "__")});
+        return String.format("[P:%d,%d,%s,%s]", new Object[]{Long.valueOf(getJoyId()), Integer.valueOf(getId()), getDescription(), String.valueOf(getSource() != null ? getSource().getSceneName() : "__")});
     }
 
     @Override
@@ -804,7 +953,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
                 markChanged(CurrencyType.NEXT_EXP);
                 markChanged(CurrencyType.TEAM_SCORE);
                 markChanged(CurrencyType.SINGLE_FIGHT);
-                EventLogger.logRecord(this, LogEvent.ROLE_LEVEL_UP, new Object[]{Integer.valueOf(oldLevel), Integer.valueOf(newLevel), Integer.valueOf(exp)});
+                Logger2.logRecord(this, LogEvent.ROLE_LEVEL_UP, new Object[]{Integer.valueOf(oldLevel), Integer.valueOf(newLevel), Integer.valueOf(exp)});
             }
         }
     }
@@ -970,6 +1119,42 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         this.channelId = channelId;
     }
 
+    public void setServerId(int serverId) {
+        this.serverId = serverId;
+    }
+
+    public void setPlatformName(String platformName) {
+        this.platformName = platformName;
+    }
+
+    public void setLineId(int lineId) {
+        this.lineId = lineId;
+    }
+
+    public void setMapId(int mapId) {
+        this.mapId = mapId;
+    }
+
+    /**
+     * Set when the player reaches zc_alc from gq_hgs1 or gq_hgs3; the next guide poll sends the
+     * gs_guide1 text and clears it.
+     */
+    public boolean needsGuide() {
+        return needsGuide;
+    }
+
+    public void setNeedsGuide(boolean needsGuide) {
+        this.needsGuide = needsGuide;
+    }
+
+    public boolean isGuideShown() {
+        return guideShown;
+    }
+
+    public void setGuideShown(boolean guideShown) {
+        this.guideShown = guideShown;
+    }
+
     public void setFlagDf(boolean flagDf) {
         this.flagDf = flagDf;
     }
@@ -987,12 +1172,12 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     @Override
-    public String getTypeName() {
+    public String getTag() {
         return GameConstants.LOOKUP_PAIRS[getFaction()][0];
     }
 
     @Override
-    public boolean isPlayer() {
+    public boolean isPersistent() {
         return true;
     }
 
@@ -1002,11 +1187,33 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
      */
     @Override
     public void onRemove() {
-        dungeon.tick();
+        dungeon.reset();
         if (System.currentTimeMillis() - lastSaveTime > GameConfig.saveIntervalMillis) {
             lastSaveTime = System.currentTimeMillis();
             PlayerManager.getInstance().queuePlayerSave(this);
         }
+    }
+
+    /**
+     * Keep-alive step of the online player (KeepAliveTask, every 5 s): the dungeon is ticked, and
+     * the player is written to the save store no more often than saveIntervalMillis. Unlike
+     * onRemove it keeps the player online.
+     */
+    public void tick() {
+        dungeon.reset();
+        if (System.currentTimeMillis() - lastSaveTime > GameConfig.saveIntervalMillis) {
+            lastSaveTime = System.currentTimeMillis();
+            GameServices.ACTOR_FACTORY.saveRole(this);
+        }
+    }
+
+    /**
+     * The player is (back) online: login, app resume, quests loaded. The action timer restarts and
+     * the player counts as updated now.
+     */
+    public void refreshState() {
+        resetActionTimer();
+        touch();
     }
 
     @Override
@@ -1014,12 +1221,10 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return 1;
     }
 
-    @Override
     public byte getFaction() {
         return faction;
     }
 
-    @Override
     public int basePower() {
         // Level 1 maps to index 0, so weight must be at least 1.
         return GameConstants.HP_THRESHOLDS[weight - 1] + horses.getFightPower() + equipment.totalScore() + extra.getTotalLevel();

@@ -168,7 +168,7 @@ public class QuestState {
     }
 
     public boolean hasSpecialTrigger() {
-        for (NpcTrigger trigger : quest.getSubmitStage().getTriggers()) {
+        for (NpcTrigger trigger : quest.getSubmitStage().getSubTriggers()) {
             if ((trigger instanceof TrQuestSchoolScript)
                     || (trigger instanceof TrQuestPlayAnimation)
                     || (trigger instanceof TrQuestOperate)

@@ -1,6 +1,6 @@
 package com.telrelix.arpg.domain.quest2;
 
-import com.telrelix.arpg.domain.reward.QuestProgression;
+import com.telrelix.arpg.domain.runtime.PlayerProgress;
 import com.telrelix.arpg.domain.triggers.NpcTrigger;
 import com.telrelix.arpg.domain.triggers.quest.TrBasicQuest;
 import com.telrelix.arpg.domain.player.Player;
@@ -152,7 +152,7 @@ public class Quest implements Comparable {
 		List list = new ArrayList();
 		for (NpcTrigger t : ts) {
 			if (t instanceof TrBasicQuest) {
-				QuestProgression tmp = ((TrBasicQuest)t).getQuestReward(p);
+				PlayerProgress tmp = ((TrBasicQuest)t).getQuestReward(p);
 				if (tmp == null) {
 					continue;
 				}

@@ -40,7 +40,7 @@ public class QuestAcceptCondition {
      */
     public List getTriggers(Player player) {
         if (this.cachedTriggers == null) {
-            this.cachedTriggers = Quest.buildAwards(this.acceptTriggers, player);
+            this.cachedTriggers = Quest.collectRewards(this.acceptTriggers, player);
         }
         return this.cachedTriggers;
     }

@@ -123,7 +123,7 @@ public class QuestNode {
 						}
 
 						this.npcLevel = object.getLevel();
-						this.npcId = object.getActorId();
+						this.npcId = object.getId();
 						this.description = object.getEnName();
 						this.npcName = object.getName();
 					}
@@ -171,6 +171,10 @@ public class QuestNode {
 
 	public short getFlag() {
 		return flag;
+	}
+
+	public boolean isHidden() {
+		return noTarget;
 	}
 
 	public byte getNodeIndex() {

@@ -34,7 +34,7 @@ public class QuestReward {
      * the default armor and default weapon item entries.
      */
     public List getRewards(Player player) {
-        List rList = Quest.buildAwards(this.subTriggers, player);
+        List rList = Quest.collectRewards(this.subTriggers, player);
         if (this.exp > 0) {
             rList.add(new AwardEntry(ItemFactory.getDefaultArmor(), this.exp));
         }

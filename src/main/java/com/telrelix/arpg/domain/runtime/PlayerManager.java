@@ -36,6 +36,8 @@ public class PlayerManager implements ChatChannel, GameServices {
 	private final static PlayerManager instance = new PlayerManager();
 	private List pendingEvents = new ArrayList();
 	public boolean initialized = false;
+	// Id of the player the request being handled belongs to.
+	private long currentId;
 
 	private PlayerManager() {
 	}
@@ -79,7 +81,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 	public Player loadPlayerFromDb(int gold, boolean isolated) {
 		Player player = null;
 		try {
-			player = createPlayerFromMap(PLAYER_DAO.loadPlayerMap(gold), isolated);
+			player = createPlayerFromMap(ACTOR_FACTORY.loadSaveForSlot(gold), isolated);
 		} catch (Exception ex) {
 			Logger2.logError("load player[" + gold + "] from db is error...", ex);
 		}
@@ -88,6 +90,17 @@ public class PlayerManager implements ChatChannel, GameServices {
 
 	public Player getPlayerById(long userIdOrName) {
 		return (Player) playerMap.get(Long.valueOf(userIdOrName));
+	}
+
+	public void setCurrent(long id) {
+		currentId = id;
+	}
+
+	/**
+	 * The online player set by setCurrent, or null when that player is not online.
+	 */
+	public Player getCurrent() {
+		return getPlayerById(currentId);
 	}
 
 	/**
@@ -117,24 +130,24 @@ public class PlayerManager implements ChatChannel, GameServices {
 		if (map != null) {
 			Map playerTable = (Map) map.remove("player");
 			Player player = new Player();
-			player.loadData(new DataMap(playerTable));
+			player.writeData(new DataMap(playerTable));
 			DataMap dataMap = new DataMap(playerTable);
-			player.getStatData().loadData(dataMap);
-			player.getItemData().loadData(dataMap);
+			player.getAttributes().writeData(dataMap);
+			player.getBag().writeData(dataMap);
 
 			if (map.size() > 0) {
 				List mercenaries = new ArrayList(map.size());
 				for (int i = 0; i < map.size(); i++) {
 					mercenaries.add((Map) map.get("mercenary" + (i + 1)));
 				}
-				player.getMercenaries().addAll(mercenaries);
+				player.getMercenaries().loadMercenaries(mercenaries);
 			}
 
 			// Units are attached only when the status manager already has a holder.
 			if (player.getStatusManager().getHolder() != null)
 				player.getStatusManager().attach((BaseUnit) player);
 
-			for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getAll()) {
+			for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 				if (player.getStatusManager().getHolder() != null) player.getStatusManager().attach(mercenary);
 			}
 			// Freshly loaded data matches storage, so it is marked clean.
@@ -149,7 +162,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 		// Iterates the live map directly. A change to the map during sending throws
 		// ConcurrentModificationException.
 		for (Player player : (Collection<Player>) playerMap.values()) {
-			player.sendPacket(message);
+			player.send(message);
 		}
 	}
 
@@ -157,7 +170,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 	 * Only registers the player in memory under its id, replacing any earlier entry with that id.
 	 */
 	public void savePlayer(Player player) {
-		playerMap.put(Long.valueOf(player.getPlayerId()), player);
+		playerMap.put(Long.valueOf(player.getId()), player);
 	}
 
 	public void addPendingEvent(Refreshable evt) {
@@ -181,13 +194,13 @@ public class PlayerManager implements ChatChannel, GameServices {
 		String content = title.toString();
 		// Iterates a snapshot copy, so players can join or leave while the broadcast runs.
 		for (Player player : (List<Player>) getPlayerList()) {
-			player.dispatchMessage(includeAll, content, separator, tag, params);
+			player.broadcastMessage(includeAll, content, separator, tag, params);
 		}
 	}
 
 	public void broadcastToPlayers(boolean includeAll, String message, short targetId, byte type) {
 		for (Player player : (List<Player>) getPlayerList()) {
-			player.dispatchMessage(includeAll, message, targetId, type);
+			player.notifyPlayers(includeAll, message, targetId, type);
 		}
 	}
 
@@ -199,7 +212,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 	 * Throws NullPointerException if initialize has not yet created the check task.
 	 */
 	public void queuePlayerSave(Player player) {
-		SCHEDULER.getPlayerCheckTask().onPlayerEvent(player);
+		MAP_SERVICE.getPlayerCheckTask().onPlayerEvent(player);
 	}
 
 	/**
@@ -220,10 +233,10 @@ public class PlayerManager implements ChatChannel, GameServices {
 			this.lastUpdateTime = this.startTime;
 		}
 		ProtocolMessage.registerAll();
-		NETWORK_SERVICE.init("res/");
-		NETWORK_SERVICE.loadResources("res/");
-		NETWORK_SERVICE.load("res/");
-		NETWORK_SERVICE.start();
+		NETWORK_SERVICE.loadMercenaries("res/");
+		NETWORK_SERVICE.loadLevelStats("res/");
+		NETWORK_SERVICE.loadGodship("res/");
+		NETWORK_SERVICE.resetSynergies();
 		SkillManager.getInstance().loadSkills();
 		GameDataManager.getInstance().reloadAll("res/");
 		GameDataManager.getInstance().loadHeroStats();
@@ -238,13 +251,13 @@ public class PlayerManager implements ChatChannel, GameServices {
 		DungeonFailedConfig.getInstance().getDescription();
 		GameDataManager.getInstance().loadNpcDescs("res/");
 		GameDataManager.getInstance().getSummary();
-		SKILL_SERVICE.load("res/");
-		SAVE_SERVICE.load("res/");
-		SAVE_SERVICE.init("res/");
-		ACHIEVEMENT_SERVICE.load("res/");
-		MONSTER_SERVICE.init("res/");
-		MONSTER_SERVICE.load("res/");
-		SCHEDULER.initPlayerCheckTask();
+		SKILL_SERVICE.loadAll("res/");
+		SAVE_SERVICE.loadHorses("res/");
+		SAVE_SERVICE.loadHorseTypes("res/");
+		ACHIEVEMENT_SERVICE.loadAll("res/");
+		MONSTER_SERVICE.loadCharge("res/");
+		MONSTER_SERVICE.loadShop("res/");
+		MAP_SERVICE.initPlayerCheckTask();
 		this.initialized = true;
 	}
 
@@ -259,8 +272,8 @@ public class PlayerManager implements ChatChannel, GameServices {
 	 * The logout time is stamped before the player is removed from the map.
 	 */
 	public void removePlayer(Player player) {
-		player.setLogoutTime(System.currentTimeMillis());
-		playerMap.remove(Long.valueOf(player.getPlayerId()));
+		player.setLeaveTime(System.currentTimeMillis());
+		playerMap.remove(Long.valueOf(player.getId()));
 	}
 
 	public void setStartTime(long time) {
@@ -288,6 +301,15 @@ public class PlayerManager implements ChatChannel, GameServices {
 
 	public long getStartTime() {
 		return startTime;
+	}
+
+	/**
+	 * Start of the week (Monday) that holds startTime, the day start.
+	 */
+	public long getWeekStart() {
+		java.util.Calendar c = java.util.Calendar.getInstance();
+		c.setTimeInMillis(startTime);
+		return startTime - (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 * 86400000L;
 	}
 
 	public long getLastUpdateTime() {

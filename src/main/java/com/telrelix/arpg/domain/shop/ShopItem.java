@@ -1,7 +1,7 @@
 package com.telrelix.arpg.domain.shop;
 
 import com.telrelix.arpg.a.DataMap;
-import com.telrelix.arpg.data.DataSerializable;
+import com.telrelix.arpg.a.SaveFields;
 import com.telrelix.arpg.domain.common.GameConstants;
 import com.telrelix.arpg.domain.item2.Item;
 import com.telrelix.arpg.domain.item2.ItemFactory;
@@ -9,7 +9,7 @@ import com.telrelix.arpg.log.Logger2;
 import com.telrelix.util.time.TableBuilder;
 import com.telrelix.util.time.TextStyle;
 
-public class ShopItem  implements DataSerializable {
+public class ShopItem  implements SaveFields {
 	private int id;
 	private short discount;
 	private int price;

@@ -3,6 +3,7 @@ package com.telrelix.arpg.domain.shop;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.log.Logger2;
 import com.telrelix.arpg.net.Packet;
+import com.telrelix.arpg.net.message.mail.MailRewardListPacket;
 import com.telrelix.arpg.horse.HorseUnlockHandler;
 import com.telrelix.arpg.request.handler.LevelUpHandler;
 import com.telrelix.arpg.c.a.mercenary.MercenaryHireAction;
@@ -174,6 +175,14 @@ public class VipShop {
 		}
 
 		return vipShopItems;
+	}
+
+	/**
+	 * VIP shop refresh (269156353): the list is the same for every refresh type, so this answers
+	 * with the current item list under msgId.
+	 */
+	public Packet refresh(Player player, int msgId, byte type) {
+		return new Packet(msgId).addPart(new MailRewardListPacket(player));
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class ShopCommodity implements GameServices
       if(!priceString.equals(""))
         price = Integer.parseInt(priceString);
       else
-        price = isEquip ? TASK_SERVICE.getTemplate(uniqueId).getPrice() : EVENT_SERVICE.getTemplate(uniqueId).getPrice();
+        price = isEquip ? TASK_SERVICE.getEquip(uniqueId).getPrice() : EVENT_SERVICE.findById(uniqueId).getPrice();
 
       String minLevelString = XmlUtil.getChildText(element, "minlevel");
 
@@ -65,7 +65,7 @@ public class ShopCommodity implements GameServices
     }
     catch(Exception e)
     {
-      Logger2.error("load shop commodity is error...", e);
+      Logger2.logError("load shop commodity is error...", e);
     }
   }
 
@@ -93,7 +93,7 @@ public class ShopCommodity implements GameServices
   {
     // Assumes a tradable item is a PropWrapper and any other is an Equipment2; anything else
     // throws ClassCastException.
-    byte color = item.isTradable() ? ((PropWrapper) item).getProp().getColor() : ((Equipment2) item).getColor();
+    byte color = item.isTradable() ? ((PropWrapper) item).getProp().getQualityColor() : ((Equipment2) item).getColor();
     return new TableBuilder()
         .add(this.getItem().getName(), "csw", TextStyle.itemColor(color), Integer.valueOf(18),
             Integer.valueOf(1)).newLine()

@@ -138,21 +138,21 @@ public class Buff {
             int stunChance;
             if (this.duration > 0) {
                 if (this.effect.getStageHandler() != null) {
-                    this.effect.getStageHandler().handle(this);
+                    this.effect.getStageHandler().apply(this);
                     // Both are percentages of baseValue, so a handler that sets baseValue must run
                     // before this line; for example a STEAL_HP of 20 with a baseValue of 300 gives
                     // 60.
-                    this.stealHp = this.caster.getAttributes().getValue(AttributeType.STEAL_HP) * this.baseValue / 100;
-                    this.reflectDamage = this.target.getAttributes().getValue(AttributeType.DMG_RFT) * this.baseValue / 100;
+                    this.stealHp = this.caster.getAttributes().getAttribute(AttributeType.STEAL_HP) * this.baseValue / 100;
+                    this.reflectDamage = this.target.getAttributes().getAttribute(AttributeType.DMG_RFT) * this.baseValue / 100;
                 }
                 if (this.effect.getBattleHandler() != null) {
-                    this.effect.getBattleHandler().handle(this);
+                    this.effect.getBattleHandler().apply(this);
                 }
                 if (this.effect.getPassiveHandler() != null) {
-                    this.effect.getPassiveHandler().handle(this);
+                    this.effect.getPassiveHandler().apply(this);
                 }
                 if (this.effect.getActiveHandler() != null) {
-                    this.effect.getActiveHandler().handle(this);
+                    this.effect.getActiveHandler().apply(this);
                 }
             }
 
@@ -163,12 +163,12 @@ public class Buff {
                     this.setTag("ACTIVE_" + this.effect.getSkillId());
                 }
 
-                this.target.getTarget().add(this);
+                this.target.getTarget().addBuff(this);
                 Buff buff;
                 // the caster's stun and seal chances may add extra control buffs to the target
                 if (this.effect.getStageHandler() != null && (this.controlType == null || this.controlType != ControlType.EXIT)) {
-                    stunChance = this.caster.getAttributes().getValue(AttributeType.STUN_CHN);
-                    int sealChance = this.caster.getAttributes().getValue(AttributeType.SEAL_CHN);
+                    stunChance = this.caster.getAttributes().getAttribute(AttributeType.STUN_CHN);
+                    int sealChance = this.caster.getAttributes().getAttribute(AttributeType.SEAL_CHN);
                     if (this.controlType != ControlType.STUN && RandomUtil.roll(stunChance)) {
                         // The extra buff copies this skill, so its constructor fills tag and
                         // effects, and both are replaced before start.
@@ -181,7 +181,7 @@ public class Buff {
                         buff.start();
                         buff.setCharges(1);
                         buff.expire();
-                        this.target.getTarget().add(buff);
+                        this.target.getTarget().addBuff(buff);
                         // The spawned buff's modifier entries move onto this buff and are then
                         // cleared, so they are carried by one buff only.
                         this.getOwnerModifiers().addEntries(buff.getOwnerModifiers().getEntries());
@@ -198,7 +198,7 @@ public class Buff {
                         buff.start();
                         buff.setCharges(1);
                         buff.expire();
-                        this.target.getTarget().add(buff);
+                        this.target.getTarget().addBuff(buff);
                         this.getOwnerModifiers().addEntries(buff.getOwnerModifiers().getEntries());
                         buff.getOwnerModifiers().clearEntries();
                     }
@@ -247,7 +247,7 @@ public class Buff {
     public synchronized void end() {
         if (!this.ended) {
             this.ended = true;
-            this.target.getTarget().getBuffs(this).remove(this.getTag());
+            this.target.getTarget().selectBuffMap(this).remove(this.getTag());
             Iterator iterator = this.effects.iterator();
 
             while (iterator.hasNext()) {

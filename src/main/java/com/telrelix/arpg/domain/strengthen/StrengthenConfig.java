@@ -143,34 +143,34 @@ public class StrengthenConfig {
 	public int[] getStarLevel(int type, Player player) {
 		int[][] level = null;
 		int force = 0;
-		List<Mercenary> ms = player.getMercenaryManager().getFighting();
+		List<Mercenary> ms = player.getMercenaries().getActiveMercenaries();
 		switch (type) {
 		case 0:
 			// 装备只算出战英雄及出战佣兵
 			for (Mercenary m : ms) {
-				force += m.getGroup().getForce();
+				force += m.getGroup().totalScore();
 			}
-			force += player.getGroup().getForce();
+			force += player.getGroup().totalScore();
 			level = equipStars;
 			break;
 		case 1:
 			// For type 1 the force is the hero force plus the HP_THRESHOLDS entry for the player's
 			// level, indexed by level minus 1.
-			force = player.getMercenaryManager().getHeroForce() + GameConstants.HP_THRESHOLDS[player.getLevel() - 1];
+			force = player.getMercenaries().getTotalAttack() + GameConstants.HP_THRESHOLDS[player.getLevel() - 1];
 			level = heroStars;
 			break;
 		case 2:
 			// 技能只算出战英雄及出战佣兵
 			for (Mercenary m : ms) {
-				force += m.getSkills().getForce();
+				force += m.getExtra().getTotalLevel();
 			}
-			force += player.getSkills().getForce();
+			force += player.getExtra().getTotalLevel();
 			level = skillStars;
 			break;
 		case 3:
 			// Horse force counts once for the player and once for each fighting mercenary. With 2
 			// mercenaries and a horse force of 100, the result is 300.
-			force = (ms.size() + 1) * player.getHorse().getForce();
+			force = (ms.size() + 1) * player.getHorses().getFightPower();
 			level = horseStars;
 			break;
 		case 4:

@@ -22,8 +22,8 @@ class CloseNpcTask implements Runnable {
 	@Override
 	public void run() {
 		// Broadcasts only to members of the npc's own area.
-		Area area = NpcTriggerManager.AreaManager.getArea(npc.getAreaId());
-		npc.setState((byte) 0);
+		Area area = npc.getSource().getScene();
+		npc.getSource().setState((byte) 0);
 		QuestStatePacket stateInfo = new QuestStatePacket(null, false);
 		stateInfo.putState(npc.getEnName(), (byte) 0);
 		Packet packet = new Packet();

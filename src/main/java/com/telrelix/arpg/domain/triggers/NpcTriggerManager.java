@@ -75,7 +75,7 @@ public class NpcTriggerManager implements GameServices {
 		try {
 			Element root = XmlUtil.parse(file).getDocumentElement();
 
-			List<Element> elements = XmlUtil.getChildren(root, "trigger");
+			Element[] elements = XmlUtil.getChildren(root, "trigger");
 
 			for (Element e : elements) {
 				String type = XmlUtil.getString(e, "type");
@@ -87,7 +87,7 @@ public class NpcTriggerManager implements GameServices {
 				trigger.setId(idCounter.incrementAndGet());
 				trigger.load(e);
 				String npcId = trigger.getNpcId();
-				Npc npc = MonsterTemplate.getNpc(npcId);
+				Npc npc = BUFF_SERVICE.getNpc(npcId);
 				// A trigger whose npc is missing is dropped, but its id is already consumed, so
 				// ids can have gaps.
 				if (npc == null) {
@@ -164,7 +164,7 @@ public class NpcTriggerManager implements GameServices {
 
 		try {
 			Element root = XmlUtil.parse(file).getDocumentElement();
-			List<Element> elements = XmlUtil.getChildren(root, "config");
+			Element[] elements = XmlUtil.getChildren(root, "config");
 			for (Element e : elements) {
 
 				// npcRefreshConfig 按类加载
@@ -176,7 +176,7 @@ public class NpcTriggerManager implements GameServices {
 
 				config.load(e);
 				String npcId = config.getNpcId();
-				Npc npc = MonsterTemplate.getNpc(npcId);
+				Npc npc = BUFF_SERVICE.getNpc(npcId);
 				if (npc == null) {
 					// One bad npcId aborts the whole load before old tasks are cancelled, so the
 					// previous configs and schedules stay in effect.
@@ -199,15 +199,15 @@ public class NpcTriggerManager implements GameServices {
 			long now = System.currentTimeMillis();
 			Set<Entry<String, NpcRefreshConfig>> es = configs.entrySet();
 			for (Entry<String, NpcRefreshConfig> se : es) {
-				Npc npc = MonsterTemplate.getNpc(se.getKey());
-				npc.setState((byte) 1);
+				Npc npc = BUFF_SERVICE.getNpc(se.getKey());
+				npc.getSource().setState((byte) 1);
 				NpcRefreshConfig config = se.getValue();
 
 				boolean isOpen = false;
 				// Schedules the end-time task only if more than a minute remains before
 				// showEndTime.
 				if (now < config.getShowEndTime() - 1000 * 60) {
-					ScheduledFuture sf = Scheduler.schedule(null, new OpenNpcTask(this, npc), config.getShowEndTime() - now,
+					ScheduledFuture sf = MAP_SERVICE.scheduleOnce(null, new OpenNpcTask(this, npc), config.getShowEndTime() - now,
 							TimeUnit.MILLISECONDS);
 					scheduledTasks.add(sf);
 					isOpen = true;
@@ -216,7 +216,7 @@ public class NpcTriggerManager implements GameServices {
 				// A start time still in the future clears isOpen, so the npc is reported closed
 				// until the start task runs.
 				if (now < config.getShowStartTime()) {
-					ScheduledFuture sf = Scheduler.schedule(null, new CloseNpcTask(this, npc), config.getShowStartTime() - now,
+					ScheduledFuture sf = MAP_SERVICE.scheduleOnce(null, new CloseNpcTask(this, npc), config.getShowStartTime() - now,
 							TimeUnit.MILLISECONDS);
 					scheduledTasks.add(sf);
 					isOpen = false;
@@ -225,8 +225,8 @@ public class NpcTriggerManager implements GameServices {
 				// isOpen means the window has started and ends more than a minute from now; state
 				// 0 is sent, otherwise state 1 with client state 4.
 				if (isOpen) {
-					npc.setState((byte) 0);
-					Area area = AreaManager.getArea(npc.getAreaId());
+					npc.getSource().setState((byte) 0);
+					Area area = npc.getSource().getScene();
 					QuestStatePacket stateInfo = new QuestStatePacket(null, false);
 					stateInfo.putState(npc.getEnName(), (byte) 0);
 					Packet packet = new Packet();
@@ -234,8 +234,8 @@ public class NpcTriggerManager implements GameServices {
 
 					MessageSender.sendToAll(packet, area.getMembers());
 				} else {
-					Area area = AreaManager.getArea(npc.getAreaId());
-					npc.setState((byte) 1);
+					Area area = npc.getSource().getScene();
+					npc.getSource().setState((byte) 1);
 					QuestStatePacket stateInfo = new QuestStatePacket(null, false);
 					stateInfo.putState(npc.getEnName(), (byte) 4);
 					Packet packet = new Packet();

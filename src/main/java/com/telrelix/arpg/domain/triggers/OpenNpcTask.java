@@ -22,8 +22,8 @@ class OpenNpcTask implements Runnable {
 	@Override
 	public void run() {
 		// Broadcasts only to members of the npc's own area.
-		Area area = NpcTriggerManager.AreaManager.getArea(npc.getAreaId());
-		npc.setState((byte) 1);
+		Area area = npc.getSource().getScene();
+		npc.getSource().setState((byte) 1);
 		QuestStatePacket stateInfo = new QuestStatePacket(null, false);
 		stateInfo.putState(npc.getEnName(), (byte) 4);
 		Packet packet = new Packet();

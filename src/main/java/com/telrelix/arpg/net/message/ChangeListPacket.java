@@ -49,10 +49,10 @@ public class ChangeListPacket implements Message2 {
 				// Fields follow FightMode.VALUES order, so reordering that enum changes the wire
 				// layout.
 				for (FightMode mode : FightMode.VALUES) {
-					if (!mode.isText()) {
-						outBuf.putInt(mode.getNumber(item));
+					if (!mode.isStringValued()) {
+						outBuf.putInt(mode.getIntValue(item));
 					} else {
-						outBuf.putString(mode.getText(item),(byte)2);
+						outBuf.putString(mode.getStringValue(item),(byte)2);
 					}
 				}
 			}

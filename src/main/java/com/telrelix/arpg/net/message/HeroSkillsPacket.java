@@ -55,29 +55,29 @@ public class HeroSkillsPacket extends BaseMessage implements Message2{
 			byte level = (byte)si.getLevel();
 			boolean isMax = (level >= si.getSkill().getMaxLevel());
 			byte flag = FLAG_SET;
-			if (si.getSkill().isTargeted()) {
+			if (si.getSkill().isPassive()) {
 				flag = FLAG_CLEAR;
 				// binarySearch needs LEVEL_IDS sorted in ascending order. A hit gives flag 2, a
-				// targeted skill not in the table gives 0, and any other skill gives 1.
+				// passive skill not in the table gives 0, and any other skill gives 1.
 				if (Arrays.binarySearch(GameConstants.LEVEL_IDS, si.getSkillId()) > -1) { flag = FLAG_SET<<1; }
 			}
 			packet.putByte(flag);
 			// This is the value at row 1 for the next level, so levelValues must have a column at
 			// level + 1 even for max-level skills.
-			short needWeight = (short)si.getSkill().getValue(1, si.getLevel() + 1);
+			short needWeight = (short)si.getSkill().lookupValue(1, si.getLevel() + 1);
 			packet.putShort(needWeight);
 			if (!isMax && needWeight <= this.hero.getWeight()) {
 				packet.putByte(FLAG_SET);
 			} else {
 				packet.putByte(FLAG_CLEAR);
 			}
-			packet.putInt(si.getSkill().getCooldown());
-			packet.putByte(si.getSkill().getTier());
+			packet.putInt(si.getSkill().getIcon());
+			packet.putByte(si.getSkill().getSkillClass());
 			packet.putByte(level);
-			packet.putByte(si.getSkill().getCastType());
-			int[][] levelValues = si.getSkill().getLevelValues();
+			packet.putByte(si.getSkill().getLocation());
+			int[][] levelValues = si.getSkill().getTable();
 			packet.putByte((byte)(isMax ? FLAG_SET : FLAG_CLEAR));
-			String descriptionTemplate = si.getSkill().getDescriptionTemplate();
+			String descriptionTemplate = si.getSkill().getDetail();
 			// Templates are split on the literal "{/n}" marker, and each part becomes one
 			// description line.
 			String[] faces = descriptionTemplate.split("\\{\\/n\\}");
@@ -115,7 +115,7 @@ public class HeroSkillsPacket extends BaseMessage implements Message2{
 			// the max flag above to know whether to read them.
 			if (!isMax) {
 				packet.putShort(needWeight);
-				packet.putInt(si.getSkill().getValueAt((short)(level + 1)));
+				packet.putInt(si.getSkill().getLevelValue(level + 1));
 			}
 		}
 	}

@@ -11,8 +11,8 @@ import com.telrelix.bytes.ByteBuf;
 import java.util.List;
 
 /**
- * Sends either the worn slots or the bag slots, with the item layout depending on whether each
- * item is tradable.
+ * Sends either every occupied bag slot (worn true, as at login) or only the bag slots changed
+ * since the last send, with the item layout depending on whether each item is tradable.
  */
 public class ItemSlotListPacket extends BaseMessage {
 	private List slots;
@@ -21,9 +21,9 @@ public class ItemSlotListPacket extends BaseMessage {
 
 	public ItemSlotListPacket(Player player, boolean worn) {
 		if (worn)
-			slots = player.getEquipBag().getWornSlots();
+			slots = player.getBag().collectDirtySlots();
 		else {
-			slots = player.getEquipBag().getBagSlots();
+			slots = player.getBag().collectMarkedSlots();
 		}
 		this.level = player.getLevel();
 	}
@@ -53,11 +53,11 @@ public class ItemSlotListPacket extends BaseMessage {
 				   if(target.isTradable()){
 				   outBuf.putByte(target.getType());
 				   outBuf.putInt(target.getId());
-				     outBuf.putByte(target.getLevel());
+				     outBuf.putShort(target.getLevel());
 				     outBuf.putString(target.getName());
 				     outBuf.putByte(target.getColor());
 				     outBuf.putInt(target.getPrice());
-				     outBuf.putString(target.getIcon());
+				     outBuf.putShort(target.getIcon());
 				     outBuf.putShort((short) slot.getSlot());
 				     outBuf.putByte((byte) (target.isSellable()?1:0));
 				     outBuf.putByte((byte) (((PropWrapper) target).isUntyped()?1:0));

@@ -24,17 +24,17 @@ public class PlayerInfoPacket {
 		int id = player.getId();
 		String name = player.getName();
 		String title = player.getTitle();
-		short level = player.getLevel();
+		short level = (short) player.getLevel();
 		int gold = player.getGold();
-		int exp = player.getExp();
-		byte job = (byte)player.getJob();
+		int exp = player.getCount();
+		byte job = (byte)player.getFaction();
 		String AndroidId = player.getAndroidId();
-		byte vip = player.getVipLevel();
+		byte vip = player.getVipCharge().getVipLevel();
 		String teamName = player.getTeamName();
 		byte sex = 0;
 		
-		byte worldChannelTag = player.getGroup().getIndex();
-		// When sound is disabled, the channel tag is sent as 0 whatever the group index is.
+		byte worldChannelTag = player.getChannel();
+		// When sound is disabled, the channel tag is sent as 0 whatever the player's channel is.
 		if (GameConfig.soundEnabled == false) {
 			worldChannelTag = 0;
 		}
@@ -43,9 +43,9 @@ public class PlayerInfoPacket {
 		outBuf.putString(name);
 		outBuf.putString(title);
 		outBuf.putString(AndroidId);
-		// The account token is included in this block, so the block must only go to the account's
-		// own client.
-		outBuf.putString(player.getAccount().getToken());
+		// The login sign (the account token sent at login) is included in this block, so the block
+		// must only go to the account's own client.
+		outBuf.putString(player.getSign());
 		outBuf.putShort(level);
 		outBuf.putInt(gold);
 		outBuf.putInt(exp);

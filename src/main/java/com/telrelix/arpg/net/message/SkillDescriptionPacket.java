@@ -49,10 +49,10 @@ public class SkillDescriptionPacket extends BaseMessage implements Message2 {
 			outBuf.putByte((byte) 0);
 		}
 
-		int[][] arr = info.getSkill().getLevelValues();
+		int[][] arr = info.getSkill().getTable();
 		outBuf.putByte((byte) (maxed ? 1 : 0));
 
-		String text = info.getSkill().getDescriptionTemplate();
+		String text = info.getSkill().getDetail();
 		// Paragraphs are separated by the literal marker {/n}.
 		String[] paras = text.split("\\{\\/n\\}");
 		byte count = (byte) paras.length;
@@ -88,8 +88,8 @@ public class SkillDescriptionPacket extends BaseMessage implements Message2 {
 			outBuf.putShort(value);
 			// The cost is the one for the next level, and it is sent only when not maxed, as is
 			// the cost value.
-			outBuf.putInt(info.getSkill().getCostAt((short) (level + 1)));
+			outBuf.putInt(info.getSkill().getLevelValue(level + 1));
 		}
-		outBuf.putByte((byte) (player.getExtra().isOpen() ? 1 : 0));
+		outBuf.putByte((byte) (player.getExtra().hasLearnable() ? 1 : 0));
 	}
 }

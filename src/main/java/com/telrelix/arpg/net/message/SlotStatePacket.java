@@ -18,11 +18,11 @@ public class SlotStatePacket extends BaseMessage implements Message2 {
 	
 	public SlotStatePacket(Player player) {
 		entries = new LinkedList();
-		entries.add(new int[] { -1, player.getExtra().isOpen() ? 1 : 0 });
+		entries.add(new int[] { -1, player.getExtra().hasLearnable() ? 1 : 0 });
 		Mercenary mc = null;
-		for (Object obj : player.getMercenaries().getAll()) {
+		for (Object obj : player.getMercenaries().getMercenaries()) {
 			mc = (Mercenary) obj;
-			entries.add(new int[] { mc.getId(), mc.getExtra().isOpen() ? 1 : 0 });
+			entries.add(new int[] { mc.getId(), mc.getExtra().hasLearnable() ? 1 : 0 });
 		}
 	}
 	

@@ -43,7 +43,7 @@ public class BagItemListPacket extends BaseMessage {
 			Quest quest = item.getQuest();
 			outBuf.putInt(quest.getId());
 			outBuf.putString(quest.getName());
-			outBuf.putString(quest.getAcceptStage().getRawText());
+			outBuf.putString(quest.getNode1().getRawText());
 			// State 2 is sent as 0 and any other state as 1.
 			if (item.getState() == 2) {
 				outBuf.putByte((byte) 0);

@@ -34,7 +34,7 @@ public class QuestRewardPacket extends BaseMessage {
 		outBuf.putString(state.getQuest().getNode1().getText(),(byte)2);
 		// The rewards are computed again at write time, so they reflect the player's state when
 		// the packet is sent.
-		List rewards = state.getQuest().getSubmitStage().rewardsFor(player);
+		List rewards = state.getQuest().getSubmitStage().getRewards(player);
 		// The count is one byte, so more than 127 rewards will not round-trip.
 		outBuf.putByte((byte) rewards.size());
 		for (Object obj : rewards) {

@@ -39,7 +39,7 @@ public class StringListPacket implements Message2 {
 			String name = rq.getName();
 			// The counter is looked up by event name, so two events with the same name share one
 			// count.
-			int count = player.getCounters().getCount(name);
+			int count = player.getQuests().hasScript(name);
 			if (count < rq.getCount()) {
 				list.add(name);
 			}

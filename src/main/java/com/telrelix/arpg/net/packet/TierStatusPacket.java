@@ -31,11 +31,11 @@ public class TierStatusPacket implements Message2 {
 		// The opcode is written by hand here because Message2 writers emit their own header.
 		outBuf.putShort(getOpcode());
 		outBuf.putByte(tier);
-		outBuf.putByte(GameConfig.gridCellSize);
-		outBuf.putByte(GameConfig.iconSize);
-		outBuf.putByte(GameConfig.tileSize);
-		outBuf.putByte(GameConfig.itemIconSize);
-		outBuf.putByte(GameConfig.portraitSize);
+		outBuf.putByte((byte) GameConfig.gridCellSize);
+		outBuf.putByte((byte) GameConfig.iconSize);
+		outBuf.putByte((byte) GameConfig.tileSize);
+		outBuf.putByte((byte) GameConfig.itemIconSize);
+		outBuf.putByte((byte) GameConfig.portraitSize);
 	}
 	
 	@Override

@@ -5,8 +5,8 @@ import com.telrelix.arpg.c.b.message.BaseMessage;
 import com.telrelix.bytes.ByteBuf;
 
 /**
- * This is the same wire message as TextPacket, and it also records the current time on the
- * player's counters.
+ * This is the same wire message as TextPacket, and it also records the current time as the
+ * player's quest manager last update.
  */
 public class TimedTextPacket extends BaseMessage {
 	String text;
@@ -15,7 +15,7 @@ public class TimedTextPacket extends BaseMessage {
 		this.text = text;
 		
 		// The timestamp is stamped when the packet is built, not when it is sent.
-		player.getCounters().setLastTime(System.currentTimeMillis());
+		player.getQuests().setLastUpdate(System.currentTimeMillis());
 	}
 	@Override
 	public short getSubCode() {

@@ -26,33 +26,33 @@ public class HeroStatePacket extends BaseMessage {
 
 	@Override
 	public void writeBody(ByteBuf buf) {
-		HorseInstance cHero = hero.getHorseManager().getCurrent();
-		byte cooled = hero.getHorseManager().isCooling() ? (byte) 1 : (byte) 0;
-		byte evoled = hero.getHorseManager().canEvolve() ? (byte) 1 : (byte) 0;
+		HorseInstance cHero = hero.getHorses().getHorseState();
+		byte cooled = hero.getHorses().isMounted() ? (byte) 1 : (byte) 0;
+		byte evoled = hero.getHorses().canUpgrade() != 0 ? (byte) 1 : (byte) 0;
 
 		int stage = cHero.getStage();
 
-		// Counter slot 21 is sent to the client as the selected value; it is only written in mode
+		// The bag count of item type 21 is sent to the client as the selected value; it is only written in mode
 		// 0.
-		int selected = hero.getCounters().get((byte) 21);
+		int selected = hero.getBag().countByType((byte) 21);
 
 		int costSoul, costGod;
 		// At stage 50 and above both costs are sent as zero, so getSoulCost is never asked about a
 		// stage past the cap.
 		if (stage < 50) {
-			costSoul = hero.getHorseManager().getSoulCost(stage);
-			costGod = hero.getHorseManager().getGodCost()[0];
+			costSoul = hero.getHorses().getCost(stage);
+			costGod = hero.getHorses().getAffordableUpgrade()[0];
 		} else {
 			costSoul = 0;
 			costGod = 0;
 		}
 
-		int[] heroAttr = hero.getHorseManager().getAttributes();
+		int[] heroAttr = hero.getHorses().getCurrentAttrs();
 		// Defaults to eight zeros so the array is never null; at stage 50 it is replaced by
 		// nothing and is not written.
 		int[] nextAttr = new int[8];
 		if (stage != 50) {
-			nextAttr = hero.getHorseManager().getNextAttributes(1);
+			nextAttr = hero.getHorses().getNextAttrs();
 		}
 
 		// 模式，0 为猛将界面

@@ -29,11 +29,11 @@ public class MercenaryEvolvePacket extends BaseMessage {
 
 	@Override
 	public void writeBody(ByteBuf buf) {
-		byte soulSubst = owner.getMercenaryManager().getSoulState(evolution);
-		byte godSubst = owner.getMercenaryManager().getGodState(evolution);
+		byte soulSubst = owner.getMercenaries().getRank(evolution);
+		byte godSubst = owner.getMercenaries().getGrade(evolution);
 		// Scans props of group 20 for one whose property 25 matches this template; with no match
 		// the icon stays 0.
-		List<Prop> props = EVENT_SERVICE.getProps((byte) 20);
+		List<Prop> props = EVENT_SERVICE.getAllByType((byte) 20);
 		short mercId = 0;
 		for (int i = 0; i < props.size(); i++) {
 			Prop prop = props.get(i);
@@ -48,7 +48,7 @@ public class MercenaryEvolvePacket extends BaseMessage {
 
 		String soulMsg = GameHints.getFormattedHint("MERC_EVO_CON_SOUL", evolution.getDescription(), evolution.getQualityBonus());
 		String godMsg = GameHints.getFormattedHint("MERC_EVO_CON_GOD",
-			Integer.valueOf(NpcTemplate.getEvolveCosts(evolution.getQuality())[2]));
+			Integer.valueOf(NETWORK_SERVICE.getChip(evolution.getQuality())[2]));
 
 		// Quality 5 sends -1 and no hint text for the soul condition.
 		if (evolution.getQuality() == 5) {
@@ -60,15 +60,15 @@ public class MercenaryEvolvePacket extends BaseMessage {
 
 		// The god condition is sent only when cost index 2 is nonzero and quality is not 5;
 		// otherwise -1 with no text.
-		if ((NpcTemplate.getEvolveCosts(evolution.getQuality())[2] != 0) && (evolution.getQuality() != 5)) {
+		if ((NETWORK_SERVICE.getChip(evolution.getQuality())[2] != 0) && (evolution.getQuality() != 5)) {
 			buf.putByte(godSubst);
 			buf.putString(godMsg);
 		} else {
 			buf.putByte((byte) -1);
 		}
-		buf.putInt(owner.getMercenaryManager().getSoulCount(evolution.getTemplate().getId()));
+		buf.putInt(owner.getMercenaries().getSoulCount(evolution.getTemplate().getId()));
 		buf.putShort(mercId);
-		// Sends 1 when the unit has unspent points, else 0.
-		buf.putByte((byte) (evolution.getStats().getPoints() != 0 ? 1 : 0));
+		// Sends 1 when the unit has a skill it can learn, else 0.
+		buf.putByte((byte) (evolution.getStats().hasLearnable() ? 1 : 0));
 	}
 }

@@ -44,8 +44,8 @@ public class MercenaryListPacket extends BaseMessage {
 			String uName = merc.getDescription();
 			short weight = merc.getWeight();
 			int val = merc.getMaxStack();
-			byte type = merc.getTemplate().getType();
-			short[] attr = merc.getStats().getValues();
+			byte type = merc.getTemplate().getTalent();
+			short[] attr = merc.getPassive().getLevels();
 			int quality = merc.getQuality();
 			buf.putInt(id);
 			buf.putString(templateName);

@@ -33,9 +33,9 @@ public class MercenarySkillPacket extends BaseMessage {
 
 	@Override
 	public void writeBody(ByteBuf buf) {
-		// A disabled unit also sends its id; an enabled one does not, so the client must branch on
+		// A non-persistent unit also sends its id; the player does not, so the client must branch on
 		// the first byte.
-		if (mercenary.isEnabled()) {
+		if (mercenary.isPersistent()) {
 			buf.putByte(STATE_ENABLED);
 		} else {
 			buf.putByte(STATE_DISABLED);
@@ -44,7 +44,7 @@ public class MercenarySkillPacket extends BaseMessage {
 		// The count byte must match the number of types in EquipType.ALL that the loop writes.
 		buf.putByte((byte) EquipType.COUNT);
 		for (EquipType type : EquipType.ALL) {
-			Equipment2 equip = mercenary.getGroup().getEquipment(type.ordinal());
+			Equipment2 equip = mercenary.getGroup().getSlot(type.ordinal());
 
 			buf.putByte((byte) type.ordinal());
 

@@ -92,14 +92,14 @@ public class QuestStatePacket implements Message2 {
 
 			Monster npc = (Monster) iter.next();
 			String key = npc.getEnName();
-			int isOver = npc.getState() == 1 ? STATE_FOUR : STATE_NONE;
+			int isOver = npc.getSource().getState() == 1 ? STATE_FOUR : STATE_NONE;
 
 			if (isInstance) {
 				// In an instance, a monster that is gone or already cleared counts as finished.
 				if (area.findNpc(key) == null)
 					isOver = STATE_FOUR;
 
-				if (owner.getQuestProgress().isCleared(area, key))
+				if (owner.getDungeon().isKillCooldown(area, key))
 					isOver = STATE_FOUR;
 			}
 			putState(key, (byte) isOver);
@@ -110,10 +110,10 @@ public class QuestStatePacket implements Message2 {
 		for (Iterator iter = npcs.iterator(); iter.hasNext();) {
 			GameDataEntity npc = (GameDataEntity) iter.next();
 			// On this map key no point states are added.
-			if ("hd_jh".equals(owner.getLocation().getMapKey())) {
+			if ("hd_jh".equals(owner.getSource().getSceneName())) {
 				continue;
 			}
-			if (npc.isType19() && owner.getQuestProgress().hasFlag(npc.getQuestKey(), Short.valueOf((short) npc.getIndex()))) {
+			if (npc.isType19() && owner.getDungeon().hasBoxRecord(npc.getSource().getSceneName(), Short.valueOf((short) npc.getId()))) {
 				states.put(npc.getEnName(), STATE_FOUR);
 			} else {
 				states.put(npc.getEnName(), STATE_NONE);
@@ -128,7 +128,7 @@ public class QuestStatePacket implements Message2 {
 	public void putStates(List npcs) {
 		for (Iterator itr = npcs.iterator(); itr.hasNext();) {
 			Portal npc = (Portal) itr.next();
-			boolean finished = npc.getState() != 0;
+			boolean finished = npc.getInitState() != 0;
 			int isFinished = finished ? STATE_FOUR : STATE_NONE;
 			states.put(npc.getEnName(), (byte) isFinished);
 		}
@@ -147,7 +147,7 @@ public class QuestStatePacket implements Message2 {
 	 * wins.
 	 */
 	public void load() {
-		Area area = owner.getLocation().getArea();
+		Area area = owner.getSource().getScene();
 		loadStates(area.getObjects());
 		addAreaStates(area);
 		putStates(area.getUnits());
@@ -157,7 +157,7 @@ public class QuestStatePacket implements Message2 {
 	public void loadStates(List objects) {
 		for (Iterator i = objects.iterator(); i.hasNext();) {
 			Npc obj = (Npc) i.next();
-			int val = owner.getNpcRecords().isDone(obj) ? STATE_FOUR : STATE_NONE;
+			int val = owner.getNpcStates().isEnabled(obj) ? STATE_FOUR : STATE_NONE;
 			// Raw names are kept only in mode 1, the only mode where write sends them.
 			if ((mode == 1) && (obj.getRawName() != null)) {
 				extras.put(obj.getEnName(), obj.getRawName());

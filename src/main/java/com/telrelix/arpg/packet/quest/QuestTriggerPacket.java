@@ -112,7 +112,7 @@ public class QuestTriggerPacket extends BaseMessage {
 
 	private void writeTriggers(ByteBuf buf) {
 		buf.putString(this.key);
-		buf.putString(MonsterTemplate.find(key).getName());
+		buf.putString(GameDataManager.getInstance().getNpc(key).getName());
 		buf.putString(TextStyle.style(GameDataManager.getInstance().getNpcDesc(key), "18"), TYPE_NAME);
 		// The trigger count is one byte.
 		buf.putByte((byte) triggers.size());
@@ -133,14 +133,14 @@ public class QuestTriggerPacket extends BaseMessage {
 			buf.putString(q2.getName());
 			// Dialogue line 1 is used once the quest has started (state 1 or above), line 0
 			// before.
-			buf.putString(q2.getDialogues().getLines()[isStart ? 1 : 0], TYPE_NAME);
+			buf.putString(q2.getDialogues().getNpcDialogs()[isStart ? 1 : 0], TYPE_NAME);
 			// State 0 sends 1, any other state sends 2.
 			if (state.getState() == 0) {
 				buf.putByte((byte) 1);
 			} else {
 				buf.putByte((byte) 2);
 			}
-			Npc npc = MonsterTemplate.find(key);
+			Npc npc = GameDataManager.getInstance().getNpc(key);
 			buf.putString(npc.getEnName());
 			buf.putString(npc.getName());
 
@@ -150,7 +150,7 @@ public class QuestTriggerPacket extends BaseMessage {
 			buf.putByte((byte) rewards.size());
 			for (int i = 0; i < rewards.size(); i++) {
 				AwardEntry reward = rewards.get(i);
-				reward.writeTo(buf);
+				reward.write(buf);
 			}
 		}
 	}

@@ -47,7 +47,7 @@ public class EntryListPacket extends BaseMessage {
         for (byte i = 0; i < len; i++) {
             AwardEntry ae = (AwardEntry) entries.get(i);
             buf.putByte(ae.getItem().getType());
-            buf.putByte(ae.getItem().getLevel());
+            buf.putByte((byte) ae.getItem().getLevel());
             buf.putString(ae.getItem().getName());
             buf.putByte(ae.getItem().getColor());
             // The count is written only for tradable items, so the reader must check the same flag

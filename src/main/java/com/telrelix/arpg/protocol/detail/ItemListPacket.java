@@ -15,7 +15,7 @@ public class ItemListPacket extends BaseMessage {
 
     public ItemListPacket(int id, Player player) {
         this.id = id;
-        items = skillHelper.getMenuEntries(player.getLevel());
+        items = ROLE_SERVICE.getMatching((short) player.getLevel());
         for (Iterator ite = items.iterator(); ite.hasNext(); ) {
             MenuEntry me = (MenuEntry) ite.next();
             // Reaching this with function 50 below level 50 stops marking, so entries after it

@@ -25,8 +25,8 @@ public class BagListPacket extends BaseMessage {
 
     @Override
     public void writeBody(ByteBuf buf) {
-        List tools = taskHelper.getByType((byte) 0);
-        List others = taskHelper.getByType((byte) 1);
+        List tools = EVENT_SERVICE.getAllByType((byte) 0);
+        List others = EVENT_SERVICE.getAllByType((byte) 1);
 
         // One count covers both lists; tools are written before others and the client reads them
         // in that order.
@@ -41,10 +41,10 @@ public class BagListPacket extends BaseMessage {
                 buf.putByte((byte) prop.getIcon());
                 buf.putString(prop.getName());
                 buf.putByte(prop.getQualityColor());
-                buf.putInt(player.getInventory().getCount(id));
+                buf.putInt(player.getBag().countById(id));
                 buf.putString(prop.getDesc());
             } else {
-                buf.putInt(player.getInventory().getCount(id));
+                buf.putInt(player.getBag().countById(id));
             }//end if
         }//end for ite
 
@@ -57,10 +57,10 @@ public class BagListPacket extends BaseMessage {
                 buf.putByte((byte) prop.getIcon());
                 buf.putString(prop.getName());
                 buf.putByte(prop.getQualityColor());
-                buf.putInt(player.getInventory().getCount(id));
+                buf.putInt(player.getBag().countById(id));
                 buf.putString(prop.getDesc());
             } else {
-                buf.putInt(player.getInventory().getCount(id));
+                buf.putInt(player.getBag().countById(id));
             }//end if
         }//end for ite
     }//end writeBody

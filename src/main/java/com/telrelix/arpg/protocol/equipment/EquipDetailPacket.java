@@ -30,7 +30,7 @@ public class EquipDetailPacket extends BaseMessage {
         PropManager pm = PropManager.getInstance();
         int[][] di = equip.getGemData();
         Prop embeddedProp = pm.findById(Integer.valueOf(di[index][1]));
-        int embeddedCount = player.getInventory().getCount(di[index][1]);
+        int embeddedCount = player.getBag().countById(di[index][1]);
         // Gem level 10 is finished, so the next-level growth and milestone values are left out.
         byte finished = (byte) (di[index][0] == 10 ? 1 : 0);
         buf.putShort(embeddedProp.getIcon());

@@ -37,7 +37,7 @@ public class EquipSlotListPacket extends BaseMessage {
                 buf.putByte((byte) prop.getIcon());
                 buf.putString(prop.getName());
                 buf.putByte(prop.getQualityColor());
-                buf.putInt(player.getInventory().getCount(prop.getUniqueId()));
+                buf.putInt(player.getBag().countById(prop.getUniqueId()));
                 int temp = prop.getBuff().getType().ordinal();
                 // The buff type's ordinal minus 8 indexes the growth row; a value like 5.0 is sent
                 // as "5", while 2.5 stays "2.5".
@@ -47,9 +47,9 @@ public class EquipSlotListPacket extends BaseMessage {
                 if (split.length > 1 && split[1].equals("0")) {
                     str = split[0];
                 }//end if
-                buf.putString(new StringBuilder().append(prop.getBuff().getType().getValue()).append(str).append("%").toString());
+                buf.putString(new StringBuilder().append(prop.getBuff().getType().getLabel()).append(str).append("%").toString());
             } else {
-                buf.putInt(player.getInventory().getCount(prop.getUniqueId()));
+                buf.putInt(player.getBag().countById(prop.getUniqueId()));
             }//end if
         }//end for j
     }//end writeBody

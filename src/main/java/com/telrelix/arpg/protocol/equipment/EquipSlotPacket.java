@@ -34,17 +34,17 @@ public class EquipSlotPacket extends BaseMessage {
         for (int i = 0; i < equips.length; i++) {
             Equipment2 eq = equips[i];
             if (eq != null) {
-                short pl = player.getLevel();
+                short pl = (short) player.getLevel();
                 short el = eq.getIcon();
                 // Icon 100 is treated as the cap: current requirement is 0 and state becomes 1,
                 // which drops all progress fields.
-                int cur = el == 100 ? 0 : expTable.getExpRequired(el);
+                int cur = el == 100 ? 0 : TASK_SERVICE.getEnhanceMoney(el);
                 int next = 0;
-                // sum the required experience up to the player's level, undoing the step whose total the skill book holds
+                // sum the enhance gold up to the player's level, undoing the step the player's gold cannot pay
                 for (int j = 0; j < pl - el; j++) {
-                    next += expTable.getExpRequired(el + j);
-                    if (player.getSkillBook().contains(next)) {
-                        next -= expTable.getExpRequired(j + el);
+                    next += TASK_SERVICE.getEnhanceMoney(el + j);
+                    if (next > player.getGold()) {
+                        next -= TASK_SERVICE.getEnhanceMoney(j + el);
                         break;
                     }
                 }//end for j

@@ -37,7 +37,7 @@ public class RecycleSoulsPacket extends BaseMessage {
 		// turn negative on the wire.
 		byteBuf.putByte((byte) items.size());
 		byteBuf.putByte(flag);
-		byteBuf.putByte((byte) hero.getInventory().size());
+		byteBuf.putByte((byte) hero.getMercenaries().getMercenaryCount());
 		// Each entry's layout depends on its runtime type, so the client must read items in this
 		// exact order.
 		for (int i = 0; i < items.size(); ++i)
@@ -49,7 +49,7 @@ public class RecycleSoulsPacket extends BaseMessage {
 				if (item.isTradable()) {
 					PropWrapper prop = (PropWrapper) item;
 					byteBuf.putByte(prop.getType());
-					byteBuf.putShort(prop.getProp().getId());// equipID
+					byteBuf.putShort((short) prop.getProp().getUniqueId());// equipID
 					byteBuf.putShort(prop.getLevel());// level
 					byteBuf.putString(prop.getName());// name
 					byteBuf.putByte(prop.getColor());// colorLevel

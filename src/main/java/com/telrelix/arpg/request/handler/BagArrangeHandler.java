@@ -11,15 +11,15 @@ public class BagArrangeHandler extends ProtocolMessage {
 
 	
 	public Packet arrangeBag(SessionHolder sender, Player currentPlayer) {
-		long cd = currentPlayer.getBag().getCooldown();
+		long cd = currentPlayer.getBag().getRemainingCooldown();
 		Packet packet;
 		if (cd>1000) {
 			packet = createStringPacket(GameHints.getFormattedHint("BAG_ARR_LEFT", cd/1000));
 		} 
 		else {
-			currentPlayer.setBagLocked(false);
-			currentPlayer.getBag().arrange();
-			currentPlayer.setBagLocked(true);
+			currentPlayer.setLocked(false);
+			currentPlayer.getBag().sortAndCompact();
+			currentPlayer.setLocked(true);
 			packet = new Packet(this.messageId);
 			packet.addPart(new ItemSlotListPacket(currentPlayer, false));
 		}

@@ -16,51 +16,51 @@ import java.util.List;
 public class BattleOperateHandler extends ProtocolMessage {
 
 	public Packet operateBattle(Player currentPlayer, byte msgCode) {
-		Battle battle = currentPlayer.getFightState().getBattle();
+		Battle battle = currentPlayer.getEffects().getBattlefield();
 		if (battle == null) return null;
 		if (msgCode == -1) {
 			if (battle.isResolved()) {
-				if (!currentPlayer.getFightState().isInBattle()) {
-					currentPlayer.getFightState().setFighting(true);
+				if (!currentPlayer.getEffects().isActive()) {
+					currentPlayer.getEffects().setActive(true);
 					try {
-						battle.getType().getHandler().handle(battle, currentPlayer);
+						battle.getType().getStrategy().sendResultTo(battle, currentPlayer);
 					} catch (Exception e) {
 						Logger2.logFatal(e);
 						Packet packet = new Packet();
 						boolean isWinner = battle.isParticipant(battle.getWinner());
 						List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-						packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getName()));
+						packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
 						return packet;
 					} 
 				} else {
 					Packet packet = new Packet();
 					boolean isWinner = battle.isParticipant(battle.getWinner());
 					List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-					packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getName()));
+					packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
 					return packet;
 				}
 			} else {
-				currentPlayer.getFightState().clearBattle();
+				currentPlayer.getEffects().markActionDone();
 				if (battle != null) battle.update();
 			}
 		} else if (msgCode == -2) {
-			currentPlayer.getFightState().cancelBattle();
+			currentPlayer.getEffects().clearForce();
 		} else if (msgCode == -3) {
-			currentPlayer.getFightState().setBattleReady(true, false);
+			currentPlayer.getEffects().setAutoFight(true, false);
 		} else if (msgCode == -4) {
-			currentPlayer.getFightState().setBattleReady(false, false);
+			currentPlayer.getEffects().setAutoFight(false, false);
 		} else if (msgCode == -5) {
 			if (!battle.isResolved()) return null;
-			if (!currentPlayer.getFightState().isInBattle()) {
-				currentPlayer.getFightState().setFighting(true);
+			if (!currentPlayer.getEffects().isActive()) {
+				currentPlayer.getEffects().setActive(true);
 				try {
-					battle.getType().getHandler().handle(battle, currentPlayer);
+					battle.getType().getStrategy().sendResultTo(battle, currentPlayer);
 				} catch (Exception e) {
 					Logger2.logFatal(e);
 					Packet packet = new Packet();
 					boolean isWinner = battle.isParticipant(battle.getWinner());
 					List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-					packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getName()));
+					packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
 					return packet;
 				} 
 			} else {
@@ -68,24 +68,24 @@ public class BattleOperateHandler extends ProtocolMessage {
 				Packet packet = new Packet();
 				boolean isWinner = battle.isParticipant(battle.getWinner());
 				List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-				packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getName()));
+				packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
 				MessageSender.sendTo(packet, currentPlayer);
 			}
 		} else if (msgCode==-6) {
 			
-		} else if (currentPlayer.getFightState().getPendingSlot()==msgCode) {
-			currentPlayer.getFightState().clearPendingSlot();
+		} else if (currentPlayer.getEffects().getPosition()==msgCode) {
+			currentPlayer.getEffects().requestForce();
 		} else if (!battle.isReady()) {
 			BaseUnit unit = battle.getSlot(msgCode);
 			if (unit!=null&&unit.getTypeCode()==5) {
 				Mercenary hero = (Mercenary) unit;
 				if (hero.getTeam()==currentPlayer) {
-					hero.getFightState().clearPendingSlot();
+					hero.getEffects().requestForce();
 				}
 			}
 		} else {
 			BaseUnit unit = battle.getSlot(msgCode);
-			if (unit != null) unit.getFightState().clearPendingSlot();
+			if (unit != null) unit.getEffects().requestForce();
 		}
 		return null;
 	}
@@ -95,7 +95,7 @@ public class BattleOperateHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return operateBattle(currentPlayer, sender.getSession().readByte());
+		return operateBattle(currentPlayer, sender.getSession().getByte());
 	}
 
 }

@@ -22,7 +22,7 @@ public class EquipFromBagHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return createPacketWithArgs(currentPlayer, Byte.valueOf(sender.getSession().readByte()),Integer.valueOf(sender.getSession().readInt()));
+		return createPacketWithArgs(currentPlayer, Byte.valueOf(sender.getSession().getByte()),Integer.valueOf(sender.getSession().getInt()));
 	}
 	
 	@Override
@@ -47,15 +47,15 @@ public class EquipFromBagHandler extends ProtocolMessage {
 					unit = currentPlayer;
 				}
 				else{
-					unit = currentPlayer.getUnitManager().getUnit(employeeIndex);
+					unit = currentPlayer.getMercenaries().getMercenaryById(employeeIndex);
 				}
 				if (unit == null) {
 					return createStringPacket(GameHints.getHint("DATA_ERROR"));
 				}
-				currentPlayer.getBag().removeItemAt(slotIndex, ActivityType.NULL);
-				Equipment2 old = unit.getGroup().putEquip(equip);
-				if(old!=null) currentPlayer.getBag().addItem(old, 1, ActivityType.NULL);
-				currentPlayer.setFlag(CurrencyType.WING_FLAG);
+				currentPlayer.getBag().removeSlot(slotIndex, ActivityType.NULL);
+				Equipment2 old = unit.getGroup().equip(equip);
+				if(old!=null) currentPlayer.getBag().addItemAndNotify(old, 1, ActivityType.NULL);
+				currentPlayer.markChanged(CurrencyType.WING_FLAG);
 				packet = createEmptyPacket();
 				packet.addPart(new ItemSlotListPacket(currentPlayer, false));
 				packet.addPart(new EntityStateMessage(unit));

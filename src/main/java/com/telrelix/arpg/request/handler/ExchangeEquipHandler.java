@@ -20,13 +20,13 @@ public class ExchangeEquipHandler extends ProtocolMessage {
 		if (employeeIndex1 == -1) {
 			unit1 = currentPlayer;
 		} else {
-			unit1 = currentPlayer.getUnitManager().getUnit(employeeIndex1);
+			unit1 = currentPlayer.getMercenaries().getMercenaryById(employeeIndex1);
 		}
 		BaseUnit unit2 = null;
 		if (employeeIndex2 == -1) {
 			unit2 = currentPlayer;
 		} else {
-			unit2 = currentPlayer.getUnitManager().getUnit(employeeIndex2);
+			unit2 = currentPlayer.getMercenaries().getMercenaryById(employeeIndex2);
 		}
 		if (unit1==null||unit2==null) return null;
 		if (unit1==unit2) return null;
@@ -35,12 +35,12 @@ public class ExchangeEquipHandler extends ProtocolMessage {
 		Equipment2 equip2;
 		for (EquipType slotType : EquipType.ALL) {
 			if (slotType == EquipType.WINGS) continue;
-			equip = unit1.getGroup().removeEquipAt(slotType.ordinal());
-			equip2 = unit2.getGroup().removeEquipAt(slotType.ordinal());
-			if (equip2!=null) unit1.getGroup().putEquip(equip2);
-			if (equip!=null) unit2.getGroup().putEquip(equip);
+			equip = unit1.getGroup().unequip(slotType.ordinal());
+			equip2 = unit2.getGroup().unequip(slotType.ordinal());
+			if (equip2!=null) unit1.getGroup().equip(equip2);
+			if (equip!=null) unit2.getGroup().equip(equip);
 		}
-		currentPlayer.setFlag(CurrencyType.WEAPON_LIGHT);
+		currentPlayer.markChanged(CurrencyType.WEAPON_LIGHT);
 		Packet packet = createEmptyPacket();
 		if (currentPlayer!=unit1&&currentPlayer!=unit2) {
 			packet.addPart(new EntityStateMessage(currentPlayer));
@@ -56,7 +56,7 @@ public class ExchangeEquipHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return exchangeEquip(sender, currentPlayer, sender.getSession().readInt(), sender.getSession().readInt());
+		return exchangeEquip(sender, currentPlayer, sender.getSession().getInt(), sender.getSession().getInt());
 	}
 
 }

@@ -19,33 +19,33 @@ public class LevelUpHandler extends ProtocolMessage {
 			int cost;
 			switch (option) {
 			case 1:
-				if (byGm||currentPlayer.getChargeAmount()>=10) {
+				if (byGm||currentPlayer.getVipCharge().getChargeAmount()>=10) {
 					cost = GameDataManager.getHeroExp(currentPlayer.getLevel());
-					currentPlayer.consumeGold(cost, ActivityType.PLAYER_LEVEL_UP);
+					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
 					if (!byGm) currentPlayer.consumeCharge(10, ActivityType.PLAYER_LEVEL_UP);
 				} else {
-					byte code = (byte) codeHelper.pick(4, option);
-					String text = codeHelper.text(code, true);
+					byte code = (byte) MONSTER_SERVICE.findChargeId(4, option);
+					String text = MONSTER_SERVICE.buyItemMessage(code, true);
 					TableBuilder table = new TableBuilder().append(text);
 					String inner = table.toString();
-					new LevelUpConfirmDialog(this, currentPlayer.getPlayerId(), inner, "2", code).sendPacketFlags(messageId, new boolean[]{false});
+					new LevelUpConfirmDialog(this, currentPlayer.getId(), inner, "2", code).sendPacketFlags(messageId, new boolean[]{false});
 					return null;
 				}
 				break;
 			case 2:
-				if (byGm||currentPlayer.getChargeAmount()>=300) {
+				if (byGm||currentPlayer.getVipCharge().getChargeAmount()>=300) {
 					cost = 0;
 					for (int loop = 0, max = 50-currentPlayer.getLevel(); loop<max; loop++) {
 						cost += GameDataManager.getHeroExp(currentPlayer.getLevel()+loop);
 					}
-					currentPlayer.consumeGold(cost, ActivityType.PLAYER_LEVEL_UP);
+					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
 					if (!byGm) currentPlayer.consumeCharge(300, ActivityType.PLAYER_LEVEL_UP);
 				} else {
-					byte code = (byte) codeHelper.pick(4, option);
-					String text = codeHelper.text(code, true);
+					byte code = (byte) MONSTER_SERVICE.findChargeId(4, option);
+					String text = MONSTER_SERVICE.buyItemMessage(code, true);
 					TableBuilder table = new TableBuilder().append(text);
 					String inner = table.toString();
-					new LevelUpBulkConfirmDialog(this, currentPlayer.getPlayerId(), inner, "2", code).sendPacketFlags(messageId, new boolean[]{false});
+					new LevelUpBulkConfirmDialog(this, currentPlayer.getId(), inner, "2", code).sendPacketFlags(messageId, new boolean[]{false});
 					return null;
 				}
 				break;
@@ -74,7 +74,7 @@ public class LevelUpHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return levelUp(currentPlayer, sender.getSession().readByte(), false);
+		return levelUp(currentPlayer, sender.getSession().getByte(), false);
 	}
 
 }

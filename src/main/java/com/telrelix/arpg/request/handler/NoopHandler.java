@@ -15,7 +15,7 @@ public class NoopHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return noop(currentPlayer, sender.getSession().readInt(), sender.getSession().readByte());
+		return noop(currentPlayer, sender.getSession().getInt(), sender.getSession().getByte());
 	}
 
 }

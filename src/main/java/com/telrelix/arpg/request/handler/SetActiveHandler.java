@@ -9,14 +9,14 @@ import com.telrelix.arpg.c.b.message.EntityStateMessage;
 public class SetActiveHandler extends ProtocolMessage {
 
 	public Packet setActive(SessionHolder sender, Player currentPlayer, int slotIndex) {
-		currentPlayer.getActiveSlots().setActiveSlot(slotIndex);
+		currentPlayer.setPageIndex(slotIndex);
 		return new Packet(messageId).addPart(new EntityStateMessage(currentPlayer));
 	}
 
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return setActive(sender, currentPlayer, sender.getSession().readInt());
+		return setActive(sender, currentPlayer, sender.getSession().getInt());
 	}
 
 	

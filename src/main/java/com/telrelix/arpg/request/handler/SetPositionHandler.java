@@ -9,10 +9,10 @@ public class SetPositionHandler extends ProtocolMessage {
 
 	public Packet updatePosition(Player currentPlayer, int mapId, short x, short y,String mapName,byte direction) {
 		currentPlayer.setMapId(mapId);
-		currentPlayer.setLastMoveTime(System.currentTimeMillis());
-		if(currentPlayer.getMap().getName().equals(mapName)){
-			currentPlayer.getMap().setPosition(x,y);
-			currentPlayer.getMap().setDirection(direction);
+		currentPlayer.setActionStart(System.currentTimeMillis());
+		if(currentPlayer.getSource().getSceneName().equals(mapName)){
+			currentPlayer.getSource().setPosition(x,y);
+			currentPlayer.getSource().setDirection(direction);
 		}
 		return null;
 	}
@@ -20,11 +20,11 @@ public class SetPositionHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		int mapId = sender.getSession().readInt();
-		short x = sender.getSession().readShort();
-		short y = sender.getSession().readShort();
+		int mapId = sender.getSession().getInt();
+		short x = sender.getSession().getShort();
+		short y = sender.getSession().getShort();
 		// the direction byte precedes the map name on the wire
-		byte direction = sender.getSession().readByte();
+		byte direction = sender.getSession().getByte();
 		return updatePosition(currentPlayer, mapId, x, y, sender.getSession().readString(), direction);
 	}
 

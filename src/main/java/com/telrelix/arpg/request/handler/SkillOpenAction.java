@@ -22,8 +22,8 @@ public class SkillOpenAction extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sessionHolder, Player player) {
 		return (player == null) ? null : buildSkillAction(player,
-				sessionHolder.getSession().getMode(),
-				sessionHolder.getSession().getTargetId());
+				sessionHolder.getSession().getByte(),
+				sessionHolder.getSession().getInt());
 	}
 
 	/**
@@ -34,12 +34,12 @@ public class SkillOpenAction extends ProtocolMessage {
 		Packet packet = null;
 		// A menu state of 0 means the skill page is still locked, so only a hint string is sent
 		// back.
-		if (player.getMenus().getState(MenuEntry.SKILL) == 0)
+		if (player.getSwitches().getState(MenuEntry.SKILL) == 0)
 			packet = createStringPacket(GameHints.getHint("BUTTON_UNOPEN"));
 		else {
 			packet = new Packet(this.messageId);
 			// Mode 1 shows the player's own skills; any other mode looks up the bag unit by id.
-			BaseUnit unit = (mode == 1) ? player : player.getBag().getUnit(id);
+			BaseUnit unit = (mode == 1) ? player : player.getMercenaries().getMercenaryById(id);
 			packet.addPart(new SlotStatePacket(player));
 			packet.addPart(new HeroSkillsPacket(unit));
 		}

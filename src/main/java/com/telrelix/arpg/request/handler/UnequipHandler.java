@@ -21,7 +21,7 @@ public class UnequipHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return createPacketWithArgs(currentPlayer, sender.getSession().readByte(),sender.getSession().readInt());
+		return createPacketWithArgs(currentPlayer, sender.getSession().getByte(),sender.getSession().getInt());
 	}
 	
 	@Override
@@ -32,13 +32,13 @@ public class UnequipHandler extends ProtocolMessage {
 		if (employeeIndex == -1) {
 			unit = currentPlayer;
 		} else {
-			unit = currentPlayer.getUnitManager()
-					.getUnit(employeeIndex);
+			unit = currentPlayer.getMercenaries()
+					.getMercenaryById(employeeIndex);
 		}
 		if (unit == null) {
 			return createStringPacket(GameHints.getHint("DATA_ERROR"));
 		}
-		Equipment2 equip = unit.getGroup().getEquipAt(slotIndex);
+		Equipment2 equip = unit.getGroup().getSlot(slotIndex);
 		Packet packet = null;
 		if (equip == null) {
 			packet = createStringPacket(GameHints.getHint("NOT_EQUIPS"));
@@ -47,10 +47,10 @@ public class UnequipHandler extends ProtocolMessage {
 				packet = createStringPacket(GameHints.getHint("BAG_IS_FULL"));
 			} else {
 				packet = createEmptyPacket();
-				unit.getGroup().removeEquipAt(slotIndex);
-				currentPlayer.getBag().addItem(equip, 1, ActivityType.NULL);
+				unit.getGroup().unequip(slotIndex);
+				currentPlayer.getBag().addItemAndNotify(equip, 1, ActivityType.NULL);
 				if(equip.getSlotType()==EquipType.WINGS){
-					currentPlayer.setFlag(CurrencyType.WING_FLAG);
+					currentPlayer.markChanged(CurrencyType.WING_FLAG);
 				}
 				packet.addPart(new EntityStateMessage(unit));
 				packet.addPart(new EntityStateMessage(currentPlayer));

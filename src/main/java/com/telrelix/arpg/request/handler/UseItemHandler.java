@@ -19,7 +19,7 @@ public class UseItemHandler extends ProtocolMessage {
 		Item item = player.getBag().getItem(index);
 		if (item == null) {
 			send.addPart(DialogPacket.createPlain(GameHints.getHint("NOT_ITEM")));
-		} else if (amount < 1 ||  amount > player.getBag().getStackCount(index) ) {
+		} else if (amount < 1 ||  amount > player.getBag().getSlotAmount(index) ) {
 			
 		}
 		else if (item.getType()!=1) {
@@ -27,11 +27,11 @@ public class UseItemHandler extends ProtocolMessage {
 		} else {
 			PropWrapper wrapper = (PropWrapper) item;
 			
-			if (player.getLevel()<wrapper.getProp().getRequiredLevel()) {
+			if (player.getLevel()<wrapper.getProp().getLevelRequirement()) {
 				send.addPart(DialogPacket.createPlain(GameHints.getHint("LEVEL_CANNOT_USE")));
 			} else {
 				String[] result = wrapper.getProp().getEffect().use(player, wrapper, amount);
-				if (result[1].equals("1")) player.getBag().removeItem(index, amount, ActivityType.PROP_USE);
+				if (result[1].equals("1")) player.getBag().removeFromSlot(index, amount, ActivityType.PROP_USE);
 				if (result!=PropEffect.RESULT_OK) {
 					send.addPart(DialogPacket.createPlain(GameHints.getHint(result[0])));
 				} else {
@@ -52,7 +52,7 @@ public class UseItemHandler extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder sender, Player currentPlayer) {
 		if (currentPlayer == null) return null;
-		return useItem(sender, currentPlayer, sender.getSession().readByte(), sender.getSession().readShort());
+		return useItem(sender, currentPlayer, sender.getSession().getByte(), sender.getSession().getShort());
 	}
 
 }

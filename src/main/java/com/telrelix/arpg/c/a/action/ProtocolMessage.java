@@ -12,7 +12,7 @@ import com.telrelix.arpg.c.a.equip.EquipListAction;
 import com.telrelix.arpg.c.a.exit.ExitBattleAction;
 import com.telrelix.arpg.handler.ClearTagHandler;
 import com.telrelix.arpg.handler.EnterByStateHandler;
-import com.telrelix.arpg.net.action.handler.Opcode657027Handler;
+import com.telrelix.arpg.handler.MoveToTargetHandler;
 import com.telrelix.arpg.handler.PetSceneHandler;
 import com.telrelix.arpg.handler.PlayerLeaveHandler;
 import com.telrelix.arpg.handler.PlayerLoginHandler;
@@ -52,7 +52,7 @@ import com.telrelix.arpg.request.handler.BattleOperateHandler;
 import com.telrelix.arpg.request.handler.EquipFromBagHandler;
 import com.telrelix.arpg.request.handler.ExchangeEquipHandler;
 import com.telrelix.arpg.request.handler.LevelUpHandler;
-import com.telrelix.arpg.net.action.request.NoopHandler;
+import com.telrelix.arpg.request.handler.NoopHandler;
 import com.telrelix.arpg.request.handler.SetActiveHandler;
 import com.telrelix.arpg.request.handler.SetPositionHandler;
 import com.telrelix.arpg.request.handler.SkillOpenAction;
@@ -478,7 +478,7 @@ public abstract class ProtocolMessage implements GameServices {
         new StateChangeHandler().register(285278229);
         new ClearTagHandler().register(269156359);
         new StartQuestHandler().register(269156360);
-        new Opcode657027Handler().register(657027);
+        new MoveToTargetHandler().register(657027);
         new RoleNameHandler().register(OPCODE_655660);
         // Each handler is constructed fresh here, so the registry holds the only reference that
         // keeps it reachable after startup.

@@ -24,7 +24,7 @@ public class BattleEndAction extends ProtocolMessage {
 	public Packet createPacket(SessionHolder session, Player player) {
 		// The client sends one byte; 1 marks the battle as resolved before effects are cleared.
 		return player == null ? null
-				: createPacketWithArgs(player, session.getSession().readByte());
+				: createPacketWithArgs(player, session.getSession().getByte());
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public class BattleEndAction extends ProtocolMessage {
 		Packet pack = null;
 		// Unboxed for the comparison with 1, so a missing or non-Byte first argument fails here.
 		Byte b = (Byte) args[0];
-		Battle battle = player.getEffects().getBattle();
-		Area area = player.getPosition().getArea();
+		Battle battle = player.getEffects().getBattlefield();
+		Area area = player.getSource().getScene();
 		if (b == 1) {
 			if (battle != null) {
 				battle.setResolved(true);
@@ -42,7 +42,7 @@ public class BattleEndAction extends ProtocolMessage {
 		// Effects are reset before the battle type is checked, so they are cleared even when no
 		// battle is attached.
 		player.getEffects().reset();
-		for (Mercenary bu : (List<Mercenary>) player.getMercenaries().getList()) {
+		for (Mercenary bu : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 			bu.getEffects().reset();
 		}
 		if (battle == null) {
@@ -57,26 +57,26 @@ public class BattleEndAction extends ProtocolMessage {
 					// Only the losing side of a dungeon battle gets a reply; every other case
 					// returns null.
 					pack = createEmptyPacket();
-					if (player.getCombatState().getDeadFighters().isEmpty()) {
+					if (player.getQuests().getMainScript().isEmpty()) {
 						pack.addPart(new ItemListPacket(0, player));
 					}
-					int pr = player.getAttributes().getValue(
+					int pr = player.getAttributes().getAttribute(
 							AttributeType.INIT_RAGE);
-					for (BaseUnit bu : (List<BaseUnit>) player.getMercenaries().getList()) {
+					for (BaseUnit bu : (List<BaseUnit>) player.getMercenaries().getMercenaries()) {
 						// The rage is first driven far down so the following set starts from a
 						// known floor.
 						bu.getEffects().setRage(-10000);
 						// Each mercenary's rage is its own INIT_RAGE plus the player's; e.g. 20
 						// and 30 give 50. The player alone gets only the player's value.
-						int v = bu != player ? bu.getAttributes().getValue(
+						int v = bu != player ? bu.getAttributes().getAttribute(
 								AttributeType.INIT_RAGE)
 								+ pr : pr;
 						bu.getEffects().setRage(v);
 					}
-					// The death notice is only added when no fighter is recorded dead and the
-					// player is defeated.
-					if (player.getCombatState().getDeadFighters().isEmpty()) {
-						if (player.getCombatState().isDefeated()) {
+					// The death notice is only added when no client main script runs and this is the
+					// player's first death.
+					if (player.getQuests().getMainScript().isEmpty()) {
+						if (player.getQuests().markFirstDead()) {
 							pack.addPart(new TimedTextPacket("gs_dead", player));
 						}
 					}

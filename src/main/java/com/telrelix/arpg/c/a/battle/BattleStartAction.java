@@ -18,22 +18,22 @@ public class BattleStartAction extends ProtocolMessage {
 	@Override
 	public Packet createPacketWithArgs(Player player, Object... args) {
 		Packet pack = null;
-		if (player.getCurrentBattle() != null) {
+		if (player.getBattlefield() != null) {
 			// A player already in a battle gets only the hint and is not moved.
 			pack = createStringPacket(GameHints.getHint("IN_BATTLE"));
 		} else {
-			Area area = player.getPosition().getArea();
+			Area area = player.getSource().getScene();
 			// The empty reply is sent before the area change, so the client sees it before the
 			// enter-area traffic.
 			MessageSender.sendTo(createEmptyPacket(), player);
-			Area targetArea = player.getPosition().getTargetArea();
+			Area targetArea = player.getSource().getEnterScene();
 			if (targetArea != null) {
-				player.enterArea(targetArea, player.getPosition().getTargetX(), player
-						.getPosition().getTargetY(), null);
+				player.enterScene(targetArea, player.getSource().getEnterX(), player
+						.getSource().getEnterY(), null);
 			} else {
 				// Without a target area the player re-enters the current area's parent, using the
 				// current area's status and level.
-				player.enterArea(area.getParent(), area.getStatus(), area
+				player.enterScene(area.getParent(), area.getStatus(), area
 						.getLevel(), null);
 			}
 		}

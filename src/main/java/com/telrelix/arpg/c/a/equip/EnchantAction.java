@@ -39,8 +39,8 @@ public class EnchantAction extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder session, Player player) {
 		return player == null ? null : enchantEquip(player, session
-				.getSession().readByte(), session.getSession().readInt(), session
-				.getSession().readByte(), messageId);
+				.getSession().getByte(), session.getSession().getInt(), session
+				.getSession().getByte(), messageId);
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class EnchantAction extends ProtocolMessage {
 		Equipment2 equip = null;
 		Mercenary mercenary = null;
 		if (mlo == -2) {
-			Item i = player.getBag().getItemAt(index);
+			Item i = player.getBag().getItem(index);
 			if (i == null)
 				return createStringPacket(GameHints.getHint("NOT_EQUIP"));
 			// Only items of type 0 are cast to Equipment2; any other type is rejected first.
@@ -61,13 +61,13 @@ public class EnchantAction extends ProtocolMessage {
 				return createStringPacket(GameHints.getHint("NOT_EQUIP"));
 			equip = (Equipment2) i;
 		} else if (mlo == -1) {
-			equip = equipAt(player.getGroup().getAll(), index);
+			equip = equipAt(player.getGroup().getSlots(), index);
 		} else {
-			mercenary = player.getMercenaries().getAt(mlo);
+			mercenary = player.getMercenaries().getMercenaryById(mlo);
 			if (mercenary == null)
 				return createStringPacket(GameHints
 						.getHint("THE_MERCENARY_NOT_EXIST"));
-			equip = equipAt(mercenary.getGroup().getAll(), index);
+			equip = equipAt(mercenary.getGroup().getSlots(), index);
 		}
 		if (equip == null)
 			return createStringPacket(GameHints.getHint("NOT_EQUIP"));
@@ -91,7 +91,7 @@ public class EnchantAction extends ProtocolMessage {
 				enhanceExp = lv;
 				// 按金币能支付的最高等级强化
 				for (int i = 0; i < player.getLevel() - lv; i++) {
-					nextEnhanceGold = materials.lookup(lv + i);
+					nextEnhanceGold = TASK_SERVICE.getEnhanceMoney(lv + i);
 					enhanceGold = enhanceGold + nextEnhanceGold;
 					enhanceExp = lv + i + 1;
 					if (enhanceGold > player.getGold()) {
@@ -107,55 +107,54 @@ public class EnchantAction extends ProtocolMessage {
 							.addPart(ClassTypePacket.fromCode((byte)1));
 				// Gold is taken before the new equipment is built, so a failure below leaves it
 				// spent.
-				player.spendGold(enhanceGold, ActivityType.ENCHANT);
+				player.costGold(enhanceGold, ActivityType.ENCHANT);
 				if (mlo == -2) {
 					newEquip = ItemFactory.enhanceEquip(equip, enhanceExp,star);
 					// The old item is removed and the enhanced copy added before the slot is
 					// discarded.
-					player.getBag().removeAt(index, ActivityType.ENCHANT);
-					player.getBag().addItem(newEquip, 1, ActivityType.ENCHANT);
-					player.getBag().discard(index);
+					player.getBag().removeSlot(index, ActivityType.ENCHANT);
+					player.getBag().addItemAndNotify(newEquip, 1, ActivityType.ENCHANT);
+					player.getBag().markSlotDirty(index);
 					pack.addPart(new SkillTreePacket(player, false));
 				} else if (mlo == -1) {
 					newEquip = ItemFactory.enhanceEquip(equip, enhanceExp,star);
-					player.getGroup().removeAt(index);
-					player.getGroup().add(newEquip);
+					player.getGroup().unequip(index);
+					player.getGroup().equip(newEquip);
 					// Player gear changes both team and single scores; mercenary gear only the
 					// team score.
-					player.markDirty(CurrencyType.TEAM_SCORE);
-					player.markDirty(CurrencyType.SINGLE_FIGHT);
+					player.markChanged(CurrencyType.TEAM_SCORE);
+					player.markChanged(CurrencyType.SINGLE_FIGHT);
 					pack.addPart(new SkillTreePacket(player, false));
 				} else {
 					newEquip =  ItemFactory.enhanceEquip(equip, enhanceExp,star);
-					mercenary.getGroup().removeAt(index);
-					mercenary.getGroup().add(newEquip);
-					player.markDirty(CurrencyType.TEAM_SCORE);
+					mercenary.getGroup().unequip(index);
+					mercenary.getGroup().equip(newEquip);
+					player.markChanged(CurrencyType.TEAM_SCORE);
 					pack.addPart(new EntityStateMessage(mercenary));
 					pack.addPart(new SkillTreePacket(mercenary, false));
 				}
 				pack.addPart(DialogPacket.createPlain(String.format(GameHints
 						.getHint("ENCHANT_SUCCESS"), (enhanceExp))));
 			} else {
-				int enhance = materials.lookup(lv);
-				if (!player.getGroup().hasItem(enhance))
+				int enhance = TASK_SERVICE.getEnhanceMoney(lv);
+				if (player.getBag().countById(205) < enhance)
 					return createStringPacket(GameHints
 							.getHint("您的强化石不足！")).addPart( ClassTypePacket.fromCode((byte)1));
-				// The stone count checked above comes from the group, but it is consumed from the
-				// bag.
-				player.getBag().consumeItem(205, enhance, ActivityType.ENCHANT);
+				// The stone count is checked and consumed in the bag.
+				player.getBag().removeById(205, enhance, ActivityType.ENCHANT);
 				if (mlo == -2) {
-					newEquip = player.getGroup().enchantFrom(equip, index);
+					newEquip = player.getGroup().promoteSlot(equip, index);
 					pack.addPart(new SkillTreePacket(player, false));
 				} else if (mlo == -1) {
-					newEquip = player.getGroup().enchantAt(equip, index);
-					player.markDirty(CurrencyType.TEAM_SCORE);
-					player.markDirty(CurrencyType.SINGLE_FIGHT);
+					newEquip = player.getGroup().upgradeEquip(equip, index);
+					player.markChanged(CurrencyType.TEAM_SCORE);
+					player.markChanged(CurrencyType.SINGLE_FIGHT);
 					pack.addPart(new EntityStateMessage(player));
 					pack.addPart(new SkillTreePacket(player, false));
 				} else {
-					newEquip = mercenary.getGroup().enchantAt(equip, index);
-					mercenary.setFightMode(FightMode.SINGLE_FIGHT);
-					player.markDirty(CurrencyType.TEAM_SCORE);
+					newEquip = mercenary.getGroup().upgradeEquip(equip, index);
+					mercenary.addFightMode(FightMode.SINGLE_FIGHT);
+					player.markChanged(CurrencyType.TEAM_SCORE);
 					pack.addPart(new EntityStateMessage(mercenary));
 					pack.addPart(new SkillTreePacket(mercenary, false));
 				}
@@ -164,34 +163,34 @@ public class EnchantAction extends ProtocolMessage {
 			if (mlo == -1)
 				switch (newEquip.getSlotType()) {
 				case WEAPON:
-					player.getCombatState().setParam("L",(byte) 1);
+					player.getSyncData().put("L", Byte.valueOf((byte) 1));
 					break;
 				case HELMET:
-					player.getCombatState().setParam("L",(byte) 2);
+					player.getSyncData().put("L", Byte.valueOf((byte) 2));
 					break;
 				case CLOTHES:
-					player.getCombatState().setParam("L",(byte) 3);
+					player.getSyncData().put("L", Byte.valueOf((byte) 3));
 					break;
 				case BOOTS:
-					player.getCombatState().setParam("L",(byte) 4);
+					player.getSyncData().put("L", Byte.valueOf((byte) 4));
 					break;
 				case NECKLACE:
-					player.getCombatState().setParam("L",(byte) 5);
+					player.getSyncData().put("L", Byte.valueOf((byte) 5));
 					break;
 				case RING1:
-					player.getCombatState().setParam("L",(byte) 6);
+					player.getSyncData().put("L", Byte.valueOf((byte) 6));
 					break;
 				}
-			int i = newEquip.getBase().getBasePower()
-			- equip.getBase().getBasePower();
+			int i = newEquip.getBase().getLevel()
+			- equip.getBase().getLevel();
 			String text;
 
-			// Only weapon upgrades that raise base power and require level 40 or higher are
-			// broadcast.
-			if ((i > 0) && (newEquip.getBase().getRequiredLevel() >= 40)
+			// Only weapon upgrades that move to a higher base level and require level 40 or higher
+			// are broadcast.
+			if ((i > 0) && (newEquip.getBase().getLevelRequirement() >= 40)
 					&& (equip.getSlotType() == EquipType.WEAPON)) {
-				text = formatter.format(player, newEquip);
-				broadcaster.broadcast(false, text, (short) 0, (byte) -1);
+				text = SHOP_SERVICE.buildEnchantNotice(player, newEquip);
+				SCENE_SERVICE.broadcastToPlayers(false, text, (short) 0, (byte) -1);
 			}
 			List<Attribute> newAttr = newEquip.getAttrs();
 			pack.addPart(new EntityStateMessage(player));

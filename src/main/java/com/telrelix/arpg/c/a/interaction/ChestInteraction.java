@@ -31,36 +31,36 @@ public class ChestInteraction extends ProtocolMessage {
 
     public Packet openChest(Player player, String npcId) {
         if (player == null) return null;
-        Area area = player.getScene().getArea();
-        GameDataEntity dn = area.findChest(npcId);
+        Area area = player.getSource().getScene();
+        GameDataEntity dn = area.findPoint(npcId);
         // A null return means nothing is sent, whether the player is null or the chest is unknown.
         if (dn == null) return null;
-        int[] drops = gameData.getDrops(dn.getDropId());
+        int[] drops = BUFF_SERVICE.getChestRewards(dn.getGameDataId());
         // A one-shot chest is marked opened before any drop is granted. A second request therefore
         // returns null.
-        if (!(dn.isRepeatable())) {
-            if (player.getDungeonProgress().isOpened(area.getId(), Short.valueOf((short) dn.getId()))) return null;
-            player.getDungeonProgress().markOpened(area.getId(), Short.valueOf((short) dn.getId()));
+        if (!(dn.isType20())) {
+            if (player.getDungeon().hasBoxRecord(area.getFileName(), Short.valueOf((short) dn.getId()))) return null;
+            player.getDungeon().addBoxRecord(area.getFileName(), Short.valueOf((short) dn.getId()));
         } else {//可重复开箱
-            Byte state = player.getDungeonProgress().getChestState(area.getId(), (short) dn.getId());
+            Byte state = player.getDungeon().getBoxCount(area.getFileName(), (short) dn.getId());
             // A repeatable chest stops once its stored state reaches the number of drop entries.
             if (state != null && state >= drops.length) return null;
         }
         int res = 0;
         Packet packet = createEmptyPacket();
-        if (dn.isCheckpoint()) {//检查点
-            packet.addPart(new NamePacket(dn.getKey()));
-        } else if (dn.isGuarded()) {
+        if (dn.isType18()) {//检查点
+            packet.addPart(new NamePacket(dn.getEnName()));
+        } else if (dn.isType19()) {
             QuestStatePacket qsp = new QuestStatePacket(player, false);
-            qsp.putState(dn.getKey(), (byte) 4);
+            qsp.putState(dn.getEnName(), (byte) 4);
             packet.addPart(qsp);
         } else {
-            int value = player.getDungeonProgress().getOpenCount(area.getId(), (short) dn.getId());
+            int value = player.getDungeon().incrementBoxCount(area.getFileName(), (short) dn.getId());
             // The open count is used as a 1-based index into drops. For example, a count of 2
             // yields drops[1]. A count of 0 would index -1.
             if (value <= drops.length) {
                 res = drops[value - 1];
-                player.gainResource((long) drops[value - 1], ActivityType.GAIN_CHEST_DROPS);
+                player.addMoney((long) drops[value - 1], ActivityType.GAIN_CHEST_DROPS);
                 TableBuilder builderTemp = new TableBuilder(30);
                 List<String> ls = Collections.singletonList(builderTemp.formatCell(GameHints.getFormattedHint("RES_GAIN_%d1", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
                 packet.addPart(new ViewportPacket(ls));
@@ -68,7 +68,7 @@ public class ChestInteraction extends ProtocolMessage {
         }
         // A one-shot chest grants the sum of all drops at once. For example, drops {10, 20} grants
         // 30 and shows two lines.
-        if (!dn.isRepeatable()) {
+        if (!dn.isType20()) {
             List<String> lists = new ArrayList<>(drops.length);
             for (int drop : drops) {
                 TableBuilder builderTemp = new TableBuilder(30);
@@ -76,10 +76,10 @@ public class ChestInteraction extends ProtocolMessage {
                 lists.add(ls);
                 res += drop;
             }
-            player.gainResource((long) res, ActivityType.GAIN_CHEST_DROPS);
+            player.addMoney((long) res, ActivityType.GAIN_CHEST_DROPS);
             packet.addPart(new ViewportPacket(lists));
         }
-        Logger2.logRecord(player, LogEvent.DUNGEON_GAIN_BOX, dn.getId(), dn.getDropId(), res);
+        Logger2.logRecord(player, LogEvent.DUNGEON_GAIN_BOX, dn.getId(), dn.getGameDataId(), res);
         return packet.addPart(new EntityStateMessage(player)).addPart(new ItemSlotListPacket(player, false));
     }
 

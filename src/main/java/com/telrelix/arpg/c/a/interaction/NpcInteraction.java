@@ -44,18 +44,18 @@ public class NpcInteraction extends ProtocolMessage {
      * path that does not reach an offer leaves it false.
      */
     public Packet dispatch(Player player, String npcId, byte taskType) {
-        player.getQuestLog().setNextQuestReady(false);
+        player.getQuests().setNextQuestReady(false);
         Packet packet = new Packet(messageId);
         // Only NPCs the area can find as quest NPCs are handled here. A missing one gets a hint
         // string instead of a dialog.
-        Npc npc = player.getScene().getArea().findQuestNpc(npcId);
+        Npc npc = player.getSource().getScene().findObject(npcId);
 
         if (npc == null) {
             packet = createStringPacket( GameHints.getHint("NPC_JUST_DISAPPEAR"));
             return packet;
         }
-        player.getInteractions().setCurrentNpc(npcId);
-        NpcRefreshConfig nrc = triggerData.findByNpc(npcId);
+        player.getNpcStates().setKey(npcId);
+        NpcRefreshConfig nrc = TRIGGER_SERVICE.getRefreshConfig(npcId);
         // A refresh trigger registered for this NPC takes precedence over every quest check and
         // returns straight away without touching the NPC.
         if (nrc != null) {
@@ -64,28 +64,28 @@ public class NpcInteraction extends ProtocolMessage {
             qtp.setTriggerEvent(nrc);
             packet = new Packet(messageId).addPart(qtp);
             return packet;
-        } else if (npc.getKey().startsWith("bigmap_")) {
+        } else if (npc.getEnName().startsWith("bigmap_")) {
             packet = createEmptyPacket();
             TagSetPacket tagSetPacket = new TagSetPacket(player, taskType);
             packet.addPart(tagSetPacket);
             return packet;
         } else {
 
-            player.getInteractions().touch(npc); //触摸NPC
+            player.getNpcStates().bindNpc(npc); //触摸NPC
             QuestTriggerPacket qtp = new QuestTriggerPacket(npcId, player);
-            QuestState state = player.getQuestLog().findState(npc);
+            QuestState state = player.getQuests().getStateByNpc(npc);
 
             // With no state tied to this NPC, the player's auto quest is used, but only if this
             // NPC actually offers that same quest instance (compared by reference).
             if (state == null) {
-                QuestState autoQuestState = player.getQuestLog().getAutoQuestState();
+                QuestState autoQuestState = player.getQuests().getCurrentQuest();
                 if (autoQuestState == null) {
                     packet = createEmptyPacket()
                             .addPart(new StatusInfoPacket(npc));
                     return packet;
                 }
                 Quest doQuest = null;
-                for (Quest quest : npc.getQuests()) {
+                for (Quest quest : (List<Quest>) npc.getItems()) {
                     if (quest == autoQuestState.getQuest()) {
                         doQuest = quest;
                         break;
@@ -97,23 +97,23 @@ public class NpcInteraction extends ProtocolMessage {
                             .addPart(new StatusInfoPacket(npc));
                     return packet;
                 }
-                Descriptor descriptor = player.getQuestLog().getBlockReason(doQuest);
+                StatusMessage descriptor = player.getQuests().firstAvailableMessage(doQuest);
                 if (descriptor != null) {
                     packet = createStringPacket(descriptor.getMessage());
                     return packet;
                 }
                 // An empty opening text (texts[0]) skips the dialog and hands the quest straight
                 // to handler 655377 in auto mode. The state is never built in that case.
-                if (doQuest.getScript().getTexts()[0].isEmpty()) {
-                    ProtocolMessage pm = handlers.get(655377);
-                    packet = pm.handle(player, doQuest.getId(), npcId, messageId,true);
+                if (doQuest.getDialogues().getNpcDialogs()[0].isEmpty()) {
+                    ProtocolMessage pm = (ProtocolMessage) registry.get(655377);
+                    packet = pm.createPacketWithArgs(player, doQuest.getId(), npcId, messageId,true);
                     return packet;
                 }
 
                 // This builds a fresh state for display only. The opening triggers ts[0] run
                 // against it, while an existing state runs ts[1].
                 state = new QuestState(doQuest);
-                NpcTrigger[][] ts = doQuest.getScript().getTriggers();
+                NpcTrigger[][] ts = doQuest.getDialogues().getDialogTriggers();
                 if (ts[0].length > 0) {
                     for (NpcTrigger t : ts[0]) {
                         t.execute(player, packet);
@@ -121,7 +121,7 @@ public class NpcInteraction extends ProtocolMessage {
                 }
 
             } else {
-                NpcTrigger[][] ts = state.getQuest().getScript().getTriggers();
+                NpcTrigger[][] ts = state.getQuest().getDialogues().getDialogTriggers();
                 if (ts[1].length > 0) {
                     for (NpcTrigger t : ts[1]) {
                         t.execute(player, packet);
@@ -132,10 +132,10 @@ public class NpcInteraction extends ProtocolMessage {
             if (state != null) {
                 // Statuses 1 and 2 with an empty texts[1] also bypass the dialog through handler
                 // 655377.
-                if (state.getStatus() == 1 || state.getStatus() == 2) {
-                    if (state.getQuest().getScript().getTexts()[1].isEmpty()) {
-                        ProtocolMessage pm = handlers.get(655377);
-                        packet = pm.handle(player, state.getQuestId(), npcId, messageId,true);
+                if (state.getState() == 1 || state.getState() == 2) {
+                    if (state.getQuest().getDialogues().getNpcDialogs()[1].isEmpty()) {
+                        ProtocolMessage pm = (ProtocolMessage) registry.get(655377);
+                        packet = pm.createPacketWithArgs(player, state.getQuestId(), npcId, messageId,true);
                         return packet;
                     }
                 }
@@ -143,45 +143,45 @@ public class NpcInteraction extends ProtocolMessage {
                 // For a started quest (status > 0), a blocking status ends the talk with a
                 // progress description. Otherwise the chain's next quest is flagged only if it
                 // exists, is unblocked, and starts visibly at this same NPC.
-                if (state.getStatus() > 0) {
-                    StatusMessage sm = player.getQuestLog().getBlockingStatus(state);
+                if (state.getState() > 0) {
+                    StatusMessage sm = player.getQuests().checkCompletion(state);
                     if (sm == null) {
-                        if (!state.isChainEnded()) {
+                        if (!state.hasSpecialTrigger()) {
                             int nextQuestId = state.getQuest().getNextQuestId();
                             if (nextQuestId != 0) {
-                                Quest nextQuest = questData.getQuest(nextQuestId);
+                                Quest nextQuest = SKILL_SERVICE.getTask(nextQuestId);
                                 if (nextQuest != null) {
-                                    Descriptor desc = player.getQuestLog().getBlockReason(nextQuest);
+                                    StatusMessage desc = player.getQuests().firstAvailableMessage(nextQuest);
                                     if (desc == null) {
-                                        QuestNode qn = nextQuest.getStartNode();
-                                        if (qn != null && !qn.isHidden() && qn.getNpcId().equals(npcId)) {
+                                        QuestNode qn = nextQuest.getNode1();
+                                        if (qn != null && !qn.isHidden() && npcId.equals(qn.getDescription())) {
                                             qtp.setFlag(true);
                                             stql = 1;
-                                            player.getQuestLog().setNextQuestReady(true);
+                                            player.getQuests().setNextQuestReady(true);
                                         }
                                     }
                                 }
                             }
                         }
                     } else {
-                        packet = createStringPacket(GameHints.getHint("QUESTING_IN_")+ state.describe(player));
+                        packet = createStringPacket(GameHints.getHint("QUESTING_IN_")+ state.describeState(player));
                         return packet;
                     }
-                } else if (state.getStatus() < 1) {
-                    if (player.getQuestLog().canAccept(state.getQuest())) {
-                        if (!state.isLocked()) {
-                            QuestNode qn = state.getQuest().getFinishNode();
-                            if (qn != null && !qn.isHidden() && npcId.equals(qn.getNpcId())) {
+                } else if (state.getState() < 1) {
+                    if (player.getQuests().canAccept(state.getQuest())) {
+                        if (!state.hasAcceptSpecialTrigger()) {
+                            QuestNode qn = state.getQuest().getNode2();
+                            if (qn != null && !qn.isHidden() && npcId.equals(qn.getDescription())) {
                                 qtp.setFlag(true);
                                 stql = 1;
-                                player.getQuestLog().setNextQuestReady(true);
+                                player.getQuests().setNextQuestReady(true);
                             }
                         }
                     }
                 }
                 qtp.setState(state, stql);
             }
-            qtp.setText(npc.getText());
+            qtp.setText(npc.getSuffix());
             // The trigger part is inserted first so it precedes any parts the triggers added while
             // executing.
             packet.getParts().add(0, qtp);
@@ -194,14 +194,14 @@ public class NpcInteraction extends ProtocolMessage {
     public Packet createPacket(SessionHolder session, Player player) {
         // The third byte is optional. When the session has no bytes left, -1 is passed as the task
         // type.
-        return enterScene(player, session.getSession().readString(), session.getSession().readByte(), (byte) (session.getSession().hasRemaining() ? session.getSession().readByte() : -1));
+        return enterScene(player, session.getSession().readString(), session.getSession().getByte(), (byte) (session.getSession().hasRemaining() ? session.getSession().getByte() : -1));
     }
 
 
     private Packet interactNpc(Player player, String npcId) {
         Packet packet = new Packet(messageId);
 
-        Area area = player.getScene().getArea();
+        Area area = player.getSource().getScene();
         //当前场景还有NPC
         Portal np = area.findUnit(npcId);
         if (np == null) {
@@ -209,44 +209,44 @@ public class NpcInteraction extends ProtocolMessage {
             return packet;
         }
         // A portal in any state other than 0 is reported as disappeared, just like a missing one.
-        if (np.getState() != 0) {
+        if (np.getInitState() != 0) {
             packet = createStringPacket(GameHints.getHint("NPC_JUST_DISAPPEAR"));
             return packet;
         }
         //NPC交互
-        String npcSceneId = np.getTargetSceneId();
+        String npcSceneId = np.getScene();
         //目的NPC场景id
-        Area targetArea = sceneData.getArea(npcSceneId);
-        short mapX = np.getTargetX();
-        short mapY = np.getTargetY();
+        Area targetArea = BATTLE_SERVICE.getSceneByName(npcSceneId);
+        short mapX = np.getMapX();
+        short mapY = np.getMapY();
         // The player is moved to the portal's target point before the dungeon state is
         // recalculated and the scene event fires.
-        player.getScene().moveTo(np.getTargetPoint());
-        DungeonConfig config = dungeonData.getConfig(area.getId());
+        player.getSource().moveTo(np.getMapX(), np.getMapY());
+        DungeonConfig config = ROLE_SERVICE.getEntryByName(area.getFileName());
         if (config != null) {
-            byte dungeonState = player.getDungeonProgress().getDungeonState(config.getId());
+            byte dungeonState = player.getDungeon().getDungeonFlag(config.getId());
             // Only type-2 dungeons not already in state 3 are re-rated from chests opened. All
             // opened gives 3, none gives 0, some gives 1. For example, 2 of 5 gives 1. An area
             // with no chests has 0 == size and so gets 3.
-            if (config.getType() == 2 && dungeonState != 3) {
-                List<GameDataEntity> list = area.getChests();
+            if (config.getBossType() == 2 && dungeonState != 3) {
+                List<GameDataEntity> list = area.getPoints();
                 int counter = 0;
                 for (GameDataEntity dn : list) {
-                    if (player.getDungeonProgress().isOpened(area.getId(), Short.valueOf((short) dn.getId()))) {
+                    if (player.getDungeon().hasBoxRecord(area.getFileName(), Short.valueOf((short) dn.getId()))) {
                         counter++;
                     }
                 }
                 if (counter == list.size()) {
-                    player.getDungeonProgress().setDungeonState(config.getId(), (byte) 3);
+                    player.getDungeon().setDungeonFlag(config.getId(), (byte) 3);
                 } else if (counter == 0) {
-                    player.getDungeonProgress().setDungeonState(config.getId(), (byte) 0);
+                    player.getDungeon().setDungeonFlag(config.getId(), (byte) 0);
                 } else {
-                    player.getDungeonProgress().setDungeonState(config.getId(), (byte) 1);
+                    player.getDungeon().setDungeonFlag(config.getId(), (byte) 1);
                 }
             }
         }
-        player.fireEvent((byte) 0, targetArea, (int) mapX, (int) mapY);
-        player.getScene().fillPacket(packet, false);
+        player.dispatchEvent((byte) 0, targetArea, (int) mapX, (int) mapY);
+        player.getSource().buildEnterPackets(packet, false);
         return packet;
     }
 
@@ -276,13 +276,13 @@ public class NpcInteraction extends ProtocolMessage {
     private Packet startMobBattle(Player player, String npcId) {
         // The player and every mercenary are restored with recover(100) before the lookup, so this
         // happens even when the monster is missing.
-        player.getStats().recover(100);
-        List<Mercenary> list = player.getMercenaries().getMembers();
+        player.getAttributes().healPercent(100);
+        List<Mercenary> list = player.getMercenaries().getMercenaries();
         for (Mercenary mercenary : list) {
-            mercenary.getStats().recover(100);
+            mercenary.getAttributes().healPercent(100);
         }
         Packet packet = new Packet(messageId);
-        Area area = player.getScene().getArea();
+        Area area = player.getSource().getScene();
         Monster mob = area.findNpc(npcId);
         if (mob == null) {
             Logger2.logMessage("mob " + npcId + "   not exist!");
@@ -294,32 +294,32 @@ public class NpcInteraction extends ProtocolMessage {
             // The collected parts are rewrapped in a packet built with the extra byte 1.
             return new Packet(messageId, (byte) 1).addParts(packet.getParts());
         } else {
-            player.getEffects().clear();
-            Battle battle = BattleManager.create(player, mob, gameData.getGroup(mob.getGameDataId()));
+            player.getEffects().reset();
+            Battle battle = BattleManager.create(player, mob, BUFF_SERVICE.getMonsterGroup(mob.getGameDataId()));
             if (battle == null) {
                 Logger2.logMessage("in battle already!");
                 // A null battle yields a null packet, which enterScene passes through unchanged.
                 packet = null;
             } else {
-                String gq = player.getQuestLog().getStageId();
+                String gq = player.getQuests().getCurrentScene();
                 // For game data 34, if a unit with icon "bjjzd" is already in the battle, the
                 // first pending one with that icon is dropped and its slot freed so it is not
                 // added twice.
                 if (mob.getGameDataId()==34) {
                     boolean flag=false;
-                    for(BaseUnit baseUnit:battle.getUnits()){
-                        if(baseUnit.getIconId().equals("bjjzd")){
+                    for(BaseUnit baseUnit:(List<BaseUnit>) battle.getLeftFighters()){
+                        if(baseUnit.getTag().equals("bjjzd")){
                             flag=true;
                             break;
                         }
                     }
                     if(flag) {
-                        Iterator<BaseUnit> iterator = battle.getPendingUnits().iterator();
+                        Iterator<BaseUnit> iterator = battle.getLeftFighters().iterator();
                         while (iterator.hasNext()) {
                             BaseUnit baseUnit = iterator.next();
-                            if (baseUnit.getIconId().equals("bjjzd")) {
+                            if (baseUnit.getTag().equals("bjjzd")) {
                                 iterator.remove();
-                                battle.releaseSlot(baseUnit.getBattleInfo().getSlot());
+                                battle.removeAt(baseUnit.getEffects().getSeat());
                                 break;
                             }
                         }
@@ -328,7 +328,7 @@ public class NpcInteraction extends ProtocolMessage {
                 String addNpcs = null;
                 if ("gq_wys2_4".equals(gq)) {
                     addNpcs = "0;白晶晶;bjjzd;bjjdj;25,32,104,138,64#1;春三十娘;cunzd;cundj;25,38";
-                    battle.setScripted(true);
+                    battle.setReadyFlag(true);
                 }
                 if (addNpcs != null) {
                     //初始化援兵,做了判断，防止前面初始化过
@@ -340,8 +340,8 @@ public class NpcInteraction extends ProtocolMessage {
                         String iconId = npcArr[2];
 
                         boolean flag = false;
-                        for (BaseUnit au : battle.getUnits()) {
-                            if (au.getName().equals(dec) && au.getIconId().equals(iconId)) {
+                        for (BaseUnit au : (List<BaseUnit>) battle.getLeftFighters()) {
+                            if (au.getName().equals(dec) && au.getTag().equals(iconId)) {
                                 flag = true;
                                 break;
                             }
@@ -357,24 +357,24 @@ public class NpcInteraction extends ProtocolMessage {
                             i++;
                         }
 
-                        Monster monster = Monster.create(type, "scriptsx", dec, type, gameData.getTemplate(31));
+                        Monster monster = Monster.create(type, "scriptsx", dec, type, BUFF_SERVICE.getMonster(31));
 
-                        monster.getBattleInfo().setSlot(type);
-                        monster.getSkills().reset();
-                        monster.getSkills().load(skills);
+                        monster.getEffects().setSeat(type);
+                        monster.getExtra().reset();
+                        monster.getExtra().setSkills(skills);
 
                         List<Attribute> attrList = new ArrayList<>(8);
                         // The reinforcement copies the player's first 8 attribute values, so it
                         // scales with the player.
                         for (int j = 0; j < 8; j++) {
-                            AttributeType attrId = AttributeType.byIndex(j);
-                            attrList.add(new Attribute(attrId, player.getStats().getValue(attrId)));
+                            AttributeType attrId = AttributeType.fromIndex(j);
+                            attrList.add(new Attribute(attrId, player.getAttributes().getAttribute(attrId)));
                         }
 
-                        monster.getStats().setAll(attrList);
-                        monster.setIconId(iconId);
-                        monster.setBackground(bgNpcName);
-                        battle.addUnit(monster, type);
+                        monster.getAttributes().setBaseAttributes(attrList);
+                        monster.setAlias(iconId);
+                        monster.setTag(bgNpcName);
+                        battle.placeFighter(monster, type);
                     }
                 }
                 packet.addPart(new BattleStateMessage(battle, player));

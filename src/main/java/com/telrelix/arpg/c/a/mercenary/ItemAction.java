@@ -26,7 +26,7 @@ public class ItemAction extends ProtocolMessage
     {
         // Consumes exactly one short from the session, so a client must send the type id as a
         // short.
-        return player == null ? null : buildDescriptionPacket(player,holder.getSession().readShort(),messageId);
+        return player == null ? null : buildDescriptionPacket(player,holder.getSession().getShort(),messageId);
     }
 
 }

@@ -31,7 +31,7 @@ import java.util.List;
 public class MercenaryHireAction extends ProtocolMessage {
 	@Override
 	public Packet createPacket(SessionHolder holder, Player player) {
-		return player == null ? null : hireMercenary(player, holder.getSession().readShort(), messageId, false);
+		return player == null ? null : hireMercenary(player, holder.getSession().getShort(), messageId, false);
 	}
 
 	/**
@@ -40,55 +40,55 @@ public class MercenaryHireAction extends ProtocolMessage {
 	 */
 	public Packet hireMercenary(Player player, short typeId, int inst, boolean arena) {
 		if (arena == true) {
-			typeId = npcTemplate.getTemplateId(typeId);
+			typeId = NETWORK_SERVICE.findUniqueId(typeId);
 		}
-		MercenaryPrototype input = npcTemplate.getPrototype(typeId);
+		MercenaryPrototype input = NETWORK_SERVICE.getPrototype(typeId);
 		// A prototype without a price or currency cannot be hired, and the reply is the same as
 		// for an unknown type.
-		if (input == null || input.getPrice() == null || input.getPrice().getCurrency() == null) {
+		if (input == null || input.getPrice() == null || input.getPrice().getItem() == null) {
 			return createStringPacket(GameHints.getHint("NPC_NOT_EXIST"));
 		}
-		int currencyId = input.getPrice().getCurrency().getCode();
-		int amount = input.getPrice().getAmount();
+		int currencyId = input.getPrice().getItem().getId();
+		int amount = input.getPrice().getCount();
 		Packet packet;
 
-		if (!player.getMercenaries().contains(typeId)) {
+		if (!player.getMercenaries().hasTemplate(typeId)) {
 			if (!arena) {
 				// Only currency codes 26 and 27 are charged here; any other code hires at no cost.
 				if (currencyId == 26) {
 					// Past the limit nothing is spent and no reply packet is returned; a confirm
 					// request with the jewel cost is sent instead.
-					if (amount > player.getGoldLimit()) {
-						byte jewelCost = (byte) hireCosts.getCost(2, input.getId());
-						TableBuilder builder = new TableBuilder().append(hireCosts.getCostText(jewelCost, false));
-						new HireGoldConfirm(this, player.getPlayerId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
+					if (amount > player.getGold()) {
+						byte jewelCost = (byte) MONSTER_SERVICE.findChargeId(2, input.getId());
+						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, false));
+						new HireGoldConfirm(this, player.getBoxedId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
 						return null;
 					} else {
-						player.spendGold(amount, ActivityType.HIRE_MERCENARY);
+						player.costGold(amount, ActivityType.HIRE_MERCENARY);
 					}
 				} else if (currencyId == 27) {
-					if (amount > player.getCoinLimit()) {
-						byte jewelCost = (byte) hireCosts.getCost(2, input.getId());
-						TableBuilder builder = new TableBuilder().append(hireCosts.getCostText(jewelCost, true));
-						new HireCoinConfirm(this, player.getPlayerId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
+					if (amount > player.getMoney()) {
+						byte jewelCost = (byte) MONSTER_SERVICE.findChargeId(2, input.getId());
+						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, true));
+						new HireCoinConfirm(this, player.getBoxedId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
 						return null;
 					} else {
-						player.spendCoins(amount, ActivityType.HIRE_MERCENARY);
+						player.costMoney(amount, ActivityType.HIRE_MERCENARY);
 					}
 				}
 			}
 			// Each step below runs only once the price is paid or waived, so no gold or coins are
 			// taken when this path is not reached.
 			packet = new Packet(inst);
-			final Mercenary hired = npcTemplate.createMercenary(typeId, player);
-			player.getMercenaries().add(hired);
+			final Mercenary hired = NETWORK_SERVICE.createMercenary(typeId, player);
+			player.getMercenaries().addMercenary(hired);
 			hired.getEffects().setSeat(input.getInitSeat());
-			player.updateCurrency(CurrencyType.TEAM_SCORE);
+			player.markChanged(CurrencyType.TEAM_SCORE);
 			packet.addPart(ChangeListPacket.ofAdded(Collections.singletonList(hired)));
 			packet.addPart(new SkillTreePacket(hired, true));
 			// The new mercenary is skipped here because it was already sent in the change list
 			// above.
-			for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getList()) {
+			for (Mercenary mercenary : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 				if (hired != mercenary) {
 					packet.addPart(new EntityStateMessage(mercenary));
 				}
@@ -96,18 +96,18 @@ public class MercenaryHireAction extends ProtocolMessage {
 			packet.addPart(new EntityStateMessage(player));
 			// Only quality 3 and above is broadcast to the scene.
 			if (hired.getQuality() >= 3) {
-				sceneService.broadcast(false, shopService.buildHireMessage(player, hired), (short) 0, (byte) -1);
+				SCENE_SERVICE.broadcastToPlayers(false, SHOP_SERVICE.buildMercenaryBuyNotice(player, hired), (short) 0, (byte) -1);
 			}
-			if (player.getSkillBook().isEnabled()) {
+			if (player.getExtra().canLearn()) {
 				packet.addPart(AttributeListPacket.ofMenu(MenuEntry.SKILL));
 			}
 			LogBuilder lb = new LogBuilder();
 			lb.appendShort(typeId).appendInt(currencyId).appendInt(amount).appendInt(hired.getId());
 			Logger2.logRecord(player, LogEvent.MERCENARY_HIRE_SUCCESS, new Object[] { lb });
 			if (arena == true) {
-				// Compares the first owned entry against typeId, so the success dialog shows only
-				// when that entry matches the hired type.
-				if (player.getMercenaries().get(0) == typeId) {
+				// Takes the roster's counter (resetting it to 0) and compares it with typeId, so the
+				// success dialog shows only when the counter held the hired type.
+				if (player.getMercenaries().exchangeCounter(0) == typeId) {
 					packet.addPart(DialogPacket.createPlain(GameHints.getHint("BUY_SHOP_SUCC")));
 				} else {
 					packet.addPart(new HeroListPacket(player));
@@ -120,9 +120,9 @@ public class MercenaryHireAction extends ProtocolMessage {
 				// On the arena path the price is paid back with ActivityType.CHARGE, so an owned
 				// type still brings its value.
 				if (currencyId == 26) {
-					player.gainGold(amount, ActivityType.CHARGE);
+					player.addGold(amount, ActivityType.CHARGE);
 				} else if (currencyId == 27) {
-					player.gainCoins(amount, ActivityType.CHARGE);
+					player.addMoney(amount, ActivityType.CHARGE);
 				}
 				packet = createStringPacket(GameHints.getHint("MERCENARY_HAVED")).addPart(new EntityStateMessage(player));
 			}

@@ -18,15 +18,16 @@ public class SummonPondAction extends ProtocolMessage
     {
         final Packet packet;
         // A status of 0 means the summon pond is not opened for this player.
-        if(player.getFunctions().getStatus(MenuEntry.SUMMON_POND) == 0)
+        if(player.getSwitches().getState(MenuEntry.SUMMON_POND) == 0)
         {
             packet = createStringPacket(GameHints.getHint("FUNCTION_NOT_OPENED"));
         }
         else
         {
             packet = createEmptyPacket();
-            // The return value is discarded, so this call has no effect on the reply.
-            player.getMercenaries().get(0);
+            // Resets the roster's counter to 0; the old value is discarded and does not change the
+            // reply.
+            player.getMercenaries().exchangeCounter(0);
             packet.addPart(new HeroListPacket(player));
         }
         return packet;
@@ -36,6 +37,6 @@ public class SummonPondAction extends ProtocolMessage
     public Packet createPacket(SessionHolder holder,Player player)
     {
         // One byte is consumed from the session even though its value does not change the result.
-        return player == null ? null : summonFromPond(player,holder.getSession().readByte(),messageId);
+        return player == null ? null : summonFromPond(player,holder.getSession().getByte(),messageId);
     }
 }

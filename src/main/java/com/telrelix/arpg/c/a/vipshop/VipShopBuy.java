@@ -30,7 +30,7 @@ public class VipShopBuy extends ProtocolMessage {
 
 	@Override
 	public Packet createPacket(SessionHolder sh, Player player) {
-		return player == null ? null : buyItems(player, sh.getSession().readInt(),sh.getSession().readInt(),messageId, false);
+		return player == null ? null : buyItems(player, sh.getSession().getInt(),sh.getSession().getInt(),messageId, false);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class VipShopBuy extends ProtocolMessage {
 	 * */
 	public Packet buyItems(Player player, int id,int num, int msgId,boolean isCheat) {
 		Packet packet = new Packet(msgId);
-		VipShopItem shopItem = VipShopManager.getShopItem(id);
+		VipShopItem shopItem = MONSTER_SERVICE.findShopItem(id);
 		if (shopItem == null) {
 			return createStringPacket(GameHints.getHint("STORE_UPDATE"));
 		}
@@ -53,8 +53,8 @@ public class VipShopBuy extends ProtocolMessage {
 			// 购买方式为0时检查金币, 否则检查另一种货币
 			if (shopItem.getCostType() == 0) {
 				if (player.getGold() < amount) {
-					byte type = (byte)VipShopManager.getPromptType(1, id);
-					TableBuilder tb = new TableBuilder().append(VipShopManager.getPromptText(type, true));
+					byte type = (byte)MONSTER_SERVICE.findChargeId(1, id);
+					TableBuilder tb = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(type, true));
 					VipShopGoldConfirm confirm = new VipShopGoldConfirm(this, player.getId(), tb.toString(), "2", type);
 					confirm.sendPacketFlags(msgId, new boolean[]{false});
 					return null;
@@ -62,8 +62,8 @@ public class VipShopBuy extends ProtocolMessage {
 
 			}
 			else if (player.getMoney() < amount) {
-				byte type = (byte)VipShopManager.getPromptType(1, id);
-				TableBuilder tb = new TableBuilder().append(VipShopManager.getPromptText(type, false));
+				byte type = (byte)MONSTER_SERVICE.findChargeId(1, id);
+				TableBuilder tb = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(type, false));
 				VipShopCoinConfirm confirm = new VipShopCoinConfirm(this, player.getId(), tb.toString(), "2", type);
 				confirm.sendPacketFlags(msgId, new boolean[]{false});
 				return null;
@@ -88,21 +88,21 @@ public class VipShopBuy extends ProtocolMessage {
 				else {
 					Equipment2 equip = (Equipment2)item;
 					itemType = equip.getType();
-					itemId = equip.getBase().getId();
+					itemId = equip.getBase().getUniqueId();
 					itemNum = 1;
 					goodsGroups.add(new AwardEntry(item, 1));
 				}
 			}
-			if (player.getPackage().hasSpace(goodsGroups)) {
-				player.getPackage().addItems(goodsGroups, ActivityType.VIP_SHOP);
+			if (player.getBag().canAddAll(goodsGroups)) {
+				player.getBag().addEntries(goodsGroups, ActivityType.VIP_SHOP);
 				LogBuilder gb = new LogBuilder();
 				gb.appendLong(player.getGold()).appendInt(num).appendInt(shopItem.getPrice());
 				if(!isCheat){
 					if (shopItem.getCostType() == 0) {
-						player.reduceGold(shopItem.getPrice() * num, ActivityType.VIP_SHOP);
+						player.costGold(shopItem.getPrice() * num, ActivityType.VIP_SHOP);
 					}
 					else {
-						player.reduceMoney((long) (shopItem.getPrice() * num), ActivityType.VIP_SHOP);
+						player.costMoney((long) (shopItem.getPrice() * num), ActivityType.VIP_SHOP);
 					}
 				}
 				gb.appendLong(player.getGold());

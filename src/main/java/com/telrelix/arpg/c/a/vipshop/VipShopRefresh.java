@@ -12,7 +12,7 @@ public class VipShopRefresh extends ProtocolMessage
 {
   private Packet applyAndRefresh(final Player player, final int msgId, final byte refreshType)
   {
-    final Packet packet = VipShopManager.refresh(player, msgId, refreshType);
+    final Packet packet = MONSTER_SERVICE.refresh(player, msgId, refreshType);
     VipShopRefreshTracker.notifyRefresh(player);
     return packet;
   }
@@ -27,7 +27,7 @@ public class VipShopRefresh extends ProtocolMessage
     }
     else
     {
-      final byte refreshType = sh.getSession().readByte();
+      final byte refreshType = sh.getSession().getByte();
       packet = this.applyAndRefresh(player, this.messageId, refreshType);
     }
     return packet;

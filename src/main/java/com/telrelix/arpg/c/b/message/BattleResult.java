@@ -34,7 +34,7 @@ public class BattleResult
     {
         BattleResult n = new BattleResult(source,null,null);
         n.kind = 3;
-        n.sourceType = source.getEffects().getType();
+        n.sourceType = source.getEffects().getPosition();
         return n;
     }
 
@@ -46,7 +46,7 @@ public class BattleResult
     {
         BattleResult n = new BattleResult(source,null,null);
         n.kind = 4;
-        n.sourceType = source.getEffects().getType();
+        n.sourceType = source.getEffects().getPosition();
         n.extraList = list;
         return n;
     }
@@ -112,15 +112,15 @@ public class BattleResult
         this.source = source;
         if(source != null)
         {
-            this.sourceType = source.getEffects().getType();
-            this.sourceLevel = source.getEffects().getLevel();
+            this.sourceType = source.getEffects().getPosition();
+            this.sourceLevel = source.getEffects().getRage();
         }
         this.target = target;
         if(target != null)
         {
-            this.hp = target.getSkill().getBase();
-            this.flagE = target.getSkill().getFlagE();
-            this.flagF = target.getSkill().getFlagF();
+            this.hp = target.getSkill().getActor();
+            this.flagE = target.getSkill().getSkillClass();
+            this.flagF = target.getSkill().getLocation();
             this.sourceFlag = (byte) target.getSkillValue((byte) 15);
             this.hpValue = (short) target.getSkillId();
             // A skill value of 0 or below is raised to 1, so the written flag is always at least 1
@@ -210,7 +210,7 @@ public class BattleResult
                 buf.putByte(state.getCategory());
                 buf.putByte(state.getTarget());
                 buf.putInt(state.getTypeId());
-                buf.putInt(state.getOwner().getAttributes().getValue(AttributeType.MAXHP));
+                buf.putInt(state.getOwner().getAttributes().getAttribute(AttributeType.MAXHP));
             }
         }
         else if(kind == 9)
@@ -220,7 +220,7 @@ public class BattleResult
             {
                 buf.putByte(state.getCategory());
                 buf.putInt(state.getTypeId());
-                buf.putInt(state.getOwner().getAttributes().getValue(AttributeType.MAXHP));
+                buf.putInt(state.getOwner().getAttributes().getAttribute(AttributeType.MAXHP));
                 buf.putByte(state.getLevel());
             }
         }

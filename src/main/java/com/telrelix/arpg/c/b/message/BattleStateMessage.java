@@ -48,7 +48,7 @@ public class BattleStateMessage implements Message2
     public static void writeUnit(ByteBuf buf,BaseUnit unit,byte slot,byte flag,byte monsterKind,byte hpStyle,boolean hpType)
     {
         buf.putByte(slot);
-        buf.putByte((byte) (unit.getEffects().isEnabled() ? 1 : 0));
+        buf.putByte((byte) (unit.getEffects().isActive() ? 1 : 0));
         // 0 for persistent units and type code 24, 1 for all others.
         buf.putByte((byte) ((unit.isPersistent() || unit.getTypeCode() == 24) ? 0 : 1));
         buf.putString(unit.getName());
@@ -61,7 +61,7 @@ public class BattleStateMessage implements Message2
             buf.putByte(hpStyle);
         }
         buf.putByte(monsterKind);
-        int maxhp = unit.getAttributes().getValue(AttributeType.MAXHP);
+        int maxhp = unit.getAttributes().getAttribute(AttributeType.MAXHP);
         buf.putInt(maxhp);
         if(hpType)
         {
@@ -69,18 +69,18 @@ public class BattleStateMessage implements Message2
         }
         else
         {
-            buf.putInt(unit.getAttributes().getBaseValue());
+            buf.putInt(unit.getAttributes().getHitPoints());
         }
-        buf.putByte(unit.getEffects().getLevel());
+        buf.putByte(unit.getEffects().getRage());
         buf.putString(unit.getDescription());
         buf.putInt(unit.getGroupId());
         // A persistent unit is cast to Player, so isPersistent must only be true for players.
         if(unit.isPersistent())
         {
             Player p = (Player) unit;
-            buf.putByte(p.getJob().getId());
-            buf.putByte(p.getStats().getLevel());
-            buf.putByte(p.getStats().getExp());
+            buf.putByte(p.getFaction());
+            buf.putByte(p.getVipCharge().getVipLevel());
+            buf.putByte(p.getVipCharge().getVipRound());
         }
         else
         {
@@ -157,7 +157,7 @@ public class BattleStateMessage implements Message2
         buf.putByte((byte) (targetInfo.getWeight() >= 6 ? 1 : 0));
         buf.putByte((byte) (targetInfo.getEffects().isActive() ? 1 : 0));
         buf.putShort(speed);
-        buf.putByte(sourceInfo.getRound());
+        buf.putByte((byte) sourceInfo.getRound());
         List as = null;
         List bs = null;
         // The side that holds the viewer is sent first, so the client always sees its own side in
@@ -221,7 +221,7 @@ public class BattleStateMessage implements Message2
             MonsterGroup mg = sourceInfo.getStage();
             // The boss check runs last, so a boss always gets flag 3 and its hp style, whatever
             // flag was set before.
-            if(mg != null && unit.getEffects().getGroupKey() == mg.getBoss())
+            if(mg != null && unit.getEffects().getSeat() == mg.getBoss())
             {
                 hptype = mg.getHpui();
                 flag = FLAG_3;
@@ -230,7 +230,7 @@ public class BattleStateMessage implements Message2
             // Monster template ids go out only while flagK is false; otherwise the kind is 0.
             if(!flagK && unit.getTypeCode() == 4)
             {
-                monsterKind = ((Monster) unit).getTemplate().getId();
+                monsterKind = (byte) ((Monster) unit).getTemplate().getUniqueId();
             }
             writeUnit(buf,unit,sourceInfo.slotOf(unit),flag,monsterKind,hptype,false);
         }

@@ -36,7 +36,7 @@ public class EntityStateMessage implements Message2 {
 		if (entity.isPersistent()) {
 			buf.putByte(KIND_FLAG_SET);
 			final Player player = (Player) entity;
-			final EnumSet<CurrencyType> types = player.getCurrencyTypes();
+			final EnumSet<CurrencyType> types = player.takeChangedProperties();
 			// Count is cast to a byte, so more than 127 entries would wrap negative and more than
 			// 255 would lose the high bits.
 			buf.putByte((byte) types.size());

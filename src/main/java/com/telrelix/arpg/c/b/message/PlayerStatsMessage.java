@@ -22,11 +22,11 @@ public class PlayerStatsMessage implements Message2 {
 		// The field order follows CurrencyType.ALL, so reordering that list changes the wire
 		// layout.
 		for (CurrencyType currency : CurrencyType.ALL) {
-			if (currency.isSpecial()) {
-				// Special currencies are written sized with width 2 instead of a full int.
-				buf.putSized(currency.getSpecialValue(player), (byte) 2);
+			if (currency.isStringValued()) {
+				// String-valued currencies are written as a string with a 2-byte length instead of a full int.
+				buf.putString(currency.getStringValue(player), (byte) 2);
 			} else {
-				buf.putInt(currency.getValue(player));
+				buf.putInt(currency.getIntValue(player));
 			}
 		}
 	}

@@ -33,7 +33,7 @@ public class DungeonStrategy extends ResultNotifier {
 	@Override
 	public void sendResult(Battle battle) {
 		Player player = battle.getPlayer();
-		Area area = player.getLocation().getArea();
+		Area area = player.getSource().getScene();
 		Packet packet = new Packet();
 
 		// 战斗胜利
@@ -50,7 +50,7 @@ public class DungeonStrategy extends ResultNotifier {
 				list.add(loser.getEnName());
 			}
 			for (String name2 : list) {
-				player.getStoryProgress().complete(name2);
+				player.getDungeon().recordKill(name2);
 				statePacket.putState(name2, (byte) 4);
 				Monster m = area.findNpc(name2);
 				if (m != null) {
@@ -61,7 +61,7 @@ public class DungeonStrategy extends ResultNotifier {
 			int exp = 0;
 			int money = 0;
 			List<AwardEntry> awards = new ArrayList<AwardEntry>(2);
-			for (BaseUnit u : battle.getRightFighters()) {
+			for (BaseUnit u : (List<BaseUnit>) battle.getRightFighters()) {
 				// 杀怪后出物品
 				if (u.getTypeCode() == 4) {
 					// 触发事件
@@ -129,23 +129,23 @@ public class DungeonStrategy extends ResultNotifier {
 			// Exp and money go in as award entries after the item drops, and only when their
 			// totals are positive.
 			if (exp > 0) {
-				awards.add(new AwardEntry(ItemFactory.createByKind((byte) 13), exp));
+				awards.add(new AwardEntry(ItemFactory.createEntryByType((byte) 13), exp));
 			}
 			if (money > 0) {
-				awards.add(new AwardEntry(ItemFactory.createByKind((byte) 14), money));
+				awards.add(new AwardEntry(ItemFactory.createEntryByType((byte) 14), money));
 			}
 			// The awards are stored on the battle before they go into the inventory, which keeps
 			// them available to whatever reads battle results later.
-			battle.setAwards(awards);
+			battle.setQueueOrder(awards);
 			// 给战斗物品
-			player.getInventory().addAwards(awards, ActivityType.CLEAR_DUNGEON);
+			player.getBag().addEntries(awards, ActivityType.CLEAR_DUNGEON);
 			packet.addPart(new EntityStateMessage(player));
 			// 发包更新
 			packet.addPart(new ItemSlotListPacket(player, false));
 			// 检测地下城任务
-			QuestState qs = player.getQuestManager().getCurrent();
+			QuestState qs = player.getQuests().getCurrentQuest();
 			if (qs != null) {
-				String qt = qs.getQuest().getTriggers().getOnWin();
+				String qt = qs.getQuest().getCompleteStage().getFightSucc();
 				if (qt != null) {
 					packet.addPart(StringListPacket.ofSingle(qt));
 				}
@@ -155,20 +155,20 @@ public class DungeonStrategy extends ResultNotifier {
 			// 战斗失败
 			int px = area.getWidth();
 			int py = area.getHeight();
-			player.getLocation().setPosition(px, py);
+			player.getSource().setPosition(px, py);
 			packet.addPart(PositionMessage.of(player, px, py));
 			// 设置任务状态
 			QuestStatePacket statePacket = new QuestStatePacket(player, false);
 			statePacket.putState(battle.getStats().getName(), (byte) 0);
 			packet.addPart(statePacket);
-			// Story progress goes back one step, which undoes the current stage.
-			player.getStoryProgress().retreat(1);
+			// The lost fight is counted in the dungeon progress.
+			player.getDungeon().addBattleCount(1);
 			// 地下城任务
-			QuestState qs = player.getQuestManager().getCurrent();
+			QuestState qs = player.getQuests().getCurrentQuest();
 			if (qs != null) {
-				String qt = qs.getQuest().getTriggers().getOnLose();
+				String qt = qs.getQuest().getCompleteStage().getFightFail();
 				if (qt != null) {
-					player.getQuestManager().fire(qt);
+					player.getQuests().onEvent(qt);
 					packet.addPart(StringListPacket.ofSingle(qt));
 				}
 			}
@@ -178,7 +178,7 @@ public class DungeonStrategy extends ResultNotifier {
 			MessageSender.sendTo(packet, player);
 		}
 
-		GameServices.SCENE_SERVICE.reset(player);
+		GameServices.SCENE_SERVICE.savePlayer(player);
 	}
 
 	@Override
@@ -186,12 +186,12 @@ public class DungeonStrategy extends ResultNotifier {
 		Packet packet = new Packet();
 		if (battle.getWinner() == receiver) {
 			List<BaseUnit> sequence = battle.getQueueOrder();
-			packet.addPart(new EntryListPacket(sequence, true, receiver.getId()));
+			packet.addPart(new EntryListPacket(sequence, true, receiver.getFaction()));
 		} else {
 			// In a dungeon, receivers that did not win get an empty entry list rather than the
 			// battle queue.
 			List<BaseUnit> list = Collections.emptyList();
-			packet.addPart(new EntryListPacket(list, false, receiver.getId()));
+			packet.addPart(new EntryListPacket(list, false, receiver.getFaction()));
 		}
 		if (packet.getParts().size() > 0) {
 			MessageSender.sendTo(packet, receiver);

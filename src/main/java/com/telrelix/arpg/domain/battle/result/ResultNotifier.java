@@ -30,12 +30,12 @@ public abstract class ResultNotifier {
 			// The winner gets the ordered queue with the flag set to true; every other receiver
 			// gets the plain queue with the flag false.
 			Packet packet = new Packet();
-			packet.addPart(new EntryListPacket(battle.getQueueOrder(), true, receiver.getId()));
+			packet.addPart(new EntryListPacket(battle.getQueueOrder(), true, receiver.getFaction()));
 			MessageSender.sendTo(packet, receiver);
 		} else {
 			Packet packet = new Packet();
 			// A receiver that is not the winner takes this branch, which includes a null winner.
-			packet.addPart(new EntryListPacket(battle.getQueue(), false, receiver.getId()));
+			packet.addPart(new EntryListPacket(battle.getQueue(), false, receiver.getFaction()));
 			MessageSender.sendTo(packet, receiver);
 		}
 	}

@@ -209,7 +209,7 @@ public class Equipment2 extends Item implements GameServices {
 		buf.putString(getName());
 		buf.putByte(getColor());
 		buf.putInt(getPrice());
-		buf.putInt(equipmentTables.lookupValue(getIcon()));
+		buf.putInt(TASK_SERVICE.getEnhanceMoney(getIcon()));
 		buf.putShort(getIcon());
 		buf.putByte(getEnhanceLevel());
 		buf.putShort(getIcon());
@@ -224,7 +224,7 @@ public class Equipment2 extends Item implements GameServices {
 			buf.putByte((byte) a.getType().ordinal());
 			buf.putInt(a.getIntValue());
 			if (getEnhanceLevel() != 0)
-				buf.putByte((byte) EquipConstants.ENHANCE_THRESHOLDS[getEnhanceLevel() - 1]);
+				buf.putByte((byte) EquipTable.ENHANCE_THRESHOLDS[getEnhanceLevel() - 1]);
 			else
 				buf.putByte((byte) 0);
 		}
@@ -237,7 +237,7 @@ public class Equipment2 extends Item implements GameServices {
 				buf.putByte((byte) -2);
 			} else {
 				buf.putByte((byte) -1);
-				Prop p = itemRegistry.findProp(gemData[i][1]);
+				Prop p = EVENT_SERVICE.findById(gemData[i][1]);
 				buf.putShort(p.getIcon());
 				buf.putByte((byte) gemData[i][0]);
 				buf.putByte((byte) p.getBuff().getType().ordinal());
@@ -259,7 +259,7 @@ public class Equipment2 extends Item implements GameServices {
 					+ getBase().getAdditionalValues()[0] * getLevelGap();
 			float attr2 = getBase().getAffixes()[1].getIntValue()
 					+ getBase().getAdditionalValues()[1] * getLevelGap();
-			Attribute[] affixes1 = equipmentTables.getEquip(base.getUniqueId() + 1).getAffixes();
+			Attribute[] affixes1 = TASK_SERVICE.getEquip(base.getUniqueId() + 1).getAffixes();
 			float attr3 = affixes1[0].getIntValue();
 			float attr4 = affixes1[1].getIntValue();
 			offset[0] = (int) (attr3 - attr1);
@@ -284,10 +284,10 @@ public class Equipment2 extends Item implements GameServices {
 	}
 
 	public void removeAttrs(BaseUnit u) {
-		u.getAttributes().removeAll(attrs);
-		u.getAttributes().removeAll(scaledAttrs);
+		u.getAttributes().removeAttributes(attrs);
+		u.getAttributes().removeAttributes(scaledAttrs);
 		if (getBase().getPart() == EquipSlot.WEAPON)
-			u.getAttributes().removeAll(socketAttrs);
+			u.getAttributes().removeAttributes(socketAttrs);
 	}
 
 	/**
@@ -302,8 +302,8 @@ public class Equipment2 extends Item implements GameServices {
 			float currentValue = base.getAdditionalValues()[i] * getLevelGap() + base.getAffixes()[i].getIntValue();
 			int base = 0;
 			for (int j = 1; j <= enhanceLevel; j++) {
-				base += i == 0 ? EquipConstants.ENHANCE_ATTRIBUTES[j - 1][2 * cnt]
-						: EquipConstants.ENHANCE_ATTRIBUTES[j - 1][2 * cnt + 1];
+				base += i == 0 ? EquipTable.ENHANCE_ATTRIBUTES[j - 1][2 * cnt]
+						: EquipTable.ENHANCE_ATTRIBUTES[j - 1][2 * cnt + 1];
 			}
 			currentValue += base;
 			((Attribute) attrs.get(i)).setValue(currentValue);
@@ -318,7 +318,7 @@ public class Equipment2 extends Item implements GameServices {
 	public void recalcScaled() {
 		scaledAttrs = new ArrayList(attrs.size());
 		for (int i = 0; i < attrs.size(); i++) {
-			int upg = enhanceLevel != 0 ? EquipConstants.ENHANCE_THRESHOLDS[enhanceLevel - 1] : 0;
+			int upg = enhanceLevel != 0 ? EquipTable.ENHANCE_THRESHOLDS[enhanceLevel - 1] : 0;
 			int originValue = ((Attribute) attrs.get(i)).getIntValue();
 			originValue *= (upg / 100.0d);
 			Attribute attr = new Attribute(((Attribute) attrs.get(i)).getType(), originValue);
@@ -334,7 +334,6 @@ public class Equipment2 extends Item implements GameServices {
 		return false;
 	}
 
-	@Override
 	public boolean isUnique() {
 		return false;
 	}
@@ -349,13 +348,13 @@ public class Equipment2 extends Item implements GameServices {
 	/**
 	 * applyAttrs and removeAttrs add and remove the same lists, including socket attributes only
 	 * for weapons. Swap attrs, scaledAttrs or socketAttrs only while the item is unequipped, or
-	 * removeAll will miss the old entries.
+	 * removeAttrs will miss the old entries.
 	 */
 	public void applyAttrs(BaseUnit u) {
-		u.getAttributes().addAll(attrs);
-		u.getAttributes().addAll(scaledAttrs);
+		u.getAttributes().applyAttributes(attrs);
+		u.getAttributes().applyAttributes(scaledAttrs);
 		if (base.getPart() == EquipSlot.WEAPON)
-			u.getAttributes().addAll(socketAttrs);
+			u.getAttributes().applyAttributes(socketAttrs);
 	}
 
 	@Override

@@ -84,6 +84,17 @@ public class Prop implements PropInfo {
 		effect.loadParams(properties);
 	}
 
+	/**
+	 * Makes sure the record has its use effect before it is handed out; a loaded record already
+	 * has one.
+	 */
+	public void prepare() {
+		if (effect == null) {
+			effect = PropEffectFactory.create(itemType);
+			effect.loadParams(properties);
+		}
+	}
+
 	public Prop() {
 		toLevel = 50;
 		buff = null;

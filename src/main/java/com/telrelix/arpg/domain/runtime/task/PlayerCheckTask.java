@@ -39,11 +39,11 @@ public class PlayerCheckTask implements Runnable {
 	/**
 	 * A battle still open but ready to advance is finished here. The end handler runs at most once
 	 * per player, guarded by the ended flag. The player leaves the scene when there is no battle
-	 * or this call finished it. The player is always handed to PLAYER_DAO, even when disabled.
+	 * or this call finished it. The player is always handed to ACTOR_FACTORY (saveRole), even when disabled.
 	 */
 	public void checkPlayerState(Player player) {
-		if (!player.isDisabled()) {
-			Battle battle = player.getBattle();
+		if (player.isEnabled()) {
+			Battle battle = player.getBattlefield();
 			int shouldLeave = 0;
 			if (battle != null) {
 				if ((!battle.isResolved()) && (battle.isReadyToAdvance())) {
@@ -52,9 +52,9 @@ public class PlayerCheckTask implements Runnable {
 				}
 				if (battle.isResolved()) {
 					Logger2.logMessage(player + " " + "\t" + " force " + "battleEnd" + " " + battle);
-					if (!player.getBattleState().isEnded()) {
-						battle.getType().getHandler().handleBattleEnd(battle, player);
-						player.getBattleState().setEnded(true);
+					if (!player.getEffects().isActive()) {
+						battle.getType().getStrategy().sendResultTo(battle, player);
+						player.getEffects().setActive(true);
 					}
 					Logger2.logMessage(player + " " + "\t" + " force " + "ExitBattle" + " " + battle);
 					((ProtocolMessage) ProtocolMessage.registry.get(Integer.valueOf(269091088)))
@@ -68,7 +68,7 @@ public class PlayerCheckTask implements Runnable {
 				GameServices.SCENE_SERVICE.removePlayer(player);
 			}
 		}
-		GameServices.PLAYER_DAO.addActor(player);
+		GameServices.ACTOR_FACTORY.saveRole(player);
 	}
 
 	public void run() {

@@ -1,5 +1,6 @@
 package com.telrelix.arpg.domain.triggers.quest;
 
+import com.telrelix.arpg.domain.actor.MonsterTemplate;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.util.time.GameHints;
 
@@ -138,7 +139,7 @@ public class TrCondKillMob extends TrQuestCondition
     StringBuilder sb = new StringBuilder();
     sb.append(GameHints.getHint("KILL"));
     // Throws if the mob id has no template, since the name is read without a check.
-    MonsterTemplate mt = MonsterTemplate.get(this.mobid);
+    MonsterTemplate mt = BUFF_SERVICE.getMonster(this.mobid);
     sb.append(mt.getName()).append(" x ").append(this.neednum);
     return sb.toString();
   }

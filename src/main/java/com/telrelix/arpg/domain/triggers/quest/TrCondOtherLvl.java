@@ -2,7 +2,7 @@ package com.telrelix.arpg.domain.triggers.quest;
 
 import com.telrelix.arpg.domain.common.GameConstants;
 import com.telrelix.arpg.domain.item.equip.EquipType;
-import com.telrelix.arpg.domain.item.equip.Equipment;
+import com.telrelix.arpg.domain.item.equip.Equipment2;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.util.time.GameHints;
@@ -47,7 +47,7 @@ public class TrCondOtherLvl extends TrQuestCondition
   @Override
   public boolean checkOK(Player player)
   {
-    Equipment weap = null;
+    Equipment2 weap = null;
     switch (this.type)
     {
     case 0: 
@@ -55,29 +55,29 @@ public class TrCondOtherLvl extends TrQuestCondition
     case 1: 
       // An equipment slot passes only when something is equipped and its icon value reaches
       // needlvl; an empty slot fails.
-      weap = player.getEquipBag().getEquipAt(EquipType.WEAPON.ordinal());
+      weap = player.getGroup().getSlot(EquipType.WEAPON.ordinal());
       if ((weap != null) && (weap.getIcon() >= this.needlvl)) return true;
       break;
     case 2: 
-      weap = player.getEquipBag().getEquipAt(EquipType.HELMET.ordinal());
+      weap = player.getGroup().getSlot(EquipType.HELMET.ordinal());
       if ((weap != null) && (weap.getIcon() >= this.needlvl)) return true;
       break;
     case 3: 
-      weap = player.getEquipBag().getEquipAt(EquipType.CLOTHES.ordinal());
+      weap = player.getGroup().getSlot(EquipType.CLOTHES.ordinal());
       if ((weap != null) && (weap.getIcon() >= this.needlvl)) return true;
       break;
     case 4: 
-      weap = player.getEquipBag().getEquipAt(EquipType.BOOTS.ordinal());
+      weap = player.getGroup().getSlot(EquipType.BOOTS.ordinal());
       if ((weap != null) && (weap.getIcon() >= this.needlvl)) return true;
       break;
     case 5: 
-      weap = player.getEquipBag().getEquipAt(EquipType.NECKLACE.ordinal());
+      weap = player.getGroup().getSlot(EquipType.NECKLACE.ordinal());
       if ((weap != null) && (weap.getIcon() >= this.needlvl)) return true;
       break;
     
     case 6: 
       // Only the first ring slot is checked.
-      weap = player.getEquipBag().getEquipAt(EquipType.RING1.ordinal());
+      weap = player.getGroup().getSlot(EquipType.RING1.ordinal());
       if ((weap != null) && (weap.getIcon() >= this.needlvl)) return true;
       break;
     case 7: 
@@ -85,7 +85,7 @@ public class TrCondOtherLvl extends TrQuestCondition
     
     case 8: 
       // Passes if any single mercenary reaches the quality; an empty list fails.
-      List<Mercenary> mercs = player.getMercenaryBag().getMercenaries();
+      List<Mercenary> mercs = player.getMercenaries().getMercenaries();
       for (Mercenary mer : mercs) {
         if (mer.getQuality() >= this.needlvl) {
           return true;
@@ -94,11 +94,11 @@ public class TrCondOtherLvl extends TrQuestCondition
       break;
     
     case 9: 
-      return player.getMercenaryBag().getPets().size() >= this.needlvl;
+      return player.getMercenaries().getMercenaries().size() >= this.needlvl;
     
     case 10: 
       // Here needlvl is used as a pet id rather than a level.
-      return player.getMercenaryBag().hasPet(this.needlvl);
+      return player.getMercenaries().hasTemplate(this.needlvl);
     
     default: 
       return false;
@@ -195,7 +195,7 @@ public class TrCondOtherLvl extends TrQuestCondition
       break;
     case 10: 
       // needlvl is read as an NPC template id, as in kind 10 of checkOK.
-      result = GameHints.getFormattedHint("TR_COND_OTHER_10", new Object[] { NpcTemplate.get(this.needlvl).getName() });
+      result = GameHints.getFormattedHint("TR_COND_OTHER_10", new Object[] { NETWORK_SERVICE.getPrototype(this.needlvl).getName() });
       break;
     default: 
       result = GameHints.getHint("TR_COND_OTHER_X");

@@ -3,7 +3,7 @@ package com.telrelix.arpg.domain.triggers.quest;
 import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.drop.AwardEntry;
 import com.telrelix.arpg.domain.item2.ItemFactory;
-import com.telrelix.arpg.domain.item.equip.Equipment;
+import com.telrelix.arpg.domain.item.equip.Equipment2;
 import com.telrelix.arpg.domain.runtime.PlayerProgress;
 import com.telrelix.arpg.domain.triggers.TriggerResult;
 import com.telrelix.arpg.domain.player.Player;
@@ -32,7 +32,7 @@ public class TrQuestCompRewardEquip extends TrBasicQuest
   private String reward(Player player, Packet packet)
   {
     List<AwardEntry> items = getRewardItems();
-    player.getInventory().addItems(items, ActivityType.QUEST_COMPLETE);
+    player.getBag().addEntries(items, ActivityType.QUEST_COMPLETE);
     packet.addPart(new EntityStateMessage(player));
     packet.addPart(new ItemSlotListPacket(player, false));
     return null;
@@ -50,7 +50,7 @@ public class TrQuestCompRewardEquip extends TrBasicQuest
       result = TriggerResult.TRUE_RESULT;
       break;
     case 2: 
-      if (player.getClassId() == this.rewardCond) {
+      if (player.getFaction() == this.rewardCond) {
         result = TriggerResult.TRUE_RESULT;
       } else
         result = TriggerResult.FALSE_RESULT;
@@ -105,7 +105,7 @@ public class TrQuestCompRewardEquip extends TrBasicQuest
     // instances.
     List<AwardEntry> items = new ArrayList();
     for (int[] reward : this.rewards) {
-      Equipment eq = ItemFactory.createEquip(reward[0]);
+      Equipment2 eq = ItemFactory.createEquip(reward[0]);
       int num = reward[1];
       AwardEntry entry = new AwardEntry(eq, num);
       items.add(entry);

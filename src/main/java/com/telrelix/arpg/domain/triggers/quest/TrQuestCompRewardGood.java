@@ -28,7 +28,7 @@ public class TrQuestCompRewardGood extends TrBasicQuest
   private String reward(Player player, Packet packet)
   {
     List<AwardEntry> items = getRewardItems();
-    player.getInventory().addItems(items, ActivityType.QUEST_COMPLETE);
+    player.getBag().addEntries(items, ActivityType.QUEST_COMPLETE);
     packet.addPart(new EntityStateMessage(player));
     packet.addPart(new ItemSlotListPacket(player, false));
     return null;

@@ -27,11 +27,11 @@ public class TrQuestNpcState extends TrBasicQuest
   @Override
   public TriggerResult execute(Player player, Packet packet, Object... args)
   {
-    player.getStateMap().putState(this.effNpcId, this.state);
+    player.getNpcStates().putNpcState(this.effNpcId, this.state);
     
 
     // packet must be non-null when the scene matches.
-    if (player.getMap().getSceneName().equals(this.sceneEn)) {
+    if (player.getSource().getSceneName().equals(this.sceneEn)) {
       QuestStatePacket qspacket = new QuestStatePacket(player, false);
       qspacket.putState(this.effNpcId, this.state);
       packet.addPart(qspacket);

@@ -22,7 +22,7 @@ public class TrQuestOpenAutoFight extends TrBasicQuest
   @Override
   public TriggerResult execute(Player player, Packet packet, Object... args)
   {
-    player.getAutoFight().setAutoFight(true);
+    player.getEffects().setAutoFight(true, true);
     return null;
   }
   

@@ -25,7 +25,7 @@ public class TrQuestOpenMainMap extends NpcTrigger
   @Override
   public TriggerResult execute(Player player, Packet packet, Object... args)
   {
-    player.getMap().openMainMap(this.cityId);
+    player.getSource().addWorldMap(this.cityId);
     return null;
   }
   

@@ -37,12 +37,12 @@ public class TrQuestPlayAnimation extends TrBasicQuest
         return null;
       }
     }
-    // The server-side animator runs before the checks below, so it still plays when no message is
-    // sent.
-    player.getAnimator().play(this.animation);
-    Area area = player.getMap().getCurrentArea();
+    // The animation becomes the quest log's main script before the checks below, so it is set
+    // even when no message is sent.
+    player.getQuests().setMainScript(this.animation);
+    Area area = player.getSource().getScene();
     // In a dungeon area with no NPCs left, no client message is sent.
-    if (DungeonConfig.find(area.getFileName()) != null) {
+    if (ROLE_SERVICE.getEntryByName(area.getFileName()) != null) {
       if (area.getNpcs().size() == 0) {
         return null;
       }
@@ -52,7 +52,7 @@ public class TrQuestPlayAnimation extends TrBasicQuest
     } else {
       // The delayed send builds its own packet because the caller's packet will have been sent
       // already.
-      Scheduler.schedule(null, new Runnable()
+      MAP_SERVICE.scheduleOnce(null, new Runnable()
       {
         public void run() {
           MessageSender.sendTo(new Packet().addPart(StringListPacket.ofSingle(TrQuestPlayAnimation.this.animation)), player);

@@ -29,20 +29,20 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 	@Override
 	public TriggerResult execute(Player pr, Packet p, Object... params) {
 		TriggerResult tr = canSee(pr, params);
-		if (tr != null && !tr.isSuccess()) {
-			return TriggerResult.failure();
+		if (tr != null && !tr.isSuccessFlag()) {
+			return TriggerResult.createFalse();
 		} else {
 			// Owning the id already leads to compensation in the else branch, so one id is never
 			// added twice.
-			if (!pr.getMercenaries().contains(mercenaryId)) {
-				Mercenary m = npcTemplate.createMercenary(mercenaryId, pr);
-				MercenaryPrototype prototype = npcTemplate.getPrototype(mercenaryId);
-				int[] at = npcTemplate.getRarityValues(prototype.getRarity());
-				ActivityLogger.record(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
-				ActivityLogger.recordDetail(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
+			if (!pr.getMercenaries().hasTemplate(mercenaryId)) {
+				Mercenary m = NETWORK_SERVICE.createMercenary(mercenaryId, pr);
+				MercenaryPrototype prototype = NETWORK_SERVICE.getPrototype(mercenaryId);
+				int[] at = NETWORK_SERVICE.getChip(prototype.getQuality());
+				ActivityLogger.logItemActivity(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
+				ActivityLogger.logItemOutcome(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
 
 				// 加到正式列表中
-				pr.getMercenaries().add(m);
+				pr.getMercenaries().addMercenary(m);
 				// 加入时，需要初始化其站位信息，看看初始位置是否已经被占了，如果没有，直接挂到那个位置就完事了；
 				// 如果被占了，那就挂到一个空的位置就是了
 				if ((initSeat > -1) && !pr.getMercenaries().isFull()) {
@@ -50,25 +50,25 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 					// list is built after the add, so the new mercenary's current seat is in it
 					// too.
 					List<Byte> t = new ArrayList<>(6);
-					t.add((byte) pr.getFormation().getSeat());
-					for (Mercenary a : pr.getMercenaries().list()) {
-						t.add((byte) a.getFormation().getSeat());
+					t.add((byte) pr.getEffects().getSeat());
+					for (Mercenary a : (List<Mercenary>) pr.getMercenaries().getMercenaries()) {
+						t.add((byte) a.getEffects().getSeat());
 					}
 					// The seat set in config is used if it is free; otherwise the first free seat
 					// in ORDER_TABLE order is used. If every seat is taken, the seat is left
 					// unchanged.
 					if (!t.contains(initSeat)) {
-						m.getFormation().setSeat(initSeat);
+						m.getEffects().setSeat(initSeat);
 					} else {
 						for (byte b : GameConstants.ORDER_TABLE) {
 							if (!t.contains(b)) {
-								m.getFormation().setSeat(b);
+								m.getEffects().setSeat(b);
 								break;
 							}
 						}
 					}
 				} else if (!pr.getMercenaries().isFull()) {
-					m.getFormation().setSeat(initSeat);
+					m.getEffects().setSeat(initSeat);
 				}
 
 				p.addPart(new EntityStateMessage(pr));
@@ -77,19 +77,19 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 				p.addPart(stp);
 				// The new mercenary already went out with the change list above, so only the other
 				// mercenaries are resent.
-				for (Mercenary ml : pr.getMercenaries().list()) {
+				for (Mercenary ml : (List<Mercenary>) pr.getMercenaries().getMercenaries()) {
 					if (m != ml) {
 						p.addPart(new EntityStateMessage(ml));
 					}
 				}
-				if(pr.getGuide().isActive()) {
-					p.addPart(AttributeListPacket.ofButton(MenuEntry.SKILL));
+				if(pr.getSwitches().isEnabled(MenuEntry.SKILL)) {
+					p.addPart(AttributeListPacket.ofMenu(MenuEntry.SKILL));
 				}
 			} else {
-				MercenaryPrototype prototype = npcTemplate.getPrototype(mercenaryId);
-				int[] at = npcTemplate.getRarityValues(prototype.getRarity());
-				pr.getMercenaries().compensate(mercenaryId, at[0], ActivityType.QUEST_COMPLETE);
-				ActivityLogger.record(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
+				MercenaryPrototype prototype = NETWORK_SERVICE.getPrototype(mercenaryId);
+				int[] at = NETWORK_SERVICE.getChip(prototype.getQuality());
+				pr.getMercenaries().addSouls(mercenaryId, at[0], ActivityType.QUEST_COMPLETE);
+				ActivityLogger.logItemActivity(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
 			}
 			return null;
 		}

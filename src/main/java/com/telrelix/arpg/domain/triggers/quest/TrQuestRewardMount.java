@@ -19,17 +19,17 @@ public class TrQuestRewardMount extends TrBasicQuest{
 	@Override
 	public TriggerResult execute(Player pr, Packet p, Object... params) {
 		TriggerResult tr = canSee(pr,params);
-		if (tr != null && !tr.isSuccess()) {
-		    return TriggerResult.failure();
+		if (tr != null && !tr.isSuccessFlag()) {
+		    return TriggerResult.createFalse();
 		}else {
 			// Operation 35 runs only when no mount is active, before operation 38 activates
 			// mountType.
-			if(pr.getMounts().getActive()==null) {
+			if(pr.getHorses().getHorseState()==null) {
 				// 坐骑初始化
-				pr.doOperation((byte) 35);
+				pr.dispatchEvent((byte) 35);
 			}
 			// 激活坐骑
-			pr.doOperation((byte) 38,mountType);
+			pr.dispatchEvent((byte) 38,mountType);
 			p.addPart(new EntityStateMessage(pr));
 			return null;
 		}

@@ -13,9 +13,9 @@ public class TrQuestTeleport extends TrBasicQuest{
 	@Override
 	public TriggerResult execute(Player pr, Packet p, Object... params) {
 		// 传送
-		pr.doOperation((byte) 0, new Object[] { scene, posX, posY });
+		pr.dispatchEvent((byte) 0, new Object[] { scene, posX, posY });
 		// The view is refreshed into p after the move.
-		pr.getView().update(p, false);
+		pr.getSource().buildEnterPackets(p, false);
 		return null;
 	}
 
@@ -24,16 +24,16 @@ public class TrQuestTeleport extends TrBasicQuest{
 		String sname = memo[0];
 		// The scene is resolved once at load time, so the area must exist when triggers are
 		// loaded.
-		scene = sceneManager.getArea(sname);
+		scene = BATTLE_SERVICE.getSceneByName(sname);
 		// With three fields, memo[1] and memo[2] are explicit X and Y. With two, memo[1] names an
 		// actor whose load-time position is copied.
 		if (memo.length>2) {
 			posX = Integer.parseInt(memo[1]);
 			posY = Integer.parseInt(memo[2]);
 		}else{
-			ActorBase ar = scene.findActor(memo[1]);
-			posX = ar.getX();
-			posY = ar.getY();
+			ActorBase ar = scene.findAnyTarget(memo[1]);
+			posX = ar.getSource().getX();
+			posY = ar.getSource().getY();
 		}
 	}
 

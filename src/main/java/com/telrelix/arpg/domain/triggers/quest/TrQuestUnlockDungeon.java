@@ -9,8 +9,8 @@ public class TrQuestUnlockDungeon extends TrBasicQuest {
 	@Override
 	public TriggerResult execute(Player pr, Packet p, Object... params) {
 		// Only state 4 is moved to 5; dungeons in any other state are left as they are.
-		if (pr.getDungeons().getState(dungeonId)==4) {
-			pr.getDungeons().setState(dungeonId, (byte) 5);
+		if (pr.getDungeon().getDungeonFlag(dungeonId)==4) {
+			pr.getDungeon().setDungeonFlag(dungeonId, (byte) 5);
 		}
 		return null;
 	}

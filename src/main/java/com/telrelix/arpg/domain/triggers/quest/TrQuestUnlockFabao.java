@@ -18,16 +18,16 @@ public class TrQuestUnlockFabao extends TrBasicQuest{
 	@Override
 	public TriggerResult execute(Player pr, Packet p, Object... params) {
 		TriggerResult tr = canSee(pr,params);
-		if (tr != null && !tr.isSuccess()) {
-		    return TriggerResult.failure();
+		if (tr != null && !tr.isSuccessFlag()) {
+		    return TriggerResult.createFalse();
 		}else {
 			// This checks the active mount, not a fabao, before running operation 36.
-			if(pr.getMounts().getActive()==null) {
+			if(pr.getHorses().getHorseState()==null) {
 				// 法宝初始化
-				pr.doOperation((byte) 36);
+				pr.dispatchEvent((byte) 36);
 			}
 			// 激活法宝
-			pr.doOperation((byte) 37,fabaoPattern);
+			pr.dispatchEvent((byte) 37,fabaoPattern);
 			p.addPart(new EntityStateMessage(pr));
 			return null;
 		}

@@ -41,22 +41,22 @@ public class TrQuestUpdateClientUiButton extends TrBasicQuest{
 			// whatever the state is, even 0.
 			switch(me){
 				case HORSE: // 坐骑
-					pr.doOperation((byte) 35);
+					pr.dispatchEvent((byte) 35);
 				break;
 				case FABAO: // 法宝
-					pr.doOperation((byte) 36);
+					pr.dispatchEvent((byte) 36);
 				break;
 				case YUANSHEN: // 元神
-					pr.doOperation((byte) 39);
+					pr.dispatchEvent((byte) 39);
 				break;
 				case SUMMON_POND: // 放生池
-					pr.doOperation((byte) 41);
+					pr.dispatchEvent((byte) 41);
 				break;
 				default:
 			}
-			pr.getUiButtons().setState(me, bState);
+			pr.getSwitches().setState(me, bState);
 			ary.add(da);
-			p.addPart(AttributeListPacket.ofStates(ary));
+			p.addPart(AttributeListPacket.ofFiltered(ary));
 		}
 		//触发器END
 		if(!flag) {

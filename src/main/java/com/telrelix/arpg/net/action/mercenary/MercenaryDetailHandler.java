@@ -14,10 +14,10 @@ import com.telrelix.util.time.GameHints;
 public class MercenaryDetailHandler extends ProtocolMessage {
     private Packet buildMercenaryDetail(Player player, int mid,int msgId) {
         Packet packet;
-        if (player.getMercenaries().getList().size() == 0) {
+        if (player.getMercenaries().getMercenaries().size() == 0) {
             return createStringPacket(GameHints.getHint("NO_MERCENARY"));
         } else {
-            Mercenary mercenary = player.getMercenaries().findById(mid);
+            Mercenary mercenary = player.getMercenaries().getMercenaryById(mid);
             if (mercenary == null) {
                 return createStringPacket(GameHints.getHint("THE_MERCENARY_NOT_EXIST"));
             }
@@ -32,7 +32,7 @@ public class MercenaryDetailHandler extends ProtocolMessage {
         if (player==null) {
             return null;
         }
-        int mid = holder.getSession().readInt();
+        int mid = holder.getSession().getInt();
         return buildMercenaryDetail(player, mid, messageId);
     }
 }

@@ -19,7 +19,7 @@ import com.telrelix.util.time.GameHints;
 public class MercenaryEvolveHandler extends ProtocolMessage {
 
     private Packet evolve(Player player , int mid,int msgId){
-        Mercenary mercenary  = player.getMercenaries().findById(mid);
+        Mercenary mercenary  = player.getMercenaries().getMercenaryById(mid);
         Packet packet ;
         if(mercenary==null){
             return createStringPacket(GameHints.getHint("DATA_ERROR"));
@@ -28,10 +28,10 @@ public class MercenaryEvolveHandler extends ProtocolMessage {
             return createStringPacket(GameHints.getHint("MERCENARY_MAX_QUALITY"));
         }
 
-        if (player.getMercenaries().getEvolveSoul(mercenary) == 0) {
+        if (player.getMercenaries().getRank(mercenary) == 0) {
             return createStringPacket(GameHints.getHint("EVOLUTION_NEED_MORE_SOUL"));
         }
-        if (player.getMercenaries().getGodhoodSoul(mercenary) == 0) {
+        if (player.getMercenaries().getGrade(mercenary) == 0) {
             return createStringPacket(GameHints.getHint("EVOLUTION_NEED_MORE_GODHOOD"));
         }
         LogBuilder log = new LogBuilder();
@@ -39,15 +39,15 @@ public class MercenaryEvolveHandler extends ProtocolMessage {
                 .appendInt(player.getMercenaries().getSoulCount(mercenary.getTemplate().getId()))
                 .appendInt(mercenary.getQuality());
         packet = new Packet(msgId);
-        player.getMercenaries().payEvolve(mercenary);
-        mercenary.setFightMode(FightMode.GH_4_MAX);
+        player.getMercenaries().evolve(mercenary);
+        mercenary.addFightMode(FightMode.GH_4_MAX);
         packet.addPart(new EntityStateMessage(mercenary));
         packet.addPart(new EntityStateMessage(player));
         packet.addPart(new MercenaryEvolvePacket(player,mercenary));
         log.appendInt(player.getMercenaries().getSoulCount(mercenary.getTemplate().getId()))
                 .appendInt(mercenary.getQuality());
         Logger2.logRecord(player, LogEvent.MERCENARY_EVOLUTION, new Object[]{log});
-        MercenaryEvolveHandler.SCENE_SERVICE.refresh(false, SHOP_SERVICE.buildNotice(player, mercenary), (short) 0, (byte) -1);
+        MercenaryEvolveHandler.SCENE_SERVICE.broadcastToPlayers(false, SHOP_SERVICE.buildMercenaryUpgradeNotice(player, mercenary), (short) 0, (byte) -1);
         return packet;
     }
 
@@ -56,7 +56,7 @@ public class MercenaryEvolveHandler extends ProtocolMessage {
         if (player==null) {
             return null;
         }
-        int mid = holder.getSession().readInt();
+        int mid = holder.getSession().getInt();
         return evolve(player,mid, messageId);
     }
 }

@@ -29,26 +29,26 @@ public class MercenaryGodhoodTrainHandler extends ProtocolMessage {
 
     private Packet godhoodTrain(Player player, int mid, byte godhoodCount, int msgId) {
         Packet packet;
-        Mercenary mercenary  = player.getMercenaries().findById(mid);
+        Mercenary mercenary  = player.getMercenaries().getMercenaryById(mid);
 
         if(mercenary==null){
             return createStringPacket(GameHints.getHint("DATA_ERROR"));
         } else if (godhoodCount> 0) {
             if (player.getMercenaries().getSoulCount(mercenary.getTemplate().getId()) >= godhoodCount) {
-                if (!mercenary.getGodhood().isFull()) {
-                    player.getMercenaries().consumeSoul(mercenary.getTemplate().getId(), godhoodCount, ActivityType.UP_GODHOOD_STATE);
+                if (!mercenary.getPassive().isMaxed()) {
+                    player.getMercenaries().removeSouls(mercenary.getTemplate().getId(), godhoodCount, ActivityType.UP_GODHOOD_STATE);
                     LogBuilder log = new LogBuilder();
                     log.appendInt(mercenary.getQuality());
-                    mercenary.setFightMode(FightMode.GH_4_MAX);
-                    short [] ss=mercenary.getGodhood().getValues();
+                    mercenary.addFightMode(FightMode.GH_4_MAX);
+                    short [] ss=mercenary.getPassive().getLevels();
                     log.appendInt(mercenary.getId());
                     for (int i=0;i<ss.length;i++) {
                         log.appendShort(ss[i]);
                     }
 
-                    int[] result = mercenary.getGodhood().computeGain(godhoodCount);
-                    mercenary.setFightMode(FightMode.SINGLE_FIGHT);
-                    player.notifyChange(CurrencyType.TEAM_SCORE);
+                    int[] result = mercenary.getPassive().upgrade(godhoodCount);
+                    mercenary.addFightMode(FightMode.SINGLE_FIGHT);
+                    player.markChanged(CurrencyType.TEAM_SCORE);
                     packet = new Packet(msgId);
                     packet.addPart(new EntityStateMessage(mercenary));
                     packet.addPart(new EntityStateMessage(player));
@@ -96,8 +96,8 @@ public class MercenaryGodhoodTrainHandler extends ProtocolMessage {
         if (player==null) {
             return null;
         }
-        int mid = holder.getSession().readInt();
-        byte costType = holder.getSession().readByte();
+        int mid = holder.getSession().getInt();
+        byte costType = holder.getSession().getByte();
         return godhoodTrain(player,mid, costType, messageId);
     }
 }

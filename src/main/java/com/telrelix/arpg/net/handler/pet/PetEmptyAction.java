@@ -15,6 +15,6 @@ public class PetEmptyAction extends ProtocolMessage
   @Override
   public Packet createPacket(final SessionHolder sh, final Player player)
   {
-    return player == null ? null : this.emptyResponse(player, sh.getSession().readByte(), this.messageId);
+    return player == null ? null : this.emptyResponse(player, sh.getSession().getByte(), this.messageId);
   }
 }

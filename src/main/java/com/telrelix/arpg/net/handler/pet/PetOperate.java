@@ -12,11 +12,11 @@ public class PetOperate extends ProtocolMessage
   private Packet operatePet(final Player player, final byte operation, final int msgId)
   {
     Packet packet;
-    if (!SceneManager.isPetAllowed(player.getScene().getId()))
+    if (!BATTLE_SERVICE.isZcScene(player.getSource().getScene().getFileName()))
     {
       packet = this.createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
     }
-    else if (GameConfig.debugEnabled && player.getBattle() != null)
+    else if (GameConfig.debugEnabled && player.getBattlefield() != null)
     {
       packet = this.createStringPacket(GameHints.getHint("IN_BATTLE_MUST_EXIT"));
     }
@@ -50,6 +50,6 @@ public class PetOperate extends ProtocolMessage
   @Override
   public Packet createPacket(final SessionHolder sh, final Player player)
   {
-    return player == null ? null : this.operatePet(player, sh.getSession().readByte(), this.messageId);
+    return player == null ? null : this.operatePet(player, sh.getSession().getByte(), this.messageId);
   }
 }

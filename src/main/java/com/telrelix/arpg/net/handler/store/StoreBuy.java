@@ -24,10 +24,10 @@ public class StoreBuy extends ProtocolMessage
   @Override
   public Packet createPacket(final SessionHolder sh, final Player player)
   {
-    final int storeId = sh.getSession().readInt();
-    final byte shopType = sh.getSession().readByte();
-    final int itemId = sh.getSession().readInt();
-    final byte itemCount = sh.getSession().readByte();
+    final int storeId = sh.getSession().getInt();
+    final byte shopType = sh.getSession().getByte();
+    final int itemId = sh.getSession().getInt();
+    final byte itemCount = sh.getSession().getByte();
     return this.buyStoreItem(player, storeId, shopType, itemId, itemCount);
   }
 
@@ -36,11 +36,11 @@ public class StoreBuy extends ProtocolMessage
     final Packet packet = new Packet(this.getMessageId());
     try
     {
-      if (StoreManager.getStore(shopsId) == null)
+      if (PLAYER_SERVICE.getProduct(shopsId) == null)
       {
         return this.createStringPacket(GameHints.getHint("STORE_UPDATE"));
       }
-      final ShopCommodity commodity = StoreManager.getStore(shopsId).getCommodity(type, itemId);
+      final ShopCommodity commodity = PLAYER_SERVICE.getProduct(shopsId).findCommodity(type, itemId);
       if (commodity == null)
       {
         return this.createStringPacket(GameHints.getHint("STORE_UPDATE"));
@@ -54,7 +54,7 @@ public class StoreBuy extends ProtocolMessage
         return this.createStringPacket(GameHints.getHint("ITEM_NUM_ILLEGAL"));
       }
       final Item itemR = commodity.getItem();
-      if (!player.getPackage().hasSpace(Collections.singletonList(new AwardEntry(itemR, itemnum))))
+      if (!player.getBag().canAddAll(Collections.singletonList(new AwardEntry(itemR, itemnum))))
       {
         return this.createStringPacket(GameHints.getHint("BAG_NOT_ENOUGH"));
       }
@@ -63,8 +63,8 @@ public class StoreBuy extends ProtocolMessage
       {
         return this.createStringPacket(GameHints.getHint("NO_BUY_MONEY"));
       }
-      player.reduceMoney((long) needCount, ActivityType.BUY_SHOP);
-      player.getPackage().addItem(itemR, itemnum, ActivityType.BUY_SHOP);
+      player.costMoney((long) needCount, ActivityType.BUY_SHOP);
+      player.getBag().addItemAndNotify(itemR, itemnum, ActivityType.BUY_SHOP);
       Logger2.logMessage("player [" + player.getName() + "] buy shop items [itemid=" + itemId + ",itemNum=" + itemnum + ",type=" + type + "] is successful");
       packet.addPart(DialogPacket.createPlain(GameHints.getFormattedHint("STORE_BUY_MESSAGE", needCount)));
     }

@@ -22,15 +22,15 @@ public class StoreSell extends ProtocolMessage
   @Override
   public Packet createPacket(final SessionHolder sh, final Player player)
   {
-    final byte index = sh.getSession().readByte();
-    final int count = sh.getSession().readShort();
+    final byte index = sh.getSession().getByte();
+    final int count = sh.getSession().getShort();
     return this.sellItem(player, index, count);
   }
 
   public Packet sellItem(final Player player, final byte index, final int count)
   {
-    final Item item = player.getPackage().getItem(index);
-    final int itemCount = player.getPackage().getItemCount(index);
+    final Item item = player.getBag().getItem(index);
+    final int itemCount = player.getBag().getSlotAmount(index);
     Packet packet;
     if (item == null)
     {
@@ -53,7 +53,7 @@ public class StoreSell extends ProtocolMessage
       }
       else
       {
-        player.getPackage().removeItem(index, count, ActivityType.SELL_ITEM);
+        player.getBag().removeFromSlot(index, count, ActivityType.SELL_ITEM);
         player.addMoney(price, ActivityType.SELL_ITEM);
         Logger2.logRecord(player, LogEvent.SELL_ITEM, new LogBuilder().appendLong(price).appendItem(item, itemCount));
         packet = new Packet(this.messageId);

@@ -42,9 +42,9 @@ public class BuffState {
         this.owner = owner;
         // Category, level and type id come from the owner when the state is built, and the setters
         // can override them later.
-        category = owner.getEffects().getCategory();
-        level = owner.getEffects().getLevel();
-        typeId = owner.getAttributes().getTypeId();
+        category = owner.getEffects().getPosition();
+        level = owner.getEffects().getRage();
+        typeId = owner.getAttributes().getHitPoints();
     }
 
     public void setGrade(byte grade) {

@@ -1,6 +1,6 @@
 package com.telrelix.arpg.net.message.misc;
 
-import com.telrelix.arpg.domain.scene.SceneRegistry;
+import com.telrelix.arpg.domain.loader.SceneLoader;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.c.b.message.BaseMessage;
 import com.telrelix.bytes.ByteBuf;
@@ -19,10 +19,10 @@ public class TagSetPacket extends BaseMessage{
 		this.mode=mode;
 		// If the scene name is not in ZC_SCENE_NAMES, indexOf returns -1 and the index is sent as
 		// -1.
-		index=(byte)SceneRegistry.ZC_SCENE_NAMES.indexOf((player.getScene().getName() ));
+		index=(byte)SceneLoader.ZC_SCENE_NAMES.indexOf((player.getSource().getSceneName() ));
 		// The tag set is held as a reference, so it is read when the packet is written, not when
 		// it is built.
-		tags=player.getScene().getTags();
+		tags=player.getSource().getWorldMap();
 	}
 
 	@Override

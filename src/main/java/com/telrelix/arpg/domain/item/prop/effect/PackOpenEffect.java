@@ -29,14 +29,14 @@ public class PackOpenEffect extends PropEffect {
 	}
 
 	public String[] use(Player player, PropWrapper pw, int count) {
-		List aes = DropManager.getInstance().getPackage(packId).getEntries();
+		List aes = DropManager.getInstance().getPackage(packId).getDrops();
 		// scale every award by the number of packs opened
 		for (AwardEntry award : (List<AwardEntry>) aes)
 			award.setCount(award.getCount() * count);
-		player.getBag().addAwards(aes, ActivityType.OPEN_PACK);
+		player.getBag().addEntries(aes, ActivityType.OPEN_PACK);
 		List enlist = new ArrayList(aes.size());
 		for (AwardEntry award : (List<AwardEntry>) aes)
-			enlist.add(award.toDisplay(24));
+			enlist.add(award.getTip(24));
 
 		MessageSender.sendTo(new Packet().addPart(new ViewportPacket(640, 360, enlist, (byte) 0)), player);
 		return PropEffect.RESULT_OK;

@@ -33,20 +33,20 @@ public class ResourceEffect extends PropEffect {
 	public String[] use(Player player, PropWrapper pw, int count) {
 		List syss = new ArrayList(6);
 		if (amounts[0] > 0) {
-			player.addCoins(amounts[0] * count, ActivityType.PROP_GAIN);
+			player.addMoney(amounts[0] * count, ActivityType.PROP_GAIN);
 			syss.add((new TableBuilder(30)).build(GameHints.getFormattedHint("RES_GAIN_%d0", new Object[] {
 				Integer.valueOf(amounts[0] * count)
 			})));
 		}
 		if (amounts[1] > 0) {
-			player.addGold((long) (amounts[1] * count), ActivityType.PROP_GAIN);
+			player.addGold(amounts[1] * count, ActivityType.PROP_GAIN);
 			syss.add((new TableBuilder(30)).build(GameHints.getFormattedHint("RES_GAIN_%d1", new Object[] {
 				Integer.valueOf(amounts[1] * count)
 			})));
 		}
 		int amount2 = amounts[2];
 		if (amounts[5] > 0) {
-			player.addPoints(amounts[5] * count, ActivityType.PROP_GAIN);
+			player.addHonor(amounts[5] * count, ActivityType.PROP_GAIN);
 			syss.add((new TableBuilder(30)).build(GameHints.getFormattedHint("RES_GAIN_%d5", new Object[] {
 				Integer.valueOf(amounts[5] * count)
 			})));

@@ -26,18 +26,18 @@ public class StaminaEffect extends PropEffect {
 	public String[] use(Player player, PropWrapper pw, int count) {
 		List syss = new ArrayList(6);
 		if(staminaGain > 0) {
-			if(player.getStamina().getValue() >= 600) {
+			if(player.getDungeon().getStamina() >= 600) {
 				return (new String[] {
 					"STAMINA_FULL_1", "0"
 				});
 			}
 			int gain = staminaGain * count;
-			if(player.getStamina().getValue() + gain > staminaGain + 600) {
+			if(player.getDungeon().getStamina() + gain > staminaGain + 600) {
 				return (new String[] {
 					"PROP_USE_TOO_MUCH", "0"
 				});
 			}
-			player.getStamina().add(gain, false, ActivityType.PROP_GAIN);
+			player.getDungeon().addStamina(gain, false, ActivityType.PROP_GAIN);
 			syss.add((new TableBuilder(30)).build(GameHints.getFormattedHint("RES_GAIN_%d6", new Object[] {
 				Integer.valueOf(gain)
 			})));

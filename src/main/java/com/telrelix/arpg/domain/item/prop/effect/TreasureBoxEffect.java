@@ -72,15 +72,15 @@ public class TreasureBoxEffect extends PropEffect {
 			// every box opened costs its own keys or gold
 			long totalNeeded = (long) keyCountNeeded * Math.max(count, 1);
 			if (keyItemId > 0) {
-				toRelease = player.getBag().getItemCount(keyItemId);
+				toRelease = player.getBag().countById(keyItemId);
 				if (toRelease < totalNeeded) {
 					return (new String[] {
 						GameHints.getFormattedHint("NONE_KEY_%s_FOR_OPEN_BOX", new Object[] {
-							EVENT_SERVICE.getItemName(Integer.valueOf(keyItemId))
+							EVENT_SERVICE.getNameById(Integer.valueOf(keyItemId))
 						}), "0"
 					});
 				}
-				player.getBag().removeItem(keyItemId, (int) totalNeeded, ActivityType.OPEN_BOX);
+				player.getBag().removeById(keyItemId, (int) totalNeeded, ActivityType.OPEN_BOX);
 			} else
 			if (keyCountNeeded > 0) {
 				// without a key item the box is opened with gold
@@ -88,9 +88,9 @@ public class TreasureBoxEffect extends PropEffect {
 				if (toRelease < totalNeeded) {
 					return RESULT_NOT_ENOUGH_GOLD;
 				}
-				player.addGold(-(int) totalNeeded, ActivityType.OPEN_BOX);
+				player.costGold((int) totalNeeded, ActivityType.OPEN_BOX);
 			}
-			player.setBoxOpenCount(player.getBoxOpenCount() + 1);
+			player.setExtraCount(player.getExtraCount() + 1);
 		}
 
 		int reitem = RandomUtil.nextInt(randomMin, randomMax);
@@ -136,8 +136,8 @@ public class TreasureBoxEffect extends PropEffect {
 				sb.deleteCharAt(sb.toString().length() - 1);
 				sb.append('!');
 
-				SCENE_SERVICE.broadcast(GameHints.getFormattedHint("TREASURE_SUPER", new Object[] { player.getName(),
-						pw.getName(), sb.toString() }));
+				SCENE_SERVICE.broadcastToPlayers(false, GameHints.getFormattedHint("TREASURE_SUPER", new Object[] { player.getName(),
+						pw.getName(), sb.toString() }), (short) 0, (byte) -1);
 			}
 
 			// 随机生成装备所给予的物品
@@ -159,12 +159,12 @@ public class TreasureBoxEffect extends PropEffect {
 			}
 
 			// 放入正式背包
-			player.getBag().addAwards(aes, ActivityType.OPEN_BOX);
+			player.getBag().addEntries(aes, ActivityType.OPEN_BOX);
 
 			// 返回前端显示
 			List sps = new ArrayList(aes.size());
 			for (AwardEntry e : aes) {
-				sps.add(e.toDisplay(30));
+				sps.add(e.getTip(30));
 			}
 			if (sps.size() > 0) {
 				MessageSender.sendTo(new Packet().addPart(new ViewportPacket(sps)), player);

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the iFlytek speech cloud SDK: the listener of one listening session.
+ */
+package com.iflytek.cloud;
+
+import android.os.Bundle;
+
+public interface RecognizerListener {
+	void onVolumeChanged(int volume);
+
+	void onResult(RecognizerResult results, boolean isLast);
+
+	void onEvent(int eventType, int arg1, int arg2, Bundle obj);
+
+	void onError(SpeechError error);
+
+	void onEndOfSpeech();
+
+	void onBeginOfSpeech();
+}
