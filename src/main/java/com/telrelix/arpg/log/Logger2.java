@@ -56,7 +56,7 @@ public class Logger2{
 			buffer.append(GameConfig.serverIndex).append(SEPARATOR);
 			buffer.append(player.getId()).append(SEPARATOR);
 			buffer.append(player.getAccount().getName()).append(SEPARATOR);
-			buffer.append(player.getLevel()).append(SEPARATOR);
+			buffer.append(player.getWeight()).append(SEPARATOR);
 			buffer.append(player.getVipCharge().getVipLevel()).append(SEPARATOR);
 			buffer.append(player.getGiftPacket()).append(SEPARATOR);
 			buffer.append(player.getDungeon().getUsedStamina()).append(SEPARATOR);

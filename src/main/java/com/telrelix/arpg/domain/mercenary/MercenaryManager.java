@@ -152,7 +152,7 @@ public class MercenaryManager implements GameServices {
 		merc.setQuality(mp.getQuality());
 		// Base attributes come from the player's level and must be computed before talent,
 		// equipment and the fixed bonus are added on top.
-		merc.recalcAttributes(player.getLevel(), true);
+		merc.recalcAttributes(player.getWeight(), true);
 		merc.getStats().setSkills(mp.getSkills());
 		// Talent 3 and any value outside 1, 2, 4, 5 add no attribute set.
 		switch (mp.getTalent()) {

@@ -156,7 +156,7 @@ public class StrengthenConfig {
 		case 1:
 			// For type 1 the force is the hero force plus the HP_THRESHOLDS entry for the player's
 			// level, indexed by level minus 1.
-			force = player.getMercenaries().getTotalAttack() + GameConstants.HP_THRESHOLDS[player.getLevel() - 1];
+			force = player.getMercenaries().getTotalAttack() + GameConstants.HP_THRESHOLDS[player.getWeight() - 1];
 			level = heroStars;
 			break;
 		case 2:
@@ -182,7 +182,7 @@ public class StrengthenConfig {
 
 		// A type outside 0 to 4 leaves level null. A player level above the number of table rows
 		// goes past the end of the array.
-		int[] target = level[player.getLevel() - 1];
+		int[] target = level[player.getWeight() - 1];
 		int star;
 		// The thresholds are checked from highest to lowest. With a row of {500, 400, 300, 200}, a
 		// force of 350 gives 3 stars and a force under 200 gives 1 star.

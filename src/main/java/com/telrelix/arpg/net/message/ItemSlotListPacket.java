@@ -25,7 +25,7 @@ public class ItemSlotListPacket extends BaseMessage {
 		else {
 			slots = player.getBag().collectMarkedSlots();
 		}
-		this.level = player.getLevel();
+		this.level = player.getWeight();
 	}
 	@Override
 	public short getOpcode() {

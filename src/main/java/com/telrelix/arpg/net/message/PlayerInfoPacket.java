@@ -24,7 +24,7 @@ public class PlayerInfoPacket {
 		int id = player.getId();
 		String name = player.getName();
 		String title = player.getTitle();
-		short level = (short) player.getLevel();
+		short level = player.getWeight();
 		int gold = player.getGold();
 		int exp = player.getCount();
 		byte job = (byte)player.getFaction();

@@ -19,7 +19,7 @@ public class PlayerLevelPacket extends BaseMessage {
 	}
 	@Override
 	public void writeBody(ByteBuf outBuf) {
-		short level = (short) player.getLevel();
+		short level = player.getWeight();
 		int gold = player.getGold();
 		outBuf.putShort(level);
 		outBuf.putInt(gold);

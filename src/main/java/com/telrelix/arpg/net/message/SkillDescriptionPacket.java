@@ -43,7 +43,7 @@ public class SkillDescriptionPacket extends BaseMessage implements Message2 {
 		short value = info.getCostValue();
 		// The skill is upgradable when it is not maxed and its cost value is at most the unit's
 		// level.
-		if (!maxed && value <= player.getLevel()) {
+		if (!maxed && value <= player.getWeight()) {
 			outBuf.putByte((byte) 1);
 		} else {
 			outBuf.putByte((byte) 0);

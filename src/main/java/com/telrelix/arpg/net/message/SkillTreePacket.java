@@ -57,7 +57,7 @@ public class SkillTreePacket extends BaseMessage implements Message2 {
 				// An empty slot writes only its ordinal and -1.
 				outBuf.putByte(NONE);
 			} else {
-				skill.writeTo(outBuf, player.getLevel());
+				skill.writeTo(outBuf, player.getWeight());
 			}
 		}
 

@@ -52,7 +52,7 @@ public class MercenarySkillPacket extends BaseMessage {
 			if (equip == null) {
 				buf.putByte(STATE_EMPTY);
 			} else {
-				equip.writeTo(buf, mercenary.getLevel());
+				equip.writeTo(buf, mercenary.getWeight());
 			}
 		}
 	}

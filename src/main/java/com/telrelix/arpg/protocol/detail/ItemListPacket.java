@@ -15,16 +15,16 @@ public class ItemListPacket extends BaseMessage {
 
     public ItemListPacket(int id, Player player) {
         this.id = id;
-        items = ROLE_SERVICE.getMatching((short) player.getLevel());
+        items = ROLE_SERVICE.getMatching(player.getWeight());
         for (Iterator ite = items.iterator(); ite.hasNext(); ) {
             MenuEntry me = (MenuEntry) ite.next();
             // Reaching this with function 50 below level 50 stops marking, so entries after it
             // keep whatever mark they had.
-            if (me.getFunction() == 50 && player.getLevel() < 50) {
+            if (me.getFunction() == 50 && player.getWeight() < 50) {
                 me.setMarked(true);
                 break;
             }
-            if (me.getFunction() == 50 && player.getLevel() == 50) {
+            if (me.getFunction() == 50 && player.getWeight() == 50) {
                 me.setMarked(false);
             } else {
                 me.setMarked(true);

@@ -34,7 +34,7 @@ public class EquipSlotPacket extends BaseMessage {
         for (int i = 0; i < equips.length; i++) {
             Equipment2 eq = equips[i];
             if (eq != null) {
-                short pl = (short) player.getLevel();
+                short pl = player.getWeight();
                 short el = eq.getIcon();
                 // Icon 100 is treated as the cap: current requirement is 0 and state becomes 1,
                 // which drops all progress fields.

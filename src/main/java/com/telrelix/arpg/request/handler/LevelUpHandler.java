@@ -15,12 +15,12 @@ public class LevelUpHandler extends ProtocolMessage {
 	
 	public Packet levelUp(Player currentPlayer, byte option, boolean byGm) {
 		Packet packet = createEmptyPacket();
-		if (option==0||currentPlayer.getLevel()<50) {
+		if (option==0||currentPlayer.getWeight()<50) {
 			int cost;
 			switch (option) {
 			case 1:
 				if (byGm||currentPlayer.getVipCharge().getChargeAmount()>=10) {
-					cost = GameDataManager.getHeroExp(currentPlayer.getLevel());
+					cost = GameDataManager.getHeroExp(currentPlayer.getWeight());
 					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
 					if (!byGm) currentPlayer.consumeCharge(10, ActivityType.PLAYER_LEVEL_UP);
 				} else {
@@ -35,8 +35,8 @@ public class LevelUpHandler extends ProtocolMessage {
 			case 2:
 				if (byGm||currentPlayer.getVipCharge().getChargeAmount()>=300) {
 					cost = 0;
-					for (int loop = 0, max = 50-currentPlayer.getLevel(); loop<max; loop++) {
-						cost += GameDataManager.getHeroExp(currentPlayer.getLevel()+loop);
+					for (int loop = 0, max = 50-currentPlayer.getWeight(); loop<max; loop++) {
+						cost += GameDataManager.getHeroExp(currentPlayer.getWeight()+loop);
 					}
 					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
 					if (!byGm) currentPlayer.consumeCharge(300, ActivityType.PLAYER_LEVEL_UP);

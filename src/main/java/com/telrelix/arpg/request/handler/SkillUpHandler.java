@@ -59,7 +59,7 @@ public class SkillUpHandler extends ProtocolMessage {
 		if (entry.getLevel() >= maxLevel) {
 			return createStringPacket(GameHints.getHint("UP_SKL_LEVEL_MAX"));
 		}
-		if (entry.getSkill().lookupValue(1, entry.getLevel() + 1) > currentPlayer.getLevel()) {
+		if (entry.getSkill().lookupValue(1, entry.getLevel() + 1) > currentPlayer.getWeight()) {
 			return createStringPacket(GameHints.getHint("UP_SKL_LEVEL_LOW"));
 		}
 		int cost = entry.getSkill().getLevelValue(entry.getLevel() + 1);

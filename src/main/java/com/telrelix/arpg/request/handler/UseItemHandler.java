@@ -27,7 +27,7 @@ public class UseItemHandler extends ProtocolMessage {
 		} else {
 			PropWrapper wrapper = (PropWrapper) item;
 			
-			if (player.getLevel()<wrapper.getProp().getLevelRequirement()) {
+			if (player.getWeight()<wrapper.getProp().getLevelRequirement()) {
 				send.addPart(DialogPacket.createPlain(GameHints.getHint("LEVEL_CANNOT_USE")));
 			} else {
 				String[] result = wrapper.getProp().getEffect().use(player, wrapper, amount);

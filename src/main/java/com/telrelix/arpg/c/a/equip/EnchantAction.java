@@ -90,7 +90,7 @@ public class EnchantAction extends ProtocolMessage {
 				int nextEnhanceGold = 0;
 				enhanceExp = lv;
 				// 按金币能支付的最高等级强化
-				for (int i = 0; i < player.getLevel() - lv; i++) {
+				for (int i = 0; i < player.getWeight() - lv; i++) {
 					nextEnhanceGold = TASK_SERVICE.getEnhanceMoney(lv + i);
 					enhanceGold = enhanceGold + nextEnhanceGold;
 					enhanceExp = lv + i + 1;

@@ -38,7 +38,7 @@ public class EquipListAction extends ProtocolMessage {
 		if (player.getSwitches().getState(MenuEntry.ENCHANT) == 0)
 			return createStringPacket(GameHints.getHint("UI_FUNCTION_CLOSING"));
 		// Modes 1 and 2 need level 30; mode 0 has no level check.
-		if (((mode == 1) || (mode == 2)) && (player.getLevel() < 30))
+		if (((mode == 1) || (mode == 2)) && (player.getWeight() < 30))
 			return createStringPacket(GameHints.getHint("FUNCTION_OPENED_30"));
 		Equipment2[] equip = null;
 		Mercenary mercenary = null;
