@@ -76,16 +76,15 @@ public class NetGameApp extends PaymentBaseApplication {
 	}
 	
 	/**
-	 * Unlike the other two exits, this keeps the process alive and leaves activityList null, so a
-	 * relaunched activity that calls addActivity throws. getLaunchIntentForPackage can return
-	 * null, which would throw at addFlags.
+	 * Unlike the other two exits, this keeps the process alive, so the list is emptied for the
+	 * relaunched activities. getLaunchIntentForPackage can return null, which would throw at addFlags.
 	 */
 	public void restartApp(){
 		onTerminate();
 		for(Activity act : activityList){
 			act.finish();
 		}
-		activityList = null;
+		activityList.clear();
 		
 		Cocos2dxHelper.end();
 		

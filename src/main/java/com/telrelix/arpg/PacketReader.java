@@ -14,6 +14,8 @@ import java.net.SocketException;
 class PacketReader extends Thread {
 	final ConnectionThread parent;
 	private final boolean[] running;
+	// the stream of this reader's connection: the next connection replaces ServerMain.input
+	private final DataInputStream input = ServerMain.input;
 
 	PacketReader(ConnectionThread p, boolean[] r) {
 		parent = p;
@@ -24,7 +26,7 @@ class PacketReader extends Thread {
 	public void run() {
 		while (running[0]) {
 			try {
-				byte[] buf2 = readFrame(ServerMain.input);
+				byte[] buf2 = readFrame(input);
 				ByteBuf byteBuf = ByteBuf.wrap(buf2);
 				// 跳过包头中不需要的字段
 				byteBuf.getByte();

@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.os.Message;
 
 import com.lt.netgame.activity.Game;
-import com.lt.netgame.activity.GameHandler;
 import com.lt.netgame.util.ApkInfo;
 import com.lt.netgame.util.LTLog;
 
 /**
- * Voice recording for the native game. The native side calls startRecord and stopRecord, which post
- * GameHandler message 100 (int array [0] = CMD_START or CMD_STOP, string array [0] = the record
- * name for a start), and polls getVolume while recording. The recorder is the iFlytek one (speech
- * to text) when ApkInfo.getUseIflytek() is 1, else the AMR MediaRecorder one; it writes into
- * ApkInfo's record folder. When a recording ends (stop, pause, or a failure), nativeRecordOver gets
- * the final file and the recognised text on the GL thread, both "null_str" when it failed.
+ * Voice recording for the native game. The native side posts GameHandler message 100 (int array
+ * [0] = CMD_START or CMD_STOP, string array [0] = the record name for a start), and polls getVolume
+ * while recording. The recorder is the iFlytek one (speech to text) when ApkInfo.getUseIflytek() is
+ * 1, else the AMR MediaRecorder one; it writes into ApkInfo's record folder. When a recording ends
+ * (stop, pause, or a failure), nativeRecordOver gets the final file and the recognised text on the
+ * GL thread, both "null_str" when it failed.
  */
 public class RecordKits {
 	private static final String TAG = "NetGame RecordKits";
@@ -36,16 +35,6 @@ public class RecordKits {
 	public void init(Activity act) {
 		recorder = ApkInfo.getInstance().getUseIflytek() == 1 ? new IFlytekRecorder() : new MediaRRecorder();
 		recorder.init(act);
-	}
-
-	/** Called by the native game. */
-	public static void startRecord(String recName) {
-		GameHandler.getInstance().postMsg(GameHandler.MSG_RECORD, CMD_START, recName);
-	}
-
-	/** Called by the native game. */
-	public static void stopRecord() {
-		GameHandler.getInstance().postMsg(GameHandler.MSG_RECORD, CMD_STOP);
 	}
 
 	/** Called by the native game while recording. */

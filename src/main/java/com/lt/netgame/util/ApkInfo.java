@@ -732,7 +732,7 @@ public class ApkInfo
 	
 	public void deleteGameCache()
 	{
-		SharedPreferences sp=NetGameApp.getInstance().getSharedPreferences("serverdata", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences sp=NetGameApp.getInstance().getSharedPreferences("serverdata", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor=sp.edit();  
 		editor.putInt("serverdatakey", 1);
 		editor.commit();

@@ -171,7 +171,7 @@ public class DeviceInfo extends BroadcastReceiver {
     }
 
     public static int getNetWorkType() {
-        // Type names other than WIFI or MOBILE also return 0, the same value as
+        // Types other than WIFI or MOBILE also return 0, the same value as
         // NETWORKTYPE_INVALID.
         int mNetWorkType = 0;
         ConnectivityManager manager = (ConnectivityManager) NetGameApp.getInstance()
@@ -180,11 +180,11 @@ public class DeviceInfo extends BroadcastReceiver {
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
 
         if (networkInfo != null && networkInfo.isAvailable()) {
-            String type = networkInfo.getTypeName();
+            int type = networkInfo.getType();
 
-            if (type.equalsIgnoreCase("WIFI")) {
+            if (type == ConnectivityManager.TYPE_WIFI) {
                 mNetWorkType = NETWORKTYPE_WIFI;
-            } else if (type.equalsIgnoreCase("MOBILE")) {
+            } else if (type == ConnectivityManager.TYPE_MOBILE) {
                 mNetWorkType = NETWORKTYPE_MOBILE;
             }
         } else {

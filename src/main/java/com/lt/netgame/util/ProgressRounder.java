@@ -1,5 +1,6 @@
 package com.lt.netgame.util;
 
+import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,8 @@ public class ProgressRounder {
 			LTLog.i(TAG, "open progress");
 		}
 		long millis = (timeout > 0 ? timeout : DEFAULT_TIMEOUT) * 1000L;
-		closeTime = System.currentTimeMillis() + millis;
+		// the Handler's clock, which times the 1002 check below
+		closeTime = SystemClock.uptimeMillis() + millis;
 		GameHandler.getInstance().sendEmptyMessageDelayed(GameHandler.MSG_CHECK_LOADING_TIMEOUT, millis);
 	}
 
@@ -59,7 +61,7 @@ public class ProgressRounder {
 	}
 
 	public void checkProgressTimeOut() {
-		if (layer != null && System.currentTimeMillis() >= closeTime) {
+		if (layer != null && SystemClock.uptimeMillis() >= closeTime) {
 			LTLog.w(TAG, "progress timed out");
 			closeProgress();
 		}

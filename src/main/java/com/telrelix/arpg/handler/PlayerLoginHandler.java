@@ -122,6 +122,7 @@ public class PlayerLoginHandler extends ProtocolMessage {
                 {
                     Player np = new Player();
                     np.writeData(new DataMap(map));
+                    np.getBag().writeData(new DataMap(map));
                     np.getSwitches().enableStates(new MenuEntry[] { MenuEntry.QUEST });
                     np.getSwitches().enableStates(MenuEntry.SKILL, MenuEntry.MALL, MenuEntry.SUMMON_POND, MenuEntry.HORSE,
                             MenuEntry.YAOQIAN_SHU);

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Norvofen account SDK: the facade the game calls. It reads the SDK config shipped
  * with the app (asset norvofen_config.json), creates the platform adapter NorvofenDemo and drives it
- * (init, login, switch account, logout, pay, quit); the adapter reports to the game's
- * NorvofenListener.
+ * (init, login, switch account, logout, and from its user center pay and quit); the adapter reports to
+ * the game's NorvofenListener.
  */
 package com.norvofen.union;
 
@@ -23,7 +23,7 @@ public class Norvofen {
 	private static final String CONFIG_ASSET = "norvofen_config.json";
 	private static Norvofen instance = null;
 	private JSONObject config = null;
-	/** Role and order fields from setCommon and pay, which the adapter reads as getNorvofenInfo(). */
+	/** Role fields from setCommon, which the adapter reads as getNorvofenInfo(). */
 	private final Map<String, String> common = new HashMap<String, String>();
 	private NorvofenAdapter adapter = null;
 
@@ -73,18 +73,7 @@ public class Norvofen {
 		adapter.logout();
 	}
 
-	/** Creates the order and pays it through the platform; payInfo (e.g. MoneyAmount) joins the common fields. */
-	public void pay(Map<String, String> payInfo) {
-		common.putAll(payInfo);
-		adapter.pay();
-	}
-
-	/** The platform's quit choices; answered with 130-133. */
-	public void quit() {
-		adapter.quit();
-	}
-
-	/** Platform extras (OPEN_SETTING, INVITES, SHARE, BINDING ...); answered with 160. */
+	/** Platform extras: OPEN_SETTING opens the platform's user center (recharge, quit); others (INVITES, SHARE, BINDING ...) are answered with 160. */
 	public void extension(String key, String data) {
 		adapter.extension(key, data);
 	}

@@ -9,6 +9,7 @@
 package com.norvofen.union.platform;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Toast;
 
@@ -104,7 +105,7 @@ public abstract class NorvofenAdapter {
 	}
 
 	/** The lt order (over the network, so off the UI thread), then the platform's payment. */
-	public void pay() {
+	private void pay() {
 		threadPool.execute(() -> createLtOrder((code, msg, data) -> {
 			if (code != 10) {
 				report(141, msg, data);
@@ -114,12 +115,23 @@ public abstract class NorvofenAdapter {
 		}));
 	}
 
-	public void quit() {
+	private void quit() {
 		quit((code, msg, data) -> report(130 + code % 10, msg, data));
 	}
 
-	/** The demo platform supports no extras: each is answered as unsupported. */
+	/** OPEN_SETTING opens the user center: its recharge pays, its quit offers the quit choices. The demo platform supports no other extra: each is answered as unsupported. */
 	public void extension(String key, String data) {
+		if ("OPEN_SETTING".equals(key)) {
+			activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle("用户中心")
+					.setItems(new String[] { "充值", "退出" }, (dialog, which) -> {
+						if (which == 0) {
+							pay();
+						} else {
+							quit();
+						}
+					}).show());
+			return;
+		}
 		JSONObject result = new JSONObject();
 		try {
 			result.put("type", key);
