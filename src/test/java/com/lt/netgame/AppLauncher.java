@@ -48,6 +48,13 @@ public class AppLauncher {
 			last = now;
 			for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 				Class<?> cls = Class.forName(next.getComponent().getClassName());
+				for (int i = 0; (next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < open.size(); i++) {
+					if (open.get(i).get().getClass() == cls) { // CLEAR_TOP: that one and those above it go
+						while (open.size() > i) {
+							open.remove(open.size() - 1).close();
+						}
+					}
+				}
 				open.add(Robolectric.buildActivity((Class<Activity>) cls, next).setup());
 			}
 			for (Iterator<ActivityController<?>> it = open.iterator(); it.hasNext();) {

@@ -4,9 +4,12 @@ import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 import com.telrelix.arpg.domain.common.GameServices;
+import com.telrelix.arpg.domain.player.CurrencyType;
+import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
 import com.telrelix.bytes.ByteBuf;
 
+import java.io.File;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -66,6 +69,12 @@ public class ServerClient implements AutoCloseable {
 		public boolean contains(String text) {
 			// ISO-8859-1 maps each byte to one char, so this is a byte search
 			return new String(parts, ISO_8859_1).contains(new String(text.getBytes(UTF_8), ISO_8859_1));
+		}
+
+		/** Whether the parts hold this new value of the player's currency, as EntityStateMessage writes it (ordinal byte, int). */
+		public boolean hasCurrency(CurrencyType type, int value) {
+			byte[] entry = ByteBuf.allocate(5).putByte((byte) type.ordinal()).putInt(value).toBytes();
+			return new String(parts, ISO_8859_1).contains(new String(entry, ISO_8859_1));
 		}
 	}
 
@@ -135,6 +144,15 @@ public class ServerClient implements AutoCloseable {
 		}
 	}
 
+	/** Reads frames until the reply to opcode, skipping the pushes (e.g. menu notices) sent before it. */
+	public Reply readReplyTo(int opcode) throws IOException {
+		Reply r = read();
+		while (!r.isReplyTo(opcode)) {
+			r = read();
+		}
+		return r;
+	}
+
 	public Reply request(int opcode, ByteBuf body) throws IOException {
 		send(opcode, body);
 		return read();
@@ -143,6 +161,14 @@ public class ServerClient implements AutoCloseable {
 	/** Logs the player in (1704455: mode 2 = resources loaded, line 3, channel, platform, account, no screen size); returns the world snapshot. */
 	public Reply login() throws IOException {
 		return request(1704455, body().putByte((byte) 2).putInt(3).putString("ch").putString("pf").putString("acc").putByte((byte) 0));
+	}
+
+	/** Handshakes and logs in a new role (the save deleted first); returns the online player. */
+	public Player newRole() throws IOException {
+		new File(ServerMain.getDataDirectory(), "thesesave.data").delete();
+		handshake();
+		login();
+		return PlayerManager.getInstance().getPlayerById(1);
 	}
 
 	/** Leaves (269484033, no position) and waits until the player is offline and saved; returns the saved "player" map. */

@@ -39,7 +39,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
         // A persistent owner is treated as a Player and gets this object registered on it; the
         // other branches below treat a non-persistent owner as a Mercenary.
         if (owner.isPersistent()) {
-            ((Player) owner).setEquipmentSlots(this);
+            ((Player) owner).addListener(this);
         }
         owner.addListener(this, EVENT_TYPE_8);
         owner.addListener(this, EVENT_TYPE_9);

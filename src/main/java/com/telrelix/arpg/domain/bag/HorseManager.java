@@ -32,7 +32,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		this.player = player;
 		horseState = newHorseState();
 
-		player.setHorseManager(this);
+		player.addListener(this);
 		this.player.addListener(this, (byte) 35);
 		this.player.addListener(this, (byte) 38);
 	}

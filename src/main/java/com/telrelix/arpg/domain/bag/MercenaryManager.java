@@ -44,6 +44,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         this.enabled = true;
         this.activeMercenaries = new LinkedList();
         (this.owner = owner).addListener(this, (byte)6);
+        owner.addListener(this);
         owner.setMercenaryManager(this);
         this.initSoulCounts();
     }
@@ -337,8 +338,9 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         return status;
     }
 
+    // 1 when the souls held for the mercenary's template cover its evolution (chip table "upgradechip")
     public byte getRank(final Mercenary mercenary) {
-        return 1;
+        return (byte) (this.getSoulCount(mercenary.getTemplate().getUniqueId()) >= mercenary.getQualityBonus() ? 1 : 0);
     }
 
     public int getMercenaryCount() {

@@ -114,10 +114,10 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 					}
 					switch (propWrapper.getItemType()) {
 						case 13:
-							player.addMoney(amount, ActivityType.NULL);
+							player.addExp(amount, ActivityType.NULL);
 							return true;
 						case 14:
-							player.addExp(amount, ActivityType.NULL);
+							player.addMoney(amount, ActivityType.NULL);
 							return true;
 						case 15:
 							player.addGold(amount, ActivityType.NULL);

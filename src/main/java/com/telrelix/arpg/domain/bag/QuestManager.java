@@ -55,6 +55,7 @@ public class QuestManager implements EquipmentEvents {
 	public QuestManager(Player owner) {
 		super();
 		this.player = owner;
+		owner.addListener(this);
 		owner.addListener(this, (byte) 13);
 		owner.addListener(this, (byte) 0);
 		owner.addListener(this, (byte) 19);

@@ -76,12 +76,13 @@ public class UnitTurn implements EquipmentEvents {
     private List secondaryList;         // fighters on the opposing side
 
     /**
-     * Persistent units are cast to Player, so every persistent BaseUnit must be a Player.
+     * Persistent units are cast to Player, so every persistent BaseUnit must be a Player; the
+     * player loads and saves the seat and auto-fight flags through this listener.
      */
     public UnitTurn(BaseUnit unit) {
         this.unit = unit;
         if (unit.isPersistent()) {
-            ((Player) unit).setTurn(this);
+            ((Player) unit).addListener(this);
         }
     }
 

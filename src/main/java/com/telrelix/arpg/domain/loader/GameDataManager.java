@@ -441,7 +441,7 @@ public class GameDataManager implements GameServices {
 			Npc npc = (Npc) iterator.next();
 			// This is a linear scan by display name, not by key. If names repeat, whichever NPC
 			// the map iterates to first is returned.
-			if (npc.getName().equals(npcName)) {
+			if (npc.getDescription().equals(npcName)) {
 				return npc;
 			}
 		}

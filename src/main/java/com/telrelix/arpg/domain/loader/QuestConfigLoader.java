@@ -133,7 +133,7 @@ public class QuestConfigLoader implements GameServices {
 
 			HashMap itemsForNpc = new HashMap();
 			for (Quest pt : (Collection<Quest>) prototypeTasks.values()) {
-				String npcName = pt.getNode1().getNodeLabel();
+				String npcName = pt.getNode1().getRawText();
 				Npc npc = GameDataManager.getInstance().getQuestByName(npcName);
 				// Quests whose first node is hidden, or whose NPC name matches no NPC, are left
 				// off every NPC's list.

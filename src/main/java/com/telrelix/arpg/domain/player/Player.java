@@ -731,10 +731,6 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         return petStorage;
     }
 
-    public void setHorseManager(HorseManager horses) {
-        this.horses = horses;
-    }
-
     public void setMercenaryManager(MercenaryManager mercenaries) {
         this.mercenaries = mercenaries;
     }
@@ -743,16 +739,8 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         this.bag = bag;
     }
 
-    public void setEquipmentSlots(EquipmentSlots equipment) {
-        this.equipment = equipment;
-    }
-
     public void setAttributeContainer(AttributeContainer attributes) {
         this.attributes = attributes;
-    }
-
-    public void setTurn(UnitTurn effects) {
-        this.effects = effects;
     }
 
     public long getDailyClearTime() {

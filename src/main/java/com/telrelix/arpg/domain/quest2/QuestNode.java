@@ -125,7 +125,7 @@ public class QuestNode {
 						this.npcLevel = object.getLevel();
 						this.npcId = object.getId();
 						this.description = object.getEnName();
-						this.npcName = object.getName();
+						this.npcName = object.getDescription();
 					}
 				}
 			}

@@ -27,7 +27,7 @@ public abstract class BaseUnit {
     protected long timeout = Long.MAX_VALUE;
     protected long createdTime = System.currentTimeMillis();
     private EquipmentEvents[][] listeners = new EquipmentEvents[0][0];
-    public ConcurrentLinkedQueue pendingEvents;
+    public ConcurrentLinkedQueue pendingEvents = new ConcurrentLinkedQueue();
     protected BuffManager target;
 
     public EquipmentSlots getGroup() {
@@ -69,8 +69,7 @@ public abstract class BaseUnit {
     }
 
     /**
-     * Queued as {event, time, payload}; the queue is created lazily, so it stays null until the
-     * first event is queued.
+     * Queued as {event, time, payload}.
      */
     public void enqueueEvent(byte event, long time, Object... payload) {
         Object[] obj = {event, time, payload};

@@ -112,7 +112,7 @@ public class QuestTriggerPacket extends BaseMessage {
 
 	private void writeTriggers(ByteBuf buf) {
 		buf.putString(this.key);
-		buf.putString(GameDataManager.getInstance().getNpc(key).getName());
+		buf.putString(GameDataManager.getInstance().getNpc(key).getDescription());
 		buf.putString(TextStyle.style(GameDataManager.getInstance().getNpcDesc(key), "18"), TYPE_NAME);
 		// The trigger count is one byte.
 		buf.putByte((byte) triggers.size());
@@ -142,7 +142,7 @@ public class QuestTriggerPacket extends BaseMessage {
 			}
 			Npc npc = GameDataManager.getInstance().getNpc(key);
 			buf.putString(npc.getEnName());
-			buf.putString(npc.getName());
+			buf.putString(npc.getDescription());
 
 			List<AwardEntry> rewards = new ArrayList<AwardEntry>();
 			rewards.addAll(q2.getSubmitStage().getRewards(p));

@@ -9,7 +9,7 @@ import com.telrelix.arpg.c.b.message.EntityStateMessage;
 public class SetActiveHandler extends ProtocolMessage {
 
 	public Packet setActive(SessionHolder sender, Player currentPlayer, int slotIndex) {
-		currentPlayer.setPageIndex(slotIndex);
+		currentPlayer.getSettings().setSettings(slotIndex);
 		return new Packet(messageId).addPart(new EntityStateMessage(currentPlayer));
 	}
 

@@ -39,11 +39,11 @@ public class BattleEndAction extends ProtocolMessage {
 				battle.setResolved(true);
 			}
 		}
-		// Effects are reset before the battle type is checked, so they are cleared even when no
-		// battle is attached.
-		player.getEffects().reset();
+		// Player and mercenaries leave the battle before the battle type is checked, so they are
+		// cleared even when no battle is attached.
+		player.getEffects().leaveBattlefield();
 		for (Mercenary bu : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
-			bu.getEffects().reset();
+			bu.getEffects().leaveBattlefield();
 		}
 		if (battle == null) {
 			Logger2.logMessage("EXIT BATTLE NULL "+player);

@@ -62,17 +62,17 @@ public class ChestInteraction extends ProtocolMessage {
                 res = drops[value - 1];
                 player.addMoney((long) drops[value - 1], ActivityType.GAIN_CHEST_DROPS);
                 TableBuilder builderTemp = new TableBuilder(30);
-                List<String> ls = Collections.singletonList(builderTemp.formatCell(GameHints.getFormattedHint("RES_GAIN_%d1", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
+                List<TableBuilder> ls = Collections.singletonList(builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d1", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
                 packet.addPart(new ViewportPacket(ls));
             }
         }
         // A one-shot chest grants the sum of all drops at once. For example, drops {10, 20} grants
         // 30 and shows two lines.
         if (!dn.isType20()) {
-            List<String> lists = new ArrayList<>(drops.length);
+            List<TableBuilder> lists = new ArrayList<>(drops.length);
             for (int drop : drops) {
                 TableBuilder builderTemp = new TableBuilder(30);
-                String ls = builderTemp.formatCell(GameHints.getFormattedHint("RES_GAIN_%d1", drop), "c", TextStyle.HIGHLIGHT);
+                TableBuilder ls = builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d1", drop), "c", TextStyle.HIGHLIGHT);
                 lists.add(ls);
                 res += drop;
             }

@@ -219,8 +219,10 @@ public class NpcInteraction extends ProtocolMessage {
         Area targetArea = BATTLE_SERVICE.getSceneByName(npcSceneId);
         short mapX = np.getMapX();
         short mapY = np.getMapY();
-        // The player is moved to the portal's target point before the dungeon state is
-        // recalculated and the scene event fires.
+        // The scene and point the player leaves are kept as the way back out (655668). The player
+        // is moved to the portal's target point before the dungeon state is recalculated and the
+        // scene event fires.
+        player.getSource().saveEnterPoint();
         player.getSource().moveTo(np.getMapX(), np.getMapY());
         DungeonConfig config = ROLE_SERVICE.getEntryByName(area.getFileName());
         if (config != null) {

@@ -1,0 +1,82 @@
+package com.telrelix.arpg.c.a.equip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telrelix.arpg.ServerClient;
+import com.telrelix.arpg.ServerMain;
+import com.telrelix.arpg.domain.activity2.ActivityType;
+import com.telrelix.arpg.domain.attribute.AttributeType;
+import com.telrelix.arpg.domain.item.equip.EquipType;
+import com.telrelix.arpg.domain.item.equip.Equipment2;
+import com.telrelix.arpg.domain.item2.ItemFactory;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.runtime.PlayerManager;
+import com.telrelix.bytes.ByteBuf;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * S6 over TCP: the enchant lists (656966) and enchanting (656967) a worn weapon with gold
+ * (equipmoney.xml: level n costs 10n) and with stones (prop 205, as many as the level's cost).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EnchantActionTest {
+	private static final byte WEAPON = (byte) EquipType.WEAPON.ordinal();
+
+	/** The reply to the request, past the pushes that the level-up sent. */
+	private static ServerClient.Reply request(ServerClient c, int opcode, ByteBuf body) throws Exception {
+		c.send(opcode, body);
+		for (;;) {
+			ServerClient.Reply r = c.read();
+			if (r.isReplyTo(opcode)) {
+				return r;
+			}
+		}
+	}
+
+	private static ServerClient.Reply enchant(ServerClient c, int mode) throws Exception {
+		return request(c, 656967, ServerClient.body().putByte((byte) mode).putInt(-1).putByte(WEAPON));
+	}
+
+	private static ServerClient.Reply list(ServerClient c, int mode) throws Exception {
+		return request(c, 656966, ServerClient.body().putByte((byte) mode).putInt(-1).putByte((byte) 0).putByte((byte) 1));
+	}
+
+	@Test
+	public void goldEnchantsAsManyLevelsAsItPaysAndStonesOneLevel() throws Exception {
+		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
+			new File(ServerMain.getDataDirectory(), "thesesave.data").delete();
+			c.handshake();
+			c.login();
+			Player p = PlayerManager.getInstance().getPlayerById(1);
+			p.addExp(3000, ActivityType.NULL); // level 5
+			p.getGroup().equip(ItemFactory.createEquip(900));
+			int damage = p.getAttributes().getAttribute(AttributeType.DAMAGE);
+			assertTrue(list(c, 0).isReplyTo(656966));
+			assertTrue(list(c, 1).contains("This function opens at level 30."));
+
+			assertTrue(enchant(c, 1).contains("Not enough money."));
+			assertTrue(enchant(c, 0).contains("您的强化石不足！"));
+			p.addGold(50, ActivityType.NULL); // levels 1->2 (10) and 2->3 (20); 3->4 (30) is too much
+			ServerClient.Reply r = enchant(c, 1);
+			assertTrue(r.contains("Enchanted to level 3.") && r.contains("攻击+10"));
+			Equipment2 weapon = p.getGroup().getSlot(WEAPON);
+			assertEquals(3, weapon.getIcon());
+			assertEquals(20, p.getGold());
+			assertEquals(damage + 10, p.getAttributes().getAttribute(AttributeType.DAMAGE));
+
+			p.getBag().addItemAndNotify(ItemFactory.createEntry(205), 31, ActivityType.NULL);
+			r = enchant(c, 0);
+			assertTrue(r.isReplyTo(656967) && r.contains("攻击+5"));
+			assertEquals(4, p.getGroup().getSlot(WEAPON).getIcon());
+			assertEquals(1, p.getBag().countById(205));
+			assertEquals(damage + 15, p.getAttributes().getAttribute(AttributeType.DAMAGE));
+			c.leave();
+		}
+	}
+}

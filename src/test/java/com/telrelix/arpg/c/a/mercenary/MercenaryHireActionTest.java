@@ -1,0 +1,203 @@
+package com.telrelix.arpg.c.a.mercenary;
+
+import static com.telrelix.arpg.ServerClient.body;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.telrelix.arpg.ServerClient;
+import com.telrelix.arpg.ServerMain;
+import com.telrelix.arpg.domain.activity2.ActivityType;
+import com.telrelix.arpg.domain.bag.MercenaryManager;
+import com.telrelix.arpg.domain.mercenary.Mercenary;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.runtime.PlayerManager;
+
+import java.io.File;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * S7 over TCP: tavern list, hire (and its confirm dialog), detail, godhood training, evolve, set active,
+ * the roster in the save. Prototype 1 (quality 1) costs 100 gold, prototype 2 (quality 2) 500 coins.
+ * Each test starts with a new role and ends with no player online.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MercenaryHireActionTest {
+	private static final int HIRE = 656978, DETAIL = 656996, EVOLVE = 656937, TRAIN = 656952;
+
+	private ServerClient c;
+
+	private ServerClient newRole() throws Exception {
+		c = new ServerClient(ServerClient.startServer());
+		c.handshake();
+		if (player() != null) {
+			c.leave(); // left online by a failed test
+		}
+		new File(ServerMain.getDataDirectory(), "thesesave.data").delete();
+		c.login();
+		return c;
+	}
+
+	private static Player player() {
+		return PlayerManager.getInstance().getPlayerById(1);
+	}
+
+	private static MercenaryManager roster() {
+		return player().getMercenaries();
+	}
+
+	/** The reply to the opcode, skipping pushes (souls, notices) sent before it. */
+	private ServerClient.Reply request(int opcode, com.telrelix.bytes.ByteBuf body) throws Exception {
+		c.send(opcode, body);
+		ServerClient.Reply r = c.read();
+		while (!r.isReplyTo(opcode)) {
+			r = c.read();
+		}
+		return r;
+	}
+
+	private Mercenary hireFirst() throws Exception {
+		player().addGold(100, ActivityType.NULL);
+		assertEquals(0, request(HIRE, body().putShort((short) 1)).result);
+		return roster().getMercenaryByTemplate(1);
+	}
+
+	private ServerClient.Reply train(Mercenary m, int count) throws Exception {
+		return request(TRAIN, body().putInt(m.getId()).putByte((byte) count));
+	}
+
+	private static void addSouls(int n) {
+		roster().addSouls(1, n, ActivityType.NULL);
+	}
+
+	@Test
+	public void tavernListsThePrototypesAndHiringPaysThePrice() throws Exception {
+		try (ServerClient c = newRole()) {
+			ServerClient.Reply tavern = c.request(656974, body().putByte((byte) 0));
+			assertTrue(tavern.isReplyTo(656974) && tavern.contains("小青") && tavern.contains("紫霞"));
+
+			player().addGold(150, ActivityType.NULL);
+			player().addMoney(500, ActivityType.NULL);
+			int money = player().getMoney();
+			assertEquals(0, request(HIRE, body().putShort((short) 1)).result);
+			assertEquals(0, request(HIRE, body().putShort((short) 2)).result);
+			assertEquals(50, player().getGold());
+			assertEquals(money - 500, player().getMoney());
+			assertEquals(2, roster().getMercenaryCount());
+			Mercenary m = roster().getMercenaryByTemplate(2);
+			assertEquals(2, m.getQuality());
+			assertEquals(2, m.getEffects().getSeat());
+			assertTrue(m.isFighting() && roster().getActiveMercenaries().contains(m));
+
+			assertTrue(request(HIRE, body().putShort((short) 1)).contains("You already have this mercenary."));
+			assertEquals(50, player().getGold());
+			c.leave();
+		}
+	}
+
+	@Test
+	public void hiringWithoutMoneyAsksToConfirmTheCharge() throws Exception {
+		try (ServerClient c = newRole()) {
+			ServerClient.Reply confirm = request(HIRE, body().putShort((short) 1));
+			assertEquals(1, confirm.result);
+			assertTrue(confirm.contains("Charge 6 RMB for 小青?"));
+			assertEquals(0, roster().getMercenaryCount());
+			ServerClient.Reply ok = request(655652, body().putByte((byte) 1));
+			assertEquals(100, ok.parts[ok.parts.length - 1]); // the charge id of hiring 小青
+
+			assertEquals(1, request(HIRE, body().putShort((short) 1)).result);
+			assertEquals(0, request(655652, body().putByte((byte) 0)).partCount); // declined
+			assertEquals(0, roster().getMercenaryCount());
+			c.leave();
+		}
+	}
+
+	@Test
+	public void detailOfAHiredMercenaryAndUnknownIdsAreRefused() throws Exception {
+		try (ServerClient c = newRole()) {
+			assertTrue(request(DETAIL, body().putInt(5)).contains("No mercenary."));
+			Mercenary m = hireFirst();
+			ServerClient.Reply detail = request(DETAIL, body().putInt(m.getId()));
+			assertTrue(detail.contains("Evolving 小青 needs 10 souls.") && detail.contains("Evolving costs 5 godhood."));
+
+			int unknown = m.getId() + 1;
+			assertTrue(request(DETAIL, body().putInt(unknown)).contains("The mercenary does not exist."));
+			assertTrue(request(EVOLVE, body().putInt(unknown)).contains("Data error."));
+			assertTrue(request(TRAIN, body().putInt(unknown).putByte((byte) 1)).contains("Data error."));
+			assertTrue(request(HIRE, body().putShort((short) 99)).contains("The NPC does not exist."));
+			c.leave();
+		}
+	}
+
+	@Test
+	public void godhoodTrainingSpendsSoulsUpToTheCap() throws Exception {
+		try (ServerClient c = newRole()) {
+			Mercenary m = hireFirst();
+			assertTrue(train(m, 1).contains("Training needs more souls."));
+			addSouls(7);
+			// five rolls of 1-10 each reach the cap of 5 (Godship.xml, level 1, quality 1)
+			assertTrue(train(m, 5).contains("Godhood 1+5"));
+			assertArrayEquals(new short[] { 5, 5, 5, 5 }, m.getPassive().getLevels());
+			assertEquals(2, roster().getSoulCount(1));
+			assertTrue(train(m, 1).contains("All godhood values are full."));
+			assertEquals(2, roster().getSoulCount(1));
+			c.leave();
+		}
+	}
+
+	@Test
+	public void evolvingNeedsSoulsAndGodhood() throws Exception {
+		try (ServerClient c = newRole()) {
+			Mercenary m = hireFirst();
+			assertTrue(request(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more souls."));
+			addSouls(15);
+			assertTrue(request(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more godhood."));
+			train(m, 5);
+			assertEquals(1, m.getQuality());
+
+			assertTrue(request(EVOLVE, body().putInt(m.getId())).isReplyTo(EVOLVE));
+			assertEquals(2, m.getQuality());
+			assertEquals(0, roster().getSoulCount(1));
+			c.leave();
+		}
+	}
+
+	@Test
+	public void setActiveStoresTheSettingsAndSavesThem() throws Exception {
+		try (ServerClient c = newRole()) {
+			ServerClient.Reply r = c.request(269091096, body().putInt(0x15));
+			assertTrue(r.isReplyTo(269091096));
+			assertEquals(0x15, player().getSettings().getSettings());
+			assertEquals(0x15, r.parts[r.parts.length - 1]); // EntityStateMessage: SETTINGS changed to 0x15
+			assertEquals(0x15, c.leave().get("settings"));
+		}
+	}
+
+	@Test
+	public void theRosterIsSavedAndLoadedAtTheNextLogin() throws Exception {
+		try (ServerClient c = newRole()) {
+			Mercenary m = hireFirst();
+			addSouls(9);
+			train(m, 3);
+			short[] levels = m.getPassive().getLevels().clone();
+			Map save = c.leave();
+			assertTrue(((String) save.get("souls")).startsWith("6,")); // one count per prototype
+
+			c.login();
+			assertEquals(1, roster().getMercenaryCount());
+			Mercenary loaded = roster().getMercenaryByTemplate(1);
+			assertEquals(m.getId(), loaded.getId());
+			assertEquals(1, loaded.getEffects().getSeat());
+			assertTrue(loaded.isFighting());
+			assertArrayEquals(levels, loaded.getPassive().getLevels());
+			assertEquals(6, roster().getSoulCount(1));
+			assertNull(roster().getMercenaryByTemplate(2));
+			c.leave();
+		}
+	}
+}

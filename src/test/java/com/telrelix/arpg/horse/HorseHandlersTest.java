@@ -1,0 +1,205 @@
+package com.telrelix.arpg.horse;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.telrelix.arpg.ServerClient;
+import com.telrelix.arpg.domain.activity2.ActivityType;
+import com.telrelix.arpg.domain.attribute.AttributeType;
+import com.telrelix.arpg.domain.bag.HorseManager;
+import com.telrelix.arpg.domain.item2.ItemFactory;
+import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.bytes.ByteBuf;
+
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * S8 over TCP: unlock (money or gold as HorseType.xml's condition says, else the charge prompt that
+ * 655652 answers), ride and dismount, level up with lingguo (prop 1100, item type 3), dismiss.
+ * Each test logs in a new role (no money, gold or lingguo) and leaves at the end.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HorseHandlersTest {
+	private ServerClient c;
+	private Player p;
+
+	/** A new role, its money and gold spent, so each test gives what it needs. */
+	private HorseManager login() throws Exception {
+		c = new ServerClient(ServerClient.startServer());
+		p = c.newRole();
+		p.costMoney(p.getMoney(), ActivityType.NULL);
+		p.costGold(p.getGold(), ActivityType.NULL);
+		return p.getHorses();
+	}
+
+	@After
+	public void leave() throws Exception {
+		c.leave();
+		c.close();
+	}
+
+	private ServerClient.Reply req(int opcode, int... bytes) throws Exception {
+		ByteBuf b = ServerClient.body();
+		for (int v : bytes) {
+			b.putByte((byte) v);
+		}
+		ServerClient.Reply r = c.request(opcode, b);
+		assertTrue(r.isReplyTo(opcode));
+		return r;
+	}
+
+	private static boolean has(ServerClient.Reply r, ByteBuf part) {
+		byte[] b = part.toBytes();
+		for (int i = 0; i + b.length <= r.parts.length; i++) {
+			if (Arrays.equals(b, Arrays.copyOfRange(r.parts, i, i + b.length))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** HeroSlotPacket (716) with the two types' states (2 = the current one) and their conditions. */
+	private static boolean hasSlots(ServerClient.Reply r, int state0, int state1) {
+		return has(r, ByteBuf.allocate(32).putShort((short) 50).putShort((short) 716).putByte((byte) state0).putInt(100)
+				.putByte((byte) 0).putInt(1000).putByte((byte) state1).putInt(200).putByte((byte) 1).putInt(100));
+	}
+
+	/** HeroStatePacket (715) in mode 1 at that stage. */
+	private static boolean hasStage(ServerClient.Reply r, int stage) {
+		return has(r, ByteBuf.allocate(8).putShort((short) 50).putShort((short) 715).putByte((byte) 1).putByte((byte) stage));
+	}
+
+	private int attr(AttributeType t) {
+		return p.getAttributes().getAttribute(t);
+	}
+
+	private void giveLingguo(int n) {
+		p.getBag().addItemAndNotify(ItemFactory.createEntry(1100), n, ActivityType.NULL);
+	}
+
+	@Test
+	public void unlockPaysTheConditionAndMountsTheType() throws Exception {
+		login();
+		int dam = attr(AttributeType.DAMAGE), speed = attr(AttributeType.MOVE_SPEED);
+		assertTrue(hasSlots(req(656960), 0, 0));
+		p.addMoney(1500, ActivityType.NULL);
+		p.addGold(150, ActivityType.NULL);
+
+		assertTrue(hasSlots(req(656965, 0), 2, 0));
+		assertEquals(500, p.getMoney());
+		assertEquals(dam + 10, attr(AttributeType.DAMAGE));
+		assertEquals(speed + 20, attr(AttributeType.MOVE_SPEED));
+
+		assertTrue(hasSlots(req(656965, 1), 1, 2));
+		assertEquals(50, p.getGold());
+		assertEquals(dam + 30, attr(AttributeType.DAMAGE));
+		assertEquals(speed + 40, attr(AttributeType.MOVE_SPEED));
+		assertTrue(req(656965, 1).contains("This horse is already unlocked."));
+		assertEquals(50, p.getGold());
+		assertTrue(hasSlots(req(656961), 1, 2));
+	}
+
+	@Test
+	public void rideSwitchesTypesAndDismounts() throws Exception {
+		HorseManager h = login();
+		int speed = attr(AttributeType.MOVE_SPEED);
+		p.addMoney(1000, ActivityType.NULL);
+		req(656965, 0);
+
+		assertTrue(hasSlots(req(656997, 0, 1), 1, 0));
+		assertEquals(null, h.getHorseState().getType());
+		assertEquals(speed, attr(AttributeType.MOVE_SPEED));
+		assertTrue(hasSlots(req(656997, 0, 2), 2, 0));
+		assertEquals(0, h.getHorseState().getType().getId());
+		assertEquals(speed + 20, attr(AttributeType.MOVE_SPEED));
+	}
+
+	@Test
+	public void levelUpOneStepThenAsManyAsAffordable() throws Exception {
+		HorseManager h = login();
+		int dam = attr(AttributeType.DAMAGE), hp = attr(AttributeType.MAXHP);
+		giveLingguo(10);
+		p.setLevel((short) 9);
+
+		assertTrue(hasStage(req(656963, 0), 2));
+		assertEquals(2, h.getHorseState().getStage());
+		assertEquals(9, p.getBag().countByType((byte) 3));
+		assertEquals(dam + 2, attr(AttributeType.DAMAGE));
+
+		assertTrue(hasStage(req(656963, 1), 5)); // level 9 allows stage (9+1)/2 = 5: stages 2, 3, 4 cost 2+3+4 lingguo
+		assertEquals(5, h.getHorseState().getStage());
+		assertEquals(0, p.getBag().countByType((byte) 3));
+		assertEquals(dam + 8, attr(AttributeType.DAMAGE));
+		assertEquals(hp + 40, attr(AttributeType.MAXHP));
+	}
+
+	@Test
+	public void dismissTakesTheTypeOffTheOwnedList() throws Exception {
+		HorseManager h = login();
+		p.dispatchEvent((byte) 38, (byte) 1); // a quest's mount reward (TrQuestRewardMount)
+		while (c.poll(500) != null) {
+			// the unlock notice and state pushed to the client
+		}
+		assertEquals(Arrays.asList(1), h.getUnlockedHorses());
+
+		ServerClient.Reply r = req(656962, 1);
+		assertEquals(2, r.partCount); // the horse menu notice, HeroActionPacket
+		assertTrue(h.getUnlockedHorses().isEmpty());
+		assertEquals(1, h.getHorseState().getStats()[1]);
+	}
+
+	@Test
+	public void typeOutOfRangeOrLockedIsRefused() throws Exception {
+		HorseManager h = login();
+		p.addMoney(5000, ActivityType.NULL);
+		assertTrue(req(656965, 2).contains("Data error."));
+		assertTrue(req(656965, -1).contains("Data error."));
+		assertTrue(req(656997, 2, 2).contains("Data error."));
+		assertTrue(req(656997, 1, 2).contains("未解锁"));
+		assertTrue(req(656997, 0, 1).contains("未骑乘"));
+		assertEquals(5000, p.getMoney());
+		assertEquals(null, h.getHorseState().getType());
+	}
+
+	@Test
+	public void unlockWithoutThePriceOffersTheChargeThat655652Answers() throws Exception {
+		HorseManager h = login();
+		p.addMoney(999, ActivityType.NULL);
+		c.send(656965, ServerClient.body().putByte((byte) 0));
+		ServerClient.Reply prompt = c.read();
+		assertTrue(prompt.isReplyTo(656965) && prompt.contains("Not enough money. Charge 6 RMB for 白龙马?"));
+		ServerClient.Reply ok = req(655652, 1);
+		assertEquals(1, ok.partCount);
+		assertEquals(110, ok.parts[ok.parts.length - 1]); // charge row 110 of chargeVip.xml
+
+		c.send(656965, ServerClient.body().putByte((byte) 1));
+		assertTrue(c.read().contains("Not enough gold. Charge 12 RMB for 筋斗云?"));
+		assertEquals(0, req(655652, 0).partCount);
+		assertEquals(999, p.getMoney());
+		assertEquals(0, h.getHorseState().getStats()[0] + h.getHorseState().getStats()[1]);
+	}
+
+	@Test
+	public void levelUpNeedsLingguoAndStopsAtStage50() throws Exception {
+		HorseManager h = login();
+		assertTrue(req(656963, 0).contains("Your level is too low."));
+		p.setLevel((short) 3);
+		assertTrue(req(656963, 0).contains("Not enough spirit fruit."));
+		assertTrue(req(656963, 1).contains("Not enough spirit fruit."));
+		assertEquals(1, h.getHorseState().getStage());
+
+		giveLingguo(2000);
+		p.setLevel((short) 100); // (100+1)/2 = 50, the cap: 49 stages for 1+2+...+49 = 1225
+		assertTrue(hasStage(req(656963, 1), 50));
+		assertEquals(50, h.getHorseState().getStage());
+		assertEquals(775, p.getBag().countByType((byte) 3));
+		assertTrue(req(656963, 0).contains("Already at the highest level."));
+		assertEquals(50, h.getHorseState().getStage());
+		assertEquals(775, p.getBag().countByType((byte) 3));
+	}
+}

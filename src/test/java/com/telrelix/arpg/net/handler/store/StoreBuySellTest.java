@@ -1,0 +1,79 @@
+package com.telrelix.arpg.net.handler.store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.telrelix.arpg.ServerClient;
+import com.telrelix.arpg.domain.bag.PlayerBag;
+import com.telrelix.arpg.domain.player.CurrencyType;
+import com.telrelix.arpg.domain.player.Player;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * S5 over TCP: 656641 buy from store 801 (props of type 1, equipment of type 0) and 656642 sell a bag
+ * slot, each seen in the reply and in the new role's money (1000) and bag.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StoreBuySellTest {
+
+	static ServerClient.Reply buy(ServerClient c, int type, int id, int count) throws Exception {
+		return c.request(656641, ServerClient.body().putInt(801).putByte((byte) type).putInt(id).putByte((byte) count));
+	}
+
+	static ServerClient.Reply sell(ServerClient c, int slot, int count) throws Exception {
+		return c.request(656642, ServerClient.body().putByte((byte) slot).putShort((short) count));
+	}
+
+	@Test
+	public void buysAPropAndAnEquipmentAndSellsThem() throws Exception {
+		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
+			Player player = c.newRole();
+			PlayerBag bag = player.getBag();
+			assertEquals(1000, player.getMoney());
+
+			ServerClient.Reply r = buy(c, 1, 801, 2); // 钱袋, 200 each
+			assertTrue(r.isReplyTo(656641) && r.contains("Bought for 400 money.") && r.contains("钱袋"));
+			assertTrue(r.hasCurrency(CurrencyType.MONEY, 600));
+			assertEquals(600, player.getMoney());
+			assertEquals(2, bag.countById(801));
+			r = buy(c, 0, 801, 1); // 短剑 at its template price 300
+			assertTrue(r.contains("Bought for 300 money.") && r.contains("短剑"));
+			assertEquals(300, player.getMoney());
+			assertEquals("短剑", bag.getItem(1).getName());
+
+			r = sell(c, 0, 1); // sellPrice 10
+			assertTrue(r.isReplyTo(656642) && r.contains("Sold for 10 money.") && r.hasCurrency(CurrencyType.MONEY, 310));
+			assertEquals(310, player.getMoney());
+			assertEquals(1, bag.countById(801));
+			assertTrue(sell(c, 1, 1).contains("Sold for 100 money."));
+			assertEquals(410, player.getMoney());
+			assertNull(bag.getItem(1));
+			c.leave();
+		}
+	}
+
+	@Test
+	public void refusesACountOutOfRangeAFullBagAndTooLittleMoney() throws Exception {
+		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
+			Player player = c.newRole();
+			assertTrue(buy(c, 1, 803, 100).contains("More than the most items allowed."));
+			assertTrue(buy(c, 1, 803, -1).contains("Invalid item count."));
+			assertTrue(buy(c, 0, 801, 49).contains("Not enough free space in the bag.")); // 48 slots
+			assertTrue(buy(c, 1, 801, 6).contains("Not enough money to buy this.")); // 1200
+			assertTrue(buy(c, 1, 999, 1).contains("The store has changed."));
+			assertEquals(1000, player.getMoney());
+			assertEquals(0, player.getBag().getItems().size());
+
+			buy(c, 1, 803, 1);
+			assertTrue(sell(c, 0, 2).contains("Data error."));
+			assertTrue(sell(c, 5, 1).contains("The item does not exist."));
+			assertEquals(990, player.getMoney());
+			assertEquals(1, player.getBag().countById(803));
+			c.leave();
+		}
+	}
+}
