@@ -18,6 +18,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketTimeoutException;
 import java.sql.Timestamp;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.robolectric.RuntimeEnvironment;
@@ -65,16 +67,20 @@ public class ServerClient implements AutoCloseable {
 			return msgId == (0x01000000 | opcode);
 		}
 
-		/** Whether the parts' bytes hold this string (UTF-8); parts carry no lengths, so tests look for their texts. */
-		public boolean contains(String text) {
+		/** Whether the parts' bytes hold these bytes; parts carry no lengths, so tests look for what they hold. */
+		public boolean contains(byte[] bytes) {
 			// ISO-8859-1 maps each byte to one char, so this is a byte search
-			return new String(parts, ISO_8859_1).contains(new String(text.getBytes(UTF_8), ISO_8859_1));
+			return new String(parts, ISO_8859_1).contains(new String(bytes, ISO_8859_1));
+		}
+
+		/** Whether the parts hold this string (UTF-8). */
+		public boolean contains(String text) {
+			return contains(text.getBytes(UTF_8));
 		}
 
 		/** Whether the parts hold this new value of the player's currency, as EntityStateMessage writes it (ordinal byte, int). */
 		public boolean hasCurrency(CurrencyType type, int value) {
-			byte[] entry = ByteBuf.allocate(5).putByte((byte) type.ordinal()).putInt(value).toBytes();
-			return new String(parts, ISO_8859_1).contains(new String(entry, ISO_8859_1));
+			return contains(ByteBuf.allocate(5).putByte((byte) type.ordinal()).putInt(value).toBytes());
 		}
 	}
 
@@ -144,18 +150,43 @@ public class ServerClient implements AutoCloseable {
 		}
 	}
 
-	/** Reads frames until the reply to opcode, skipping the pushes (e.g. menu notices) sent before it. */
-	public Reply readReplyTo(int opcode) throws IOException {
-		Reply r = read();
-		while (!r.isReplyTo(opcode)) {
-			r = read();
-		}
-		return r;
-	}
-
 	public Reply request(int opcode, ByteBuf body) throws IOException {
 		send(opcode, body);
 		return read();
+	}
+
+	/** Sends a request and reads the frames up to its reply: the pushes (e.g. menu notices) sent before it, then the reply. */
+	public List<Reply> frames(int opcode, ByteBuf body) throws IOException {
+		send(opcode, body);
+		List<Reply> frames = new ArrayList<>();
+		Reply r;
+		do {
+			frames.add(r = read());
+		} while (!r.isReplyTo(opcode));
+		return frames;
+	}
+
+	/** Sends a request and returns its reply, past the pushes sent before it. */
+	public Reply call(int opcode, ByteBuf body) throws IOException {
+		List<Reply> frames = frames(opcode, body);
+		return frames.get(frames.size() - 1);
+	}
+
+	/** Sends the no-op ack (65538) as a fence; returns the frames that came before its reply. */
+	public List<Reply> fence() throws IOException {
+		List<Reply> frames = frames(65538, body().putInt(0).putByte((byte) 0));
+		frames.remove(frames.size() - 1);
+		return frames;
+	}
+
+	/** Whether any of the frames holds this string. */
+	public static boolean contains(List<Reply> frames, String text) {
+		for (Reply r : frames) {
+			if (r.contains(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/** Logs the player in (1704455: mode 2 = resources loaded, line 3, channel, platform, account, no screen size); returns the world snapshot. */

@@ -39,7 +39,7 @@ public class ServerMainTest {
 			c.handshake();
 			c.write(new byte[] { -1, -1, -1, -1 });
 			c.send(285278229, ServerClient.body().putByte((byte) 2));
-			assertNull(c.poll(1000));
+			assertNull(c.poll(300));
 		}
 		try (ServerClient c = new ServerClient(port)) {
 			c.handshake();

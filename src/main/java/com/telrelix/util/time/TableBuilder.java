@@ -91,11 +91,6 @@ public class TableBuilder {
 		return put("C", text, flags, value, value2);
 	}
 
-	/** The whole table text with this one cell added. */
-	public String formatCell(String text, String flags, Object value) {
-		return addCell(text, flags, value).toString();
-	}
-
 	public TableBuilder addImage(String name, int id) {
 		content.append("<I n=").append(name).append(" i=").append(id).append("/>");
 		return this;

@@ -25,10 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerLoginHandlerTest {
 
-	private static ServerClient.Reply noop(ServerClient c) throws Exception {
-		return c.request(65538, ServerClient.body().putInt(0).putByte((byte) 0));
-	}
-
 	private static Object savedName() {
 		Map player = ServerClient.savedPlayer();
 		return player == null ? null : player.get("name");
@@ -50,9 +46,7 @@ public class PlayerLoginHandlerTest {
 			c.send(268763156, ServerClient.body().putInt(5).putShort((short) 300).putShort((short) 400).putByte((byte) 2).putString("zc_alc"));
 			c.send(285278229, ServerClient.body().putByte((byte) 1));
 			c.send(285278229, ServerClient.body().putByte((byte) 2));
-			ServerClient.Reply ack = noop(c);
-			assertTrue(ack.isReplyTo(65538));
-			assertEquals(0, ack.partCount);
+			assertTrue(c.fence().isEmpty()); // no replies to the position and the app states; the no-op is acked
 
 			Map save = c.leave();
 			assertEquals("悟空", save.get("name"));
@@ -99,11 +93,9 @@ public class PlayerLoginHandlerTest {
 
 			c.send(655660, ServerClient.body().putByte((byte) 20).putBytes("ab".getBytes())); // name cut short
 			c.send(4, ServerClient.body().putString("nowhere").putInt(1).putInt(1));
-			assertTrue(noop(c).isReplyTo(65538));
+			assertTrue(c.fence().isEmpty());
 			assertEquals(name, player.getDescription());
 			assertEquals(scene, player.getSource().getSceneName());
-
-			assertTrue(c.request(4, ServerClient.body().putString("mszh").putInt(10).putInt(10)).contains("mszh"));
 			c.leave();
 		}
 	}

@@ -53,25 +53,15 @@ public class HorseHandlersTest {
 		return r;
 	}
 
-	private static boolean has(ServerClient.Reply r, ByteBuf part) {
-		byte[] b = part.toBytes();
-		for (int i = 0; i + b.length <= r.parts.length; i++) {
-			if (Arrays.equals(b, Arrays.copyOfRange(r.parts, i, i + b.length))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
 	/** HeroSlotPacket (716) with the two types' states (2 = the current one) and their conditions. */
 	private static boolean hasSlots(ServerClient.Reply r, int state0, int state1) {
-		return has(r, ByteBuf.allocate(32).putShort((short) 50).putShort((short) 716).putByte((byte) state0).putInt(100)
-				.putByte((byte) 0).putInt(1000).putByte((byte) state1).putInt(200).putByte((byte) 1).putInt(100));
+		return r.contains(ByteBuf.allocate(32).putShort((short) 50).putShort((short) 716).putByte((byte) state0).putInt(100)
+				.putByte((byte) 0).putInt(1000).putByte((byte) state1).putInt(200).putByte((byte) 1).putInt(100).toBytes());
 	}
 
 	/** HeroStatePacket (715) in mode 1 at that stage. */
 	private static boolean hasStage(ServerClient.Reply r, int stage) {
-		return has(r, ByteBuf.allocate(8).putShort((short) 50).putShort((short) 715).putByte((byte) 1).putByte((byte) stage));
+		return r.contains(ByteBuf.allocate(8).putShort((short) 50).putShort((short) 715).putByte((byte) 1).putByte((byte) stage).toBytes());
 	}
 
 	private int attr(AttributeType t) {
@@ -120,9 +110,15 @@ public class HorseHandlersTest {
 	}
 
 	@Test
-	public void levelUpOneStepThenAsManyAsAffordable() throws Exception {
+	public void levelUpNeedsLevelAndLingguoTakesOneStepOrAsManyAsAffordableAndStopsAtStage50() throws Exception {
 		HorseManager h = login();
 		int dam = attr(AttributeType.DAMAGE), hp = attr(AttributeType.MAXHP);
+		assertTrue(req(656963, 0).contains("Your level is too low."));
+		p.setLevel((short) 3);
+		assertTrue(req(656963, 0).contains("Not enough spirit fruit."));
+		assertTrue(req(656963, 1).contains("Not enough spirit fruit."));
+		assertEquals(1, h.getHorseState().getStage());
+
 		giveLingguo(10);
 		p.setLevel((short) 9);
 
@@ -136,15 +132,20 @@ public class HorseHandlersTest {
 		assertEquals(0, p.getBag().countByType((byte) 3));
 		assertEquals(dam + 8, attr(AttributeType.DAMAGE));
 		assertEquals(hp + 40, attr(AttributeType.MAXHP));
+
+		giveLingguo(1215);
+		p.setLevel((short) 100); // (100+1)/2 = 50, the cap: stages 6 to 50 cost 5+6+...+49 = 1215
+		assertTrue(hasStage(req(656963, 1), 50));
+		assertEquals(0, p.getBag().countByType((byte) 3));
+		assertTrue(req(656963, 0).contains("Already at the highest level."));
+		assertEquals(50, h.getHorseState().getStage());
 	}
 
 	@Test
 	public void dismissTakesTheTypeOffTheOwnedList() throws Exception {
 		HorseManager h = login();
 		p.dispatchEvent((byte) 38, (byte) 1); // a quest's mount reward (TrQuestRewardMount)
-		while (c.poll(500) != null) {
-			// the unlock notice and state pushed to the client
-		}
+		c.fence(); // past the unlock notice and state pushed to the client
 		assertEquals(Arrays.asList(1), h.getUnlockedHorses());
 
 		ServerClient.Reply r = req(656962, 1);
@@ -182,24 +183,5 @@ public class HorseHandlersTest {
 		assertEquals(0, req(655652, 0).partCount);
 		assertEquals(999, p.getMoney());
 		assertEquals(0, h.getHorseState().getStats()[0] + h.getHorseState().getStats()[1]);
-	}
-
-	@Test
-	public void levelUpNeedsLingguoAndStopsAtStage50() throws Exception {
-		HorseManager h = login();
-		assertTrue(req(656963, 0).contains("Your level is too low."));
-		p.setLevel((short) 3);
-		assertTrue(req(656963, 0).contains("Not enough spirit fruit."));
-		assertTrue(req(656963, 1).contains("Not enough spirit fruit."));
-		assertEquals(1, h.getHorseState().getStage());
-
-		giveLingguo(2000);
-		p.setLevel((short) 100); // (100+1)/2 = 50, the cap: 49 stages for 1+2+...+49 = 1225
-		assertTrue(hasStage(req(656963, 1), 50));
-		assertEquals(50, h.getHorseState().getStage());
-		assertEquals(775, p.getBag().countByType((byte) 3));
-		assertTrue(req(656963, 0).contains("Already at the highest level."));
-		assertEquals(50, h.getHorseState().getStage());
-		assertEquals(775, p.getBag().countByType((byte) 3));
 	}
 }

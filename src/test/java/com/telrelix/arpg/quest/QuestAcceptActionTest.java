@@ -1,7 +1,6 @@
 package com.telrelix.arpg.quest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import com.telrelix.arpg.domain.common.GameServices;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.quest.QuestState;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
-import com.telrelix.bytes.ByteBuf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,23 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class QuestAcceptActionTest {
 
-	/** Sends a request and reads past pushed frames to its reply. */
-	private static ServerClient.Reply call(ServerClient c, int opcode, ByteBuf body) throws Exception {
-		c.send(opcode, body);
-		ServerClient.Reply r = c.read();
-		while (!r.isReplyTo(opcode)) {
-			r = c.read();
-		}
-		return r;
-	}
-
 	private static ServerClient.Reply quest(ServerClient c, int opcode, int questId) throws Exception {
-		return call(c, opcode, ServerClient.body().putInt(questId));
+		return c.call(opcode, ServerClient.body().putInt(questId));
 	}
 
 	/** Talks to an NPC of the scene (655392, kind 2). */
 	private static ServerClient.Reply talk(ServerClient c, String npc) throws Exception {
-		return call(c, 655392, ServerClient.body().putString(npc).putByte((byte) 2));
+		return c.call(655392, ServerClient.body().putString(npc).putByte((byte) 2));
 	}
 
 	private static QuestState state(Player p, int questId) {
@@ -102,7 +90,7 @@ public class QuestAcceptActionTest {
 			assertTrue(high.contains("needs level 10 to 50"));
 			assertNull(state(p, 602));
 
-			assertTrue(call(c, 1048578, ServerClient.body().putInt(601).putByte((byte) 0)).contains("Quest accepted."));
+			assertTrue(c.call(1048578, ServerClient.body().putInt(601).putByte((byte) 0)).contains("Quest accepted."));
 			assertNotNull(state(p, 601));
 			assertTrue(quest(c, 655378, 601).contains("花果山有难")); // the quest list again
 			assertNull(state(p, 601));
@@ -121,7 +109,7 @@ public class QuestAcceptActionTest {
 			quest(c, 655377, 1);
 			assertTrue(quest(c, 655379, 1).contains("Not possible in this scene."));
 
-			call(c, 4, ServerClient.body().putString("zc_alc").putInt(100).putInt(100));
+			c.call(4, ServerClient.body().putString("zc_alc").putInt(100).putInt(100));
 			assertTrue(quest(c, 655379, 1).contains("gq_hys"));
 			assertEquals("gq_hys", p.getSource().getSceneName());
 			assertEquals(1200, p.getSource().getX()); // at npc_602, where quest 1 is reported
@@ -136,18 +124,18 @@ public class QuestAcceptActionTest {
 			Player p = c.newRole();
 			c.send(269156360, ServerClient.body().putString("invite_600")); // the script ended
 			assertTrue(c.read().contains("紫霞仙子愿随你同行")); // the offer, pushed on 269156360
-			assertTrue(call(c, 655652, ServerClient.body().putByte((byte) 1)).isReplyTo(655652));
+			assertTrue(c.call(655652, ServerClient.body().putByte((byte) 1)).isReplyTo(655652));
 			assertTrue(p.getMercenaries().hasTemplate(2)); // mercenary 2, offered by the invite row
 
 			assertEquals(1, p.getQuests().hasScript("invite_600"));
 			c.send(269156359, ServerClient.body().putString("invite_600")); // clear the tag: no reply
 			assertEquals(0, quest(c, 655380, 1).partCount);
 			assertEquals(0, p.getQuests().hasScript("invite_600"));
-			call(c, 269484035, ServerClient.body().putString("flag_6"));
+			c.call(269484035, ServerClient.body().putString("flag_6"));
 			assertEquals(1, p.getQuests().hasScript("flag_6"));
 
-			assertTrue(call(c, 657003, null).contains("The NPC does not exist."));
-			call(c, 657027, ServerClient.body().putString("npc_601")); // move to the NPC
+			assertTrue(c.call(657003, null).contains("The NPC does not exist."));
+			c.call(657027, ServerClient.body().putString("npc_601")); // move to the NPC
 			assertEquals(640, p.getSource().getX());
 			c.leave();
 		}

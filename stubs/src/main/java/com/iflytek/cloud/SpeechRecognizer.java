@@ -9,19 +9,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class SpeechRecognizer {
 	public static final int ERROR_NO_SERVICE = 21001;
-	private final Map<String, String> parameters = new HashMap<String, String>();
 
-	/** Told when the recognizer is ready or failed to start. */
+	/** Told when the recognizer is ready or failed to start (never, here). */
 	public interface InitListener {
-		void onInit(int code);
-	}
-
-	private SpeechRecognizer() {
 	}
 
 	/** @param initListener may be null; with no service there is nothing to initialise, so it is not called */
@@ -29,9 +21,8 @@ public class SpeechRecognizer {
 		return new SpeechRecognizer();
 	}
 
-	public boolean setParameter(String key, String value) {
-		parameters.put(key, value);
-		return true;
+	/** A setting of the listening session: with no service there is nothing to set. */
+	public void setParameter(String key, String value) {
 	}
 
 	public void startListening(final RecognizerListener listener) {

@@ -6,16 +6,8 @@ package com.iflytek.cloud;
 import android.content.Context;
 
 public class SpeechUtility {
-	private static SpeechUtility utility = null;
-	private final String params;
 
-	private SpeechUtility(String params) {
-		this.params = params;
-	}
-
-	/** @param params e.g. "appid=..."; kept, as there is no service to hand them to */
-	public static SpeechUtility createUtility(Context ctx, String params) {
-		utility = new SpeechUtility(params);
-		return utility;
+	/** @param params e.g. "appid=..."; there is no service to hand them to */
+	public static void createUtility(Context ctx, String params) {
 	}
 }

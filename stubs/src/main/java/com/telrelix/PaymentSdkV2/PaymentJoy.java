@@ -81,12 +81,14 @@ public class PaymentJoy {
 		return true;
 	}
 
+	/** The carrier's help text: none here. */
 	public static String gethelpstr() {
-		return "No carrier help text (billing stand-in).";
+		return "";
 	}
 
+	/** The carrier's about text: none here. */
 	public static String getaboutstr() {
-		return "No carrier about text (billing stand-in).";
+		return "";
 	}
 
 	/** Game id registered with the carrier: none here. */

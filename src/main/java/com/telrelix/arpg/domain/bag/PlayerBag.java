@@ -589,21 +589,6 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 		}
 	}
 
-	/**
-	 * The items held, in slot order, one entry per occupied slot.
-	 */
-	public List getItems() {
-		synchronized (lock) {
-			List items = new ArrayList(usedCount);
-			for (int i = 0; i < slotCount; i++) {
-				if (slots[i].getTarget() != null) {
-					items.add(slots[i].getTarget());
-				}
-			}
-			return items;
-		}
-	}
-
 	public List getAvailableEquips() {
 		LinkedList equipments = new LinkedList();
 

@@ -12,8 +12,4 @@ public class ChanceAwardEntry extends AwardEntry {
       super(item, count);
       this.probability = probability;
    }
-
-   public int getProbability() {
-      return this.probability;
-   }
 }

@@ -6,10 +6,6 @@ package com.telrelix.arpg.domain.drop;
 public class DropEntity {
    private String boxCode;
 
-   public DropEntity(String boxCode) {
-      this.boxCode = boxCode;
-   }
-
    public String getBoxCode() {
       return this.boxCode;
    }

@@ -691,10 +691,6 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         dispatchEvent((byte) 17, new Object[]{Integer.valueOf(charge)});
     }
 
-    public void consumeCharge(int charge, ActivityType type) {
-        vipCharge.consumeCharge(charge);
-    }
-
     public DungeonProgress getDungeon() {
         return dungeon;
     }

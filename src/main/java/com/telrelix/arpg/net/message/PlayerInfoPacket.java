@@ -43,8 +43,6 @@ public class PlayerInfoPacket {
 		outBuf.putString(name);
 		outBuf.putString(title);
 		outBuf.putString(AndroidId);
-		// The login sign (the account token sent at login) is included in this block, so the block
-		// must only go to the account's own client.
 		outBuf.putString(player.getSign());
 		outBuf.putShort(level);
 		outBuf.putInt(gold);

@@ -31,7 +31,7 @@ public class ItemListPacket extends BaseMessage {
             }
             // Applied after the level rule, so with four or more bag items function 23 always ends
             // unmarked.
-            if (me.getFunction() == 23 && player.getBag().getItems().size() >= 4) {
+            if (me.getFunction() == 23 && player.getBag().getCapacity() - player.getBag().getFreeSlots() >= 4) {
                 me.setMarked(false);
             }
         }

@@ -29,14 +29,14 @@ public class BattleOperateHandler extends ProtocolMessage {
 						Packet packet = new Packet();
 						boolean isWinner = battle.isParticipant(battle.getWinner());
 						List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-						packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
+						packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getFaction()));
 						return packet;
 					} 
 				} else {
 					Packet packet = new Packet();
 					boolean isWinner = battle.isParticipant(battle.getWinner());
 					List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-					packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
+					packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getFaction()));
 					return packet;
 				}
 			} else {
@@ -60,7 +60,7 @@ public class BattleOperateHandler extends ProtocolMessage {
 					Packet packet = new Packet();
 					boolean isWinner = battle.isParticipant(battle.getWinner());
 					List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-					packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
+					packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getFaction()));
 					return packet;
 				} 
 			} else {
@@ -68,7 +68,7 @@ public class BattleOperateHandler extends ProtocolMessage {
 				Packet packet = new Packet();
 				boolean isWinner = battle.isParticipant(battle.getWinner());
 				List queue = isWinner ? battle.getQueueOrder() : battle.getQueue();
-				packet.addPart(new EntryListPacket(queue, isWinner, (byte) currentPlayer.getId()));
+				packet.addPart(new EntryListPacket(queue, isWinner, currentPlayer.getFaction()));
 				MessageSender.sendTo(packet, currentPlayer);
 			}
 		} else if (msgCode==-6) {

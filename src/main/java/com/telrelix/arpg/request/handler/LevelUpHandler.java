@@ -22,7 +22,7 @@ public class LevelUpHandler extends ProtocolMessage {
 				if (byGm||currentPlayer.getVipCharge().getChargeAmount()>=10) {
 					cost = GameDataManager.getHeroExp(currentPlayer.getWeight());
 					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
-					if (!byGm) currentPlayer.consumeCharge(10, ActivityType.PLAYER_LEVEL_UP);
+					if (!byGm) currentPlayer.getVipCharge().consumeCharge(10);
 				} else {
 					byte code = (byte) MONSTER_SERVICE.findChargeId(4, option);
 					String text = MONSTER_SERVICE.buyItemMessage(code, true);
@@ -39,7 +39,7 @@ public class LevelUpHandler extends ProtocolMessage {
 						cost += GameDataManager.getHeroExp(currentPlayer.getWeight()+loop);
 					}
 					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
-					if (!byGm) currentPlayer.consumeCharge(300, ActivityType.PLAYER_LEVEL_UP);
+					if (!byGm) currentPlayer.getVipCharge().consumeCharge(300);
 				} else {
 					byte code = (byte) MONSTER_SERVICE.findChargeId(4, option);
 					String text = MONSTER_SERVICE.buyItemMessage(code, true);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
-import com.telrelix.arpg.ServerMain;
 import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.attribute.AttributeType;
 import com.telrelix.arpg.domain.common.GameServices;
@@ -15,8 +14,6 @@ import com.telrelix.arpg.domain.item2.ItemFactory;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,13 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 public class EquipFromBagHandlerTest {
 	private static final int WEAPON = EquipType.WEAPON.ordinal();
 	private static final int WINGS = EquipType.WINGS.ordinal();
-
-	private static Player newRole(ServerClient c) throws Exception {
-		new File(ServerMain.getDataDirectory(), "thesesave.data").delete();
-		c.handshake();
-		c.login();
-		return PlayerManager.getInstance().getPlayerById(1);
-	}
 
 	/** Puts a new piece of that template into the bag; returns its slot. */
 	private static byte give(Player p, int equipId) {
@@ -60,7 +50,7 @@ public class EquipFromBagHandlerTest {
 	@Test
 	public void equipSwapsTheOldPieceBackKeepsItAfterReloginAndUnequipPutsItInTheBag() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
-			Player p = newRole(c);
+			Player p = c.newRole();
 			int damage = p.getAttributes().getAttribute(AttributeType.DAMAGE);
 
 			ServerClient.Reply r = equip(c, give(p, 900), -1);
@@ -83,7 +73,7 @@ public class EquipFromBagHandlerTest {
 			r = unequip(c, WEAPON, -1);
 			assertTrue(r.isReplyTo(656137) && r.contains("钢剑"));
 			assertNull(p.getGroup().getSlot(WEAPON));
-			assertEquals(2, p.getBag().getItems().size());
+			assertEquals(2, p.getBag().getCapacity() - p.getBag().getFreeSlots());
 			assertEquals(damage, p.getAttributes().getAttribute(AttributeType.DAMAGE));
 			c.leave();
 		}
@@ -92,7 +82,7 @@ public class EquipFromBagHandlerTest {
 	@Test
 	public void exchangeSwapsAllButTheWingsBetweenPlayerAndMercenary() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
-			Player p = newRole(c);
+			Player p = c.newRole();
 			Mercenary m = GameServices.NETWORK_SERVICE.createMercenary(1, p);
 			p.getMercenaries().addMercenary(m);
 			int damage = m.getAttributes().getAttribute(AttributeType.DAMAGE);
@@ -118,7 +108,7 @@ public class EquipFromBagHandlerTest {
 	@Test
 	public void wingsOnAMercenaryAndUnequipWithAFullBagAreRefused() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
-			Player p = newRole(c);
+			Player p = c.newRole();
 			Mercenary m = GameServices.NETWORK_SERVICE.createMercenary(1, p);
 			p.getMercenaries().addMercenary(m);
 			byte wings = give(p, 920);

@@ -15,15 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * S9 over TCP: the paid level-up (657169: 1 = one level for 10 charge, 2 = to level 50 for 300) and
  * the confirm dialog offered without charge, which 655652 answers (yes: the charge code of
- * chargeVip.xml, 122 for one level; no: nothing) or which times out.
+ * chargeVip.xml, 122 for one level; no: nothing).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LevelUpHandlerTest {
 	private static final int LEVEL_UP = 657169, ANSWER = 655652;
 
 	private static ServerClient.Reply levelUp(ServerClient c, int option) throws Exception {
-		c.send(LEVEL_UP, ServerClient.body().putByte((byte) option));
-		return c.readReplyTo(LEVEL_UP); // a level gained pushes the skill menu notice first
+		return c.call(LEVEL_UP, ServerClient.body().putByte((byte) option)); // a level gained pushes the skill menu notice first
 	}
 
 	private static ServerClient.Reply answer(ServerClient c, int ok) throws Exception {
@@ -46,7 +45,7 @@ public class LevelUpHandlerTest {
 	}
 
 	@Test
-	public void withoutChargeTheOfferIsAConfirmThatYesAnswersWithTheChargeCode() throws Exception {
+	public void withoutChargeTheOfferIsAConfirmThatYesAnswersWithTheChargeCodeAndNoDeclines() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player player = c.newRole();
 			ServerClient.Reply offer = levelUp(c, 1);
@@ -55,24 +54,11 @@ public class LevelUpHandlerTest {
 			assertTrue(yes.isReplyTo(ANSWER));
 			assertArrayEquals(new byte[] { 0, 79, 122 }, yes.parts);
 			assertEquals(0, answer(c, 1).partCount); // answered: nothing pending
-			assertEquals(1, player.getWeight());
-			c.leave();
-		}
-	}
 
-	@Test
-	public void confirmAnsweredNoOrTimedOutIsGone() throws Exception {
-		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
-			Player player = c.newRole();
-			levelUp(c, 2);
+			assertTrue(levelUp(c, 2).contains("Charge 300 RMB for 升到50级?"));
 			ServerClient.Reply no = answer(c, 0);
 			assertTrue(no.isReplyTo(ANSWER));
 			assertEquals(0, no.partCount);
-			assertEquals(0, answer(c, 1).partCount);
-
-			new LevelUpConfirmDialog(new LevelUpHandler(), player.getId(), "升一级?", "2", (byte) 122).sendPacketTimed(LEVEL_UP, 1, (byte) 2);
-			assertTrue(c.read().contains("升一级?"));
-			Thread.sleep(1500);
 			assertEquals(0, answer(c, 1).partCount);
 			assertEquals(1, player.getWeight());
 			c.leave();

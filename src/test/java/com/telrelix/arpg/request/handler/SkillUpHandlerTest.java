@@ -24,8 +24,7 @@ public class SkillUpHandlerTest {
 	private static final int SCREEN = 655409, SKILL_UP = 655410;
 
 	private static ServerClient.Reply skillUp(ServerClient c, int all, int skillId) throws Exception {
-		c.send(SKILL_UP, ServerClient.body().putByte((byte) 1).putByte((byte) all).putInt(skillId));
-		return c.readReplyTo(SKILL_UP);
+		return c.call(SKILL_UP, ServerClient.body().putByte((byte) 1).putByte((byte) all).putInt(skillId));
 	}
 
 	private static int level(Player player, int skillId) {

@@ -10,6 +10,8 @@ import com.telrelix.arpg.domain.player.CurrencyType;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UseItemAndArrangeTest {
 
-	/** Connects, logs a new role in (money 1000) and buys one of each of these props into slots 0, 1, ... */
+	/** Connects, logs a new role in (1000 money) and buys one of each of these props into slots 0, 1, ... */
 	static ServerClient newRoleWith(int... props) throws Exception {
 		ServerClient c = new ServerClient(ServerClient.startServer());
 		c.newRole();
@@ -31,16 +33,9 @@ public class UseItemAndArrangeTest {
 		return c;
 	}
 
-	/** Uses the slot; returns the pushes that came before the reply and the reply, as one text. */
-	static String use(ServerClient c, int slot, int amount) throws Exception {
-		c.send(656144, ServerClient.body().putByte((byte) slot).putShort((short) amount));
-		StringBuilder all = new StringBuilder();
-		for (ServerClient.Reply r = c.read(); ; r = c.read()) {
-			all.append(new String(r.parts, "UTF-8")).append('\n');
-			if (r.isReplyTo(656144)) {
-				return all.toString();
-			}
-		}
+	/** Uses the slot; returns the pushes that came before the reply, then the reply. */
+	static List<ServerClient.Reply> use(ServerClient c, int slot, int amount) throws Exception {
+		return c.frames(656144, ServerClient.body().putByte((byte) slot).putShort((short) amount));
 	}
 
 	@Test
@@ -58,22 +53,22 @@ public class UseItemAndArrangeTest {
 			assertNull(bag.getItem(0));
 
 			int stamina = player.getDungeon().getStamina();
-			assertTrue(use(c, 1, 1).contains("Gained 20 stamina."));
+			assertTrue(ServerClient.contains(use(c, 1, 1), "Gained 20 stamina."));
 			assertEquals(stamina + 20, player.getDungeon().getStamina());
 
 			use(c, 2, 1);
 			assertEquals(0, bag.countById(803));
 
-			assertTrue(use(c, 3, 1).contains("体力丹")); // the pack: 2 体力丹 and 1 钱袋
+			assertTrue(ServerClient.contains(use(c, 3, 1), "体力丹")); // the pack: 2 体力丹 and 1 钱袋
 			assertEquals(0, bag.countById(804));
 			assertEquals(2, bag.countById(802));
 			assertEquals(1, bag.countById(801));
 
-			String box = use(c, 4, 1); // the box: 2 钱袋 (rate 70) or 1 短剑 (rate 30)
+			List<ServerClient.Reply> box = use(c, 4, 1); // the box: 2 钱袋 (rate 70) or 1 铁剑 (rate 30)
 			assertEquals(0, bag.countById(805));
-			boolean sword = box.contains("短剑");
+			boolean sword = ServerClient.contains(box, "铁剑");
 			assertEquals(sword ? 1 : 3, bag.countById(801));
-			assertEquals(sword ? 3 : 2, bag.getItems().size());
+			assertEquals(sword ? 3 : 2, bag.getCapacity() - bag.getFreeSlots());
 			c.leave();
 		}
 	}
@@ -82,7 +77,7 @@ public class UseItemAndArrangeTest {
 	public void refusesAPropAboveTheLevelOrAnAmountNotHeld() throws Exception {
 		try (ServerClient c = newRoleWith(806, 801)) { // 金砖 needs level 10
 			Player player = PlayerManager.getInstance().getPlayerById(1);
-			assertTrue(use(c, 0, 1).contains("Your level is too low to use this item."));
+			assertTrue(ServerClient.contains(use(c, 0, 1), "Your level is too low to use this item."));
 			assertEquals(0, c.request(656144, ServerClient.body().putByte((byte) 1).putShort((short) 2)).partCount);
 			assertEquals(1, player.getBag().countById(806));
 			assertEquals(1, player.getBag().countById(801));

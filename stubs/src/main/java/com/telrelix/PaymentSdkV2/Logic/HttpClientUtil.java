@@ -4,7 +4,6 @@
  */
 package com.telrelix.PaymentSdkV2.Logic;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,17 +37,11 @@ public class HttpClientUtil {
 			try (OutputStream out = conn.getOutputStream()) {
 				out.write(body.toString().getBytes("UTF-8"));
 			}
-			ByteArrayOutputStream answer = new ByteArrayOutputStream();
 			try (InputStream in = conn.getInputStream()) {
-				byte[] buf = new byte[4096];
-				int n;
-				while ((n = in.read(buf)) > 0) {
-					answer.write(buf, 0, n);
-				}
+				return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 			} finally {
 				conn.disconnect();
 			}
-			return new JSONObject(answer.toString("UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

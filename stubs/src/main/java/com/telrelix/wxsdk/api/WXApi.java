@@ -12,11 +12,9 @@ import android.os.Looper;
 import com.telrelix.wxsdk.listener.ShareCallBack;
 
 public class WXApi {
-	private static String appId = null;
 
-	/** Registers the app id with WeChat (kept here; there is no WeChat to register with). */
+	/** Registers the app id with WeChat: there is no WeChat to register with here. */
 	public static void initWeiXin(Context ctx, String wxAppId) {
-		appId = wxAppId;
 	}
 
 	/**

@@ -39,8 +39,8 @@ public class BattleEndAction extends ProtocolMessage {
 				battle.setResolved(true);
 			}
 		}
-		// Player and mercenaries leave the battle before the battle type is checked, so they are
-		// cleared even when no battle is attached.
+		// Effects are reset before the battle type is checked, so they are cleared even when no
+		// battle is attached.
 		player.getEffects().leaveBattlefield();
 		for (Mercenary bu : (List<Mercenary>) player.getMercenaries().getMercenaries()) {
 			bu.getEffects().leaveBattlefield();

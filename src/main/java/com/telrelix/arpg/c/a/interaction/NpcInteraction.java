@@ -154,7 +154,7 @@ public class NpcInteraction extends ProtocolMessage {
                                     StatusMessage desc = player.getQuests().firstAvailableMessage(nextQuest);
                                     if (desc == null) {
                                         QuestNode qn = nextQuest.getNode1();
-                                        if (qn != null && !qn.isHidden() && npcId.equals(qn.getDescription())) {
+                                        if (qn != null && !qn.isHidden() && qn.getDescription().equals(npcId)) {
                                             qtp.setFlag(true);
                                             stql = 1;
                                             player.getQuests().setNextQuestReady(true);

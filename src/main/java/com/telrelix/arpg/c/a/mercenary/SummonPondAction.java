@@ -25,8 +25,7 @@ public class SummonPondAction extends ProtocolMessage
         else
         {
             packet = createEmptyPacket();
-            // Resets the roster's counter to 0; the old value is discarded and does not change the
-            // reply.
+            // The return value is discarded, so this call has no effect on the reply.
             player.getMercenaries().exchangeCounter(0);
             packet.addPart(new HeroListPacket(player));
         }

@@ -23,7 +23,7 @@ public class PlayerStatsMessage implements Message2 {
 		// layout.
 		for (CurrencyType currency : CurrencyType.ALL) {
 			if (currency.isStringValued()) {
-				// String-valued currencies are written as a string with a 2-byte length instead of a full int.
+				// Special currencies are written sized with width 2 instead of a full int.
 				buf.putString(currency.getStringValue(player), (byte) 2);
 			} else {
 				buf.putInt(currency.getIntValue(player));

@@ -4,17 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
-import com.telrelix.arpg.ServerMain;
 import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.attribute.AttributeType;
 import com.telrelix.arpg.domain.item.equip.EquipType;
 import com.telrelix.arpg.domain.item.equip.Equipment2;
 import com.telrelix.arpg.domain.item2.ItemFactory;
 import com.telrelix.arpg.domain.player.Player;
-import com.telrelix.arpg.domain.runtime.PlayerManager;
-import com.telrelix.bytes.ByteBuf;
-
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,33 +23,19 @@ import org.robolectric.RobolectricTestRunner;
 public class EnchantActionTest {
 	private static final byte WEAPON = (byte) EquipType.WEAPON.ordinal();
 
-	/** The reply to the request, past the pushes that the level-up sent. */
-	private static ServerClient.Reply request(ServerClient c, int opcode, ByteBuf body) throws Exception {
-		c.send(opcode, body);
-		for (;;) {
-			ServerClient.Reply r = c.read();
-			if (r.isReplyTo(opcode)) {
-				return r;
-			}
-		}
-	}
-
 	private static ServerClient.Reply enchant(ServerClient c, int mode) throws Exception {
-		return request(c, 656967, ServerClient.body().putByte((byte) mode).putInt(-1).putByte(WEAPON));
+		return c.call(656967, ServerClient.body().putByte((byte) mode).putInt(-1).putByte(WEAPON));
 	}
 
 	private static ServerClient.Reply list(ServerClient c, int mode) throws Exception {
-		return request(c, 656966, ServerClient.body().putByte((byte) mode).putInt(-1).putByte((byte) 0).putByte((byte) 1));
+		return c.call(656966, ServerClient.body().putByte((byte) mode).putInt(-1).putByte((byte) 0).putByte((byte) 1));
 	}
 
 	@Test
 	public void goldEnchantsAsManyLevelsAsItPaysAndStonesOneLevel() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
-			new File(ServerMain.getDataDirectory(), "thesesave.data").delete();
-			c.handshake();
-			c.login();
-			Player p = PlayerManager.getInstance().getPlayerById(1);
-			p.addExp(3000, ActivityType.NULL); // level 5
+			Player p = c.newRole();
+			p.addExp(3000, ActivityType.NULL); // level 5; its pushes come before the next reply
 			p.getGroup().equip(ItemFactory.createEquip(900));
 			int damage = p.getAttributes().getAttribute(AttributeType.DAMAGE);
 			assertTrue(list(c, 0).isReplyTo(656966));

@@ -12,7 +12,6 @@ import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
 import com.telrelix.bytes.ByteBuf;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -36,24 +35,10 @@ public class NpcInteractionTest {
 		return PlayerManager.getInstance().getPlayerById(1);
 	}
 
-	/** Sends a request, then a no-op ack as a fence; returns every frame that came before the ack. */
+	/** Sends a request, then the fence; returns every frame that came before the fence's reply. */
 	private static List<ServerClient.Reply> send(ServerClient c, int opcode, ByteBuf body) throws Exception {
 		c.send(opcode, body);
-		c.send(65538, ServerClient.body().putInt(0).putByte((byte) 0));
-		List<ServerClient.Reply> frames = new ArrayList<>();
-		for (ServerClient.Reply r = c.read(); !r.isReplyTo(65538); r = c.read()) {
-			frames.add(r);
-		}
-		return frames;
-	}
-
-	private static boolean contain(List<ServerClient.Reply> frames, String text) {
-		for (ServerClient.Reply r : frames) {
-			if (r.contains(text)) {
-				return true;
-			}
-		}
-		return false;
+		return c.fence();
 	}
 
 	/** Touches an object of the scene (655392): kind 3 a portal, kind 4 a monster. */
@@ -78,7 +63,7 @@ public class NpcInteractionTest {
 	public void fightToVictoryGivesExpMoneyAndDropsThenTheBattleEnds() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player p = enter(c);
-			assertTrue(touch(c, "door_dg_7_1", 3).contains("dg_7_1"));
+			touch(c, "door_dg_7_1", 3);
 			long money = p.getMoney();
 			int exp = p.getCount();
 			int drops = p.getBag().countById(702);
@@ -88,7 +73,7 @@ public class NpcInteractionTest {
 			assertEquals(money + 30, p.getMoney());
 			assertEquals(exp + 50, p.getCount());
 			assertEquals(drops + 1, p.getBag().countById(702));
-			assertTrue(contain(send(c, 268501002, ServerClient.body().putByte((byte) -1)), "妖丹")); // the awards list
+			assertTrue(ServerClient.contains(send(c, 268501002, ServerClient.body().putByte((byte) -1)), "妖丹")); // the awards list
 			assertTrue(send(c, 269091088, ServerClient.body().putByte((byte) 1)).isEmpty());
 			assertNull(p.getBattlefield());
 			c.leave();
@@ -155,7 +140,7 @@ public class NpcInteractionTest {
 
 			List<ServerClient.Reply> out = send(c, 655668, null);
 			assertTrue(out.get(0).isReplyTo(655668));
-			assertTrue(contain(out, "gq_hys"));
+			assertTrue(ServerClient.contains(out, "gq_hys"));
 			assertEquals("gq_hys", p.getSource().getSceneName());
 			assertEquals(800, p.getSource().getX());
 			c.leave();

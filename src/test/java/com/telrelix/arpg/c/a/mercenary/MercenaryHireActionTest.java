@@ -7,14 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
-import com.telrelix.arpg.ServerMain;
 import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.bag.MercenaryManager;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
 
-import java.io.File;
 import java.util.Map;
 
 import org.junit.Test;
@@ -34,12 +32,7 @@ public class MercenaryHireActionTest {
 
 	private ServerClient newRole() throws Exception {
 		c = new ServerClient(ServerClient.startServer());
-		c.handshake();
-		if (player() != null) {
-			c.leave(); // left online by a failed test
-		}
-		new File(ServerMain.getDataDirectory(), "thesesave.data").delete();
-		c.login();
+		c.newRole();
 		return c;
 	}
 
@@ -51,24 +44,14 @@ public class MercenaryHireActionTest {
 		return player().getMercenaries();
 	}
 
-	/** The reply to the opcode, skipping pushes (souls, notices) sent before it. */
-	private ServerClient.Reply request(int opcode, com.telrelix.bytes.ByteBuf body) throws Exception {
-		c.send(opcode, body);
-		ServerClient.Reply r = c.read();
-		while (!r.isReplyTo(opcode)) {
-			r = c.read();
-		}
-		return r;
-	}
-
 	private Mercenary hireFirst() throws Exception {
 		player().addGold(100, ActivityType.NULL);
-		assertEquals(0, request(HIRE, body().putShort((short) 1)).result);
+		assertEquals(0, c.call(HIRE, body().putShort((short) 1)).result);
 		return roster().getMercenaryByTemplate(1);
 	}
 
 	private ServerClient.Reply train(Mercenary m, int count) throws Exception {
-		return request(TRAIN, body().putInt(m.getId()).putByte((byte) count));
+		return c.call(TRAIN, body().putInt(m.getId()).putByte((byte) count));
 	}
 
 	private static void addSouls(int n) {
@@ -84,8 +67,8 @@ public class MercenaryHireActionTest {
 			player().addGold(150, ActivityType.NULL);
 			player().addMoney(500, ActivityType.NULL);
 			int money = player().getMoney();
-			assertEquals(0, request(HIRE, body().putShort((short) 1)).result);
-			assertEquals(0, request(HIRE, body().putShort((short) 2)).result);
+			assertEquals(0, c.call(HIRE, body().putShort((short) 1)).result);
+			assertEquals(0, c.call(HIRE, body().putShort((short) 2)).result);
 			assertEquals(50, player().getGold());
 			assertEquals(money - 500, player().getMoney());
 			assertEquals(2, roster().getMercenaryCount());
@@ -94,7 +77,7 @@ public class MercenaryHireActionTest {
 			assertEquals(2, m.getEffects().getSeat());
 			assertTrue(m.isFighting() && roster().getActiveMercenaries().contains(m));
 
-			assertTrue(request(HIRE, body().putShort((short) 1)).contains("You already have this mercenary."));
+			assertTrue(c.call(HIRE, body().putShort((short) 1)).contains("You already have this mercenary."));
 			assertEquals(50, player().getGold());
 			c.leave();
 		}
@@ -103,15 +86,15 @@ public class MercenaryHireActionTest {
 	@Test
 	public void hiringWithoutMoneyAsksToConfirmTheCharge() throws Exception {
 		try (ServerClient c = newRole()) {
-			ServerClient.Reply confirm = request(HIRE, body().putShort((short) 1));
+			ServerClient.Reply confirm = c.call(HIRE, body().putShort((short) 1));
 			assertEquals(1, confirm.result);
 			assertTrue(confirm.contains("Charge 6 RMB for 小青?"));
 			assertEquals(0, roster().getMercenaryCount());
-			ServerClient.Reply ok = request(655652, body().putByte((byte) 1));
+			ServerClient.Reply ok = c.call(655652, body().putByte((byte) 1));
 			assertEquals(100, ok.parts[ok.parts.length - 1]); // the charge id of hiring 小青
 
-			assertEquals(1, request(HIRE, body().putShort((short) 1)).result);
-			assertEquals(0, request(655652, body().putByte((byte) 0)).partCount); // declined
+			assertEquals(1, c.call(HIRE, body().putShort((short) 1)).result);
+			assertEquals(0, c.call(655652, body().putByte((byte) 0)).partCount); // declined
 			assertEquals(0, roster().getMercenaryCount());
 			c.leave();
 		}
@@ -120,47 +103,37 @@ public class MercenaryHireActionTest {
 	@Test
 	public void detailOfAHiredMercenaryAndUnknownIdsAreRefused() throws Exception {
 		try (ServerClient c = newRole()) {
-			assertTrue(request(DETAIL, body().putInt(5)).contains("No mercenary."));
+			assertTrue(c.call(DETAIL, body().putInt(5)).contains("No mercenary."));
 			Mercenary m = hireFirst();
-			ServerClient.Reply detail = request(DETAIL, body().putInt(m.getId()));
+			ServerClient.Reply detail = c.call(DETAIL, body().putInt(m.getId()));
 			assertTrue(detail.contains("Evolving 小青 needs 10 souls.") && detail.contains("Evolving costs 5 godhood."));
 
 			int unknown = m.getId() + 1;
-			assertTrue(request(DETAIL, body().putInt(unknown)).contains("The mercenary does not exist."));
-			assertTrue(request(EVOLVE, body().putInt(unknown)).contains("Data error."));
-			assertTrue(request(TRAIN, body().putInt(unknown).putByte((byte) 1)).contains("Data error."));
-			assertTrue(request(HIRE, body().putShort((short) 99)).contains("The NPC does not exist."));
+			assertTrue(c.call(DETAIL, body().putInt(unknown)).contains("The mercenary does not exist."));
+			assertTrue(c.call(EVOLVE, body().putInt(unknown)).contains("Data error."));
+			assertTrue(c.call(TRAIN, body().putInt(unknown).putByte((byte) 1)).contains("Data error."));
+			assertTrue(c.call(HIRE, body().putShort((short) 99)).contains("The NPC does not exist."));
 			c.leave();
 		}
 	}
 
 	@Test
-	public void godhoodTrainingSpendsSoulsUpToTheCap() throws Exception {
+	public void godhoodTrainingSpendsSoulsUpToTheCapAndEvolvingNeedsSoulsAndGodhood() throws Exception {
 		try (ServerClient c = newRole()) {
 			Mercenary m = hireFirst();
 			assertTrue(train(m, 1).contains("Training needs more souls."));
-			addSouls(7);
+			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more souls."));
+			addSouls(15);
+			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more godhood."));
 			// five rolls of 1-10 each reach the cap of 5 (Godship.xml, level 1, quality 1)
 			assertTrue(train(m, 5).contains("Godhood 1+5"));
 			assertArrayEquals(new short[] { 5, 5, 5, 5 }, m.getPassive().getLevels());
-			assertEquals(2, roster().getSoulCount(1));
+			assertEquals(10, roster().getSoulCount(1));
 			assertTrue(train(m, 1).contains("All godhood values are full."));
-			assertEquals(2, roster().getSoulCount(1));
-			c.leave();
-		}
-	}
-
-	@Test
-	public void evolvingNeedsSoulsAndGodhood() throws Exception {
-		try (ServerClient c = newRole()) {
-			Mercenary m = hireFirst();
-			assertTrue(request(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more souls."));
-			addSouls(15);
-			assertTrue(request(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more godhood."));
-			train(m, 5);
+			assertEquals(10, roster().getSoulCount(1));
 			assertEquals(1, m.getQuality());
 
-			assertTrue(request(EVOLVE, body().putInt(m.getId())).isReplyTo(EVOLVE));
+			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).isReplyTo(EVOLVE));
 			assertEquals(2, m.getQuality());
 			assertEquals(0, roster().getSoulCount(1));
 			c.leave();

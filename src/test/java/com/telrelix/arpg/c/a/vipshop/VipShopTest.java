@@ -1,7 +1,6 @@
 package com.telrelix.arpg.c.a.vipshop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
@@ -57,7 +56,7 @@ public class VipShopTest {
 			assertTrue(offer.isReplyTo(657017) && offer.contains("Not enough gold. Charge 10 RMB for 仙桃?"));
 			offer = buy(c, 121);
 			assertTrue(offer.isReplyTo(657017) && offer.contains("Not enough money. Charge 10 RMB for 仙桃?"));
-			assertNull(c.poll(300));
+			assertTrue(c.fence().isEmpty()); // nothing bought, nothing pushed
 			assertEquals(99, player.getGold());
 			assertEquals(0, player.getBag().countById(1200));
 			c.leave();

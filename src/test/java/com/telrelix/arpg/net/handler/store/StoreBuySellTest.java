@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * S5 over TCP: 656641 buy from store 801 (props of type 1, equipment of type 0) and 656642 sell a bag
- * slot, each seen in the reply and in the new role's money (1000) and bag.
+ * slot, each seen in the reply and in the money (a new role starts with 1000) and bag.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBuySellTest {
@@ -40,17 +40,17 @@ public class StoreBuySellTest {
 			assertTrue(r.hasCurrency(CurrencyType.MONEY, 600));
 			assertEquals(600, player.getMoney());
 			assertEquals(2, bag.countById(801));
-			r = buy(c, 0, 801, 1); // 短剑 at its template price 300
-			assertTrue(r.contains("Bought for 300 money.") && r.contains("短剑"));
-			assertEquals(300, player.getMoney());
-			assertEquals("短剑", bag.getItem(1).getName());
+			r = buy(c, 0, 900, 1); // 铁剑 at its template price 100
+			assertTrue(r.contains("Bought for 100 money.") && r.contains("铁剑"));
+			assertEquals(500, player.getMoney());
+			assertEquals("铁剑", bag.getItem(1).getName());
 
 			r = sell(c, 0, 1); // sellPrice 10
-			assertTrue(r.isReplyTo(656642) && r.contains("Sold for 10 money.") && r.hasCurrency(CurrencyType.MONEY, 310));
-			assertEquals(310, player.getMoney());
+			assertTrue(r.isReplyTo(656642) && r.contains("Sold for 10 money.") && r.hasCurrency(CurrencyType.MONEY, 510));
+			assertEquals(510, player.getMoney());
 			assertEquals(1, bag.countById(801));
-			assertTrue(sell(c, 1, 1).contains("Sold for 100 money."));
-			assertEquals(410, player.getMoney());
+			assertTrue(sell(c, 1, 1).contains("Sold for 50 money."));
+			assertEquals(560, player.getMoney());
 			assertNull(bag.getItem(1));
 			c.leave();
 		}
@@ -62,11 +62,11 @@ public class StoreBuySellTest {
 			Player player = c.newRole();
 			assertTrue(buy(c, 1, 803, 100).contains("More than the most items allowed."));
 			assertTrue(buy(c, 1, 803, -1).contains("Invalid item count."));
-			assertTrue(buy(c, 0, 801, 49).contains("Not enough free space in the bag.")); // 48 slots
+			assertTrue(buy(c, 0, 900, 49).contains("Not enough free space in the bag.")); // 48 slots
 			assertTrue(buy(c, 1, 801, 6).contains("Not enough money to buy this.")); // 1200
 			assertTrue(buy(c, 1, 999, 1).contains("The store has changed."));
 			assertEquals(1000, player.getMoney());
-			assertEquals(0, player.getBag().getItems().size());
+			assertEquals(0, player.getBag().getCapacity() - player.getBag().getFreeSlots());
 
 			buy(c, 1, 803, 1);
 			assertTrue(sell(c, 0, 2).contains("Data error."));
