@@ -204,8 +204,13 @@ public class ServerClient implements AutoCloseable {
 
 	/** Leaves (269484033, no position) and waits until the player is offline and saved; returns the saved "player" map. */
 	public Map leave() throws IOException, InterruptedException {
+		return saveAfter(269484033, body().putByte((byte) 0));
+	}
+
+	/** Sends a request that unloads the player and waits until the player is offline and saved; returns the saved "player" map. */
+	public Map saveAfter(int opcode, ByteBuf request) throws IOException, InterruptedException {
 		long sent = System.currentTimeMillis();
-		send(269484033, body().putByte((byte) 0));
+		send(opcode, request);
 		for (int i = 0; i < 200; i++, Thread.sleep(50)) {
 			Map player = savedPlayer();
 			if (player != null && ((Timestamp) player.get("leaveTime")).getTime() >= sent && PlayerManager.getInstance().getPlayerById(1) == null) {

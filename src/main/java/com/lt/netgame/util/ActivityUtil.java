@@ -36,27 +36,24 @@ public class ActivityUtil {
 	}
 
 	/**
-	 * Sets the dialog's own showing flag. While it is false, the dismiss that follows a button
-	 * click does nothing, so the dialog stays on screen but isShowing() reports false.
+	 * true keeps the dialog showing after the button click, false lets the click close it. The
+	 * dismiss that follows a click does nothing while the dialog's mShowing is false, and
+	 * isShowing() reads the window's visibility, not mShowing.
 	 */
 	public static void forceSetDialogShowing(DialogInterface dialog, boolean showing) {
 		try {
 			Field field = Dialog.class.getDeclaredField("mShowing");
 			field.setAccessible(true);
-			field.set(dialog, showing);
+			field.set(dialog, !showing);
 		} catch (Exception e) {
 			LTLog.printStackTrace(e);
 		}
 	}
 
-	/**
-	 * Disables all buttons of an AlertDialog for -1, else the one button given
-	 * (DialogInterface.BUTTON_NEGATIVE or BUTTON_NEUTRAL).
-	 */
+	/** Disables all buttons of an AlertDialog (the callers pass -1 for all). */
 	public static void disableDialogBT(DialogInterface dialog, int which) {
-		int[] buttons = which == -1 ? new int[] { DialogInterface.BUTTON_POSITIVE,
-				DialogInterface.BUTTON_NEUTRAL, DialogInterface.BUTTON_NEGATIVE } : new int[] { which };
-		for (int b : buttons) {
+		for (int b : new int[] { DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL,
+				DialogInterface.BUTTON_NEGATIVE }) {
 			Button bt = ((AlertDialog) dialog).getButton(b);
 			if (bt != null) {
 				bt.setEnabled(false);

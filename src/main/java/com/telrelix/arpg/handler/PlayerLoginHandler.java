@@ -118,7 +118,7 @@ public class PlayerLoginHandler extends ProtocolMessage {
                 String roleName = "至尊宝";
                 map.put("name", roleName);
                 map.put("gold", 0);
-                map.put("money", 1000);
+                map.put("money", 0);
                 {
                     Player np = new Player();
                     np.writeData(new DataMap(map));

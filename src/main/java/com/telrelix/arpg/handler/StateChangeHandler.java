@@ -36,7 +36,7 @@ public class StateChangeHandler extends ProtocolMessage {
 				}
 			}
 		}
-		SCENE_SERVICE.savePlayer(player);
+		SCENE_SERVICE.queuePlayerSave(player);
 		return null;
 	}
 }

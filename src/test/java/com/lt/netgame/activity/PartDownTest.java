@@ -3,7 +3,9 @@ package com.lt.netgame.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.lt.netgame.NetGameApp;
 import com.lt.netgame.util.ApkInfo;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** A4: the native side asks for a resource part; Update downloads and unzips it, then goes back to Game. */
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PartDownTest {
 	private HttpServer server;
 	private String base;
+	private ActivityController<Game> game;
 
 	@Before
 	public void serve() throws Exception {
@@ -48,7 +52,7 @@ public class PartDownTest {
 		});
 		server.start();
 		base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		GameOpen.open();
+		game = GameOpen.open();
 	}
 
 	@After
@@ -75,6 +79,11 @@ public class PartDownTest {
 		assertFalse(new File(ApkInfo.getInstance().getExtendDownPath() + "part3.zip").exists());
 		Intent back = shadowOf(NetGameApp.getInstance()).getNextStartedActivity();
 		assertEquals(Game.class.getName(), back.getComponent().getClassName());
+		// Game is singleTop: the open Game takes the intent (onNewIntent) and is not built again
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
+				NetGameApp.getInstance().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
+		game.newIntent(back);
+		assertSame(game.get(), Game.getInstance());
 	}
 
 	@Test
@@ -87,8 +96,14 @@ public class PartDownTest {
 
 		callPartDown(5, "part5.zip", base + "bad.zip");
 		assertTrue(GameOpen.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		assertEquals(update.getString(R.string.lt_netgame_string_unzip_part_error),
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		AlertDialog unzip = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(update.getString(R.string.lt_netgame_string_unzip_part_error), shadowOf(unzip).getTitle().toString());
 		assertFalse(ApkInfo.getInstance().getResParts().contains("5"));
+
+		// Retry lets the dialog close, so the retry's failure asks again
+		ShadowAlertDialog.reset();
+		unzip.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertTrue(GameOpen.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+		assertFalse(unzip.isShowing());
 	}
 }

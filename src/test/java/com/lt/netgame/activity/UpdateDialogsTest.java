@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Process;
+import android.provider.Settings;
 import android.view.MenuItem;
 
 import com.lt.netgame.NetGameApp;
@@ -57,7 +58,7 @@ public class UpdateDialogsTest {
 		assertTrue(new File(FileUtil.getNativePath("Game")).mkdirs());
 		UpdateHandler.getInstance().postMsg(UpdateHandler.MSG_CHECK_SO, null);
 		assertTrue(GameOpen.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
-		AlertDialog error = dialog(R.string.lt_netgame_string_unkonw_error, "Exit");
+		AlertDialog error = dialog(R.string.lt_netgame_string_unkonw_error, "退出");
 		assertFalse(shadowOf(error).isCancelable());
 		assertNull(shadowOf(NetGameApp.getInstance()).peekNextStartedActivity());
 
@@ -68,7 +69,7 @@ public class UpdateDialogsTest {
 		error.dismiss();
 		UpdateHandler.getInstance().postMsg(UpdateHandler.MSG_ERROR, UpdateHandler.MSG_ERROR_SD_ERROR, "removed");
 		GameOpen.idle();
-		AlertDialog sd = dialog(R.string.lt_netgame_string_sdcard_removed, "Exit");
+		AlertDialog sd = dialog(R.string.lt_netgame_string_sdcard_removed, "退出");
 
 		sd.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertThrows(GameOpen.Killed.class, GameOpen::idle);
@@ -80,12 +81,23 @@ public class UpdateDialogsTest {
 	public void retryDialogRunsTheFailedStepAgain() throws Exception {
 		UpdateHandler.getInstance().postMsg(UpdateHandler.MSG_RETRY, UpdateHandler.MSG_RETRY_CHECKUPDATE_ERROR);
 		GameOpen.idle();
-		AlertDialog retry = dialog(R.string.lt_netgame_string_check_update_error, "Retry", "Exit");
+		AlertDialog retry = dialog(R.string.lt_netgame_string_check_update_error, "重试", "退出");
 		retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		// the update check (3000) runs again and the start goes on to Game
 		assertTrue(GameOpen.await(() -> shadowOf(NetGameApp.getInstance()).peekNextStartedActivity() != null));
 		assertEquals(Game.class.getName(), shadowOf(NetGameApp.getInstance()).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(retry.isShowing());
+	}
+
+	@Test
+	public void settingsOpensTheSystemSettingsAndKeepsTheDialogOpen() {
+		UpdateHandler.getInstance().postMsg(UpdateHandler.MSG_RETRY, UpdateHandler.MSG_RETRY_NET_ERROR);
+		GameOpen.idle();
+		AlertDialog noNetwork = dialog(R.string.lt_netgame_string_no_network, "重试", "设置", "退出");
+		noNetwork.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		GameOpen.idle();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(NetGameApp.getInstance()).getNextStartedActivity().getAction());
+		assertTrue(noNetwork.isShowing());
 	}
 
 	@Test

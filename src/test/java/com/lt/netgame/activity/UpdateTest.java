@@ -55,7 +55,7 @@ public class UpdateTest {
 				app.getString(R.string.lt_netgame_string_tip_unzip_so), app.getString(R.string.lt_netgame_string_tip_check_update),
 				app.getString(R.string.lt_netgame_string_tip_check_complete), app.getString(R.string.lt_netgame_string_allok_start_game)), texts);
 		assertEquals(View.INVISIBLE, update.findViewById(R.id.lt_netgame_update_progress_bar1).getVisibility());
-		assertEquals("App 1.0 Library 1 Resources 1",
+		assertEquals("程序 1.0 游戏库 1 资源 1",
 				((TextView) update.findViewById(R.id.lt_netgame_update_version_text)).getText().toString());
 
 		// 1000: the server listens on the address saved in the app's .config

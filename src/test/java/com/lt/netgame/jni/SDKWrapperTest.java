@@ -11,37 +11,61 @@ import android.widget.EditText;
 
 import com.lt.netgame.activity.Game;
 import com.lt.netgame.activity.GameOpen;
+import com.norvofen.union.server.NorvofenServer;
+import com.sun.net.httpserver.HttpServer;
 import com.telrelix.PaymentSdkV2.PaymentJoy;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Account (A5) and purchase (A6) as the native game calls SDKWrapper, through the Norvofen and PaymentJoy stand-ins. */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.lt.netgame.jni", shadows = { GameOpen.ShadowSDKWrapper.class, GameOpen.Kill.class })
+@Config(instrumentedPackages = "com.lt.netgame.jni", shadows = { SDKWrapperTest.ShadowSDKWrapper.class, GameOpen.Kill.class })
 public class SDKWrapperTest {
+	private HttpServer signIn;
+
+	/** The account platform's sign-in service (stand-in), reached as the HTTP proxy, as the launcher does. */
+	@Before
+	public void startSignIn() throws Exception {
+		signIn = NorvofenServer.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(signIn.getAddress().getPort()));
+	}
+
+	@After
+	public void stopSignIn() {
+		System.clearProperty("http.proxyHost");
+		System.clearProperty("http.proxyPort");
+		signIn.stop(0);
+	}
 
 	@Test
 	public void account() throws Exception {
 		GameOpen.open();
 		SDKWrapper.setLoginInfo("{\"RoleId\":\"7\",\"RoleName\":\"hero\"}");
 		SDKWrapper.login();
-		GameOpen.idle();
-		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) ((ViewGroup) shadowOf(login).getView()).getChildAt(1)).setText("admin1");
-		login.getButton(BUTTON_POSITIVE).performClick();
-		// the lt user login posts to sdk.example, which resolves nowhere: its failure (111) ends the login
-		assertTrue(GameOpen.await(() -> !SDKWrapper.isSDKLogining()));
-		assertFalse(SDKWrapper.isSDKLogined());
+		loginAs("admin1");
+		assertTrue(SDKWrapper.isSDKLogined());
+		assertTrue(GameOpen.nativeCalls.get(GameOpen.nativeCalls.size() - 1).contains("\"uid\":\"demo_admin1\""));
+
+		SDKWrapper.switchAccount();
+		loginAs("admin2");
+		assertTrue(SDKWrapper.isSDKLogined());
+		assertTrue(GameOpen.nativeCalls.get(GameOpen.nativeCalls.size() - 1).contains("\"uid\":\"demo_admin2\""));
 
 		SDKWrapper.logout();
 		GameOpen.idle();
+		assertFalse(SDKWrapper.isSDKLogined());
 		assertEquals("隐藏工具条", ShadowToast.getTextOfLatestToast());
-		assertTrue(GameOpen.nativeCalls.contains("nativeExitGame"));
+		assertEquals("nativeExitGame", GameOpen.nativeCalls.get(GameOpen.nativeCalls.size() - 1));
 
 		// user center → quit → custom quit (133) → the game's exit dialog → finishApp
 		SDKWrapper.openUserCenter();
@@ -55,8 +79,9 @@ public class SDKWrapperTest {
 		assertTrue(Game.getInstance().isFinishing());
 	}
 
+	/** A cancelled login dialog, and an empty user name that the sign-in service refuses: no game entered. */
 	@Test
-	public void loginCancelled() throws Exception {
+	public void loginFails() throws Exception {
 		GameOpen.open();
 		SDKWrapper.switchAccount();
 		GameOpen.idle();
@@ -65,6 +90,29 @@ public class SDKWrapperTest {
 		GameOpen.idle();
 		assertFalse(SDKWrapper.isSDKLogining());
 		assertFalse(SDKWrapper.isSDKLogined());
+
+		SDKWrapper.login();
+		loginAs("");
+		assertFalse(SDKWrapper.isSDKLogined());
+		assertTrue(GameOpen.nativeCalls.isEmpty());
+	}
+
+	/** Types name into the platform's login dialog and confirms; waits until the login has ended. */
+	private static void loginAs(String name) throws Exception {
+		GameOpen.idle();
+		AlertDialog login = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((ViewGroup) shadowOf(login).getView()).getChildAt(1)).setText(name);
+		login.getButton(BUTTON_POSITIVE).performClick();
+		assertTrue(GameOpen.await(() -> !SDKWrapper.isSDKLogining()));
+	}
+
+	/** Notes also the game entered, with the login's JSON. */
+	@Implements(value = SDKWrapper.class, isInAndroidSdk = false)
+	public static class ShadowSDKWrapper extends GameOpen.ShadowSDKWrapper {
+		@Implementation
+		protected static void nativeEnterGame(String param) {
+			GameOpen.nativeCalls.add("nativeEnterGame " + param);
+		}
 	}
 
 	@Test

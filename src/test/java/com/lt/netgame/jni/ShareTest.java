@@ -6,17 +6,33 @@ import com.lt.netgame.activity.GameOpen;
 import com.norvofen.union.Norvofen;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** Share (A7) as the native game calls it: to WeChat, or through the SDK's extension when share_fb is "1". */
 @RunWith(RobolectricTestRunner.class)
-@Config(instrumentedPackages = "com.lt.netgame.jni", shadows = GameOpen.ShadowShare.class)
+@Config(instrumentedPackages = { "com.lt.netgame.jni", "com.norvofen.union" },
+		shadows = { GameOpen.ShadowShare.class, ShareTest.ShadowNorvofen.class })
 public class ShareTest {
+
+	/** Notes what reaches the account SDK's extension. */
+	@Implements(value = Norvofen.class, isInAndroidSdk = false)
+	public static class ShadowNorvofen {
+		static final List<String> extensions = new ArrayList<String>();
+
+		@Implementation
+		protected void extension(String key, String data) {
+			extensions.add(key + " " + data);
+		}
+	}
 
 	@Test
 	public void shareToWX() throws Exception {
@@ -34,7 +50,11 @@ public class ShareTest {
 		((JSONObject) config.get(Norvofen.getInstance())).put("share_fb", "1");
 		Share.shareToWX("http://page.example/", "http://page.example/icon.png", "title", "content", 0);
 		assertFalse(Share.WX_SHARE);
-		GameOpen.idle();
-		assertEquals(1, GameOpen.nativeCalls.size());
+		assertEquals(1, ShadowNorvofen.extensions.size());
+		String[] extension = ShadowNorvofen.extensions.get(0).split(" ", 2);
+		assertEquals("SHARE", extension[0]);
+		JSONObject share = new JSONObject(extension[1]);
+		assertEquals("title", share.getString("ContentTitle"));
+		assertEquals("http://page.example/", share.getString("ContentUrl"));
 	}
 }

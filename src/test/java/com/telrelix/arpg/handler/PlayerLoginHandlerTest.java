@@ -1,5 +1,6 @@
 package com.telrelix.arpg.handler;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,9 +45,7 @@ public class PlayerLoginHandlerTest {
 			ServerClient.Reply travel = c.request(1704474, ServerClient.body().putByte((byte) 1).putByte((byte) 0));
 			assertTrue(travel.isReplyTo(1704474) && travel.contains("zc_alc"));
 			c.send(268763156, ServerClient.body().putInt(5).putShort((short) 300).putShort((short) 400).putByte((byte) 2).putString("zc_alc"));
-			c.send(285278229, ServerClient.body().putByte((byte) 1));
-			c.send(285278229, ServerClient.body().putByte((byte) 2));
-			assertTrue(c.fence().isEmpty()); // no replies to the position and the app states; the no-op is acked
+			assertTrue(c.fence().isEmpty()); // no reply to the position; the no-op is acked
 
 			Map save = c.leave();
 			assertEquals("悟空", save.get("name"));
@@ -58,7 +57,8 @@ public class PlayerLoginHandlerTest {
 			assertTrue(world.isReplyTo(1704455));
 			assertTrue(world.contains("悟空") && world.contains("zc_alc"));
 			assertFalse(world.contains("至尊宝"));
-			c.leave();
+			assertEquals("悟空", c.saveAfter(285278229, ServerClient.body().putByte((byte) 1)).get("name")); // app state unloads
+			assertArrayEquals(new byte[] { 0, 78 }, c.request(285278229, ServerClient.body().putByte((byte) 2)).parts); // offline: quit
 		}
 	}
 

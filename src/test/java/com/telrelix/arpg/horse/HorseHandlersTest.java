@@ -19,21 +19,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S8 over TCP: unlock (money or gold as HorseType.xml's condition says, else the charge prompt that
- * 655652 answers), ride and dismount, level up with lingguo (prop 1100, item type 3), dismiss.
- * Each test logs in a new role (no money, gold or lingguo) and leaves at the end.
+ * S8 over TCP: unlock (money or gold as HorseType.xml's condition says, else the charge offer),
+ * the first horse as the reward of side quest 601, ride and dismount, level up with lingguo (prop 1100,
+ * item type 3, sold in store 801), dismiss. Each test logs in a new role (no money, gold or lingguo)
+ * and leaves at the end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HorseHandlersTest {
 	private ServerClient c;
 	private Player p;
 
-	/** A new role, its money and gold spent, so each test gives what it needs. */
 	private HorseManager login() throws Exception {
 		c = new ServerClient(ServerClient.startServer());
 		p = c.newRole();
-		p.costMoney(p.getMoney(), ActivityType.NULL);
-		p.costGold(p.getGold(), ActivityType.NULL);
 		return p.getHorses();
 	}
 
@@ -68,10 +66,6 @@ public class HorseHandlersTest {
 		return p.getAttributes().getAttribute(t);
 	}
 
-	private void giveLingguo(int n) {
-		p.getBag().addItemAndNotify(ItemFactory.createEntry(1100), n, ActivityType.NULL);
-	}
-
 	@Test
 	public void unlockPaysTheConditionAndMountsTheType() throws Exception {
 		login();
@@ -89,37 +83,41 @@ public class HorseHandlersTest {
 		assertEquals(50, p.getGold());
 		assertEquals(dam + 30, attr(AttributeType.DAMAGE));
 		assertEquals(speed + 40, attr(AttributeType.MOVE_SPEED));
-		assertTrue(req(656965, 1).contains("This horse is already unlocked."));
+		assertTrue(req(656965, 1).contains("该坐骑已解锁。"));
 		assertEquals(50, p.getGold());
 		assertTrue(hasSlots(req(656961), 1, 2));
 	}
 
 	@Test
-	public void rideSwitchesTypesAndDismounts() throws Exception {
+	public void sideQuest601GivesTheFirstHorseToRideAndDismount() throws Exception {
 		HorseManager h = login();
-		int speed = attr(AttributeType.MOVE_SPEED);
-		p.addMoney(1000, ActivityType.NULL);
-		req(656965, 0);
+		int speed = attr(AttributeType.MOVE_SPEED), dam = attr(AttributeType.DAMAGE);
+		assertEquals(0, c.call(655377, ServerClient.body().putInt(601)).result); // accepted, done at once
+		assertEquals(0, c.call(655377, ServerClient.body().putInt(601)).result); // submitted: TrQuestRewardMount;0
+		assertEquals(1, h.getHorseState().getStats()[0]);
+		assertEquals(dam + 10, attr(AttributeType.DAMAGE));
+		assertEquals(null, h.getHorseState().getType());
+		assertTrue(hasSlots(req(656997, 0, 2), 2, 0));
+		assertEquals(speed + 20, attr(AttributeType.MOVE_SPEED));
+		assertTrue(hasSlots(req(656961), 2, 0));
 
 		assertTrue(hasSlots(req(656997, 0, 1), 1, 0));
 		assertEquals(null, h.getHorseState().getType());
 		assertEquals(speed, attr(AttributeType.MOVE_SPEED));
-		assertTrue(hasSlots(req(656997, 0, 2), 2, 0));
-		assertEquals(0, h.getHorseState().getType().getId());
-		assertEquals(speed + 20, attr(AttributeType.MOVE_SPEED));
 	}
 
 	@Test
 	public void levelUpNeedsLevelAndLingguoTakesOneStepOrAsManyAsAffordableAndStopsAtStage50() throws Exception {
 		HorseManager h = login();
 		int dam = attr(AttributeType.DAMAGE), hp = attr(AttributeType.MAXHP);
-		assertTrue(req(656963, 0).contains("Your level is too low."));
+		assertTrue(req(656963, 0).contains("等级不足。"));
 		p.setLevel((short) 3);
-		assertTrue(req(656963, 0).contains("Not enough spirit fruit."));
-		assertTrue(req(656963, 1).contains("Not enough spirit fruit."));
+		assertTrue(req(656963, 0).contains("灵果不足。"));
+		assertTrue(req(656963, 1).contains("灵果不足。"));
 		assertEquals(1, h.getHorseState().getStage());
 
-		giveLingguo(10);
+		p.addMoney(100, ActivityType.NULL);
+		assertTrue(c.call(656641, ServerClient.body().putInt(801).putByte((byte) 1).putInt(1100).putByte((byte) 10)).contains("灵果"));
 		p.setLevel((short) 9);
 
 		assertTrue(hasStage(req(656963, 0), 2));
@@ -133,11 +131,11 @@ public class HorseHandlersTest {
 		assertEquals(dam + 8, attr(AttributeType.DAMAGE));
 		assertEquals(hp + 40, attr(AttributeType.MAXHP));
 
-		giveLingguo(1215);
+		p.getBag().addItemAndNotify(ItemFactory.createEntry(1100), 1215, ActivityType.NULL);
 		p.setLevel((short) 100); // (100+1)/2 = 50, the cap: stages 6 to 50 cost 5+6+...+49 = 1215
 		assertTrue(hasStage(req(656963, 1), 50));
 		assertEquals(0, p.getBag().countByType((byte) 3));
-		assertTrue(req(656963, 0).contains("Already at the highest level."));
+		assertTrue(req(656963, 0).contains("已达最高等级。"));
 		assertEquals(50, h.getHorseState().getStage());
 	}
 
@@ -158,9 +156,9 @@ public class HorseHandlersTest {
 	public void typeOutOfRangeOrLockedIsRefused() throws Exception {
 		HorseManager h = login();
 		p.addMoney(5000, ActivityType.NULL);
-		assertTrue(req(656965, 2).contains("Data error."));
-		assertTrue(req(656965, -1).contains("Data error."));
-		assertTrue(req(656997, 2, 2).contains("Data error."));
+		assertTrue(req(656965, 2).contains("数据错误。"));
+		assertTrue(req(656965, -1).contains("数据错误。"));
+		assertTrue(req(656997, 2, 2).contains("数据错误。"));
 		assertTrue(req(656997, 1, 2).contains("未解锁"));
 		assertTrue(req(656997, 0, 1).contains("未骑乘"));
 		assertEquals(5000, p.getMoney());
@@ -168,19 +166,14 @@ public class HorseHandlersTest {
 	}
 
 	@Test
-	public void unlockWithoutThePriceOffersTheChargeThat655652Answers() throws Exception {
+	public void unlockWithoutThePriceOffersTheCharge() throws Exception {
 		HorseManager h = login();
 		p.addMoney(999, ActivityType.NULL);
 		c.send(656965, ServerClient.body().putByte((byte) 0));
 		ServerClient.Reply prompt = c.read();
-		assertTrue(prompt.isReplyTo(656965) && prompt.contains("Not enough money. Charge 6 RMB for 白龙马?"));
-		ServerClient.Reply ok = req(655652, 1);
-		assertEquals(1, ok.partCount);
-		assertEquals(110, ok.parts[ok.parts.length - 1]); // charge row 110 of chargeVip.xml
-
+		assertTrue(prompt.isReplyTo(656965) && prompt.contains("铜钱不足，充值6元购买白龙马？"));
 		c.send(656965, ServerClient.body().putByte((byte) 1));
-		assertTrue(c.read().contains("Not enough gold. Charge 12 RMB for 筋斗云?"));
-		assertEquals(0, req(655652, 0).partCount);
+		assertTrue(c.read().contains("元宝不足，充值12元购买筋斗云？"));
 		assertEquals(999, p.getMoney());
 		assertEquals(0, h.getHorseState().getStats()[0] + h.getHorseState().getStats()[1]);
 	}

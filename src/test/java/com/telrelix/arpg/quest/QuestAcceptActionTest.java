@@ -69,14 +69,14 @@ public class QuestAcceptActionTest {
 			assertEquals(1, state(p, 600).getState());
 			ServerClient.Reply early = quest(c, 655377, 600);
 			assertEquals(1, early.result);
-			assertTrue(early.contains("not finished") && early.contains("小妖"));
+			assertTrue(early.contains("任务尚未完成") && early.contains("小妖"));
 
 			c.leave();
 			c.login();
 			p = PlayerManager.getInstance().getPlayerById(1);
 			assertEquals(1, state(p, 600).getState());
 			assertTrue(p.getQuests().isCompleted(GameServices.SKILL_SERVICE.getTask(1)));
-			assertTrue(talk(c, "npc_601").contains("Quest in progress"));
+			assertTrue(talk(c, "npc_601").contains("任务进行中"));
 			c.leave();
 		}
 	}
@@ -87,16 +87,16 @@ public class QuestAcceptActionTest {
 			Player p = c.newRole();
 			ServerClient.Reply high = quest(c, 655377, 602);
 			assertEquals(1, high.result);
-			assertTrue(high.contains("needs level 10 to 50"));
+			assertTrue(high.contains("需要等级10到50"));
 			assertNull(state(p, 602));
 
-			assertTrue(c.call(1048578, ServerClient.body().putInt(601).putByte((byte) 0)).contains("Quest accepted."));
+			assertTrue(c.call(1048578, ServerClient.body().putInt(601).putByte((byte) 0)).contains("接受任务成功。"));
 			assertNotNull(state(p, 601));
 			assertTrue(quest(c, 655378, 601).contains("花果山有难")); // the quest list again
 			assertNull(state(p, 601));
 
 			quest(c, 655377, 1);
-			assertTrue(quest(c, 655378, 1).contains("Main quests cannot be cancelled."));
+			assertTrue(quest(c, 655378, 1).contains("主线任务不能放弃。"));
 			assertNotNull(state(p, 1));
 			c.leave();
 		}
@@ -107,7 +107,7 @@ public class QuestAcceptActionTest {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player p = c.newRole();
 			quest(c, 655377, 1);
-			assertTrue(quest(c, 655379, 1).contains("Not possible in this scene."));
+			assertTrue(quest(c, 655379, 1).contains("当前场景不能操作宠物"));
 
 			c.call(4, ServerClient.body().putString("zc_alc").putInt(100).putInt(100));
 			assertTrue(quest(c, 655379, 1).contains("gq_hys"));
@@ -134,7 +134,7 @@ public class QuestAcceptActionTest {
 			c.call(269484035, ServerClient.body().putString("flag_6"));
 			assertEquals(1, p.getQuests().hasScript("flag_6"));
 
-			assertTrue(c.call(657003, null).contains("The NPC does not exist."));
+			assertTrue(c.call(657003, null).contains("NPC不存在。"));
 			c.call(657027, ServerClient.body().putString("npc_601")); // move to the NPC
 			assertEquals(640, p.getSource().getX());
 			c.leave();

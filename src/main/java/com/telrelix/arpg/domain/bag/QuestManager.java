@@ -648,11 +648,8 @@ public class QuestManager implements EquipmentEvents {
 	/** 锁定标志 */
 	private boolean locked;
 
-	/** Set by an NPC talk (655392) when that NPC offers the player's next quest. */
-	private boolean nextQuestReady;
-
+	/** Told by an NPC talk (655392) whether that NPC offers the player's next quest; nothing reads it, so it is not kept. */
 	public void setNextQuestReady(boolean nextQuestReady) {
-		this.nextQuestReady = nextQuestReady;
 	}
 
 	/**

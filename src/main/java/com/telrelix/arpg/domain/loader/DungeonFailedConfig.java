@@ -71,9 +71,30 @@ public class DungeonFailedConfig implements GameServices, Refreshable{
 		return result;
 	}
 
+	/**
+	 * Loads the chapters after clear() has loaded the dungeons: each chapter gets the dungeons
+	 * that its ids name, kept by chapter name in groups and by chapter id in listsById (656977).
+	 */
 	public String reset() {
-		groups = new HashMap();
-		return "";
+		File file = new File("res/dungeon/Chapter.xml");
+		try {
+			Element[] eles = XmlUtil.getChildElements(XmlUtil.parseDocument(file).getDocumentElement(), "Chapter");
+			HashMap newGroups = new HashMap();
+			for (Element ele : eles) {
+				ChapterConfig chapter = new ChapterConfig();
+				chapter.loadFromXml(ele);
+				for (short id : chapter.getDungeonIds()) {
+					chapter.addDungeon(entries[id]);
+				}
+				newGroups.put(chapter.getName(), chapter);
+				listsById.put(Integer.valueOf(chapter.getId()), chapter.getDungeons());
+			}
+			groups = newGroups;
+		} catch (Exception ex) {
+			Logger2.logFatal(ex);
+			return GameHints.logFileStatus(file, false);
+		}
+		return GameHints.logFileStatus(file, true);
 	}
 	
 	public void unload(){
@@ -116,21 +137,31 @@ public class DungeonFailedConfig implements GameServices, Refreshable{
 		return (ChapterConfig) groups.get(name);
 	}
 	/**
-	 * New containers are built first and then swapped in, so readers see either the old or the
-	 * empty set, never a half-cleared one.
+	 * Loads the dungeons: each row is kept at the index of its id (ids run 0..n-1, as the
+	 * player's dungeon flags are indexed) and by its scene name. New containers are built first
+	 * and then swapped in, so readers see either the old or the new set, never a half-built one.
 	 */
 	public String clear() {
+		File file = new File("res/dungeon/Dungeon.xml");
 		try {
-			DungeonConfig[] newEntries = new DungeonConfig[0];
+			Element[] eles = XmlUtil.getChildElements(XmlUtil.parseDocument(file).getDocumentElement(), "Dungeon");
+			DungeonConfig[] newEntries = new DungeonConfig[eles.length];
 			HashMap newEntriesByName = new HashMap();
 			HashMap newListsById = new HashMap();
+			for (Element ele : eles) {
+				DungeonConfig config = new DungeonConfig();
+				config.loadFromXml(ele);
+				newEntries[config.getId()] = config;
+				newEntriesByName.put(config.getScene(), config);
+			}
 			entries = newEntries;
 			listsById = newListsById;
 			entriesByName = newEntriesByName;
 		} catch (Exception ex) {
 			Logger2.logFatal(ex);
+			return GameHints.logFileStatus(file, false);
 		}
-		return "";
+		return GameHints.logFileStatus(file, true);
 	}
 	public void release() {	}
 

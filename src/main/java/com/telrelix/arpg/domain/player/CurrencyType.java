@@ -1,8 +1,5 @@
 package com.telrelix.arpg.domain.player;
 
-import java.util.function.Function;
-import java.util.function.ToIntFunction;
-
 import com.telrelix.arpg.domain.attribute.AttributeType;
 
 /**
@@ -17,64 +14,119 @@ import com.telrelix.arpg.domain.attribute.AttributeType;
  * Reordering them changes the protocol.
  */
 public enum CurrencyType {
-	MONEY(Player::getMoney, null),
-	GOLD(Player::getGold, null),
-	MAXHP(p -> p.getAttributes().getAttribute(AttributeType.MAXHP), null),
-	DAMAGE(p -> p.getAttributes().getAttribute(AttributeType.DAMAGE), null),
-	DEFEND(p -> p.getAttributes().getAttribute(AttributeType.DEFEND), null),
-	SPEED(p -> p.getAttributes().getAttribute(AttributeType.SPEED), null),
-	ACCURACY(p -> p.getAttributes().getAttribute(AttributeType.ACCURACY), null),
-	EVASION(p -> p.getAttributes().getAttribute(AttributeType.EVASION), null),
-	CRIT(p -> p.getAttributes().getAttribute(AttributeType.CRIT), null),
-	TENACITY(p -> p.getAttributes().getAttribute(AttributeType.TENACITY), null),
-	MOVESPEED(p -> p.getAttributes().getAttribute(AttributeType.MOVE_SPEED), null),
-	/** The player's own fight power. */
-	SINGLE_FIGHT(Player::basePower, null),
-	/** Own power plus the fighting mercenaries' power. */
-	TEAM_SCORE(Player::getCategory, null),
-	NAME(null, Player::getDescription),
-	/** Flagged together with NAME on a rename; this server keeps no partner, so it carries the name. */
-	CONSORT(null, Player::getDescription),
-	EXP(Player::getCount, null),
-	LEVEL(Player::getWeight, null),
-	NEXT_EXP(Player::getNextLevelExp, null),
-	RONG_YU(Player::getHonor, null),
-	STAMINA(p -> p.getDungeon().getStamina(), null),
-	/** Equipment glow tier from the lowest enhance level. */
-	WEAPON_LIGHT(p -> p.getGroup().getTierLevel(), null),
-	/** Mounted horse actor for the client, empty when not riding. */
-	MOUNT(null, p -> p.getHorses().getClientInfo()),
-	ZUOQI_ID(p -> p.getHorses().getHorseState().getType() == null ? -1 : p.getHorses().getHorseState().getType().getId(), null),
-	/** Lingguo: bag items of prop type 3. */
-	LING_GUO(p -> p.getBag().countByType((byte) 3), null),
-	/** Bag items of prop type 4. */
-	CAN_JUAN(p -> p.getBag().countByType((byte) 4), null),
-	/** Guild money: nothing in this server holds guilds, so a player has none. */
-	ALLY_MONEY(p -> 0, null),
-	SETTINGS(p -> p.getSettings().getSettings(), null),
-	BODY_AROUND(p -> p.getVipCharge().getVipRound(), null),
-	WING_FLAG(Player::getKind, null),
-	;
+    MONEY,
+    GOLD,
+    MAXHP(AttributeType.MAXHP),
+    DAMAGE(AttributeType.DAMAGE),
+    DEFEND(AttributeType.DEFEND),
+    SPEED(AttributeType.SPEED),
+    ACCURACY(AttributeType.ACCURACY),
+    EVASION(AttributeType.EVASION),
+    CRIT(AttributeType.CRIT),
+    TENACITY(AttributeType.TENACITY),
+    MOVESPEED(AttributeType.MOVE_SPEED),
+    /** The player's own fight power. */
+    SINGLE_FIGHT,
+    /** Own power plus the fighting mercenaries' power. */
+    TEAM_SCORE,
+    NAME,
+    /** Flagged together with NAME on a rename; this server keeps no partner, so it carries the name. */
+    CONSORT,
+    EXP,
+    LEVEL,
+    NEXT_EXP,
+    RONG_YU,
+    STAMINA,
+    /** Equipment glow tier from the lowest enhance level. */
+    WEAPON_LIGHT,
+    /** Mounted horse actor for the client, empty when not riding. */
+    MOUNT,
+    ZUOQI_ID,
+    /** Lingguo: bag items of prop type 3. */
+    LING_GUO,
+    /** Bag items of prop type 4. */
+    CAN_JUAN,
+    /** Guild money: nothing in this server holds guilds, so a player has none. */
+    ALLY_MONEY,
+    SETTINGS,
+    BODY_AROUND,
+    WING_FLAG,
+    ;
 
-	public static final CurrencyType[] ALL = values();
+    public static final CurrencyType[] ALL = values();
 
-	private final ToIntFunction<Player> intValue;
-	private final Function<Player, String> stringValue;
+    /** The attribute an attribute key reads, else null. */
+    private AttributeType attribute;
 
-	CurrencyType(ToIntFunction<Player> intValue, Function<Player, String> stringValue) {
-		this.intValue = intValue;
-		this.stringValue = stringValue;
-	}
+    private CurrencyType() {
+    }
 
-	public boolean isStringValued() {
-		return stringValue != null;
-	}
+    private CurrencyType(AttributeType attribute) {
+        this.attribute = attribute;
+    }
 
-	public int getIntValue(Player player) {
-		return intValue.applyAsInt(player);
-	}
+    public boolean isStringValued() {
+        switch (this) {
+            case NAME:
+            case CONSORT:
+            case MOUNT:
+                return true;
+            default:
+                return false;
+        }
+    }
 
-	public String getStringValue(Player player) {
-		return stringValue.apply(player);
-	}
+    public int getIntValue(Player player) {
+        if (attribute != null) {
+            return player.getAttributes().getAttribute(attribute);
+        }
+        switch (this) {
+            case MONEY:
+                return player.getMoney();
+            case GOLD:
+                return player.getGold();
+            case SINGLE_FIGHT:
+                return player.basePower();
+            case TEAM_SCORE:
+                return player.getCategory();
+            case EXP:
+                return player.getCount();
+            case LEVEL:
+                return player.getWeight();
+            case NEXT_EXP:
+                return player.getNextLevelExp();
+            case RONG_YU:
+                return player.getHonor();
+            case STAMINA:
+                return player.getDungeon().getStamina();
+            case WEAPON_LIGHT:
+                return player.getGroup().getTierLevel();
+            case ZUOQI_ID:
+                return player.getHorses().getHorseState().getType() == null ? -1 : player.getHorses().getHorseState().getType().getId();
+            case LING_GUO:
+                return player.getBag().countByType((byte) 3);
+            case CAN_JUAN:
+                return player.getBag().countByType((byte) 4);
+            case SETTINGS:
+                return player.getSettings().getSettings();
+            case BODY_AROUND:
+                return player.getVipCharge().getVipRound();
+            case WING_FLAG:
+                return player.getKind();
+            default:
+                return 0;
+        }
+    }
+
+    public String getStringValue(Player player) {
+        switch (this) {
+            case NAME:
+            case CONSORT:
+                return player.getDescription();
+            case MOUNT:
+                return player.getHorses().getClientInfo();
+            default:
+                return null;
+        }
+    }
 }

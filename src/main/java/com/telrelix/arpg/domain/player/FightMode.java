@@ -1,8 +1,5 @@
 package com.telrelix.arpg.domain.player;
 
-import java.util.function.Function;
-import java.util.function.ToIntFunction;
-
 import com.telrelix.arpg.domain.attribute.AttributeType;
 import com.telrelix.arpg.domain.common.GameServices;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
@@ -17,56 +14,92 @@ import com.telrelix.arpg.domain.mercenary.Mercenary;
  * markAttributeChanged switch), then Godhood for GH_4_MAX. Reordering them changes the protocol.
  */
 public enum FightMode {
-	/** The mercenary's own fight power. */
-	SINGLE_FIGHT(Mercenary::getMaxStack, null),
-	GH_1(m -> m.getPassive().getLevels()[0], null),
-	GH_2(m -> m.getPassive().getLevels()[1], null),
-	GH_3(m -> m.getPassive().getLevels()[2], null),
-	GH_4(m -> m.getPassive().getLevels()[3], null),
-	/** Cap of each godhood level. */
-	GH_MAX(Mercenary::getLevelCost, null),
-	QUALITY(Mercenary::getQuality, null),
-	/** Souls an evolution takes at this quality. */
-	EVOLUTION_NEED(Mercenary::getQualityBonus, null),
-	/** Godhood level each slot needs at this quality (chip table "upgradegodship"). */
-	GH_NEED(m -> GameServices.NETWORK_SERVICE.getChip(m.getQuality())[2], null),
-	LEVEL(Mercenary::getWeight, null),
-	MER_CHAMIS_DESC(null, Mercenary::buildChemistryText),
-	MER_CHAMIS_FLAG(m -> m.getActiveChemistry() != null ? 1 : 0, null),
-	DAMAGE(m -> m.getAttributes().getAttribute(AttributeType.DAMAGE), null),
-	DEFEND(m -> m.getAttributes().getAttribute(AttributeType.DEFEND), null),
-	MAXHP(m -> m.getAttributes().getAttribute(AttributeType.MAXHP), null),
-	SPEED(m -> m.getAttributes().getAttribute(AttributeType.SPEED), null),
-	ACCURACY(m -> m.getAttributes().getAttribute(AttributeType.ACCURACY), null),
-	EVASION(m -> m.getAttributes().getAttribute(AttributeType.EVASION), null),
-	CRIT(m -> m.getAttributes().getAttribute(AttributeType.CRIT), null),
-	TENACITY(m -> m.getAttributes().getAttribute(AttributeType.TENACITY), null),
-	MER_CHAMIS_NAME(null, Mercenary::getChemistryName),
-	IS_FIGHT(m -> m.isFighting() ? 1 : 0, null),
-	IS_FOLLOW(m -> m.isDevoted() ? 1 : 0, null),
-	/** Souls held for this mercenary's template (flagged when souls are added or spent). */
-	GH_4_MAX(m -> m.getTeam().getMercenaries().getSoulCount(m.getTemplate().getUniqueId()), null),
-	;
+    /** The mercenary's own fight power. */
+    SINGLE_FIGHT,
+    GH_1,
+    GH_2,
+    GH_3,
+    GH_4,
+    /** Cap of each godhood level. */
+    GH_MAX,
+    QUALITY,
+    /** Souls an evolution takes at this quality. */
+    EVOLUTION_NEED,
+    /** Godhood level each slot needs at this quality (chip table "upgradegodship"). */
+    GH_NEED,
+    LEVEL,
+    MER_CHAMIS_DESC,
+    MER_CHAMIS_FLAG,
+    DAMAGE(AttributeType.DAMAGE),
+    DEFEND(AttributeType.DEFEND),
+    MAXHP(AttributeType.MAXHP),
+    SPEED(AttributeType.SPEED),
+    ACCURACY(AttributeType.ACCURACY),
+    EVASION(AttributeType.EVASION),
+    CRIT(AttributeType.CRIT),
+    TENACITY(AttributeType.TENACITY),
+    MER_CHAMIS_NAME,
+    IS_FIGHT,
+    IS_FOLLOW,
+    /** Souls held for this mercenary's template (flagged when souls are added or spent). */
+    GH_4_MAX,
+    ;
 
-	public static final FightMode[] VALUES = values();
+    public static final FightMode[] VALUES = values();
 
-	private final ToIntFunction<Mercenary> intValue;
-	private final Function<Mercenary, String> stringValue;
+    /** The attribute an attribute key reads, else null. */
+    private AttributeType attribute;
 
-	FightMode(ToIntFunction<Mercenary> intValue, Function<Mercenary, String> stringValue) {
-		this.intValue = intValue;
-		this.stringValue = stringValue;
-	}
+    private FightMode() {
+    }
 
-	public boolean isStringValued() {
-		return stringValue != null;
-	}
+    private FightMode(AttributeType attribute) {
+        this.attribute = attribute;
+    }
 
-	public int getIntValue(Mercenary mercenary) {
-		return intValue.applyAsInt(mercenary);
-	}
+    public boolean isStringValued() {
+        return this == MER_CHAMIS_DESC || this == MER_CHAMIS_NAME;
+    }
 
-	public String getStringValue(Mercenary mercenary) {
-		return stringValue.apply(mercenary);
-	}
+    public int getIntValue(Mercenary mercenary) {
+        if (attribute != null) {
+            return mercenary.getAttributes().getAttribute(attribute);
+        }
+        switch (this) {
+            case SINGLE_FIGHT:
+                return mercenary.getMaxStack();
+            case GH_1:
+                return mercenary.getPassive().getLevels()[0];
+            case GH_2:
+                return mercenary.getPassive().getLevels()[1];
+            case GH_3:
+                return mercenary.getPassive().getLevels()[2];
+            case GH_4:
+                return mercenary.getPassive().getLevels()[3];
+            case GH_MAX:
+                return mercenary.getLevelCost();
+            case QUALITY:
+                return mercenary.getQuality();
+            case EVOLUTION_NEED:
+                return mercenary.getQualityBonus();
+            case GH_NEED:
+                return GameServices.NETWORK_SERVICE.getChip(mercenary.getQuality())[2];
+            case LEVEL:
+                return mercenary.getWeight();
+            case MER_CHAMIS_FLAG:
+                return mercenary.getActiveChemistry() != null ? 1 : 0;
+            case IS_FIGHT:
+                return mercenary.isFighting() ? 1 : 0;
+            case IS_FOLLOW:
+                return mercenary.isDevoted() ? 1 : 0;
+            case GH_4_MAX:
+                return mercenary.getTeam().getMercenaries().getSoulCount(mercenary.getTemplate().getUniqueId());
+            default:
+                return 0;
+        }
+    }
+
+    public String getStringValue(Mercenary mercenary) {
+        return this == MER_CHAMIS_DESC ? mercenary.buildChemistryText() : mercenary.getChemistryName();
+    }
 }

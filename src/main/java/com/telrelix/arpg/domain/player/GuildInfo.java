@@ -5,30 +5,30 @@ package com.telrelix.arpg.domain.player;
  * null and every guild condition fails.
  */
 public class GuildInfo {
-	private Guild guild;
+    private Guild guild;
 
-	public Guild getGuild() {
-		return guild;
-	}
+    public Guild getGuild() {
+        return guild;
+    }
 
-	public static class Guild {
-		private int level;
-		private Template template;
+    public static class Guild {
+        private int level;
+        private Template template;
 
-		public int getLevel() {
-			return level;
-		}
+        public int getLevel() {
+            return level;
+        }
 
-		public Template getTemplate() {
-			return template;
-		}
-	}
+        public Template getTemplate() {
+            return template;
+        }
+    }
 
-	public static class Template {
-		private int id;
+    public static class Template {
+        private int id;
 
-		public int getId() {
-			return id;
-		}
-	}
+        public int getId() {
+            return id;
+        }
+    }
 }

@@ -19,6 +19,7 @@ import com.telrelix.util.time.RandomUtil;
 import com.telrelix.util.time.TableBuilder;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -307,9 +308,9 @@ public class PlayerManager implements ChatChannel, GameServices {
 	 * Start of the week (Monday) that holds startTime, the day start.
 	 */
 	public long getWeekStart() {
-		java.util.Calendar c = java.util.Calendar.getInstance();
+		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(startTime);
-		return startTime - (c.get(java.util.Calendar.DAY_OF_WEEK) + 5) % 7 * 86400000L;
+		return startTime - (c.get(Calendar.DAY_OF_WEEK) + 5) % 7 * 86400000L;
 	}
 
 	public long getLastUpdateTime() {

@@ -94,7 +94,7 @@ public class EquipFromBagHandlerTest {
 			equip(c, give(p, 920), -1);
 
 			ServerClient.Reply r = c.request(656154, ServerClient.body().putInt(-1).putInt(m.getId()));
-			assertTrue(r.contains("Equipment exchanged."));
+			assertTrue(r.contains("装备已交换。"));
 			assertEquals(900, p.getGroup().getSlot(WEAPON).getId());
 			assertEquals(910, m.getGroup().getSlot(EquipType.CLOTHES.ordinal()).getId());
 			assertNull(m.getGroup().getSlot(WINGS));
@@ -112,13 +112,13 @@ public class EquipFromBagHandlerTest {
 			Mercenary m = GameServices.NETWORK_SERVICE.createMercenary(1, p);
 			p.getMercenaries().addMercenary(m);
 			byte wings = give(p, 920);
-			assertTrue(equip(c, wings, m.getId()).contains("Data error."));
+			assertTrue(equip(c, wings, m.getId()).contains("数据错误。"));
 			assertNull(m.getGroup().getSlot(WINGS));
 			assertEquals(920, p.getBag().getItem(wings).getId());
 
 			equip(c, give(p, 900), -1);
 			p.getBag().addItemAndNotify(ItemFactory.createEquip(910), p.getBag().getFreeSlots(), ActivityType.NULL);
-			assertTrue(unequip(c, WEAPON, -1).contains("The bag is full."));
+			assertTrue(unequip(c, WEAPON, -1).contains("背包已满。"));
 			assertEquals(900, p.getGroup().getSlot(WEAPON).getId());
 			c.leave();
 		}

@@ -39,7 +39,7 @@ public class LevelUpHandlerTest {
 			assertTrue(levelUp(c, 2).isReplyTo(LEVEL_UP));
 			assertEquals(50, player.getWeight());
 			assertEquals(0, player.getVipCharge().getChargeAmount());
-			assertTrue(levelUp(c, 1).contains("You are at the highest player level."));
+			assertTrue(levelUp(c, 1).contains("角色已达最高等级。"));
 			c.leave();
 		}
 	}
@@ -49,13 +49,13 @@ public class LevelUpHandlerTest {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player player = c.newRole();
 			ServerClient.Reply offer = levelUp(c, 1);
-			assertTrue(offer.isReplyTo(LEVEL_UP) && offer.contains("Charge 10 RMB for 升一级?"));
+			assertTrue(offer.isReplyTo(LEVEL_UP) && offer.contains("充值10元购买升一级？"));
 			ServerClient.Reply yes = answer(c, 1);
 			assertTrue(yes.isReplyTo(ANSWER));
 			assertArrayEquals(new byte[] { 0, 79, 122 }, yes.parts);
 			assertEquals(0, answer(c, 1).partCount); // answered: nothing pending
 
-			assertTrue(levelUp(c, 2).contains("Charge 300 RMB for 升到50级?"));
+			assertTrue(levelUp(c, 2).contains("充值300元购买升到50级？"));
 			ServerClient.Reply no = answer(c, 0);
 			assertTrue(no.isReplyTo(ANSWER));
 			assertEquals(0, no.partCount);

@@ -17,7 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * S10 over TCP: the skill screen (655409) of the player and of a mercenary, and skill up (655410),
  * one level or as many as money and level allow. Skills 1-6 cost 200, 300, 400, 500 money for levels
- * 2-5 and need player level 1, 1, 10, 20 (skilldata.xml); a new role has skills 1 and 4 at level 1.
+ * 2-5 and need player level 1, 1, 10, 20 (skilldata.xml), as do the mercenary skills 1000 and 1001;
+ * a new role has skills 1 and 4 at level 1 and no money.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SkillUpHandlerTest {
@@ -51,7 +52,6 @@ public class SkillUpHandlerTest {
 	public void skillUpPaysOneLevelOrAsManyAsMoneyAndLevelAllow() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player player = c.newRole();
-			player.costMoney(player.getMoney(), ActivityType.UP_SKILL);
 			player.addMoney(1000, ActivityType.UP_SKILL);
 			assertTrue(skillUp(c, 0, 1).isReplyTo(SKILL_UP));
 			assertEquals(2, level(player, 1));
@@ -59,6 +59,12 @@ public class SkillUpHandlerTest {
 			assertTrue(skillUp(c, 1, 4).isReplyTo(SKILL_UP)); // level 1 reaches skill level 3: 200 + 300
 			assertEquals(3, level(player, 4));
 			assertEquals(300, player.getMoney());
+
+			Mercenary merc = GameServices.NETWORK_SERVICE.createMercenary(1, player);
+			player.getMercenaries().addMercenary(merc);
+			assertTrue(c.call(SKILL_UP, ServerClient.body().putByte((byte) 0).putByte((byte) 0).putInt(1000).putInt(merc.getId())).isReplyTo(SKILL_UP));
+			assertEquals(2, merc.getExtra().findSkill(1000).getLevel());
+			assertEquals(100, player.getMoney());
 			c.leave();
 		}
 	}
@@ -67,14 +73,13 @@ public class SkillUpHandlerTest {
 	public void skillAtItsMaximumAboveThePlayerLevelOrShortOfMoneyStays() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player player = c.newRole();
-			player.costMoney(player.getMoney(), ActivityType.UP_SKILL);
 			player.addMoney(199, ActivityType.UP_SKILL);
 			player.getExtra().upgradeSkill(1, 5);
-			assertTrue(skillUp(c, 0, 1).contains("The skill is at its highest level."));
+			assertTrue(skillUp(c, 0, 1).contains("该技能已达最高等级。"));
 			player.getExtra().upgradeSkill(4, 3);
-			assertTrue(skillUp(c, 0, 4).contains("Your level is too low to upgrade this skill."));
+			assertTrue(skillUp(c, 0, 4).contains("等级不足，无法升级该技能。"));
 			player.getExtra().upgradeSkill(4, 1);
-			assertTrue(skillUp(c, 1, 4).contains("Not enough money to upgrade the skill."));
+			assertTrue(skillUp(c, 1, 4).contains("铜钱不足，无法升级技能。"));
 			SkillInstance skill = player.getExtra().findSkill(4);
 			assertEquals(1, skill.getLevel());
 			assertEquals(199, player.getMoney());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
+import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.bag.PlayerBag;
 import com.telrelix.arpg.domain.player.CurrencyType;
 import com.telrelix.arpg.domain.player.Player;
@@ -23,12 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class UseItemAndArrangeTest {
 
-	/** Connects, logs a new role in (1000 money) and buys one of each of these props into slots 0, 1, ... */
+	/** Connects, logs a new role in, gives it 2000 money and buys one of each of these props into slots 0, 1, ... */
 	static ServerClient newRoleWith(int... props) throws Exception {
 		ServerClient c = new ServerClient(ServerClient.startServer());
-		c.newRole();
+		c.newRole().addMoney(2000, ActivityType.NULL);
 		for (int id : props) {
-			assertTrue(c.request(656641, ServerClient.body().putInt(801).putByte((byte) 1).putInt(id).putByte((byte) 1)).contains("Bought"));
+			assertTrue(c.request(656641, ServerClient.body().putInt(801).putByte((byte) 1).putInt(id).putByte((byte) 1)).contains("购买成功"));
 		}
 		return c;
 	}
@@ -40,20 +41,20 @@ public class UseItemAndArrangeTest {
 
 	@Test
 	public void eachPropDoesItsWorkAndIsConsumed() throws Exception {
-		try (ServerClient c = newRoleWith(801, 802, 803, 804, 805)) { // 330 spent
+		try (ServerClient c = newRoleWith(801, 802, 803, 804, 805)) { // 570 spent
 			Player player = PlayerManager.getInstance().getPlayerById(1);
 			PlayerBag bag = player.getBag();
-			assertEquals(670, player.getMoney());
+			assertEquals(1430, player.getMoney());
 
 			ServerClient.Reply r = c.request(656144, ServerClient.body().putByte((byte) 0).putShort((short) 1));
-			assertTrue(r.contains("Gained 100 coins.")); // the push before the reply
+			assertTrue(r.contains("获得100铜钱。")); // the push before the reply
 			r = c.read();
-			assertTrue(r.isReplyTo(656144) && r.hasCurrency(CurrencyType.MONEY, 770));
-			assertEquals(770, player.getMoney());
+			assertTrue(r.isReplyTo(656144) && r.hasCurrency(CurrencyType.MONEY, 1530));
+			assertEquals(1530, player.getMoney());
 			assertNull(bag.getItem(0));
 
 			int stamina = player.getDungeon().getStamina();
-			assertTrue(ServerClient.contains(use(c, 1, 1), "Gained 20 stamina."));
+			assertTrue(ServerClient.contains(use(c, 1, 1), "获得20体力。"));
 			assertEquals(stamina + 20, player.getDungeon().getStamina());
 
 			use(c, 2, 1);
@@ -77,11 +78,11 @@ public class UseItemAndArrangeTest {
 	public void refusesAPropAboveTheLevelOrAnAmountNotHeld() throws Exception {
 		try (ServerClient c = newRoleWith(806, 801)) { // 金砖 needs level 10
 			Player player = PlayerManager.getInstance().getPlayerById(1);
-			assertTrue(ServerClient.contains(use(c, 0, 1), "Your level is too low to use this item."));
+			assertTrue(ServerClient.contains(use(c, 0, 1), "等级不足，不能使用该物品。"));
 			assertEquals(0, c.request(656144, ServerClient.body().putByte((byte) 1).putShort((short) 2)).partCount);
 			assertEquals(1, player.getBag().countById(806));
 			assertEquals(1, player.getBag().countById(801));
-			assertEquals(750, player.getMoney());
+			assertEquals(800, player.getMoney());
 			c.leave();
 		}
 	}
@@ -98,7 +99,7 @@ public class UseItemAndArrangeTest {
 			assertEquals(802, bag.getItem(1).getId());
 			assertNull(bag.getItem(2));
 
-			assertTrue(c.request(656139, null).contains("The bag can be arranged again in 4 seconds."));
+			assertTrue(c.request(656139, null).contains("4秒后才能再次整理背包。"));
 			c.leave();
 		}
 	}

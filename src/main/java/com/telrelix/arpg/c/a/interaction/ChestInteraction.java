@@ -62,7 +62,7 @@ public class ChestInteraction extends ProtocolMessage {
                 res = drops[value - 1];
                 player.addMoney((long) drops[value - 1], ActivityType.GAIN_CHEST_DROPS);
                 TableBuilder builderTemp = new TableBuilder(30);
-                List<TableBuilder> ls = Collections.singletonList(builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d1", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
+                List<TableBuilder> ls = Collections.singletonList(builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d0", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
                 packet.addPart(new ViewportPacket(ls));
             }
         }
@@ -72,7 +72,7 @@ public class ChestInteraction extends ProtocolMessage {
             List<TableBuilder> lists = new ArrayList<>(drops.length);
             for (int drop : drops) {
                 TableBuilder builderTemp = new TableBuilder(30);
-                TableBuilder ls = builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d1", drop), "c", TextStyle.HIGHLIGHT);
+                TableBuilder ls = builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d0", drop), "c", TextStyle.HIGHLIGHT);
                 lists.add(ls);
                 res += drop;
             }

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * S6 over TCP: the enchant lists (656966) and enchanting (656967) a worn weapon with gold
- * (equipmoney.xml: level n costs 10n) and with stones (prop 205, as many as the level's cost).
+ * (equipmoney.xml: level n costs 10n) and with stones (prop 205 of store 801, as many as the level's cost).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnchantActionTest {
@@ -39,19 +39,20 @@ public class EnchantActionTest {
 			p.getGroup().equip(ItemFactory.createEquip(900));
 			int damage = p.getAttributes().getAttribute(AttributeType.DAMAGE);
 			assertTrue(list(c, 0).isReplyTo(656966));
-			assertTrue(list(c, 1).contains("This function opens at level 30."));
+			assertTrue(list(c, 1).contains("该功能30级开放。"));
 
-			assertTrue(enchant(c, 1).contains("Not enough money."));
+			assertTrue(enchant(c, 1).contains("铜钱不足。"));
 			assertTrue(enchant(c, 0).contains("您的强化石不足！"));
 			p.addGold(50, ActivityType.NULL); // levels 1->2 (10) and 2->3 (20); 3->4 (30) is too much
 			ServerClient.Reply r = enchant(c, 1);
-			assertTrue(r.contains("Enchanted to level 3.") && r.contains("攻击+10"));
+			assertTrue(r.contains("强化到3级。") && r.contains("攻击+10"));
 			Equipment2 weapon = p.getGroup().getSlot(WEAPON);
 			assertEquals(3, weapon.getIcon());
 			assertEquals(20, p.getGold());
 			assertEquals(damage + 10, p.getAttributes().getAttribute(AttributeType.DAMAGE));
 
-			p.getBag().addItemAndNotify(ItemFactory.createEntry(205), 31, ActivityType.NULL);
+			p.addMoney(310, ActivityType.NULL);
+			assertTrue(c.call(656641, ServerClient.body().putInt(801).putByte((byte) 1).putInt(205).putByte((byte) 31)).contains("强化石"));
 			r = enchant(c, 0);
 			assertTrue(r.isReplyTo(656967) && r.contains("攻击+5"));
 			assertEquals(4, p.getGroup().getSlot(WEAPON).getIcon());

@@ -135,7 +135,8 @@ public class NpcInteractionTest {
 			ServerClient.Reply in = touch(c, "door_dg_7_1", 3);
 			assertTrue(in.isReplyTo(655392) && in.contains("dg_7_1"));
 			assertEquals("dg_7_1", p.getSource().getSceneName());
-			assertTrue(c.request(656977, ServerClient.body().putShort((short) 1)).isReplyTo(656977));
+			ServerClient.Reply chapter = c.request(656977, ServerClient.body().putShort((short) 7));
+			assertTrue(chapter.isReplyTo(656977) && chapter.contains(ServerClient.body().putShort((short) 1).putShort((short) 0).putString("妖洞").toBytes())); // chapter 7 lists dungeon 0, dg_7_1
 			assertTrue(c.request(657168, null).isReplyTo(657168));
 
 			List<ServerClient.Reply> out = send(c, 655668, null);

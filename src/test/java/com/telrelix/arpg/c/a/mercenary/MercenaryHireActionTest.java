@@ -20,8 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S7 over TCP: tavern list, hire (and its confirm dialog), detail, godhood training, evolve, set active,
- * the roster in the save. Prototype 1 (quality 1) costs 100 gold, prototype 2 (quality 2) 500 coins.
+ * S7 over TCP: tavern list, hire (and its charge offer), detail, godhood training, evolve, set active,
+ * the roster in the save. Prototype 1 (quality 1) costs 100 gold, prototype 2 (quality 2) 500 coins;
+ * store 801 sells the souls of prototype 2 (prop 1300, item type 20) for 20 coins each.
  * Each test starts with a new role and ends with no player online.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -77,24 +78,18 @@ public class MercenaryHireActionTest {
 			assertEquals(2, m.getEffects().getSeat());
 			assertTrue(m.isFighting() && roster().getActiveMercenaries().contains(m));
 
-			assertTrue(c.call(HIRE, body().putShort((short) 1)).contains("You already have this mercenary."));
+			assertTrue(c.call(HIRE, body().putShort((short) 1)).contains("您已拥有该神将。"));
 			assertEquals(50, player().getGold());
 			c.leave();
 		}
 	}
 
 	@Test
-	public void hiringWithoutMoneyAsksToConfirmTheCharge() throws Exception {
+	public void hiringWithoutMoneyOffersTheCharge() throws Exception {
 		try (ServerClient c = newRole()) {
-			ServerClient.Reply confirm = c.call(HIRE, body().putShort((short) 1));
-			assertEquals(1, confirm.result);
-			assertTrue(confirm.contains("Charge 6 RMB for 小青?"));
-			assertEquals(0, roster().getMercenaryCount());
-			ServerClient.Reply ok = c.call(655652, body().putByte((byte) 1));
-			assertEquals(100, ok.parts[ok.parts.length - 1]); // the charge id of hiring 小青
-
-			assertEquals(1, c.call(HIRE, body().putShort((short) 1)).result);
-			assertEquals(0, c.call(655652, body().putByte((byte) 0)).partCount); // declined
+			ServerClient.Reply offer = c.call(HIRE, body().putShort((short) 1));
+			assertEquals(1, offer.result);
+			assertTrue(offer.contains("充值6元购买小青？"));
 			assertEquals(0, roster().getMercenaryCount());
 			c.leave();
 		}
@@ -103,16 +98,16 @@ public class MercenaryHireActionTest {
 	@Test
 	public void detailOfAHiredMercenaryAndUnknownIdsAreRefused() throws Exception {
 		try (ServerClient c = newRole()) {
-			assertTrue(c.call(DETAIL, body().putInt(5)).contains("No mercenary."));
+			assertTrue(c.call(DETAIL, body().putInt(5)).contains("没有神将。"));
 			Mercenary m = hireFirst();
 			ServerClient.Reply detail = c.call(DETAIL, body().putInt(m.getId()));
-			assertTrue(detail.contains("Evolving 小青 needs 10 souls.") && detail.contains("Evolving costs 5 godhood."));
+			assertTrue(detail.contains("进化小青需要10个魂魄。") && detail.contains("进化需要各神格达到5级。"));
 
 			int unknown = m.getId() + 1;
-			assertTrue(c.call(DETAIL, body().putInt(unknown)).contains("The mercenary does not exist."));
-			assertTrue(c.call(EVOLVE, body().putInt(unknown)).contains("Data error."));
-			assertTrue(c.call(TRAIN, body().putInt(unknown).putByte((byte) 1)).contains("Data error."));
-			assertTrue(c.call(HIRE, body().putShort((short) 99)).contains("The NPC does not exist."));
+			assertTrue(c.call(DETAIL, body().putInt(unknown)).contains("该神将不存在。"));
+			assertTrue(c.call(EVOLVE, body().putInt(unknown)).contains("数据错误。"));
+			assertTrue(c.call(TRAIN, body().putInt(unknown).putByte((byte) 1)).contains("数据错误。"));
+			assertTrue(c.call(HIRE, body().putShort((short) 99)).contains("NPC不存在。"));
 			c.leave();
 		}
 	}
@@ -120,22 +115,26 @@ public class MercenaryHireActionTest {
 	@Test
 	public void godhoodTrainingSpendsSoulsUpToTheCapAndEvolvingNeedsSoulsAndGodhood() throws Exception {
 		try (ServerClient c = newRole()) {
-			Mercenary m = hireFirst();
-			assertTrue(train(m, 1).contains("Training needs more souls."));
-			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more souls."));
-			addSouls(15);
-			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).contains("Evolving needs more godhood."));
-			// five rolls of 1-10 each reach the cap of 5 (Godship.xml, level 1, quality 1)
-			assertTrue(train(m, 5).contains("Godhood 1+5"));
-			assertArrayEquals(new short[] { 5, 5, 5, 5 }, m.getPassive().getLevels());
-			assertEquals(10, roster().getSoulCount(1));
-			assertTrue(train(m, 1).contains("All godhood values are full."));
-			assertEquals(10, roster().getSoulCount(1));
-			assertEquals(1, m.getQuality());
+			player().addMoney(500 + 29 * 20, ActivityType.NULL);
+			assertEquals(0, c.call(HIRE, body().putShort((short) 2)).result);
+			Mercenary m = roster().getMercenaryByTemplate(2);
+			assertTrue(train(m, 1).contains("培养需要更多魂魄。"));
+			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).contains("进化需要更多魂魄。"));
+			c.call(656641, body().putInt(801).putByte((byte) 1).putInt(1300).putByte((byte) 29)); // 29 souls of 紫霞
+			assertEquals(29, roster().getSoulCount(2));
+			assertEquals(0, player().getMoney());
+			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).contains("进化需要更高的神格。"));
+			// nine rolls of 1-10 each reach the cap of 9 (Godship.xml, level 1, quality 2)
+			assertTrue(train(m, 9).contains("神格一+9"));
+			assertArrayEquals(new short[] { 9, 9, 9, 9 }, m.getPassive().getLevels());
+			assertEquals(20, roster().getSoulCount(2));
+			assertTrue(train(m, 1).contains("神格已全部满级。"));
+			assertEquals(20, roster().getSoulCount(2));
+			assertEquals(2, m.getQuality());
 
 			assertTrue(c.call(EVOLVE, body().putInt(m.getId())).isReplyTo(EVOLVE));
-			assertEquals(2, m.getQuality());
-			assertEquals(0, roster().getSoulCount(1));
+			assertEquals(3, m.getQuality());
+			assertEquals(0, roster().getSoulCount(2));
 			c.leave();
 		}
 	}

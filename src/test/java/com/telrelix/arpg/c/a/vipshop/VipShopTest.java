@@ -38,7 +38,7 @@ public class VipShopTest {
 			int gold = player.getGold();
 			player.addGold(100, ActivityType.CHARGE);
 			ServerClient.Reply bought = buy(c, 120);
-			assertTrue(bought.isReplyTo(657017) && bought.contains("Bought."));
+			assertTrue(bought.isReplyTo(657017) && bought.contains("购买成功。"));
 			assertEquals(gold, player.getGold());
 			assertEquals(5, player.getBag().countById(1200));
 			c.leave();
@@ -53,9 +53,9 @@ public class VipShopTest {
 			player.costMoney(player.getMoney(), ActivityType.CHARGE);
 			player.addGold(99, ActivityType.CHARGE);
 			ServerClient.Reply offer = buy(c, 120);
-			assertTrue(offer.isReplyTo(657017) && offer.contains("Not enough gold. Charge 10 RMB for 仙桃?"));
+			assertTrue(offer.isReplyTo(657017) && offer.contains("元宝不足，充值10元购买仙桃？"));
 			offer = buy(c, 121);
-			assertTrue(offer.isReplyTo(657017) && offer.contains("Not enough money. Charge 10 RMB for 仙桃?"));
+			assertTrue(offer.isReplyTo(657017) && offer.contains("铜钱不足，充值10元购买仙桃？"));
 			assertTrue(c.fence().isEmpty()); // nothing bought, nothing pushed
 			assertEquals(99, player.getGold());
 			assertEquals(0, player.getBag().countById(1200));
