@@ -63,9 +63,7 @@ public class AppLauncher {
 		File stop = new File("stop");
 		stop.delete();
 		// the account platform's sign-in service (stand-in) on a free loopback port, reached as the HTTP proxy
-		int signIn = com.norvofen.union.server.NorvofenServer.start().getAddress().getPort();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(signIn));
+		com.norvofen.union.server.NorvofenServer.start();
 		Application app = RuntimeEnvironment.getApplication();
 		String address = null;
 		List<ActivityController<?>> open = new ArrayList<>();

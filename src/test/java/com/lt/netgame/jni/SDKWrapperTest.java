@@ -36,8 +36,6 @@ public class SDKWrapperTest {
 	@Before
 	public void startSignIn() throws Exception {
 		signIn = NorvofenServer.start();
-		System.setProperty("http.proxyHost", "127.0.0.1");
-		System.setProperty("http.proxyPort", String.valueOf(signIn.getAddress().getPort()));
 	}
 
 	@After

@@ -24,11 +24,13 @@ import org.json.JSONObject;
 
 public class NorvofenServer {
 
-	/** Starts the service on a free loopback port; the caller points http.proxyHost/http.proxyPort at its address. */
+	/** Starts the service on a free loopback port and makes it the JVM's HTTP proxy (http.proxyHost/http.proxyPort). */
 	public static HttpServer start() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", NorvofenServer::handle);
 		server.start();
+		System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
+		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		return server;
 	}
 
