@@ -74,6 +74,14 @@ public class AppLauncher {
 			long now = System.nanoTime();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - last));
 			last = now;
+			// finished ones go first, as the phone destroys them before it handles what was started
+			for (Iterator<ActivityController<?>> it = open.iterator(); it.hasNext();) {
+				ActivityController<?> c = it.next();
+				if (c.get().isFinishing()) {
+					c.close();
+					it.remove();
+				}
+			}
 			for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null;) {
 				if (next.getComponent() == null) { // settings, camera, album, market: apps that this host lacks
 					System.out.println("No app here for " + next);
@@ -94,13 +102,6 @@ public class AppLauncher {
 					top.newIntent(next); // the open one takes the intent
 				} else {
 					open.add(Robolectric.buildActivity((Class<Activity>) cls, next).setup());
-				}
-			}
-			for (Iterator<ActivityController<?>> it = open.iterator(); it.hasNext();) {
-				ActivityController<?> c = it.next();
-				if (c.get().isFinishing()) {
-					c.close();
-					it.remove();
 				}
 			}
 			if (address == null && listening()) {

@@ -77,7 +77,7 @@ public class RecordKits {
 			try {
 				while (recording) {
 					recorder.doRecord();
-					// the AudioRecord read blocks; the other recorders return at once, so this keeps the loop from spinning
+					// the chosen recorder's doRecord returns at once (its framework captures), so the sleep keeps the loop from spinning
 					Thread.sleep(20);
 				}
 			} catch (Exception e) {

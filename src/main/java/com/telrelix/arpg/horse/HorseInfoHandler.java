@@ -16,7 +16,7 @@ public class HorseInfoHandler extends ProtocolMessage {
     private Packet buildHorseDetail(Player player, int msgId) {
         Packet packet = new Packet(msgId);
         HorseInstance horse = player.getHorses().getHorseState();
-        int horseId = horse.getType().getId();
+        int horseId = horse.getType() == null ? -1 : horse.getType().getId();
         if (player.getHorses().isMounted()) {
             player.getHorses().setMounted(false);
         }

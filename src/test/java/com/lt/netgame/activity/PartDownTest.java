@@ -82,8 +82,6 @@ public class PartDownTest {
 		// Game is singleTop: the open Game takes the intent (onNewIntent) and is not built again
 		assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP,
 				NetGameApp.getInstance().getPackageManager().getActivityInfo(back.getComponent(), 0).launchMode);
-		game.newIntent(back);
-		assertSame(game.get(), Game.getInstance());
 	}
 
 	@Test

@@ -64,7 +64,7 @@ public class RecordKitsTest {
 	public void iflytekWithNoServiceShowsItsErrorAndEndsWithThePause() throws Exception {
 		ActivityController<Game> c = open(1);
 		post(RecordKits.CMD_START, "voice3");
-		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No speech service"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("本机没有语音服务"));
 		c.pause();
 		assertTrue(GameOpen.await(() -> !GameOpen.nativeCalls.isEmpty()));
 		assertEquals("[nativeRecordOver null_str null_str]", GameOpen.nativeCalls.toString());

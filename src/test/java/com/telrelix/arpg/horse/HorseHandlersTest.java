@@ -92,6 +92,7 @@ public class HorseHandlersTest {
 	public void sideQuest601GivesTheFirstHorseToRideAndDismount() throws Exception {
 		HorseManager h = login();
 		int speed = attr(AttributeType.MOVE_SPEED), dam = attr(AttributeType.DAMAGE);
+		assertTrue(hasSlots(req(656961), 0, 0)); // details before any horse
 		assertEquals(0, c.call(655377, ServerClient.body().putInt(601)).result); // accepted, done at once
 		assertEquals(0, c.call(655377, ServerClient.body().putInt(601)).result); // submitted: TrQuestRewardMount;0
 		assertEquals(1, h.getHorseState().getStats()[0]);
@@ -104,6 +105,7 @@ public class HorseHandlersTest {
 		assertTrue(hasSlots(req(656997, 0, 1), 1, 0));
 		assertEquals(null, h.getHorseState().getType());
 		assertEquals(speed, attr(AttributeType.MOVE_SPEED));
+		assertTrue(hasSlots(req(656961), 1, 0)); // and after dismounting
 	}
 
 	@Test

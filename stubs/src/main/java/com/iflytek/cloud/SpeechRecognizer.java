@@ -29,7 +29,7 @@ public class SpeechRecognizer {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onError(new SpeechError(ERROR_NO_SERVICE, "No speech service on this device"));
+				listener.onError(new SpeechError(ERROR_NO_SERVICE, "本机没有语音服务"));
 			}
 		});
 	}

@@ -333,6 +333,8 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
                 kept.breakSlot(slotPos);
             }
             kept.setLevel((short) (iconId + 1));
+            kept.recalcAttrs();
+            kept.recalcScaled();
             player.getBag().markSlotDirty(position);
         }
         return kept;

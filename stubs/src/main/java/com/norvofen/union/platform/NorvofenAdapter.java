@@ -11,6 +11,7 @@ package com.norvofen.union.platform;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.norvofen.union.Norvofen;
@@ -69,67 +70,107 @@ public abstract class NorvofenAdapter {
 	}
 
 	public void init() {
-		init((code, msg, data) -> report(100 + code % 10, msg, data));
+		init(reporting(100));
 	}
 
 	/** Platform login, then the lt user login, then the anti-addiction query; 110 carries the lt user's JSON. */
 	public void login() {
-		activity.runOnUiThread(() -> platformLogin((code, msg, data) -> {
-			if (code != 10) {
-				report(110 + code % 10, msg, data);
-				return;
-			}
-			ltuserLogin((userCode, userMsg, user) -> {
-				if (userCode != 10) {
-					report(111, userMsg, user);
-					return;
-				}
-				antiAddictionQuery((ageStatus, ageMsg, ageData) -> {
-					JSONObject content = user.optJSONObject("content");
-					try {
-						if (content != null) {
-							content.put("user_type", ageStatus);
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				platformLogin(new DefaultCallback() {
+					@Override
+					public void onCallback(int code, String msg, JSONObject data) {
+						if (code != 10) {
+							report(110 + code % 10, msg, data);
+							return;
 						}
-					} catch (JSONException e) {
-						e.printStackTrace();
+						ltuserLogin(new DefaultCallback() {
+							@Override
+							public void onCallback(int userCode, final String userMsg, final JSONObject user) {
+								if (userCode != 10) {
+									report(111, userMsg, user);
+									return;
+								}
+								antiAddictionQuery(new DefaultCallback() {
+									@Override
+									public void onCallback(int ageStatus, String ageMsg, JSONObject ageData) {
+										JSONObject content = user.optJSONObject("content");
+										try {
+											if (content != null) {
+												content.put("user_type", ageStatus);
+											}
+										} catch (JSONException e) {
+											e.printStackTrace();
+										}
+										report(110, userMsg, user);
+										showToolbar();
+									}
+								});
+							}
+						});
 					}
-					report(110, userMsg, user);
-					showToolbar();
 				});
-			});
-		}));
+			}
+		});
 	}
 
 	public void logout() {
-		logout((code, msg, data) -> report(120 + code % 10, msg, data));
+		logout(reporting(120));
 	}
 
 	/** The lt order (over the network, so off the UI thread), then the platform's payment. */
 	private void pay() {
-		threadPool.execute(() -> createLtOrder((code, msg, data) -> {
-			if (code != 10) {
-				report(141, msg, data);
-				return;
+		threadPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				createLtOrder(new DefaultCallback() {
+					@Override
+					public void onCallback(int code, String msg, JSONObject data) {
+						if (code != 10) {
+							report(141, msg, data);
+							return;
+						}
+						platformPay(reporting(140));
+					}
+				});
 			}
-			platformPay((payCode, payMsg, payData) -> report(140 + payCode % 10, payMsg, payData));
-		}));
+		});
 	}
 
 	private void quit() {
-		quit((code, msg, data) -> report(130 + code % 10, msg, data));
+		quit(reporting(130));
+	}
+
+	/** Reports each outcome of a step as the operation's base + the step's code % 10. */
+	private DefaultCallback reporting(final int base) {
+		return new DefaultCallback() {
+			@Override
+			public void onCallback(int code, String msg, JSONObject data) {
+				report(base + code % 10, msg, data);
+			}
+		};
 	}
 
 	/** OPEN_SETTING opens the user center: its recharge pays, its quit offers the quit choices. The demo platform supports no other extra: each is answered as unsupported. */
 	public void extension(String key, String data) {
 		if ("OPEN_SETTING".equals(key)) {
-			activity.runOnUiThread(() -> new AlertDialog.Builder(activity).setTitle("用户中心")
-					.setItems(new String[] { "充值", "退出" }, (dialog, which) -> {
-						if (which == 0) {
-							pay();
-						} else {
-							quit();
-						}
-					}).show());
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					new AlertDialog.Builder(activity).setTitle("用户中心")
+							.setItems(new String[] { "充值", "退出" }, new DialogInterface.OnClickListener() {
+								@Override
+								public void onClick(DialogInterface dialog, int which) {
+									if (which == 0) {
+										pay();
+									} else {
+										quit();
+									}
+								}
+							}).show();
+				}
+			});
 			return;
 		}
 		JSONObject result = new JSONObject();
@@ -151,7 +192,12 @@ public abstract class NorvofenAdapter {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		activity.runOnUiThread(() -> listener.onCallBack(json.toString()));
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				listener.onCallBack(json.toString());
+			}
+		});
 	}
 
 	// --- helpers for the platform ---
@@ -186,6 +232,11 @@ public abstract class NorvofenAdapter {
 	}
 
 	protected void printToast(final String msg) {
-		activity.runOnUiThread(() -> Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show());
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -9,6 +9,7 @@
 package com.norvofen.union.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -27,7 +28,12 @@ public class NorvofenServer {
 	/** Starts the service on a free loopback port and makes it the JVM's HTTP proxy (http.proxyHost/http.proxyPort). */
 	public static HttpServer start() throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", NorvofenServer::handle);
+		server.createContext("/", new HttpHandler() {
+			@Override
+			public void handle(HttpExchange ex) throws IOException {
+				NorvofenServer.handle(ex);
+			}
+		});
 		server.start();
 		System.setProperty("http.proxyHost", server.getAddress().getAddress().getHostAddress());
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));

@@ -60,9 +60,9 @@ public class ChestInteraction extends ProtocolMessage {
             // yields drops[1]. A count of 0 would index -1.
             if (value <= drops.length) {
                 res = drops[value - 1];
-                player.addMoney((long) drops[value - 1], ActivityType.GAIN_CHEST_DROPS);
+                player.addGold(drops[value - 1], ActivityType.GAIN_CHEST_DROPS);
                 TableBuilder builderTemp = new TableBuilder(30);
-                List<TableBuilder> ls = Collections.singletonList(builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d0", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
+                List<TableBuilder> ls = Collections.singletonList(builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d1", drops[value - 1]), "c", TextStyle.HIGHLIGHT));
                 packet.addPart(new ViewportPacket(ls));
             }
         }
@@ -72,11 +72,11 @@ public class ChestInteraction extends ProtocolMessage {
             List<TableBuilder> lists = new ArrayList<>(drops.length);
             for (int drop : drops) {
                 TableBuilder builderTemp = new TableBuilder(30);
-                TableBuilder ls = builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d0", drop), "c", TextStyle.HIGHLIGHT);
+                TableBuilder ls = builderTemp.addCell(GameHints.getFormattedHint("RES_GAIN_%d1", drop), "c", TextStyle.HIGHLIGHT);
                 lists.add(ls);
                 res += drop;
             }
-            player.addMoney((long) res, ActivityType.GAIN_CHEST_DROPS);
+            player.addGold(res, ActivityType.GAIN_CHEST_DROPS);
             packet.addPart(new ViewportPacket(lists));
         }
         Logger2.logRecord(player, LogEvent.DUNGEON_GAIN_BOX, dn.getId(), dn.getGameDataId(), res);

@@ -60,7 +60,7 @@ public class MercenaryHireAction extends ProtocolMessage {
 					// request with the jewel cost is sent instead.
 					if (amount > player.getGold()) {
 						byte jewelCost = (byte) MONSTER_SERVICE.findChargeId(2, input.getId());
-						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, false));
+						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, true));
 						new HireGoldConfirm(this, player.getBoxedId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
 						return null;
 					} else {
@@ -69,7 +69,7 @@ public class MercenaryHireAction extends ProtocolMessage {
 				} else if (currencyId == 27) {
 					if (amount > player.getMoney()) {
 						byte jewelCost = (byte) MONSTER_SERVICE.findChargeId(2, input.getId());
-						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, true));
+						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, false));
 						new HireCoinConfirm(this, player.getBoxedId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
 						return null;
 					} else {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
 import com.telrelix.arpg.domain.activity2.ActivityType;
+import com.telrelix.arpg.domain.attribute.Attribute;
 import com.telrelix.arpg.domain.attribute.AttributeType;
 import com.telrelix.arpg.domain.item.equip.EquipType;
 import com.telrelix.arpg.domain.item.equip.Equipment2;
@@ -41,7 +42,7 @@ public class EnchantActionTest {
 			assertTrue(list(c, 0).isReplyTo(656966));
 			assertTrue(list(c, 1).contains("该功能30级开放。"));
 
-			assertTrue(enchant(c, 1).contains("铜钱不足。"));
+			assertTrue(enchant(c, 1).contains("元宝不足。"));
 			assertTrue(enchant(c, 0).contains("您的强化石不足！"));
 			p.addGold(50, ActivityType.NULL); // levels 1->2 (10) and 2->3 (20); 3->4 (30) is too much
 			ServerClient.Reply r = enchant(c, 1);
@@ -58,6 +59,20 @@ public class EnchantActionTest {
 			assertEquals(4, p.getGroup().getSlot(WEAPON).getIcon());
 			assertEquals(1, p.getBag().countById(205));
 			assertEquals(damage + 15, p.getAttributes().getAttribute(AttributeType.DAMAGE));
+
+			// a sword in the bag (mlo -2): its own attack rises with the level at once
+			p.getBag().addItemAndNotify(ItemFactory.createEquip(900), 1, ActivityType.NULL);
+			byte slot = 0;
+			while (!(p.getBag().getItem(slot) instanceof Equipment2)) {
+				slot++;
+			}
+			p.addMoney(100, ActivityType.NULL);
+			c.call(656641, ServerClient.body().putInt(801).putByte((byte) 1).putInt(205).putByte((byte) 10));
+			r = c.call(656967, ServerClient.body().putByte((byte) 0).putInt(-2).putByte(slot));
+			assertTrue(r.contains("攻击+5"));
+			Equipment2 sword = (Equipment2) p.getBag().getItem(slot);
+			assertEquals(2, sword.getIcon());
+			assertEquals(25, ((Attribute) sword.getAttrs().get(0)).getIntValue());
 			c.leave();
 		}
 	}

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * S4 over TCP: the dungeon dg_7_1 (portal door_dg_7_1 in gq_hys), its monsters mob_7_1 (group 701,
  * weak, exp 50, money 30, drops prop 702) and mob_7_2 (group 702, too strong), its one-shot chest
- * box_7_1 (100+200 money) and repeatable chest box_7_2 (10, then 20); fights driven by battle
+ * box_7_1 (100+200 元宝) and repeatable chest box_7_2 (10, then 20); fights driven by battle
  * operate -1 as the client does, then battle end (269091088).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -112,18 +112,19 @@ public class NpcInteractionTest {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player p = enter(c);
 			touch(c, "door_dg_7_1", 3);
-			long money = p.getMoney();
-			assertTrue(c.request(268435489, ServerClient.body().putString("box_7_1")).isReplyTo(268435489));
-			assertEquals(money + 300, p.getMoney());
+			int gold = p.getGold();
+			ServerClient.Reply box = c.request(268435489, ServerClient.body().putString("box_7_1"));
+			assertTrue(box.isReplyTo(268435489) && box.contains("获得200元宝。"));
+			assertEquals(gold + 300, p.getGold());
 			assertTrue(send(c, 268435489, ServerClient.body().putString("box_7_1")).isEmpty());
-			assertEquals(money + 300, p.getMoney());
+			assertEquals(gold + 300, p.getGold());
 
 			c.request(268435489, ServerClient.body().putString("box_7_2"));
-			assertEquals(money + 310, p.getMoney());
+			assertEquals(gold + 310, p.getGold());
 			c.request(268435489, ServerClient.body().putString("box_7_2"));
-			assertEquals(money + 330, p.getMoney());
+			assertEquals(gold + 330, p.getGold());
 			assertTrue(send(c, 268435489, ServerClient.body().putString("box_7_2")).isEmpty());
-			assertEquals(money + 330, p.getMoney());
+			assertEquals(gold + 330, p.getGold());
 			c.leave();
 		}
 	}

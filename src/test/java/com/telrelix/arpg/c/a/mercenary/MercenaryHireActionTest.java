@@ -89,7 +89,7 @@ public class MercenaryHireActionTest {
 		try (ServerClient c = newRole()) {
 			ServerClient.Reply offer = c.call(HIRE, body().putShort((short) 1));
 			assertEquals(1, offer.result);
-			assertTrue(offer.contains("充值6元购买小青？"));
+			assertTrue(offer.contains("元宝不足，充值6元购买小青？"));
 			assertEquals(0, roster().getMercenaryCount());
 			c.leave();
 		}
