@@ -233,7 +233,7 @@ public class PicFileManager
 	    {// 如果宽度大的话根据宽度固定大小缩放  
 	        be = (int) (newOpts.outWidth / ww);  
 	    } 
-		else if (w < h && h > hh) 
+		else if (w <= h && h > hh) 
 	    {// 如果高度高的话根据高度固定大小缩放  
 	        be = (int) (newOpts.outHeight / hh);  
 	    } 

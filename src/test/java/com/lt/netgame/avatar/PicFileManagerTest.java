@@ -64,13 +64,16 @@ public class PicFileManagerTest {
 		String copy = ApkInfo.getInstance().getExtendDownPath() + "image.jpg";
 		assertEquals("[nativeFileCallBack " + copy + "]", GameOpen.nativeCalls.toString());
 		assertEquals("1200x800", size(copy));
+		image(photo, 2000, 2000);
+		shadowOf(game).receiveResult(pick(game, 1), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertEquals("666x666", size(copy));
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Intent camera = pick(game, 0);
 		String shot = ((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath();
 		image(new File(shot), 1280, 2000);
 		shadowOf(game).receiveResult(camera, Activity.RESULT_OK, null);
-		assertEquals("nativeFileCallBack " + shot, GameOpen.nativeCalls.get(1));
+		assertEquals("nativeFileCallBack " + shot, GameOpen.nativeCalls.get(2));
 		assertEquals("426x666", size(shot));
 	}
 }
