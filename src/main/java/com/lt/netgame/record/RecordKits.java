@@ -24,6 +24,7 @@ public class RecordKits {
 
 	private Recorder recorder = null;
 	private volatile boolean recording = false;
+	private Thread recordThread = null;
 
 	public static RecordKits getInstance() {
 		if (instance == null) {
@@ -46,6 +47,14 @@ public class RecordKits {
 	public void handleMsg(Message msg) {
 		int cmd = msg.getData().getIntArray("handlerInfoIntArray")[0];
 		if (cmd == CMD_START && !recording) {
+			if (recordThread != null) {
+				try {
+					// the last recording may still be stopping and reporting: let it finish first
+					recordThread.join();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
 			String[] info = msg.getData().getStringArray("handlerInfoStringArray");
 			recorder.setSavePath(ApkInfo.getInstance().getExtendRecordPath());
 			recorder.setRecName(info[0]);
@@ -58,7 +67,8 @@ public class RecordKits {
 				return;
 			}
 			recording = true;
-			new Thread(recordLoop, "Record Thread").start();
+			recordThread = new Thread(recordLoop, "Record Thread");
+			recordThread.start();
 		} else if (cmd == CMD_STOP) {
 			recording = false;
 		}

@@ -46,9 +46,13 @@ public class RecordKitsTest {
 	public void recordingStartsAndStopsAndTheFileReachesNative() throws Exception {
 		open(0);
 		post(RecordKits.CMD_START, "voice1");
+		// a start right after the stop records again once the first recording has reported
+		GameHandler.getInstance().postMsg(GameHandler.MSG_RECORD, RecordKits.CMD_STOP);
+		post(RecordKits.CMD_START, "voice4");
 		post(RecordKits.CMD_STOP);
-		assertTrue(GameOpen.await(() -> !GameOpen.nativeCalls.isEmpty()));
-		assertEquals("[nativeRecordOver " + ApkInfo.getInstance().getExtendRecordPath() + "voice1 null_str]",
+		assertTrue(GameOpen.await(() -> GameOpen.nativeCalls.size() >= 2));
+		String dir = ApkInfo.getInstance().getExtendRecordPath();
+		assertEquals("[nativeRecordOver " + dir + "voice1 null_str, nativeRecordOver " + dir + "voice4 null_str]",
 				GameOpen.nativeCalls.toString());
 	}
 
