@@ -1,6 +1,8 @@
 package com.lt.netgame.util;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Holds the one pending download: its URL, size, names and the type derived from the file name. A
@@ -61,7 +63,7 @@ public class DownInfo {
             this.fileSize = 0.0;
         }
         // Rounds to two decimals, for example 1234.567 becomes 1234.57.
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         this.fileSize = Double.valueOf(decimalFormat.format(this.fileSize));
         // needWanning is only ever set to true. Once set, it stays set for later calls.
         if (this.fileSize > WARNNING_SIZE) {
@@ -108,7 +110,7 @@ public class DownInfo {
         } catch (NumberFormatException e) {
             this.fileSize = 0.0;
         }
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         this.fileSize = Double.valueOf(decimalFormat.format(this.fileSize));
         if (this.fileSize > WARNNING_SIZE) {
             needWanning = true;
@@ -135,7 +137,7 @@ public class DownInfo {
     public double getFileSizeMB() {
         // For example, 5242880 bytes gives 5.00 MB.
         double result = fileSize / 1024 / 1024;
-        DecimalFormat decimalFormat = new DecimalFormat(".00");
+        DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         return Double.valueOf(decimalFormat.format(result));
     }
 
