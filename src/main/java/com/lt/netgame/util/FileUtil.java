@@ -301,8 +301,10 @@ public class FileUtil {
 			}
 			else{
 				byte[] buffer = new byte[in.available()];
-				in.read(buffer);
-				fos.write(buffer, 0, buffer.length);
+				int len;
+				while((len = in.read(buffer))>0){
+					fos.write(buffer, 0, len);
+				}
 			}
 		}
 		finally{
@@ -334,7 +336,7 @@ public class FileUtil {
 					//获取上文件的通道  
 					FileChannel outChannel = outStream.getChannel(); 
 					try {
-						inChannel.transferTo(0, inChannel.size(), outChannel);
+						inChannel.transferTo(afd.getStartOffset(), afd.getLength(), outChannel);
 					}finally{
 						if(inStream!=null)inStream.close();  
 						if(inChannel!=null)inChannel.close();  
