@@ -26,6 +26,7 @@ class ServerListener extends Thread {
 		} catch (IOException e0) {
 			e0.printStackTrace();
 		}
+		boolean keepAliveScheduled = false;
 		while (true) {
 			try {
 				Socket socket = server.accept();// 返回一个Socket
@@ -36,7 +37,10 @@ class ServerListener extends Thread {
 				final boolean[] running = new boolean[] { true };
 
 				// 每过5秒触发一次
-				GameScheduler.getInstance().scheduleAtFixedRate("", new KeepAliveTask(this), 5, 5, TimeUnit.SECONDS);
+				if (!keepAliveScheduled) {
+					keepAliveScheduled = true;
+					GameScheduler.getInstance().scheduleAtFixedRate("", new KeepAliveTask(this), 5, 5, TimeUnit.SECONDS);
+				}
 
 				new ConnectionThread(this, running).start();// 每次来新的连接就开一个线程
 			} catch (IOException e) {
