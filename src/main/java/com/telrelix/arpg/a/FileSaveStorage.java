@@ -41,8 +41,10 @@ public class FileSaveStorage implements GameServices {
 			} else {
 				int available = is.available();
 				byte[] buffer = new byte[available];
-				is.read(buffer);
-				fos.write(buffer, 0, available);
+				int count;
+				while ((count = is.read(buffer)) > 0) {
+					fos.write(buffer, 0, count);
+				}
 			}
 		}finally {
 			fos.flush();
