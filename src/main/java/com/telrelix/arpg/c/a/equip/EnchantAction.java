@@ -45,8 +45,8 @@ public class EnchantAction extends ProtocolMessage {
 
 	/**
 	 * mlo selects the owner: -2 is the bag, -1 is the player's group, any other value a mercenary
-	 * slot. A nonzero mode pays gold for several levels at once, zero spends one stone for a
-	 * single enchant.
+	 * slot. A nonzero mode pays gold for several levels at once, zero spends the level's stones
+	 * for a single enchant.
 	 */
 	public Packet enchantEquip(Player player, byte mode, int mlo, byte index,
 			int messageId) {
@@ -80,9 +80,8 @@ public class EnchantAction extends ProtocolMessage {
 			byte star=equip.getEnhanceLevel();
 			Equipment2 newEquip = null;
 			Packet pack = new Packet(this.messageId);
-			// Holds the old attribute values for the delta table; more than two attributes would
-			// overflow this array.
-			int[] ar = new int[2];
+			// Holds the old attribute values for the delta table, one entry per attribute.
+			int[] ar = new int[equip.getAttrs().size()];
 			for (int i = 0; i < equip.getAttrs().size(); i++)
 				ar[i] = ((Attribute) equip.getAttrs().get(i)).getIntValue();
 			if (mode != 0) {

@@ -266,7 +266,7 @@ public class Equipment2 extends Item implements GameServices {
 			offset[1] = (int) (attr4 - attr2);
 		} else {
 			offset[0] = getBase().getAdditionalValues()[0];
-			offset[1] = getBase().getAdditionalValues()[1];
+			offset[1] = getBase().getAdditionalValues().length > 1 ? getBase().getAdditionalValues()[1] : 0;
 		}
 		return offset;
 	}

@@ -76,4 +76,20 @@ public class EnchantActionTest {
 			c.leave();
 		}
 	}
+
+	@Test
+	public void wingsWithOneAttributeAreListedAndEnchanted() throws Exception {
+		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
+			Player p = c.newRole();
+			p.addExp(3000, ActivityType.NULL);
+			p.getGroup().equip(ItemFactory.createEquip(920));
+			p.addGold(10, ActivityType.NULL);
+			assertTrue(list(c, 0).isReplyTo(656966));
+			byte wings = (byte) EquipType.WINGS.ordinal();
+			ServerClient.Reply r = c.call(656967, ServerClient.body().putByte((byte) 1).putInt(-1).putByte(wings));
+			assertTrue(r.isReplyTo(656967) && r.contains("强化到2级。"));
+			assertEquals(2, p.getGroup().getSlot(wings).getIcon());
+			c.leave();
+		}
+	}
 }
