@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders two units: persistent ones compare as equal, two non-persistent ones
- * by descending max stack, any mixed pair as greater.
+ * by descending max stack, and persistent ones before non-persistent ones.
  */
 class StateOrderComparator implements Comparator {
 
@@ -17,8 +17,7 @@ class StateOrderComparator implements Comparator {
     }
 
     /**
-     * Mixed pairs return 1 in both argument orders, so the ordering is not symmetric and sorts may
-     * place mixed units inconsistently.
+     * In mixed pairs the persistent unit compares as smaller, so it sorts before the non-persistent one.
      */
     public int compareStates(final BaseUnit current, final BaseUnit next) {
         if (current.isPersistent() && next.isPersistent()) {
@@ -28,7 +27,7 @@ class StateOrderComparator implements Comparator {
             // extreme values could overflow int.
             return next.getMaxStack() - current.getMaxStack();
         } else {
-            return 1;
+            return current.isPersistent() ? -1 : 1;
         }
     }
 
