@@ -221,15 +221,15 @@ public class Npc extends ActorBase {
 	}
 
 	/**
-	 * A raw name without '<' makes first -1 and substring throws; with '<' but no later '>' the
-	 * end is 0 and it throws as well. "Bob<Smith>x" gives "<Smith>".
+	 * A raw name without '<' gives an empty tag; with '<' but no later '>' the end is 0, so
+	 * substring throws unless the '<' is first. "Bob<Smith>x" gives "<Smith>".
 	 */
 	public void setRawName(String rawName) {
 		this.rawName = rawName;
 		if (rawName != null) {
 			// the tag is the first "<...>" part of the raw name
 			final int first = rawName.indexOf('<');
-			nameTag = rawName.substring(first, rawName.indexOf('>', first) + 1);
+			nameTag = first < 0 ? "" : rawName.substring(first, rawName.indexOf('>', first) + 1);
 		}
 	}
 
