@@ -37,6 +37,7 @@ public class AreaTemplate extends Area {
 		instance.template = this;
 		// Portals, monsters and npcs are copied so each instance changes its own; points are
 		// shared with the template.
+		instance.units.clear();
 		for (Portal u : (List<Portal>) units) {
 			Portal unit = u.copy();
 			instance.units.add(unit);
@@ -60,6 +61,7 @@ public class AreaTemplate extends Area {
 			copy.dispatchEvent((byte) 0, new Object[] { instance,
 					Integer.valueOf(copy.getLevel()), Integer.valueOf(copy.getRank()) });
 		}
+		instance.events.clear();
 		for (QuestTarget t : (List<QuestTarget>)events) {
 			instance.events.add(t.self());
 		}
@@ -69,7 +71,7 @@ public class AreaTemplate extends Area {
 
 	@Override
 	public void send(Packet p) {
-		for (AreaInstance ai : (Collection<AreaInstance>) instances.values()) {
+		for (AreaInstance ai : (Collection<AreaInstance>) getInstances().values()) {
 			ai.send(p);
 		}
 	}
