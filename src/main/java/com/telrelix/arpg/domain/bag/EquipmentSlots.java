@@ -220,8 +220,8 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
             }
             if (owner.isPersistent()) {
                 byte value = node.getByte("equip_hint");
-                this.hintLevel = (byte) (value >= 10 ? 1 : 0);
-                this.hintFlag = (byte) (value % 10 == 1 ? 1 : 0);
+                this.hintLevel = (byte) (value % 100 >= 10 ? 1 : 0);
+                this.hintFlag = (byte) (value >= 100 ? 1 : 0);
             }
         }
     }
