@@ -416,6 +416,8 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	public boolean canAddAll(List rewards) {
 		synchronized (lock) {
 			int freeSlots = getFreeSlots();
+			// room already claimed in each slot by earlier entries of this dry run
+			int[] taken = new int[slotCount];
 
 			Iterator iterator = rewards.iterator();
 			while (iterator.hasNext()) {
@@ -451,8 +453,10 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 						Item existingItem = slot.getTarget();
 						if (existingItem != null && existingItem.isTradable()
 							&& existingItem.getId() == item.getId()) {
-							int currentAmount = slot.getSlot();
-							remaining -= existingItem.getCount() - currentAmount;
+							int currentAmount = slot.getSlot() + taken[i];
+							int room = existingItem.getCount() - currentAmount;
+							taken[i] += Math.min(room, remaining);
+							remaining -= room;
 							if (remaining <= 0) {
 								canStack = true;
 								break;
