@@ -140,4 +140,15 @@ public class QuestAcceptActionTest {
 			c.leave();
 		}
 	}
+
+	@Test
+	public void withEveryMainQuestDoneNoneIsCurrent() throws Exception {
+		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
+			Player p = c.newRole();
+			p.getQuests().getCompletedIds().add(1);
+			p.getQuests().getCompletedIds().add(600);
+			assertNull(p.getQuests().getCurrentQuest());
+			c.leave();
+		}
+	}
 }

@@ -409,8 +409,7 @@ public class QuestManager implements EquipmentEvents {
 			String[] ss = accept.split("\\|");
 			for (String s : ss) {
 				// The format of each record is "id;state#conditions". A stored state of 0 or less
-				// is loaded as 1. Records without a "#" part leave conditions unset, so later
-				// getConditions() calls on them see null.
+				// is loaded as 1. Records without a "#" part get an empty condition list.
 				String[] ssd = s.split("\\#");
 				String[] t = ssd[0].split("\\;");
 				int id = Integer.parseInt(t[0]);
@@ -419,9 +418,10 @@ public class QuestManager implements EquipmentEvents {
 					state = 1;
 				}
 				Quest quest = SKILL_SERVICE.getTask(id);
-				// An unknown id is only logged. The QuestState is still built from a null quest.
+				// An unknown id is logged and the record is skipped.
 				if (quest == null) {
 					Logger2.logFatal(new Exception("player["+player.getId()+"] dencode quest["+s+"] is error..."));
+					continue;
 				}
 				QuestState header = new QuestState(quest);
 				header.setState(state);
@@ -429,8 +429,8 @@ public class QuestManager implements EquipmentEvents {
 				if (ssd.length > 1) {
 					String dncode = ssd[1].trim();
 					conds.decode(dncode.split("\\;"), quest);
-					header.setConditions(conds);
 				}
+				header.setConditions(conds);
 				List list = getQuestsOfType(header.getQuestType());
 				if (!list.contains(header)) {
 					list.add(header);
@@ -728,18 +728,18 @@ public class QuestManager implements EquipmentEvents {
 			returnQuest = getLastQuest((byte) 0);
 			if (returnQuest == null) {
 				// Iteration order over the HashSet is unspecified. The first completed main quest
-				// found with an existing next quest decides the result.
+				// found with an existing next quest that is not yet completed decides the result.
 				Object[] completeQuest = completedIds.toArray();
 				for (Object object : completeQuest) {
 					int key = (Integer) object;
 					Quest tmpQuest = SKILL_SERVICE.getTask(key);
 					// 找那个主线任务做完了
-					if (tmpQuest.getType() == 0) {
+					if (tmpQuest != null && tmpQuest.getType() == 0) {
 						// 看看做的这个的下一个任务
 						tmpQuest = SKILL_SERVICE.getTask(tmpQuest
 								.getNextQuestId());
 						// 如果下一个有的话，就可接
-						if (tmpQuest != null) {
+						if (tmpQuest != null && !isCompleted(tmpQuest)) {
 							returnQuest = new QuestState(tmpQuest);
 							break;
 						}
@@ -795,7 +795,7 @@ public class QuestManager implements EquipmentEvents {
 		for (Iterator iter = completedIds.iterator(); iter.hasNext();) {
 			Integer element = (Integer) iter.next();
 			Quest quest2 = SKILL_SERVICE.getTask(element);
-			if (quest2.getGroups().contains(quest.getId())) {
+			if (quest2 != null && quest2.getGroups().contains(quest.getId())) {
 				return true;
 			}
 		}
