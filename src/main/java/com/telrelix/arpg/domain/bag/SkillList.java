@@ -202,6 +202,7 @@ public class SkillList implements SaveFields, EquipmentEvents {
             SkillInstance si = new SkillInstance(itemGroup[i][0], itemGroup[i][1]);
             if (si.getSkill() != null) {
                 skills.add(si);
+                sortedSkills = null;
                 owner.getTarget().applySkill(si);
             }
         }
