@@ -121,6 +121,8 @@ public class DungeonStrategy extends ResultNotifier {
 								if (award.getCount() != 0) {
 									awards.add(award);
 								}
+							} else if (award.getItem() != null) {
+								awards.add(award);
 							}
 						}
 					}
