@@ -149,8 +149,12 @@ public class DungeonConfig {
 					break;
 				case 12:
 					// Kind 12 counts only the weapon slot's gems whose first value is at least
-					// ints[2]; nothing here guards that slot against null.
-					int[][] gemData = player.getGroup().getSlot(EquipType.WEAPON.ordinal()).getGemData();
+					// ints[2]; an empty weapon slot fails the check.
+					Equipment2 weapon = player.getGroup().getSlot(EquipType.WEAPON.ordinal());
+					if (weapon == null) {
+						return GameHints.getHint("ENTER_TREASURE_DUNG_FAIL");
+					}
+					int[][] gemData = weapon.getGemData();
 					n = 0;
 					for (int[] i : gemData) {
 						if (i[0] >= ints[2]) {
