@@ -161,9 +161,8 @@ public class AttackEffect extends BaseEffect {
 
 		ddg = ddg < 0 ? 0 : ddg;
 		ddg = ddg > maxLimitCri ? maxLimitCri : ddg;
-		int goodLuck = ServerMain.connectionCount;
 		// 实际判定
-		if ((goodLuck == 783 && p.getTypeCode() == 5) || RandomUtil.chance((int) ddg))
+		if (RandomUtil.chance((int) ddg))
 			crit = true;
 		if (crit) {
 			buff.setSilent(true);
