@@ -471,7 +471,7 @@ public class Equipment2 extends Item implements GameServices {
 		out.recalcAttrs();
 		out.recalcScaled();
 		out.slotStates = Arrays.copyOf(slotStates, slotStates.length);
-		out.gemData = Arrays.copyOf(gemData, gemData.length);
+		out.setGemData(Arrays.copyOf(gemData, gemData.length));
 		return out;
 	}
 
