@@ -87,7 +87,7 @@ public class ItemFactory {
             }
             byte type;
             int id;
-            String[] parts = str.split(";");
+            String[] parts = str.split(";", -1);
             type = Byte.parseByte(parts[0]);
             id = Integer.parseInt(parts[1]);
 
