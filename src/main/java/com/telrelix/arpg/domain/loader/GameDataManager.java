@@ -391,6 +391,7 @@ public class GameDataManager implements GameServices {
 				byte direction = Byte.parseByte(XmlUtil.getAttribute(element, "direction"));
 				String music = XmlUtil.getAttribute(element, "music");
 				String npcType = XmlUtil.getAttribute(element, "npc_type");
+				npcDescs.put(npcId, content);
 
 				// Descriptions are applied only to NPCs already registered, so scenes must be
 				// loaded before this runs. Entries for unknown ids are dropped.
