@@ -132,7 +132,7 @@ public class SkillManager {
                     int[] row = ar[index];
                     // Grows the row to fit this level. Levels skipped in between stay 0. For
                     // example, a row with levels 1 and 3 written becomes [code, 1v, 0, 3v].
-                    ar[index] = Arrays.copyOf(row, level + 1);
+                    ar[index] = Arrays.copyOf(row, Math.max(row.length, level + 1));
                     row = ar[index];
 
                     row[level] = value;
