@@ -453,10 +453,13 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     /**
-     * EnumSet.copyOf throws if no flag was ever added, since the set is still null. Passing true
+     * An empty set is returned if no flag was ever added. Passing true
      * clears the flags after copying.
      */
     public EnumSet drainProperties(boolean b) {
+        if (this.propertyFlags == null) {
+            propertyFlags = EnumSet.noneOf(FightMode.class);
+        }
         EnumSet es = EnumSet.copyOf(propertyFlags);
         if (b) {
             propertyFlags.clear();
