@@ -23,7 +23,6 @@ public class QuestAcceptCondition {
     private byte occupation;
     private NpcTrigger[] otherConds;
     private NpcTrigger[] acceptTriggers;
-    private List cachedTriggers;
     private short fallbackLevel = 50;
 
     public byte occupationIndex(String name) {
@@ -36,13 +35,10 @@ public class QuestAcceptCondition {
     }
 
     /**
-     * Built once with the first player's data and then reused for every later player.
+     * Built from the given player's data on every call.
      */
     public List getTriggers(Player player) {
-        if (this.cachedTriggers == null) {
-            this.cachedTriggers = Quest.collectRewards(this.acceptTriggers, player);
-        }
-        return this.cachedTriggers;
+        return Quest.collectRewards(this.acceptTriggers, player);
     }
 
     public short getMinLevel() {
@@ -64,6 +60,7 @@ public class QuestAcceptCondition {
         String[] acctrigger2 = acceptconds.split("\\|");
         String[] acctrigger1 = acctrigger.split("\\|");
         this.maxLevel = Short.parseShort(levels[0]);
+        this.minLevel = this.maxLevel;
         this.fallbackLevel = Short.parseShort(levels[1]);
         this.occupation = occupation;
         // The occupation must index PROFESSION_NAMES; anything outside that range stops the load.
@@ -79,9 +76,8 @@ public class QuestAcceptCondition {
                     ;
                 } else {
                     NpcTrigger cond = NpcTriggerManager.getInstance().createTrigger(trig[0]);
-                    // Only the "other" conditions reject an unknown trigger name here. In the
-                    // accept-trigger loop below, an unknown name fails later when subload is
-                    // called.
+                    // An unknown trigger name stops the load, here and in the accept-trigger
+                    // loop below.
                     if (cond == null) {
                         throw new Exception("otherConds[" + i1 + "]" + acctrigger2[i1] + " trigger == null is error...");
                     }
@@ -107,6 +103,9 @@ public class QuestAcceptCondition {
                     ;
                 } else {
                     NpcTrigger cond = NpcTriggerManager.getInstance().createTrigger(trig[0]);
+                    if (cond == null) {
+                        throw new Exception("acceptTriggers[" + i1 + "]" + acctrigger1[i1] + " trigger == null is error...");
+                    }
                     if (trig.length > 1) {
                         String[] datas = Arrays.copyOfRange(trig, 1, trig.length);
                         cond.subload(datas);
