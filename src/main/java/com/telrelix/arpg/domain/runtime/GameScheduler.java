@@ -4,6 +4,8 @@ import com.telrelix.arpg.domain.runtime.task.PlayerCheckTask;
 import com.telrelix.arpg.domain.runtime.task.SafeRunnable;
 
 import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -28,6 +30,7 @@ public class GameScheduler {
 	 */
 	public HashMap futureMap = new HashMap();
 	public PlayerCheckTask playerCheckTask = null;
+	private final Map<Runnable, ScheduledFuture<?>> taskFutures = new ConcurrentHashMap<>();
 
 	private GameScheduler() {
 		// Purges the queue every two hours so cancelled tasks do not pile up.
@@ -42,21 +45,29 @@ public class GameScheduler {
 		Runnable safeTask = new SafeRunnable(task);
 		ScheduledFuture future = executor.scheduleAtFixedRate(safeTask, delay, period, unit);
 		if (key != null) futureMap.put(key, future);
-		return future;
+		return track(task, future);
 	}
 
 	public ScheduledFuture scheduleOnce(String key, Runnable task, long delay, TimeUnit unit) {
 		Runnable safeTask = new SafeRunnable(task);
 		ScheduledFuture future = executor.schedule(safeTask, delay, unit);
 		if (key != null) futureMap.put(key, future);
+		return track(task, future);
+	}
+
+	private ScheduledFuture track(Runnable task, ScheduledFuture future) {
+		taskFutures.values().removeIf(ScheduledFuture::isDone);
+		taskFutures.put(task, future);
 		return future;
 	}
 
 	/**
-	 * The pool holds the SafeRunnable wrapper rather than the given task, so passing the original
-	 * task does not match a queued entry.
+	 * The pool holds the SafeRunnable wrapper rather than the given task, so the future recorded
+	 * for the original task is cancelled.
 	 */
 	public void cancel(Runnable task) {
+		ScheduledFuture<?> future = taskFutures.remove(task);
+		if (future != null) future.cancel(false);
 		executor.remove(task);
 	}
 
