@@ -42,10 +42,11 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 				ActivityLogger.logItemOutcome(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
 
 				// 加到正式列表中
+				boolean full = pr.getMercenaries().isFull();
 				pr.getMercenaries().addMercenary(m);
 				// 加入时，需要初始化其站位信息，看看初始位置是否已经被占了，如果没有，直接挂到那个位置就完事了；
 				// 如果被占了，那就挂到一个空的位置就是了
-				if ((initSeat > -1) && !pr.getMercenaries().isFull()) {
+				if ((initSeat > -1) && !full) {
 					// Candidate seats are the player's own seat plus every mercenary's seat. The
 					// list is built after the add, so the new mercenary's current seat is in it
 					// too.
@@ -67,7 +68,7 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 							}
 						}
 					}
-				} else if (!pr.getMercenaries().isFull()) {
+				} else if (!full) {
 					m.getEffects().setSeat(initSeat);
 				}
 
