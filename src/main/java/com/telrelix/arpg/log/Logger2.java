@@ -40,9 +40,7 @@ public class Logger2{
 			Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 			System.out.println(timestamp.toString()+"\t- "+buffer.toString());
 		}catch(Exception e){
-			// Any exception while building the line, such as a null account or achieve on the
-			// player, goes here and ends the process.
-			logFatal(e);
+			logError("logRecord failed for event "+event, e);
 		}
 		
 	}
@@ -71,7 +69,7 @@ public class Logger2{
 			Timestamp timestamp = new Timestamp(System.currentTimeMillis());
 			System.out.println(timestamp.toString()+"\t- "+buffer.toString());
 		}catch(Exception e){
-			logFatal(e);
+			logError("logRecord failed for event "+event, e);
 		}
 	}
 
