@@ -92,9 +92,15 @@ public class HeroSkillsPacket extends BaseMessage implements Message2{
 				for (int j = 0; j < faces.length; ++j) {
 					String txt = faces[j];
 					int pos = txt.indexOf(36);
+					// A line without '$' is sent as plain text.
+					if (pos < 0) {
+						TableBuilder plain = new TableBuilder();
+						plain.setContent(txt);
+						packet.putString(plain.toString());
+						continue;
+					}
 					// pos is the index of the '$' character, and the single digit after it picks
-					// the row, so "$2" reads levelValues[2]. Every line must hold a '$' followed
-					// by a digit, or this throws.
+					// the row, so "$2" reads levelValues[2]; the '$' must be followed by a digit.
 					byte s0 = Byte.parseByte(String.valueOf(txt.charAt(pos + FLAG_SET)));
 					// Level 0 shows 0 rather than reading column 0.
 					int val0 = level < 1 ? 0 : levelValues[s0][level];

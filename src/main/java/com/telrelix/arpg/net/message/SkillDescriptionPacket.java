@@ -66,8 +66,14 @@ public class SkillDescriptionPacket extends BaseMessage implements Message2 {
 			for (String key : paras) {
 				// the digit after '$' selects the row of level values to insert
 				int idx = key.indexOf('$');
-				// A paragraph without '$' gives idx -1 and reads charAt(0), so every paragraph
-				// must contain a '$' followed by a digit.
+				// A paragraph without '$' is sent as plain text; otherwise the '$' must be
+				// followed by a digit.
+				if (idx < 0) {
+					TableBuilder plain = new TableBuilder();
+					plain.setContent(key);
+					outBuf.putString(plain.toString());
+					continue;
+				}
 				byte attrIndex = Byte.parseByte(String.valueOf(key.charAt(idx + 1)));
 				// For example, "Dmg $1" at level 2 inserts arr[1][2], and level 0 shows 0.
 				int attrValue = (level < 1 ? 0 : arr[attrIndex][level]);
