@@ -18,11 +18,11 @@ public class ItemListPacket extends BaseMessage {
         items = ROLE_SERVICE.getMatching(player.getWeight());
         for (Iterator ite = items.iterator(); ite.hasNext(); ) {
             MenuEntry me = (MenuEntry) ite.next();
-            // Reaching this with function 50 below level 50 stops marking, so entries after it
-            // keep whatever mark they had.
+            // Reaching this with function 50 below level 50 marks it and moves on to the
+            // next entry.
             if (me.getFunction() == 50 && player.getWeight() < 50) {
                 me.setMarked(true);
-                break;
+                continue;
             }
             if (me.getFunction() == 50 && player.getWeight() == 50) {
                 me.setMarked(false);
