@@ -40,6 +40,8 @@ public class SkillOpenAction extends ProtocolMessage {
 			packet = new Packet(this.messageId);
 			// Mode 1 shows the player's own skills; any other mode looks up the bag unit by id.
 			BaseUnit unit = (mode == 1) ? player : player.getMercenaries().getMercenaryById(id);
+			if (unit == null)
+				return null;
 			packet.addPart(new SlotStatePacket(player));
 			packet.addPart(new HeroSkillsPacket(unit));
 		}
