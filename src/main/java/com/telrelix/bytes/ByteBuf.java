@@ -363,9 +363,8 @@ public class ByteBuf {
     }
 
     public String readString(int lenCnt) {
-        // A byte prefix is sign-extended, so lengths 128..255 come back negative and new byte[]
-        // throws NegativeArraySizeException. A short prefix fails the same way past 32767.
-        short length = lenCnt == LEN_BYTE ? (short) getByte() : getShort();
+        // The prefix is read unsigned: a byte prefix gives 0..255 and a short prefix 0..65535.
+        int length = lenCnt == LEN_BYTE ? getByte() & MASKS[LEN_BYTE] : getShort() & MASKS[LEN_SHORT];
         byte[] readBytes = new byte[length];
         readInto(readBytes);
         // Stays empty only if the charset is not supported, which UTF-8 always is.
