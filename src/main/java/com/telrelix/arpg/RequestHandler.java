@@ -19,13 +19,13 @@ public class RequestHandler {
 	public Packet handle(SessionHolder session) {
 		Packet packet = null;
 		try {
-			GameServices.SCENE_SERVICE.setCurrent(session.getServiceId());
+			GameServices.PLAYER_MANAGER.setCurrent(session.getServiceId());
 			ProtocolMessage msg = (ProtocolMessage) ProtocolMessage.registry.get(session.userId);
 			// 该协议号的请求不打印日志
 			if (session.userId.intValue() != 268763156) {
 				Logger2.logMessage("Q: " + Integer.toHexString(session.userId.intValue()) + " ::: " + msg);
 			}
-			packet = msg == null ? null : msg.createPacket(session, GameServices.SCENE_SERVICE.getCurrent());
+			packet = msg == null ? null : msg.createPacket(session, GameServices.PLAYER_MANAGER.getCurrent());
 		} catch (Exception e) {
 			Logger2.logError("REQ ERROR : JOY_ID " + session, e);
 			packet = null;

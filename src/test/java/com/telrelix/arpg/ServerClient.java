@@ -222,7 +222,7 @@ public class ServerClient implements AutoCloseable {
 
 	/** The "player" map of thesesave.data, or null while there is none or it is being written. */
 	public static Map savedPlayer() {
-		Map save = GameServices.ACTOR_FACTORY.loadSaveForSlot(1);
+		Map save = GameServices.SAVE_STORAGE.loadSaveForSlot(1);
 		return save == null ? null : (Map) save.get("player");
 	}
 

@@ -14,7 +14,7 @@ import com.telrelix.util.time.GameHints;
 public class PetSceneHandler extends ProtocolMessage {
 	private Packet switchPetScene(Player player, byte scene, boolean loaded) {
 		Packet packet;
-		if (!BATTLE_SERVICE.isZcScene(player.getSource().getSceneName())) {
+		if (!SCENE_LOADER.isZcScene(player.getSource().getSceneName())) {
 			packet = createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
 		} else if (GameConfig.debugEnabled && player.getBattlefield() != null) {
 			packet = createStringPacket(GameHints.getHint("IN_BATTLE_MUST_EXIT"));
@@ -33,7 +33,7 @@ public class PetSceneHandler extends ProtocolMessage {
 						packet.setType((byte) 1);
 						packet.addPart(InstanceRequestPacket.getInstance());
 					} else {
-						Area area = BATTLE_SERVICE.getSceneByName(sceneName);
+						Area area = SCENE_LOADER.getSceneByName(sceneName);
 						if (area == player.getSource().getScene()) {
 							packet = createRequestPacket(GameHints.getHint("IN_HERE"));
 						} else {

@@ -17,7 +17,7 @@ public class PlayerLeaveHandler extends ProtocolMessage {
 				player.getSource().setPosition(x, y);
 			}
 			player.setActive(false);
-			SCENE_SERVICE.queuePlayerSave(player);
+			PLAYER_MANAGER.queuePlayerSave(player);
 			Logger2.logRecord(player, LogEvent.ROLE_LEAVE, 0, player.getId());
 		}
 		return null;

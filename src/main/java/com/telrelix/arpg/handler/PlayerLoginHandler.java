@@ -106,12 +106,12 @@ public class PlayerLoginHandler extends ProtocolMessage {
             player.getSwitches().setExtraByte((byte) 0);
         }
         if (player == null) {
-            if (!ACTOR_FACTORY.hasSave(id)) {
+            if (!SAVE_STORAGE.hasSave(id)) {
                 // new player
                 String scene = GameConfig.gameCode;
                 int x = GameConfig.designWidth;
                 int y = GameConfig.designHeight;
-                Map<Object, Object> map = (Map<Object, Object>) ACTOR_FACTORY.loadSave().get("player");
+                Map<Object, Object> map = (Map<Object, Object>) SAVE_STORAGE.loadSave().get("player");
                 map.put("scene", scene);
                 map.put("x", x);
                 map.put("y", y);
@@ -127,9 +127,9 @@ public class PlayerLoginHandler extends ProtocolMessage {
                     np.getSwitches().enableStates(MenuEntry.SKILL, MenuEntry.MALL, MenuEntry.SUMMON_POND, MenuEntry.HORSE,
                             MenuEntry.YAOQIAN_SHU);
                     np.getSettings().setSettings(255);
-                    ACTOR_FACTORY.saveRole(np);
+                    SAVE_STORAGE.saveRole(np);
                 }
-                player = SCENE_SERVICE.loadPlayerFromDb(1, true);
+                player = PLAYER_MANAGER.loadPlayerFromDb(1, true);
                 byte job = 0;
                 byte gender = 0;
                 int[][] grid = GameConstants.GRID_TABLE[0];
@@ -140,10 +140,10 @@ public class PlayerLoginHandler extends ProtocolMessage {
                 player.setLoginTime(System.currentTimeMillis());
                 player.getAccount().setName(account);
                 player.getSource().setMode((byte) 4);
-                ACTOR_FACTORY.saveRole(player);
+                SAVE_STORAGE.saveRole(player);
             } else {
                 // reload player
-                player = SCENE_SERVICE.loadDefaultPlayer(id, true);
+                player = PLAYER_MANAGER.loadDefaultPlayer(id, true);
             }
             if (player == null) {
                 Logger2.logMessage("load playerData error joyid[" + id + "], player == null...");
@@ -162,7 +162,7 @@ public class PlayerLoginHandler extends ProtocolMessage {
             player.setServerId(GameConfig.serverIndex);
             player.setActive(true);
             player.dispatchEvent((byte) 1, new Object[0]);
-            SCENE_SERVICE.savePlayer(player);
+            PLAYER_MANAGER.savePlayer(player);
         }
         if (account.trim().length() > 0) {
             player.getAccount().setName(account);

@@ -34,12 +34,12 @@ class QuestStartTask extends TimedRequest {
 	@Override
 	public Packet buildOkPacket() {
 		int merId = quest.getMercenaryId();
-		MercenaryPrototype proto = StartQuestHandler.NETWORK_SERVICE.getPrototype(merId);
-		byte heroSeat = (byte) StartQuestHandler.MONSTER_SERVICE.findChargeId(2, proto.getId());
+		MercenaryPrototype proto = StartQuestHandler.MERCENARY_MANAGER.getPrototype(merId);
+		byte heroSeat = (byte) StartQuestHandler.VIP_SHOP_SERVICE.findChargeId(2, proto.getId());
 		if (player.getGold() >= quest.getGoldNeed()) {
 			player.costGold(quest.getGoldNeed(), ActivityType.NULL);
 			Packet packet = new Packet(handler.messageId);
-			Mercenary merc = StartQuestHandler.NETWORK_SERVICE.createMercenary(merId, player);
+			Mercenary merc = StartQuestHandler.MERCENARY_MANAGER.createMercenary(merId, player);
 			player.getMercenaries().addMercenary(merc);
 			merc.getEffects().setSeat(proto.getInitSeat());
 			player.markChanged(CurrencyType.TEAM_SCORE);
@@ -57,7 +57,7 @@ class QuestStartTask extends TimedRequest {
 			return packet;
 		} else {
 			player.getMercenaries().removeMercenary(merId);
-			TableBuilder b = new TableBuilder().append(StartQuestHandler.MONSTER_SERVICE.buyItemMessage(heroSeat, true));
+			TableBuilder b = new TableBuilder().append(StartQuestHandler.VIP_SHOP_SERVICE.buyItemMessage(heroSeat, true));
 			new QuestResultTask(this, player.getId(), b.toString(), "2", heroSeat)
 					.sendPacketFlags(655652);
 		}

@@ -9,7 +9,7 @@ import com.telrelix.arpg.c.a.action.ProtocolMessage;
 public class SceneChangeHandler extends ProtocolMessage {
 
 	private Packet switchScene(Player player, String sceneName, int x, int y) {
-		Area area = BATTLE_SERVICE.getSceneByName(sceneName);
+		Area area = SCENE_LOADER.getSceneByName(sceneName);
 		String preSceneName = player.getSource().getSceneName();
 		player.dispatchEvent((byte) 0, new Object[] { area, x, y });
 		Packet packet = createEmptyPacket();

@@ -17,7 +17,7 @@ public class StartQuestHandler extends ProtocolMessage {
 		if (player != null) {
 			player.getQuests().addClientScript(key);
 			player.getQuests().removeClientScript("");
-			MercenaryHireInfo it = BUFF_SERVICE.getScriptInvite(key);
+			MercenaryHireInfo it = GAME_DATA.getScriptInvite(key);
 			if (it != null && !player.getMercenaries().hasTemplate(it.getMercenaryId())) {
 				TableBuilder b = new TableBuilder().append(it.getMsg());
 				new QuestStartTask(this, player.getId(), b.toString(), "1", it, player)

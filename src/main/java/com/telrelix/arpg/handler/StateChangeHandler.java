@@ -36,7 +36,7 @@ public class StateChangeHandler extends ProtocolMessage {
 				}
 			}
 		}
-		SCENE_SERVICE.queuePlayerSave(player);
+		PLAYER_MANAGER.queuePlayerSave(player);
 		return null;
 	}
 }

@@ -27,7 +27,7 @@ public class HorseLevelUpHandler extends ProtocolMessage {
 		int currentStage = horse.getStage();
 		Packet packet;
 		if (currentStage < 50) {
-			int lvlStage = SAVE_SERVICE.getNeedLevels()[currentStage];
+			int lvlStage = HORSE_REPOSITORY.getNeedLevels()[currentStage];
 			int charge;
 			int newStage;
 			if (useFree == 0) {

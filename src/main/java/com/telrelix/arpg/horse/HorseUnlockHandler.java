@@ -31,7 +31,7 @@ public class HorseUnlockHandler extends ProtocolMessage {
 		if (horseType < 0 || horseType >= player.getHorses().getHorseState().getStats().length) {
 			return createStringPacket(GameHints.getHint("DATA_ERROR"));
 		}
-		HorseType type=SAVE_SERVICE.getHorseType(horseType);
+		HorseType type=HORSE_REPOSITORY.getHorseType(horseType);
 		if (type == null) {
 			return createStringPacket(GameHints.getHint("DATA_ERROR"));
 		}
@@ -51,15 +51,15 @@ public class HorseUnlockHandler extends ProtocolMessage {
 		if (!useDimond) {
 			if (type.getConditionType()==0) {
 				if (type.getConditionValue() > player.getMoney()) {
-					byte costType = (byte) MONSTER_SERVICE.findChargeId(3, horseType);
-					TableBuilder text = new TableBuilder().add(MONSTER_SERVICE.buyItemMessage(costType, false));
+					byte costType = (byte) VIP_SHOP_SERVICE.findChargeId(3, horseType);
+					TableBuilder text = new TableBuilder().add(VIP_SHOP_SERVICE.buyItemMessage(costType, false));
 					TimedRequest req = new HorseCoinPrompt(this,player.getId(),text.toString(),"2",costType);
 					req.sendPacketFlags(msgId, new boolean[]{false});
 					return null;
 				}
 			} else if (type.getConditionValue() > player.getGold()) {
-				byte costType = (byte) MONSTER_SERVICE.findChargeId(3, horseType);
-				TableBuilder text = new TableBuilder().add(MONSTER_SERVICE.buyItemMessage(costType, true));
+				byte costType = (byte) VIP_SHOP_SERVICE.findChargeId(3, horseType);
+				TableBuilder text = new TableBuilder().add(VIP_SHOP_SERVICE.buyItemMessage(costType, true));
 				TimedRequest req =new HorseLingguoPrompt(this,player.getId(),text.toString(),"2",costType);
 				req.sendPacketFlags(msgId, new boolean[]{false});
 				return null;

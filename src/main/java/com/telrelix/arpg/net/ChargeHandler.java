@@ -54,7 +54,7 @@ public class ChargeHandler implements GameServices {
 
 			// The target is looked up with a fixed id of 1, not userid or pid. A missing target is
 			// logged as fatal and nothing is credited.
-			Player target = SCENE_SERVICE.getPlayerById(1);
+			Player target = PLAYER_MANAGER.getPlayerById(1);
 			if (target == null) {
 				Logger2.logFatal(new Exception(String.format("2none charge player exist of %d, %d, %d, %d, %d, %s,%s",
 						userid, pid, pid, money, chargeType, desc, isGm)));
@@ -75,7 +75,7 @@ public class ChargeHandler implements GameServices {
 			result.addPart(new EntityStateMessage(target)).addPart((DialogPacket.createLinked(goodsId)));
 			// The player is saved before the notice is sent, so the credit persists even if
 			// sending fails.
-			SCENE_SERVICE.savePlayer(target);
+			PLAYER_MANAGER.savePlayer(target);
 			MessageSender.sendTo(result, target);
 		} catch (Exception e) {
 			Logger2.logError("get player[" + pid + "] order[" + id + "," + money + "],isGm[" + isGm + "] is error...", e);

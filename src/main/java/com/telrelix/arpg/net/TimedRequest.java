@@ -42,7 +42,7 @@ public abstract class TimedRequest implements Runnable {
 		} else {
 			packet.addPart(NamedFlagPacket.create(text, FlagConstants.FLAG_ON));
 		}
-		Player player = GameServices.SCENE_SERVICE.getPlayerById(playerId);
+		Player player = GameServices.PLAYER_MANAGER.getPlayerById(playerId);
 		boolean result = false;
 		if (player != null) {
 			MessageSender.sendTo(packet, player);
@@ -61,7 +61,7 @@ public abstract class TimedRequest implements Runnable {
 		Packet packet = new Packet(npc, sc);
 		Object[][] obs = new Object[][] { new Object[] { (byte) 0, (byte) 1 } };
 		packet.addPart(DialogPacket.createScripted((byte) 1, text, option, 655652, obs));
-		Player player = GameServices.SCENE_SERVICE.getPlayerById(playerId);
+		Player player = GameServices.PLAYER_MANAGER.getPlayerById(playerId);
 		boolean result = false;
 		if (player != null) {
 			MessageSender.sendTo(packet, player);
@@ -69,7 +69,7 @@ public abstract class TimedRequest implements Runnable {
 			if (o != null && o.timeoutFuture != null)
 				o.timeoutFuture.cancel(false);
 			if (seconds > 0)
-				timeoutFuture = GameServices.MAP_SERVICE.scheduleOnce(null, this, seconds, TimeUnit.SECONDS);
+				timeoutFuture = GameServices.SCHEDULER.scheduleOnce(null, this, seconds, TimeUnit.SECONDS);
 			result = true;
 		}
 		return result;

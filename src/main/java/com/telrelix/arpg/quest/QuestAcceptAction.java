@@ -97,18 +97,18 @@ public class QuestAcceptAction extends ProtocolMessage {
 						QuestNode node1 = st.getQuest().getNode2();
 						int nextQuestId = st.getQuest().getNextQuestId();
 						if (nextQuestId > 0 && node1 != null) {
-							Quest nextQuest = SKILL_SERVICE
+							Quest nextQuest = QUEST_CONFIG
 									.getTask(nextQuestId);
 							if (nextQuest != null) {
 								QuestNode node2 = nextQuest.getNode1();
 								// Without a scene name there is nowhere to route, so no tile list
 								// is sent.
 								if (node2 != null && (node2.getSceneName() != null)) {
-									Area area = BATTLE_SERVICE.getSceneByName(node2
+									Area area = SCENE_LOADER.getSceneByName(node2
 											.getSceneName());
 									player.getQuests().setCurrentScene(
 											node2.getSceneName());
-									List tiles = BATTLE_SERVICE.findRoute(
+									List tiles = SCENE_LOADER.findRoute(
 											player, player.getSource().getScene(),
 											area, node2.getNpcLevel(),
 											node2.getNpcId());
@@ -155,7 +155,7 @@ public class QuestAcceptAction extends ProtocolMessage {
 				// 没有脚本时清空当前事件队列
 				player.pendingEvents.clear();
 			}
-			Quest q = SKILL_SERVICE.getTask(id);
+			Quest q = QUEST_CONFIG.getTask(id);
 			// Active quests are submitted, completed ones are refused, and all others are
 			// accepted.
 			if (player.getQuests().isActive(q)){

@@ -22,7 +22,7 @@ public class QuestCancelAction extends ProtocolMessage {
 	private Packet cancelQuest(Player player, int questID) {
 		Packet packet = null;
 		// Returns null when the quest id is unknown or the player does not hold the quest.
-		Quest quest = SKILL_SERVICE.getTask(questID);
+		Quest quest = QUEST_CONFIG.getTask(questID);
 		if (quest != null) {
 			QuestState state = player.getQuests().getInstance(quest);
 			if (state != null) {

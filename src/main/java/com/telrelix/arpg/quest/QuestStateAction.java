@@ -26,7 +26,7 @@ public class QuestStateAction extends ProtocolMessage {
 	private Packet handleQuestState(Player player, int questId, byte mode) {
 		// Every path replies with a dialog; there is no error type flag, unlike QuestAcceptAction.
 		Packet packet = new Packet(this.messageId);
-		Quest q = SKILL_SERVICE.getTask(questId);
+		Quest q = QUEST_CONFIG.getTask(questId);
 		if (q == null)
 			packet = createStringPacket(GameHints.getHint("QUEST_MSG_15"));
 		else {

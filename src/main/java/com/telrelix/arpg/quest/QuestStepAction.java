@@ -21,7 +21,7 @@ public class QuestStepAction extends ProtocolMessage {
 		// it.
 		if(player == null)packet = null;
 		else{
-			Quest quest = SKILL_SERVICE.getTask(questId);
+			Quest quest = QUEST_CONFIG.getTask(questId);
 			if(quest == null)
 				packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_15")));
 			else {

@@ -22,11 +22,11 @@ public class TeleportAction extends ProtocolMessage{
 	private Packet teleportToQuestTarget(Player player, int questId) {
 		Packet packet = null;
 		// Scenes where pets cannot be operated also block this jump.
-		if (!BATTLE_SERVICE.isZcScene(player.getSource().getSceneName())) {
+		if (!SCENE_LOADER.isZcScene(player.getSource().getSceneName())) {
 			packet = createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
 		} else {
 			packet = new Packet(this.messageId);
-			Quest quest = SKILL_SERVICE.getTask(questId);
+			Quest quest = QUEST_CONFIG.getTask(questId);
 			if (quest == null) {
 				packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_15")));
 			}else {
@@ -52,7 +52,7 @@ public class TeleportAction extends ProtocolMessage{
 					packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_21")));
 				} else {
 					String sceneName = node.getSceneName();
-					Area area = BATTLE_SERVICE.getSceneByName(sceneName);
+					Area area = SCENE_LOADER.getSceneByName(sceneName);
 					if (area == null){
 						packet.addPart(DialogPacket.createPlain(GameHints.getHint("QUEST_MSG_22")));
 					}else{

@@ -35,7 +35,7 @@ public class QuestAcceptActionTest {
 	}
 
 	private static QuestState state(Player p, int questId) {
-		return p.getQuests().getInstance(GameServices.SKILL_SERVICE.getTask(questId));
+		return p.getQuests().getInstance(GameServices.QUEST_CONFIG.getTask(questId));
 	}
 
 	@Test
@@ -59,7 +59,7 @@ public class QuestAcceptActionTest {
 			ServerClient.Reply submit = talk(c, "npc_602"); // the report NPC submits it
 			assertTrue(submit.contains("仙丹")); // the reward in the bag
 			assertTrue(submit.contains("土地公")); // the next quest, given by npc_602, is shown
-			assertTrue(p.getQuests().isCompleted(GameServices.SKILL_SERVICE.getTask(1)));
+			assertTrue(p.getQuests().isCompleted(GameServices.QUEST_CONFIG.getTask(1)));
 			assertEquals(2, p.getWeight());
 			assertEquals(money + 50, p.getMoney());
 			assertEquals(2, p.getBag().countById(600));
@@ -75,7 +75,7 @@ public class QuestAcceptActionTest {
 			c.login();
 			p = PlayerManager.getInstance().getPlayerById(1);
 			assertEquals(1, state(p, 600).getState());
-			assertTrue(p.getQuests().isCompleted(GameServices.SKILL_SERVICE.getTask(1)));
+			assertTrue(p.getQuests().isCompleted(GameServices.QUEST_CONFIG.getTask(1)));
 			assertTrue(talk(c, "npc_601").contains("任务进行中"));
 			c.leave();
 		}

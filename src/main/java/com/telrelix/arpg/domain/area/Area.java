@@ -163,7 +163,7 @@ public class Area implements ChatChannel, Cloneable, Runnable {
 		if (pendingTask != null) {
 			pendingTask.cancel(false);
 		}
-		pendingTask = GameServices.MAP_SERVICE.scheduleOnce(null, this, second, TimeUnit.SECONDS);
+		pendingTask = GameServices.SCHEDULER.scheduleOnce(null, this, second, TimeUnit.SECONDS);
 	}
 
 	@Override

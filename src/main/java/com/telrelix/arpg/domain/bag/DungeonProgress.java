@@ -63,7 +63,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         this.player = player;
         // One flag per configured dungeon, all starting at 4. Saved strings shorter than this
         // array leave the remaining entries at 4.
-        dungeonFlags = new byte[ROLE_SERVICE.getEntries().length];
+        dungeonFlags = new byte[DUNGEON_FAILED_CONFIG.getEntries().length];
         //初始化副本进度
         for (int i = 0; i < dungeonFlags.length; i++) {
             dungeonFlags[i] = 4;
@@ -303,7 +303,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         this.dungeonFlags[dungeonIndex] = flag;
         // Setting a flag also grants the dungeon's extra stamina purchases each time it is called,
         // including repeat calls for the same index.
-        int c = ROLE_SERVICE.getEntry(dungeonIndex).getTimes();
+        int c = DUNGEON_FAILED_CONFIG.getEntry(dungeonIndex).getTimes();
         addStaminaBought(c);
     }
 

@@ -83,7 +83,7 @@ public class Godhood implements SaveFields, EquipmentEvents {
 
     public void setLevelsByValue(final short value, final int m) {
         final int quality = this.mercenary.getQuality();
-        final int cost = GameServices.NETWORK_SERVICE.getGodshipStat(value, quality);
+        final int cost = GameServices.MERCENARY_MANAGER.getGodshipStat(value, quality);
         // Integer division: a cost of 10 with m=3 sets every level to 3.
         final int val = cost / m;
         final int[] steps = new int[4];

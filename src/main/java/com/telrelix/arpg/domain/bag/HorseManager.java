@@ -53,10 +53,10 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public void switchHorse(byte type, byte value) {
 		HorseType before = horseState.getType();
-		HorseType now = SAVE_SERVICE.getHorseType(type);
+		HorseType now = HORSE_REPOSITORY.getHorseType(type);
 		int speedDelta = 0;
 		if (value == 2) {
-			horseState.setType(SAVE_SERVICE.getHorseType(type));
+			horseState.setType(HORSE_REPOSITORY.getHorseType(type));
 
 			if (before == null) {
 				speedDelta = now.getMoveSpeed();
@@ -92,7 +92,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 				// Marks type 0 active before applying bonuses, because getCurrentAttrs only adds
 				// types whose stat is 1.
 				horseState.getStats()[0] = 1;
-				HorseType horse = SAVE_SERVICE.getHorseType(0);
+				HorseType horse = HORSE_REPOSITORY.getHorseType(0);
 				horseState.setType(horse);
 				applyBonus(player);
 				for (Iterator iterator = player.getMercenaries().getMercenaries()
@@ -132,7 +132,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 					setLevel((byte) 1);
 				}
 
-				String name = SAVE_SERVICE.getHorseType(armyType).getName();
+				String name = HORSE_REPOSITORY.getHorseType(armyType).getName();
 				String mess = GameHints.getFormattedHint(
 						"HORSE_TYPE_UNLOCK_SUCCESS", new Object[] { name });
 				for (Iterator iterator = player.getMercenaries().getMercenaries()
@@ -167,7 +167,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 			horseState = newHorseState();
 			String[] dataArray = helperText.split(";");
 			horseState.setStage(Integer.parseInt(dataArray[0]));
-			int[] ary = new int[SAVE_SERVICE.getHorseTypes().size()];
+			int[] ary = new int[HORSE_REPOSITORY.getHorseTypes().size()];
 			int index = 1;
 			for (int i = 0; i < ary.length; i++) {
 				int value = Integer.parseInt(dataArray[index]);
@@ -185,7 +185,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 			horseState.setStats(ary);
 			int type = Integer.parseInt(dataArray[index]);
 			if (type > -1)
-				horseState.setType(SAVE_SERVICE.getHorseType(type));
+				horseState.setType(HORSE_REPOSITORY.getHorseType(type));
 			index++;
 			// skip the constant field written after the horse type
 			index++;
@@ -243,8 +243,8 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public void initByScore(short score) {
 		int index = 0;
-		for (int i = 0; i < SAVE_SERVICE.getNeedLevels().length; i++) {
-			if (SAVE_SERVICE.getNeedLevels()[i] > score) {
+		for (int i = 0; i < HORSE_REPOSITORY.getNeedLevels().length; i++) {
+			if (HORSE_REPOSITORY.getNeedLevels()[i] > score) {
 				index = i - 1;
 			}
 		}
@@ -279,14 +279,14 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * zeros. For example, stage 3 with offset 2 gives row 4 minus row 2.
 	 */
 	public int[] getAttrDelta(int offset) {
-		int[] delta = new int[((int[]) SAVE_SERVICE.getHorses().get(0)).length];
+		int[] delta = new int[((int[]) HORSE_REPOSITORY.getHorses().get(0)).length];
 		int[] before = new int[delta.length];
 		if (horseState.getStage() != 0) {
-			before = (int[]) SAVE_SERVICE.getHorses().get(
+			before = (int[]) HORSE_REPOSITORY.getHorses().get(
 					horseState.getStage() - 1);
 		}
 		for (int i = 0; i < delta.length; i++) {
-			delta[i] = ((int[]) SAVE_SERVICE.getHorses().get(
+			delta[i] = ((int[]) HORSE_REPOSITORY.getHorses().get(
 					horseState.getStage() - 1 + offset))[i] - before[i];
 		}
 		return delta;
@@ -301,9 +301,9 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * Calling it twice for the same type adds the stats twice.
 	 */
 	public void unlockStage(int type) {
-		HorseType st = (HorseType) SAVE_SERVICE.getHorseTypes().get(type);
+		HorseType st = (HorseType) HORSE_REPOSITORY.getHorseTypes().get(type);
 		horseState.getStats()[type] = 1;
-		int[] ary = (int[]) SAVE_SERVICE.getHorses().get(0);
+		int[] ary = (int[]) HORSE_REPOSITORY.getHorses().get(0);
 
 		for (int i = 0; i < ary.length; i++) {
 			player.getAttributes().applyAttribute(
@@ -337,13 +337,13 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		int now = horseState.getStage();
 		int[] delta = getAttrDelta(offset);
 
-		for (int i = 0; i < ((int[]) SAVE_SERVICE.getHorses().get(0)).length; i++) {
+		for (int i = 0; i < ((int[]) HORSE_REPOSITORY.getHorses().get(0)).length; i++) {
 			player.getAttributes().applyAttribute(
 					new Attribute(AttributeType.fromIndex(i), delta[i]), false);
 		}
 		for (Iterator iterator = player.getMercenaries().getMercenaries().iterator(); iterator.hasNext();) {
 			Mercenary self = (Mercenary) iterator.next();
-			for (int i = 0; i < ((int[]) SAVE_SERVICE.getHorses().get(0)).length; i++) {
+			for (int i = 0; i < ((int[]) HORSE_REPOSITORY.getHorses().get(0)).length; i++) {
 				self.getAttributes().applyAttribute(new Attribute(AttributeType.fromIndex(i), delta[i]), false);
 			}
 		}
@@ -356,10 +356,10 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public int getFightPower() {
 		if (horseState != null) {
-			int base = SAVE_SERVICE.getFigs()[(horseState.getStage() - 1)];
+			int base = HORSE_REPOSITORY.getFigs()[(horseState.getStage() - 1)];
 			for (int i = 0; i < horseState.getStats().length; i++) {
 				if (horseState.getStats()[i] == 1) {
-					base = (int) (base + ((HorseType) SAVE_SERVICE.getHorseTypes()
+					base = (int) (base + ((HorseType) HORSE_REPOSITORY.getHorseTypes()
 							.get(i)).getFig());
 				}
 			}
@@ -369,7 +369,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	public int getCost(int index) {
-		return SAVE_SERVICE.getXlgs()[index];
+		return HORSE_REPOSITORY.getXlgs()[index];
 	}
 
 	/**
@@ -377,26 +377,26 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * is copied so the shared config is not modified.
 	 */
 	public int[] getCurrentAttrs() {
-		int[] current = Arrays.copyOf((int[]) SAVE_SERVICE.getHorses().get(
-				horseState.getStage() - 1), ((int[]) SAVE_SERVICE.getHorses()
+		int[] current = Arrays.copyOf((int[]) HORSE_REPOSITORY.getHorses().get(
+				horseState.getStage() - 1), ((int[]) HORSE_REPOSITORY.getHorses()
 				.get(horseState.getStage() - 1)).length);
 		for (int i = 0; i < horseState.getStats().length; i++) {
 			if (horseState.getStats()[i] == 1) {
-				current[0] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[0];
+				current[0] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[0];
 
-				current[1] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[1];
+				current[1] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[1];
 
-				current[2] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[2];
+				current[2] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[2];
 
-				current[3] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[3];
+				current[3] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[3];
 
-				current[4] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[4];
+				current[4] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[4];
 
-				current[5] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[5];
+				current[5] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[5];
 
-				current[6] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[6];
+				current[6] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[6];
 
-				current[7] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[7];
+				current[7] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[7];
 
 			}
 		}
@@ -408,25 +408,25 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public int[] getNextAttrs() {
 		int[] current = Arrays.copyOf(
-				(int[]) SAVE_SERVICE.getHorses().get(horseState.getStage()),
-				((int[]) SAVE_SERVICE.getHorses().get(horseState.getStage())).length);
+				(int[]) HORSE_REPOSITORY.getHorses().get(horseState.getStage()),
+				((int[]) HORSE_REPOSITORY.getHorses().get(horseState.getStage())).length);
 		for (int i = 0; i < horseState.getStats().length; i++) {
 			if (horseState.getStats()[i] == 1) {
-				current[0] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[0];
+				current[0] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[0];
 
-				current[1] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[1];
+				current[1] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[1];
 
-				current[2] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[2];
+				current[2] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[2];
 
-				current[3] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[3];
+				current[3] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[3];
 
-				current[4] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[4];
+				current[4] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[4];
 
-				current[5] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[5];
+				current[5] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[5];
 
-				current[6] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[6];
+				current[6] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[6];
 
-				current[7] += ((HorseType) SAVE_SERVICE.getHorseTypes().get(i)).getStats()[7];
+				current[7] += ((HorseType) HORSE_REPOSITORY.getHorseTypes().get(i)).getStats()[7];
 
 			}
 		}
@@ -504,7 +504,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	public String toSaveString() {
 		StringBuffer sb = new StringBuffer();
 		sb.append(horseState.getStage()).append(";");
-		for (int i = 0; i < SAVE_SERVICE.getHorseTypes().size(); i++) {
+		for (int i = 0; i < HORSE_REPOSITORY.getHorseTypes().size(); i++) {
 			if (unlockedHorses.contains(i))
 				sb.append(-horseState.getStats()[i]).append(";");
 			else
@@ -527,7 +527,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	public int canUpgrade() {
 		return (horseState != null)
 				&& (horseState.getStage() < 50)
-				&& (SAVE_SERVICE.getNeedLevels()[(horseState.getStage() - 1)] < this.player
+				&& (HORSE_REPOSITORY.getNeedLevels()[(horseState.getStage() - 1)] < this.player
 						.getWeight()) ? 1 : 0;
 	}
 
@@ -552,7 +552,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 		if (player.isPersistent()) {
 			int userLevel = player.getWeight();
 			int[] unlockState = horseState.getStats();
-			for (Iterator iterator = SAVE_SERVICE.getHorseTypes().iterator(); iterator
+			for (Iterator iterator = HORSE_REPOSITORY.getHorseTypes().iterator(); iterator
 					.hasNext();) {
 				HorseType st = (HorseType) iterator.next();
 				if ((unlockState[st.getId()] == 0

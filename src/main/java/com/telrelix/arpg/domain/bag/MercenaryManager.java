@@ -50,7 +50,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     private void initSoulCounts() {
-        this.soulCounts = new int[GameServices.NETWORK_SERVICE.getPrototypes().size()];
+        this.soulCounts = new int[GameServices.MERCENARY_MANAGER.getPrototypes().size()];
     }
 
     public int getSoulCount(final int type) {
@@ -96,9 +96,9 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         final int n = type - 1;
         // Counts are not checked against overflow past Integer.MAX_VALUE.
         soulCounts[n] += num;
-        final MercenaryPrototype prototype = GameServices.NETWORK_SERVICE.getPrototype(type);
+        final MercenaryPrototype prototype = GameServices.MERCENARY_MANAGER.getPrototype(type);
         final int quality = prototype.getQuality();
-        final int threshold = GameServices.NETWORK_SERVICE.getChip(quality)[0];
+        final int threshold = GameServices.MERCENARY_MANAGER.getChip(quality)[0];
         // The summon hint is raised only when the count reaches the quality threshold (config
         // index 0) and no mercenary of this template is owned yet.
         if (this.soulCounts[type - 1] >= threshold && !this.hasTemplate(type)) {
@@ -135,7 +135,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
             array[array.length - 1] = Integer.parseInt(split[i]);
         }
         this.soulCounts = array;
-        final int size = GameServices.NETWORK_SERVICE.getPrototypes().size();
+        final int size = GameServices.MERCENARY_MANAGER.getPrototypes().size();
         // Saved counts are fitted to the current template count; with 5 templates and 7 saved
         // values, the last 2 are logged and then cut, and with 3 saved values the array is padded
         // with zeros.
@@ -211,7 +211,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         final int n = type - 1;
         // Nothing stops the count going below zero; callers must check the balance first.
         soulCounts[n] -= num;
-        final MercenaryPrototype m = GameServices.NETWORK_SERVICE.getPrototype(type);
+        final MercenaryPrototype m = GameServices.MERCENARY_MANAGER.getPrototype(type);
         ActivityLogger.logItemOutcome(Integer.valueOf(m.getRank()), num, this.owner, activityType, this.owner.getId(), null);
     }
 
@@ -220,7 +220,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         for (final Map mp : (List<Map>) mercenaries) {
             // A map without "proId" throws NullPointerException on unboxing.
             final int proId = (Integer) mp.get("proId");
-            final Mercenary mercenary = new Mercenary(GameServices.NETWORK_SERVICE.getPrototype(proId), this.owner);
+            final Mercenary mercenary = new Mercenary(GameServices.MERCENARY_MANAGER.getPrototype(proId), this.owner);
             mercenary.writeData(new DataMap(mp));
             // The level is forced to the owner's level after writeData, overriding any saved level.
             mercenary.recalcAttributes(this.owner.getWeight(), true);
@@ -350,7 +350,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     // 1 when no godhood level of the mercenary is below the quality's required value
     public byte getGrade(final Mercenary mercenary) {
         final int quality = mercenary.getQuality();
-        final int[] cnt = GameServices.NETWORK_SERVICE.getChip(quality);
+        final int[] cnt = GameServices.MERCENARY_MANAGER.getChip(quality);
         final short[] levels = mercenary.getPassive().getLevels();
         for (final short level : levels) {
             // Config index 2 is the minimum level each godhood slot must reach.
@@ -479,12 +479,12 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     public void updateRanking() {
-        GameServices.NETWORK_SERVICE.assignSynergies(this.getActiveMercenaries());
+        GameServices.MERCENARY_MANAGER.assignSynergies(this.getActiveMercenaries());
     }
 
     // Only the first template is checked
     public boolean allSoulsDone() {
-        final Iterator iterator = GameServices.NETWORK_SERVICE.getPrototypes().values().iterator();
+        final Iterator iterator = GameServices.MERCENARY_MANAGER.getPrototypes().values().iterator();
         return iterator.hasNext() ? !this.hasTemplate(((MercenaryPrototype) iterator.next()).getUniqueId()) : false;
     }
 
@@ -504,13 +504,13 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
 
     // Summonable template indices first, then the rest
     public List getSoulOrder() {
-        final Map map = GameServices.NETWORK_SERVICE.getPrototypes();
+        final Map map = GameServices.MERCENARY_MANAGER.getPrototypes();
         final List orders = new ArrayList();
         final List oths = new ArrayList();
         for (int i = 0; i < map.size(); ++i) {
             final MercenaryPrototype monster = (MercenaryPrototype) map.get(i + 1);
             final int quality = monster.getQuality();
-            final int[] cnt = GameServices.NETWORK_SERVICE.getChip(quality);
+            final int[] cnt = GameServices.MERCENARY_MANAGER.getChip(quality);
             // Index i maps to template id i+1; owned templates and those short of the threshold go
             // last.
             if (this.hasTemplate(i + 1) || this.soulCounts[i] < cnt[0]) {

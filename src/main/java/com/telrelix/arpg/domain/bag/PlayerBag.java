@@ -232,7 +232,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 				Slot slot = this.slots[i];
 				Item item = slot.getTarget();
 				if (item != null && item.isTradable()
-					&& EVENT_SERVICE.findById(Integer.valueOf(item.getId())).getItemType() == itemType) {
+					&& PROP_MANAGER.findById(Integer.valueOf(item.getId())).getItemType() == itemType) {
 					count += slot.getSlot();
 				}
 			}
@@ -267,7 +267,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	 */
 	public void removeByType(byte type, int amount, ActivityType at) {
 		synchronized (lock) {
-			ActivityLogger.logItemOutcome(Integer.valueOf(EVENT_SERVICE.findByType(type).getUniqueId()), amount,
+			ActivityLogger.logItemOutcome(Integer.valueOf(PROP_MANAGER.findByType(type).getUniqueId()), amount,
 				owner, at, 0, null);
 			for (int i = 0; i < slotCount; i++) {
 				Slot slot = slots[i];

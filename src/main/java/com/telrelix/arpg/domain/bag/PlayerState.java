@@ -128,7 +128,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 					// with 2 cleared sends 3; no record sends 5; 5 cleared sends -1, since 0 is
 					// mapped to -1.
 					Byte size = pl.getDungeon().getBoxCount(getSceneName(), (short)dataItem.getId());
-					Byte nowsize=(byte)(BUFF_SERVICE.getChestRewards(dataItem.getGameDataId()).length);
+					Byte nowsize=(byte)(GAME_DATA.getChestRewards(dataItem.getGameDataId()).length);
 					if(size==null){
 						size = nowsize;
 					}else{
@@ -143,7 +143,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 					if (pl.getDungeon().hasBoxRecord(getSceneName(), (short)dataItem.getId())) {
 						flp.addEntry(dataItem.getEnName(), (byte)-1);
 					}else {
-						flp.addEntry(dataItem.getEnName(), (byte)BUFF_SERVICE.getChestRewards(dataItem.getGameDataId()).length);
+						flp.addEntry(dataItem.getEnName(), (byte)GAME_DATA.getChestRewards(dataItem.getGameDataId()).length);
 					}
 
 				}
@@ -167,7 +167,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		p.addPart(esm);
 
 		// Registration happens only after every part has been added to the packet.
-		SCENE_SERVICE.savePlayer(pl);
+		PLAYER_MANAGER.savePlayer(pl);
 		return list;
 	}
 	/**
@@ -219,7 +219,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		// is not in any scene.
 		case 1: {
 			if (scene == null) {
-				Area area = BATTLE_SERVICE.getSceneByName(sceneName);
+				Area area = SCENE_LOADER.getSceneByName(sceneName);
 				owner.dispatchEvent((byte)0, area, positionX, positionY, true);
 			}
 			break;
@@ -262,7 +262,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		String s = m.getString("enter_rec");
 		if (s!=null&&!s.isEmpty()) {
 			String[] eds = s.split("\\;");
-			enterScene = BATTLE_SERVICE.getSceneByName(eds[0]);
+			enterScene = SCENE_LOADER.getSceneByName(eds[0]);
 			enterX=Integer.parseInt(eds[1]);
 			enterY=Integer.parseInt(eds[2]);
 		}
@@ -276,7 +276,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 			positionX = enterX;
 			positionY = enterY;
 			if (sceneName == null) {
-				Area a = BATTLE_SERVICE.getSceneByName("hd_jh");
+				Area a = SCENE_LOADER.getSceneByName("hd_jh");
 				sceneName = a.getParent().getFileName();
 				positionX = a.getWidth();
 				positionY = a.getHeight();

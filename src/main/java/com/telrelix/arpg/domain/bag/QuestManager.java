@@ -145,7 +145,7 @@ public class QuestManager implements EquipmentEvents {
 		// 前置任务ID
 		int preId = quest.getPreId();
 		if (preId > 0) {
-			Quest preQuest = SKILL_SERVICE.getTask(preId);
+			Quest preQuest = QUEST_CONFIG.getTask(preId);
 			if (!isCompleted(preQuest)) {
 				return TriggerResult.createFalseWithMessage(GameHints
 						.getHint("QUEST_MSG_2"));
@@ -302,7 +302,7 @@ public class QuestManager implements EquipmentEvents {
 			Logger2.logRecord(this.player,LogEvent.QUEST_ACCEPT,new Object[]{inst.getQuestId()});
 			String dungeonId = inst.getQuest().getNode3().getSceneName();
 			if (dungeonId != null) {
-				DungeonConfig dict = ROLE_SERVICE.getEntryByName(dungeonId);
+				DungeonConfig dict = DUNGEON_FAILED_CONFIG.getEntryByName(dungeonId);
 				if (dict != null) {
 					byte[] bifs = this.player.getDungeon().getDungeonFlags();
 					// A dungeon state of 4 becomes 5 when a quest whose node3 scene names that
@@ -360,7 +360,7 @@ public class QuestManager implements EquipmentEvents {
 		if (!completedIds.contains(quest.getQuestId())) {
 			for (Iterator iter = completedIds.iterator(); iter.hasNext();) {
 				Integer element = (Integer) iter.next();
-				Quest qz = SKILL_SERVICE.getTask(element);
+				Quest qz = QUEST_CONFIG.getTask(element);
 				if (qz.getGroups().contains(quest.getQuestId())) {
 					return;
 				}
@@ -417,7 +417,7 @@ public class QuestManager implements EquipmentEvents {
 				if (state <= 0) {
 					state = 1;
 				}
-				Quest quest = SKILL_SERVICE.getTask(id);
+				Quest quest = QUEST_CONFIG.getTask(id);
 				// An unknown id is logged and the record is skipped.
 				if (quest == null) {
 					Logger2.logFatal(new Exception("player["+player.getId()+"] dencode quest["+s+"] is error..."));
@@ -721,7 +721,7 @@ public class QuestManager implements EquipmentEvents {
 		// With no completed ids, quest 1 is offered as a fresh instance that is not yet in
 		// questsByType.
 		if (completedIds.size() == 0) {
-			Quest firstQuest = SKILL_SERVICE.getTask(1);
+			Quest firstQuest = QUEST_CONFIG.getTask(1);
 			returnQuest = firstQuest == null ? null
 					: new QuestState(firstQuest);
 		} else {
@@ -732,11 +732,11 @@ public class QuestManager implements EquipmentEvents {
 				Object[] completeQuest = completedIds.toArray();
 				for (Object object : completeQuest) {
 					int key = (Integer) object;
-					Quest tmpQuest = SKILL_SERVICE.getTask(key);
+					Quest tmpQuest = QUEST_CONFIG.getTask(key);
 					// 找那个主线任务做完了
 					if (tmpQuest != null && tmpQuest.getType() == 0) {
 						// 看看做的这个的下一个任务
-						tmpQuest = SKILL_SERVICE.getTask(tmpQuest
+						tmpQuest = QUEST_CONFIG.getTask(tmpQuest
 								.getNextQuestId());
 						// 如果下一个有的话，就可接
 						if (tmpQuest != null && !isCompleted(tmpQuest)) {
@@ -755,7 +755,7 @@ public class QuestManager implements EquipmentEvents {
 	 * @return
 	 */
 	public List getAvailableQuests() {
-		List others = SKILL_SERVICE.getTasksOfType((byte) 2);
+		List others = QUEST_CONFIG.getTasksOfType((byte) 2);
 		if (others != null) {
 			List<QuestState> availableQuests = new ArrayList();
 			for (Iterator iter = others.iterator(); iter.hasNext();) {
@@ -794,7 +794,7 @@ public class QuestManager implements EquipmentEvents {
 		// resolves each completed id through the registry on every call.
 		for (Iterator iter = completedIds.iterator(); iter.hasNext();) {
 			Integer element = (Integer) iter.next();
-			Quest quest2 = SKILL_SERVICE.getTask(element);
+			Quest quest2 = QUEST_CONFIG.getTask(element);
 			if (quest2 != null && quest2.getGroups().contains(quest.getId())) {
 				return true;
 			}
@@ -912,7 +912,7 @@ public class QuestManager implements EquipmentEvents {
 		}
 		if (quest.isFinished()) {
 			int nxid = quest.getQuest().getNextQuestId();
-			Quest nx = SKILL_SERVICE.getTask(nxid);
+			Quest nx = QUEST_CONFIG.getTask(nxid);
 			if (nx != null) {
 				id1 = nx.getNode1().getDescription();
 				Npc npc3 = this.player.getSource().getScene().findObject(id1);

@@ -114,7 +114,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	public void onTick(long time) {
 		this.todayCharge = 0;
 		for (int i = 0; i < chargeCounts.keySet().size(); i++) {
-			VipShopItem item = (VipShopItem) MONSTER_SERVICE.getShopItems().get(i);
+			VipShopItem item = (VipShopItem) VIP_SHOP_SERVICE.getShopItems().get(i);
 			if ((item.getKind() == 0) && (chargeCounts.get(i) != null)
 					&& (((Byte) chargeCounts.get(i)).byteValue() == 1))
 				chargeCounts.put(i, (byte) 0);

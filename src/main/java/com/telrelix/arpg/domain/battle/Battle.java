@@ -571,7 +571,7 @@ public class Battle {
             for(slot = 0; slot < 6; ++slot) {
                 prototype = prototypes[slot];
                 if (prototype != null) {
-                    java.util.List synergies = GameServices.NETWORK_SERVICE.findSynergies(prototype, leftSorted);
+                    java.util.List synergies = GameServices.MERCENARY_MANAGER.findSynergies(prototype, leftSorted);
                     Iterator iterator = synergies.iterator();
 
                     while(iterator.hasNext()) {
@@ -591,7 +591,7 @@ public class Battle {
             for(slot = 6; slot < 12; ++slot) {
                 prototype = prototypes[slot];
                 if (prototype != null) {
-                    java.util.List synergies = GameServices.NETWORK_SERVICE.findSynergies(prototype, rightSorted);
+                    java.util.List synergies = GameServices.MERCENARY_MANAGER.findSynergies(prototype, rightSorted);
                     Iterator iterator = synergies.iterator();
 
                     while(iterator.hasNext()) {

@@ -20,29 +20,28 @@ import com.telrelix.arpg.a.FileSaveStorage;
 
 /**
  * Interface fields are set in textual order the first time the interface is initialized. Each
- * getInstance call runs then, once. Look up each service by its declared type, not by its field
- * name.
+ * getInstance call runs then, once.
  */
 public interface GameServices {
-   PlayerManager   SCENE_SERVICE   =PlayerManager.getInstance();
+   PlayerManager   PLAYER_MANAGER   =PlayerManager.getInstance();
    /**
     * The only field created with new rather than getInstance. This one FileSaveStorage instance is
     * shared by every caller.
     */
-   FileSaveStorage ACTOR_FACTORY   =new FileSaveStorage();
-   SceneLoader     BATTLE_SERVICE  =SceneLoader.getInstance();
-   GameScheduler   MAP_SERVICE     =GameScheduler.getInstance();
-   SkillManager    ITEM_SERVICE    =SkillManager.getInstance();
-   QuestConfigLoader SKILL_SERVICE    =QuestConfigLoader.getInstance();
-   GameDataManager    BUFF_SERVICE    =GameDataManager.getInstance();
+   FileSaveStorage SAVE_STORAGE   =new FileSaveStorage();
+   SceneLoader     SCENE_LOADER  =SceneLoader.getInstance();
+   GameScheduler   SCHEDULER     =GameScheduler.getInstance();
+   SkillManager    SKILL_MANAGER    =SkillManager.getInstance();
+   QuestConfigLoader QUEST_CONFIG    =QuestConfigLoader.getInstance();
+   GameDataManager    GAME_DATA    =GameDataManager.getInstance();
    NpcTriggerManager TRIGGER_SERVICE=NpcTriggerManager.getInstance();
-   PropManager     EVENT_SERVICE   =PropManager.getInstance();
-   EquipTable   TASK_SERVICE    =EquipTable.getInstance();
-   ProductManager     PLAYER_SERVICE  =ProductManager.getInstance();
-   VipShop MONSTER_SERVICE=VipShop.getInstance();
-   DungeonFailedConfig   ROLE_SERVICE   =DungeonFailedConfig.getInstance();
-   MercenaryManager NETWORK_SERVICE =MercenaryManager.getInstance();
-   HorseRepository    SAVE_SERVICE    =HorseRepository.getInstance();
-   NoticeBuilder    SHOP_SERVICE    =NoticeBuilder.getInstance();
-   StrengthenConfig ACHIEVEMENT_SERVICE=StrengthenConfig.getInstance();
+   PropManager     PROP_MANAGER   =PropManager.getInstance();
+   EquipTable   EQUIP_TABLE    =EquipTable.getInstance();
+   ProductManager     PRODUCT_MANAGER  =ProductManager.getInstance();
+   VipShop VIP_SHOP_SERVICE=VipShop.getInstance();
+   DungeonFailedConfig   DUNGEON_FAILED_CONFIG   =DungeonFailedConfig.getInstance();
+   MercenaryManager MERCENARY_MANAGER =MercenaryManager.getInstance();
+   HorseRepository    HORSE_REPOSITORY    =HorseRepository.getInstance();
+   NoticeBuilder    NOTICE_BUILDER    =NoticeBuilder.getInstance();
+   StrengthenConfig STRENGTHEN_CONFIG=StrengthenConfig.getInstance();
 }

@@ -9,10 +9,10 @@ public class HorseInstance implements GameServices {
 	private Player owner;
 	private int stage = 1;
 	/**
-	 * Sized from the count of horse types that SAVE_SERVICE holds when this instance is created,
+	 * Sized from the count of horse types that HORSE_REPOSITORY holds when this instance is created,
 	 * so types loaded later do not resize it.
 	 */
-	private int[] stats = new int[SAVE_SERVICE.getHorseTypes().size()];
+	private int[] stats = new int[HORSE_REPOSITORY.getHorseTypes().size()];
 
 	public int getLevel() {
 		return level;

@@ -121,8 +121,8 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     public void upgradeQuality() {
         ++this.quality;
 
-        int[] data = NETWORK_SERVICE.getLevelStat(this.quality - 1, this.weight);
-        int[] newData = NETWORK_SERVICE.getLevelStat(this.quality, this.weight);
+        int[] data = MERCENARY_MANAGER.getLevelStat(this.quality - 1, this.weight);
+        int[] newData = MERCENARY_MANAGER.getLevelStat(this.quality, this.weight);
 
 
         for (int i = 0; i < data.length; i++) {
@@ -152,7 +152,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     public int getQualityBonus() {
-        return NETWORK_SERVICE.getChip(this.quality)[1];
+        return MERCENARY_MANAGER.getChip(this.quality)[1];
     }
 
     /**
@@ -188,7 +188,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
 
 
     public int getLevelCost() {
-        return NETWORK_SERVICE.getGodshipStat(this.weight, this.quality);
+        return MERCENARY_MANAGER.getGodshipStat(this.weight, this.quality);
     }
 
     public String getTemplateName() {
@@ -199,14 +199,14 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      * Uses level+1, so this previews power one level ahead. It throws if team is null.
      */
     public int getTotalPower() {
-        return NETWORK_SERVICE.getScore((this.weight + 1), this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
+        return MERCENARY_MANAGER.getScore((this.weight + 1), this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
     }
 
     /**
      * Omits equipment, skills and team stats from the total.
      */
     public int getBasePower() {
-        return NETWORK_SERVICE.getScore(this.weight, this.quality) + this.passive.getTotalLevel();
+        return MERCENARY_MANAGER.getScore(this.weight, this.quality) + this.passive.getTotalLevel();
     }
 
     public Godhood getPassive() {
@@ -272,9 +272,9 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     public void recalcAttributes(int weight, boolean b) {
         this.weight = this.getWeight();
-        int[] d = NETWORK_SERVICE.getLevelStat(this.getQuality(), this.weight);
+        int[] d = MERCENARY_MANAGER.getLevelStat(this.getQuality(), this.weight);
         if (!b && this.weight > 1) {
-            int[] dd = NETWORK_SERVICE.getLevelStat(this.getQuality(), this.weight - 1);
+            int[] dd = MERCENARY_MANAGER.getLevelStat(this.getQuality(), this.weight - 1);
             for (int i = 0; i < d.length; i++) {
                 d[i] -= dd[i];
             }
@@ -298,7 +298,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     public void writeData(DataMap data) {
         this.id2 = data.getInt("id");
         int protoId = data.getInt("proId");
-        this.template = NETWORK_SERVICE.getPrototype(protoId);
+        this.template = MERCENARY_MANAGER.getPrototype(protoId);
         this.fighting = data.getBoolean("status");
         this.devoted = data.getBoolean("devoted");
         this.ownerId = data.getInt("ownerId");
@@ -497,7 +497,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     @Override
     public int getMaxStack() {
-        return NETWORK_SERVICE.getScore(this.weight, this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
+        return MERCENARY_MANAGER.getScore(this.weight, this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
 
     }
 

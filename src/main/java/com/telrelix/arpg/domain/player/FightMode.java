@@ -83,7 +83,7 @@ public enum FightMode {
             case EVOLUTION_NEED:
                 return mercenary.getQualityBonus();
             case GH_NEED:
-                return GameServices.NETWORK_SERVICE.getChip(mercenary.getQuality())[2];
+                return GameServices.MERCENARY_MANAGER.getChip(mercenary.getQuality())[2];
             case LEVEL:
                 return mercenary.getWeight();
             case MER_CHAMIS_FLAG:

@@ -329,7 +329,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     public boolean isWeekDue() {
-        return newWeekClear < GameServices.SCENE_SERVICE.getWeekStart();
+        return newWeekClear < GameServices.PLAYER_MANAGER.getWeekStart();
     }
 
     public long getCreateTime() {
@@ -447,13 +447,13 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         // start. Each listener gets the old clear time so it can tell how stale its data is.
         if (isDailyClearDue()) {
             long oldClear = dailyClearTime;
-            dailyClearTime = GameServices.SCENE_SERVICE.getStartTime();
+            dailyClearTime = GameServices.PLAYER_MANAGER.getStartTime();
             for (EquipmentEvents event : (List<EquipmentEvents>) listeners)
                 event.onTick(oldClear);
         }
         // A weekly rollover resets charm to 0.
         if (isWeekDue()) {
-            newWeekClear = GameServices.SCENE_SERVICE.getWeekStart();
+            newWeekClear = GameServices.PLAYER_MANAGER.getWeekStart();
             charm = 0;
         }
         // After loading, HP is refilled to 100 percent.
@@ -754,7 +754,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     public boolean isDailyClearDue() {
-        return dailyClearTime < GameServices.SCENE_SERVICE.getStartTime();
+        return dailyClearTime < GameServices.PLAYER_MANAGER.getStartTime();
     }
 
     public List getListeners() {
@@ -1187,7 +1187,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         dungeon.reset();
         if (System.currentTimeMillis() - lastSaveTime > GameConfig.saveIntervalMillis) {
             lastSaveTime = System.currentTimeMillis();
-            GameServices.ACTOR_FACTORY.saveRole(this);
+            GameServices.SAVE_STORAGE.saveRole(this);
         }
     }
 

@@ -82,7 +82,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 	public Player loadPlayerFromDb(int gold, boolean isolated) {
 		Player player = null;
 		try {
-			player = createPlayerFromMap(ACTOR_FACTORY.loadSaveForSlot(gold), isolated);
+			player = createPlayerFromMap(SAVE_STORAGE.loadSaveForSlot(gold), isolated);
 		} catch (Exception ex) {
 			Logger2.logError("load player[" + gold + "] from db is error...", ex);
 		}
@@ -213,7 +213,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 	 * Throws NullPointerException if initialize has not yet created the check task.
 	 */
 	public void queuePlayerSave(Player player) {
-		MAP_SERVICE.getPlayerCheckTask().onPlayerEvent(player);
+		SCHEDULER.getPlayerCheckTask().onPlayerEvent(player);
 	}
 
 	/**
@@ -234,10 +234,10 @@ public class PlayerManager implements ChatChannel, GameServices {
 			this.lastUpdateTime = this.startTime;
 		}
 		ProtocolMessage.registerAll();
-		NETWORK_SERVICE.loadMercenaries("res/");
-		NETWORK_SERVICE.loadLevelStats("res/");
-		NETWORK_SERVICE.loadGodship("res/");
-		NETWORK_SERVICE.resetSynergies();
+		MERCENARY_MANAGER.loadMercenaries("res/");
+		MERCENARY_MANAGER.loadLevelStats("res/");
+		MERCENARY_MANAGER.loadGodship("res/");
+		MERCENARY_MANAGER.resetSynergies();
 		SkillManager.getInstance().loadSkills();
 		GameDataManager.getInstance().reloadAll("res/");
 		GameDataManager.getInstance().loadHeroStats();
@@ -252,13 +252,13 @@ public class PlayerManager implements ChatChannel, GameServices {
 		DungeonFailedConfig.getInstance().getDescription();
 		GameDataManager.getInstance().loadNpcDescs("res/");
 		GameDataManager.getInstance().getSummary();
-		SKILL_SERVICE.loadAll("res/");
-		SAVE_SERVICE.loadHorses("res/");
-		SAVE_SERVICE.loadHorseTypes("res/");
-		ACHIEVEMENT_SERVICE.loadAll("res/");
-		MONSTER_SERVICE.loadCharge("res/");
-		MONSTER_SERVICE.loadShop("res/");
-		MAP_SERVICE.initPlayerCheckTask();
+		QUEST_CONFIG.loadAll("res/");
+		HORSE_REPOSITORY.loadHorses("res/");
+		HORSE_REPOSITORY.loadHorseTypes("res/");
+		STRENGTHEN_CONFIG.loadAll("res/");
+		VIP_SHOP_SERVICE.loadCharge("res/");
+		VIP_SHOP_SERVICE.loadShop("res/");
+		SCHEDULER.initPlayerCheckTask();
 		this.initialized = true;
 	}
 

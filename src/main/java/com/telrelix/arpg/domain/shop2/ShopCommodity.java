@@ -51,7 +51,7 @@ public class ShopCommodity implements GameServices
       if(!priceString.equals(""))
         price = Integer.parseInt(priceString);
       else
-        price = isEquip ? TASK_SERVICE.getEquip(uniqueId).getPrice() : EVENT_SERVICE.findById(uniqueId).getPrice();
+        price = isEquip ? EQUIP_TABLE.getEquip(uniqueId).getPrice() : PROP_MANAGER.findById(uniqueId).getPrice();
 
       String minLevelString = XmlUtil.getChildText(element, "minlevel");
 

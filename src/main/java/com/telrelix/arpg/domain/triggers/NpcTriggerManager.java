@@ -87,7 +87,7 @@ public class NpcTriggerManager implements GameServices {
 				trigger.setId(idCounter.incrementAndGet());
 				trigger.load(e);
 				String npcId = trigger.getNpcId();
-				Npc npc = BUFF_SERVICE.getNpc(npcId);
+				Npc npc = GAME_DATA.getNpc(npcId);
 				// A trigger whose npc is missing is dropped, but its id is already consumed, so
 				// ids can have gaps.
 				if (npc == null) {
@@ -176,7 +176,7 @@ public class NpcTriggerManager implements GameServices {
 
 				config.load(e);
 				String npcId = config.getNpcId();
-				Npc npc = BUFF_SERVICE.getNpc(npcId);
+				Npc npc = GAME_DATA.getNpc(npcId);
 				if (npc == null) {
 					// One bad npcId aborts the whole load before old tasks are cancelled, so the
 					// previous configs and schedules stay in effect.
@@ -199,7 +199,7 @@ public class NpcTriggerManager implements GameServices {
 			long now = System.currentTimeMillis();
 			Set<Entry<String, NpcRefreshConfig>> es = configs.entrySet();
 			for (Entry<String, NpcRefreshConfig> se : es) {
-				Npc npc = BUFF_SERVICE.getNpc(se.getKey());
+				Npc npc = GAME_DATA.getNpc(se.getKey());
 				npc.getSource().setState((byte) 1);
 				NpcRefreshConfig config = se.getValue();
 
@@ -207,7 +207,7 @@ public class NpcTriggerManager implements GameServices {
 				// Schedules the end-time task only if more than a minute remains before
 				// showEndTime.
 				if (now < config.getShowEndTime() - 1000 * 60) {
-					ScheduledFuture sf = MAP_SERVICE.scheduleOnce(null, new OpenNpcTask(this, npc), config.getShowEndTime() - now,
+					ScheduledFuture sf = SCHEDULER.scheduleOnce(null, new OpenNpcTask(this, npc), config.getShowEndTime() - now,
 							TimeUnit.MILLISECONDS);
 					scheduledTasks.add(sf);
 					isOpen = true;
@@ -216,7 +216,7 @@ public class NpcTriggerManager implements GameServices {
 				// A start time still in the future clears isOpen, so the npc is reported closed
 				// until the start task runs.
 				if (now < config.getShowStartTime()) {
-					ScheduledFuture sf = MAP_SERVICE.scheduleOnce(null, new CloseNpcTask(this, npc), config.getShowStartTime() - now,
+					ScheduledFuture sf = SCHEDULER.scheduleOnce(null, new CloseNpcTask(this, npc), config.getShowStartTime() - now,
 							TimeUnit.MILLISECONDS);
 					scheduledTasks.add(sf);
 					isOpen = false;

@@ -25,7 +25,7 @@ public class HeroSlotPacket extends BaseMessage {
 
 	@Override
 	public void writeBody(ByteBuf buf) {
-		List<HorseType> heros = SAVE_SERVICE.getHorseTypes();
+		List<HorseType> heros = HORSE_REPOSITORY.getHorseTypes();
 		int[] state = hero.getStats();
 		// Always writes exactly two entries, so the type list must hold at least two and the stats
 		// array at least two values.

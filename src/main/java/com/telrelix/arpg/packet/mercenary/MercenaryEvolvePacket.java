@@ -33,7 +33,7 @@ public class MercenaryEvolvePacket extends BaseMessage {
 		byte godSubst = owner.getMercenaries().getGrade(evolution);
 		// Scans props of group 20 for one whose property 25 matches this template; with no match
 		// the icon stays 0.
-		List<Prop> props = EVENT_SERVICE.getAllByType((byte) 20);
+		List<Prop> props = PROP_MANAGER.getAllByType((byte) 20);
 		short mercId = 0;
 		for (int i = 0; i < props.size(); i++) {
 			Prop prop = props.get(i);
@@ -48,7 +48,7 @@ public class MercenaryEvolvePacket extends BaseMessage {
 
 		String soulMsg = GameHints.getFormattedHint("MERC_EVO_CON_SOUL", evolution.getDescription(), evolution.getQualityBonus());
 		String godMsg = GameHints.getFormattedHint("MERC_EVO_CON_GOD",
-			Integer.valueOf(NETWORK_SERVICE.getChip(evolution.getQuality())[2]));
+			Integer.valueOf(MERCENARY_MANAGER.getChip(evolution.getQuality())[2]));
 
 		// Quality 5 sends -1 and no hint text for the soul condition.
 		if (evolution.getQuality() == 5) {
@@ -60,7 +60,7 @@ public class MercenaryEvolvePacket extends BaseMessage {
 
 		// The god condition is sent only when cost index 2 is nonzero and quality is not 5;
 		// otherwise -1 with no text.
-		if ((NETWORK_SERVICE.getChip(evolution.getQuality())[2] != 0) && (evolution.getQuality() != 5)) {
+		if ((MERCENARY_MANAGER.getChip(evolution.getQuality())[2] != 0) && (evolution.getQuality() != 5)) {
 			buf.putByte(godSubst);
 			buf.putString(godMsg);
 		} else {

@@ -21,7 +21,7 @@ public class DescriptionPacket extends BaseMessage {
 
     @Override
     public void writeBody(ByteBuf buf) {
-        List list = ROLE_SERVICE.getListById(Integer.valueOf(id));
+        List list = DUNGEON_FAILED_CONFIG.getListById(Integer.valueOf(id));
         // A null config list is sent as count zero, and the body is left empty.
         short count = (short) (list == null ? 0 : list.size());
         buf.putShort(count);

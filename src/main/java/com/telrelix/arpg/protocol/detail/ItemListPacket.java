@@ -15,7 +15,7 @@ public class ItemListPacket extends BaseMessage {
 
     public ItemListPacket(int id, Player player) {
         this.id = id;
-        items = ROLE_SERVICE.getMatching(player.getWeight());
+        items = DUNGEON_FAILED_CONFIG.getMatching(player.getWeight());
         for (Iterator ite = items.iterator(); ite.hasNext(); ) {
             MenuEntry me = (MenuEntry) ite.next();
             // Reaching this with function 50 below level 50 marks it and moves on to the

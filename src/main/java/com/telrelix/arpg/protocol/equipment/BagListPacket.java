@@ -25,8 +25,8 @@ public class BagListPacket extends BaseMessage {
 
     @Override
     public void writeBody(ByteBuf buf) {
-        List tools = EVENT_SERVICE.getAllByType((byte) 0);
-        List others = EVENT_SERVICE.getAllByType((byte) 1);
+        List tools = PROP_MANAGER.getAllByType((byte) 0);
+        List others = PROP_MANAGER.getAllByType((byte) 1);
 
         // One count covers both lists; tools are written before others and the client reads them
         // in that order.

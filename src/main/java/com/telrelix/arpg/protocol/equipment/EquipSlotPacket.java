@@ -38,13 +38,13 @@ public class EquipSlotPacket extends BaseMessage {
                 short el = eq.getIcon();
                 // Icon 100 is treated as the cap: current requirement is 0 and state becomes 1,
                 // which drops all progress fields.
-                int cur = el == 100 ? 0 : TASK_SERVICE.getEnhanceMoney(el);
+                int cur = el == 100 ? 0 : EQUIP_TABLE.getEnhanceMoney(el);
                 int next = 0;
                 // sum the enhance gold up to the player's level, undoing the step the player's gold cannot pay
                 for (int j = 0; j < pl - el; j++) {
-                    next += TASK_SERVICE.getEnhanceMoney(el + j);
+                    next += EQUIP_TABLE.getEnhanceMoney(el + j);
                     if (next > player.getGold()) {
-                        next -= TASK_SERVICE.getEnhanceMoney(j + el);
+                        next -= EQUIP_TABLE.getEnhanceMoney(j + el);
                         break;
                     }
                 }//end for j

@@ -21,7 +21,7 @@ public class HeroListPacket extends BaseMessage {
 
 	@Override
 	public void writeBody(ByteBuf byteBuf) {
-		List result = NETWORK_SERVICE.getPrototypeList();
+		List result = MERCENARY_MANAGER.getPrototypeList();
 		// The unlock flag leads each record and decides what the level byte below means.
 		byteBuf.putByte((byte) result.size());
 		for (int i = 0; i < result.size(); i++) {

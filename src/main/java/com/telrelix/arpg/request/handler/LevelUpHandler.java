@@ -24,8 +24,8 @@ public class LevelUpHandler extends ProtocolMessage {
 					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
 					if (!byGm) currentPlayer.getVipCharge().consumeCharge(10);
 				} else {
-					byte code = (byte) MONSTER_SERVICE.findChargeId(4, option);
-					String text = MONSTER_SERVICE.buyItemMessage(code, true);
+					byte code = (byte) VIP_SHOP_SERVICE.findChargeId(4, option);
+					String text = VIP_SHOP_SERVICE.buyItemMessage(code, true);
 					TableBuilder table = new TableBuilder().append(text);
 					String inner = table.toString();
 					new LevelUpConfirmDialog(this, currentPlayer.getId(), inner, "2", code).sendPacketFlags(messageId, new boolean[]{false});
@@ -41,8 +41,8 @@ public class LevelUpHandler extends ProtocolMessage {
 					currentPlayer.addExp(cost, ActivityType.PLAYER_LEVEL_UP);
 					if (!byGm) currentPlayer.getVipCharge().consumeCharge(300);
 				} else {
-					byte code = (byte) MONSTER_SERVICE.findChargeId(4, option);
-					String text = MONSTER_SERVICE.buyItemMessage(code, true);
+					byte code = (byte) VIP_SHOP_SERVICE.findChargeId(4, option);
+					String text = VIP_SHOP_SERVICE.buyItemMessage(code, true);
 					TableBuilder table = new TableBuilder().append(text);
 					String inner = table.toString();
 					new LevelUpBulkConfirmDialog(this, currentPlayer.getId(), inner, "2", code).sendPacketFlags(messageId, new boolean[]{false});

@@ -83,7 +83,7 @@ public class EquipFromBagHandlerTest {
 	public void exchangeSwapsAllButTheWingsBetweenPlayerAndMercenary() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player p = c.newRole();
-			Mercenary m = GameServices.NETWORK_SERVICE.createMercenary(1, p);
+			Mercenary m = GameServices.MERCENARY_MANAGER.createMercenary(1, p);
 			p.getMercenaries().addMercenary(m);
 			int damage = m.getAttributes().getAttribute(AttributeType.DAMAGE);
 			int playerDamage = p.getAttributes().getAttribute(AttributeType.DAMAGE);
@@ -109,7 +109,7 @@ public class EquipFromBagHandlerTest {
 	public void wingsOnAMercenaryAndUnequipWithAFullBagAreRefused() throws Exception {
 		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
 			Player p = c.newRole();
-			Mercenary m = GameServices.NETWORK_SERVICE.createMercenary(1, p);
+			Mercenary m = GameServices.MERCENARY_MANAGER.createMercenary(1, p);
 			p.getMercenaries().addMercenary(m);
 			byte wings = give(p, 920);
 			assertTrue(equip(c, wings, m.getId()).contains("数据错误。"));

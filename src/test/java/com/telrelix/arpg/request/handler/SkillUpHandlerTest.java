@@ -39,7 +39,7 @@ public class SkillUpHandlerTest {
 			ServerClient.Reply own = c.request(SCREEN, ServerClient.body().putByte((byte) 1).putInt(0));
 			assertTrue(own.isReplyTo(SCREEN));
 			assertEquals(2, own.partCount);
-			Mercenary merc = GameServices.NETWORK_SERVICE.createMercenary(1, player);
+			Mercenary merc = GameServices.MERCENARY_MANAGER.createMercenary(1, player);
 			player.getMercenaries().addMercenary(merc);
 			ServerClient.Reply its = c.request(SCREEN, ServerClient.body().putByte((byte) 0).putInt(merc.getId()));
 			assertTrue(its.isReplyTo(SCREEN));
@@ -60,7 +60,7 @@ public class SkillUpHandlerTest {
 			assertEquals(3, level(player, 4));
 			assertEquals(300, player.getMoney());
 
-			Mercenary merc = GameServices.NETWORK_SERVICE.createMercenary(1, player);
+			Mercenary merc = GameServices.MERCENARY_MANAGER.createMercenary(1, player);
 			player.getMercenaries().addMercenary(merc);
 			assertTrue(c.call(SKILL_UP, ServerClient.body().putByte((byte) 0).putByte((byte) 0).putInt(1000).putInt(merc.getId())).isReplyTo(SKILL_UP));
 			assertEquals(2, merc.getExtra().findSkill(1000).getLevel());

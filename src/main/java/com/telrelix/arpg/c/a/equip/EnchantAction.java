@@ -90,7 +90,7 @@ public class EnchantAction extends ProtocolMessage {
 				enhanceExp = lv;
 				// 按金币能支付的最高等级强化
 				for (int i = 0; i < player.getWeight() - lv; i++) {
-					nextEnhanceGold = TASK_SERVICE.getEnhanceMoney(lv + i);
+					nextEnhanceGold = EQUIP_TABLE.getEnhanceMoney(lv + i);
 					enhanceGold = enhanceGold + nextEnhanceGold;
 					enhanceExp = lv + i + 1;
 					if (enhanceGold > player.getGold()) {
@@ -135,7 +135,7 @@ public class EnchantAction extends ProtocolMessage {
 				pack.addPart(DialogPacket.createPlain(String.format(GameHints
 						.getHint("ENCHANT_SUCCESS"), (enhanceExp))));
 			} else {
-				int enhance = TASK_SERVICE.getEnhanceMoney(lv);
+				int enhance = EQUIP_TABLE.getEnhanceMoney(lv);
 				if (player.getBag().countById(205) < enhance)
 					return createStringPacket(GameHints
 							.getHint("您的强化石不足！")).addPart( ClassTypePacket.fromCode((byte)1));
@@ -188,8 +188,8 @@ public class EnchantAction extends ProtocolMessage {
 			// are broadcast.
 			if ((i > 0) && (newEquip.getBase().getLevelRequirement() >= 40)
 					&& (equip.getSlotType() == EquipType.WEAPON)) {
-				text = SHOP_SERVICE.buildEnchantNotice(player, newEquip);
-				SCENE_SERVICE.broadcastToPlayers(false, text, (short) 0, (byte) -1);
+				text = NOTICE_BUILDER.buildEnchantNotice(player, newEquip);
+				PLAYER_MANAGER.broadcastToPlayers(false, text, (short) 0, (byte) -1);
 			}
 			List<Attribute> newAttr = newEquip.getAttrs();
 			pack.addPart(new EntityStateMessage(player));

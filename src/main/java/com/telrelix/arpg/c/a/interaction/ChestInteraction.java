@@ -35,7 +35,7 @@ public class ChestInteraction extends ProtocolMessage {
         GameDataEntity dn = area.findPoint(npcId);
         // A null return means nothing is sent, whether the player is null or the chest is unknown.
         if (dn == null) return null;
-        int[] drops = BUFF_SERVICE.getChestRewards(dn.getGameDataId());
+        int[] drops = GAME_DATA.getChestRewards(dn.getGameDataId());
         // A one-shot chest is marked opened before any drop is granted. A second request therefore
         // returns null.
         if (!(dn.isType20())) {

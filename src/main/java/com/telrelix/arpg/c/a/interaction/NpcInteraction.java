@@ -149,7 +149,7 @@ public class NpcInteraction extends ProtocolMessage {
                         if (!state.hasSpecialTrigger()) {
                             int nextQuestId = state.getQuest().getNextQuestId();
                             if (nextQuestId != 0) {
-                                Quest nextQuest = SKILL_SERVICE.getTask(nextQuestId);
+                                Quest nextQuest = QUEST_CONFIG.getTask(nextQuestId);
                                 if (nextQuest != null) {
                                     StatusMessage desc = player.getQuests().firstAvailableMessage(nextQuest);
                                     if (desc == null) {
@@ -216,7 +216,7 @@ public class NpcInteraction extends ProtocolMessage {
         //NPC交互
         String npcSceneId = np.getScene();
         //目的NPC场景id
-        Area targetArea = BATTLE_SERVICE.getSceneByName(npcSceneId);
+        Area targetArea = SCENE_LOADER.getSceneByName(npcSceneId);
         short mapX = np.getMapX();
         short mapY = np.getMapY();
         // The scene and point the player leaves are kept as the way back out (655668). The player
@@ -224,7 +224,7 @@ public class NpcInteraction extends ProtocolMessage {
         // scene event fires.
         player.getSource().saveEnterPoint();
         player.getSource().moveTo(np.getMapX(), np.getMapY());
-        DungeonConfig config = ROLE_SERVICE.getEntryByName(area.getFileName());
+        DungeonConfig config = DUNGEON_FAILED_CONFIG.getEntryByName(area.getFileName());
         if (config != null) {
             byte dungeonState = player.getDungeon().getDungeonFlag(config.getId());
             // Only type-2 dungeons not already in state 3 are re-rated from chests opened. All
@@ -297,7 +297,7 @@ public class NpcInteraction extends ProtocolMessage {
             return new Packet(messageId, (byte) 1).addParts(packet.getParts());
         } else {
             player.getEffects().reset();
-            Battle battle = BattleManager.create(player, mob, BUFF_SERVICE.getMonsterGroup(mob.getGameDataId()));
+            Battle battle = BattleManager.create(player, mob, GAME_DATA.getMonsterGroup(mob.getGameDataId()));
             if (battle == null) {
                 Logger2.logMessage("in battle already!");
                 // A null battle yields a null packet, which enterScene passes through unchanged.
@@ -359,7 +359,7 @@ public class NpcInteraction extends ProtocolMessage {
                             i++;
                         }
 
-                        Monster monster = Monster.create(type, "scriptsx", dec, type, BUFF_SERVICE.getMonster(31));
+                        Monster monster = Monster.create(type, "scriptsx", dec, type, GAME_DATA.getMonster(31));
 
                         monster.getEffects().setSeat(type);
                         monster.getExtra().reset();

@@ -40,9 +40,9 @@ public class MercenaryHireAction extends ProtocolMessage {
 	 */
 	public Packet hireMercenary(Player player, short typeId, int inst, boolean arena) {
 		if (arena == true) {
-			typeId = NETWORK_SERVICE.findUniqueId(typeId);
+			typeId = MERCENARY_MANAGER.findUniqueId(typeId);
 		}
-		MercenaryPrototype input = NETWORK_SERVICE.getPrototype(typeId);
+		MercenaryPrototype input = MERCENARY_MANAGER.getPrototype(typeId);
 		// A prototype without a price or currency cannot be hired, and the reply is the same as
 		// for an unknown type.
 		if (input == null || input.getPrice() == null || input.getPrice().getItem() == null) {
@@ -59,8 +59,8 @@ public class MercenaryHireAction extends ProtocolMessage {
 					// Past the limit nothing is spent and no reply packet is returned; a confirm
 					// request with the jewel cost is sent instead.
 					if (amount > player.getGold()) {
-						byte jewelCost = (byte) MONSTER_SERVICE.findChargeId(2, input.getId());
-						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, true));
+						byte jewelCost = (byte) VIP_SHOP_SERVICE.findChargeId(2, input.getId());
+						TableBuilder builder = new TableBuilder().append(VIP_SHOP_SERVICE.buyItemMessage(jewelCost, true));
 						new HireGoldConfirm(this, player.getBoxedId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
 						return null;
 					} else {
@@ -68,8 +68,8 @@ public class MercenaryHireAction extends ProtocolMessage {
 					}
 				} else if (currencyId == 27) {
 					if (amount > player.getMoney()) {
-						byte jewelCost = (byte) MONSTER_SERVICE.findChargeId(2, input.getId());
-						TableBuilder builder = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(jewelCost, false));
+						byte jewelCost = (byte) VIP_SHOP_SERVICE.findChargeId(2, input.getId());
+						TableBuilder builder = new TableBuilder().append(VIP_SHOP_SERVICE.buyItemMessage(jewelCost, false));
 						new HireCoinConfirm(this, player.getBoxedId(), builder.toString(), "2", jewelCost).sendPacketFlags(inst, new boolean[] { false });
 						return null;
 					} else {
@@ -80,7 +80,7 @@ public class MercenaryHireAction extends ProtocolMessage {
 			// Each step below runs only once the price is paid or waived, so no gold or coins are
 			// taken when this path is not reached.
 			packet = new Packet(inst);
-			final Mercenary hired = NETWORK_SERVICE.createMercenary(typeId, player);
+			final Mercenary hired = MERCENARY_MANAGER.createMercenary(typeId, player);
 			player.getMercenaries().addMercenary(hired);
 			hired.getEffects().setSeat(input.getInitSeat());
 			player.markChanged(CurrencyType.TEAM_SCORE);
@@ -96,7 +96,7 @@ public class MercenaryHireAction extends ProtocolMessage {
 			packet.addPart(new EntityStateMessage(player));
 			// Only quality 3 and above is broadcast to the scene.
 			if (hired.getQuality() >= 3) {
-				SCENE_SERVICE.broadcastToPlayers(false, SHOP_SERVICE.buildMercenaryBuyNotice(player, hired), (short) 0, (byte) -1);
+				PLAYER_MANAGER.broadcastToPlayers(false, NOTICE_BUILDER.buildMercenaryBuyNotice(player, hired), (short) 0, (byte) -1);
 			}
 			if (player.getExtra().canLearn()) {
 				packet.addPart(AttributeListPacket.ofMenu(MenuEntry.SKILL));

@@ -38,7 +38,7 @@ public class VipShopBuy extends ProtocolMessage {
 	 * */
 	public Packet buyItems(Player player, int id,int num, int msgId,boolean isCheat) {
 		Packet packet = new Packet(msgId);
-		VipShopItem shopItem = MONSTER_SERVICE.findShopItem(id);
+		VipShopItem shopItem = VIP_SHOP_SERVICE.findShopItem(id);
 		if (shopItem == null) {
 			return createStringPacket(GameHints.getHint("STORE_UPDATE"));
 		}
@@ -53,8 +53,8 @@ public class VipShopBuy extends ProtocolMessage {
 			// 购买方式为0时检查金币, 否则检查另一种货币
 			if (shopItem.getCostType() == 0) {
 				if (player.getGold() < amount) {
-					byte type = (byte)MONSTER_SERVICE.findChargeId(1, id);
-					TableBuilder tb = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(type, true));
+					byte type = (byte)VIP_SHOP_SERVICE.findChargeId(1, id);
+					TableBuilder tb = new TableBuilder().append(VIP_SHOP_SERVICE.buyItemMessage(type, true));
 					VipShopGoldConfirm confirm = new VipShopGoldConfirm(this, player.getId(), tb.toString(), "2", type);
 					confirm.sendPacketFlags(msgId, new boolean[]{false});
 					return null;
@@ -62,8 +62,8 @@ public class VipShopBuy extends ProtocolMessage {
 
 			}
 			else if (player.getMoney() < amount) {
-				byte type = (byte)MONSTER_SERVICE.findChargeId(1, id);
-				TableBuilder tb = new TableBuilder().append(MONSTER_SERVICE.buyItemMessage(type, false));
+				byte type = (byte)VIP_SHOP_SERVICE.findChargeId(1, id);
+				TableBuilder tb = new TableBuilder().append(VIP_SHOP_SERVICE.buyItemMessage(type, false));
 				VipShopCoinConfirm confirm = new VipShopCoinConfirm(this, player.getId(), tb.toString(), "2", type);
 				confirm.sendPacketFlags(msgId, new boolean[]{false});
 				return null;

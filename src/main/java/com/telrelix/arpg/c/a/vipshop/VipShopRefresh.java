@@ -12,7 +12,7 @@ public class VipShopRefresh extends ProtocolMessage
 {
   private Packet applyAndRefresh(final Player player, final int msgId, final byte refreshType)
   {
-    final Packet packet = MONSTER_SERVICE.refresh(player, msgId, refreshType);
+    final Packet packet = VIP_SHOP_SERVICE.refresh(player, msgId, refreshType);
     VipShopRefreshTracker.notifyRefresh(player);
     return packet;
   }

@@ -180,7 +180,7 @@ public class DungeonStrategy extends ResultNotifier {
 			MessageSender.sendTo(packet, player);
 		}
 
-		GameServices.SCENE_SERVICE.savePlayer(player);
+		GameServices.PLAYER_MANAGER.savePlayer(player);
 	}
 
 	@Override

@@ -209,7 +209,7 @@ public class Equipment2 extends Item implements GameServices {
 		buf.putString(getName());
 		buf.putByte(getColor());
 		buf.putInt(getPrice());
-		buf.putInt(TASK_SERVICE.getEnhanceMoney(getIcon()));
+		buf.putInt(EQUIP_TABLE.getEnhanceMoney(getIcon()));
 		buf.putShort(getIcon());
 		buf.putByte(getEnhanceLevel());
 		buf.putShort(getIcon());
@@ -237,7 +237,7 @@ public class Equipment2 extends Item implements GameServices {
 				buf.putByte((byte) -2);
 			} else {
 				buf.putByte((byte) -1);
-				Prop p = EVENT_SERVICE.findById(gemData[i][1]);
+				Prop p = PROP_MANAGER.findById(gemData[i][1]);
 				buf.putShort(p.getIcon());
 				buf.putByte((byte) gemData[i][0]);
 				buf.putByte((byte) p.getBuff().getType().ordinal());
@@ -259,7 +259,7 @@ public class Equipment2 extends Item implements GameServices {
 					+ getBase().getAdditionalValues()[0] * getLevelGap();
 			float attr2 = getBase().getAffixes()[1].getIntValue()
 					+ getBase().getAdditionalValues()[1] * getLevelGap();
-			Attribute[] affixes1 = TASK_SERVICE.getEquip(base.getUniqueId() + 1).getAffixes();
+			Attribute[] affixes1 = EQUIP_TABLE.getEquip(base.getUniqueId() + 1).getAffixes();
 			float attr3 = affixes1[0].getIntValue();
 			float attr4 = affixes1[1].getIntValue();
 			offset[0] = (int) (attr3 - attr1);

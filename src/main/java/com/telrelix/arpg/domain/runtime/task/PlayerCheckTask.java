@@ -39,7 +39,7 @@ public class PlayerCheckTask implements Runnable {
 	/**
 	 * A battle still open but ready to advance is finished here. The end handler runs at most once
 	 * per player, guarded by the ended flag. The player leaves the scene when there is no battle
-	 * or this call finished it. The player is always handed to ACTOR_FACTORY (saveRole), even when disabled.
+	 * or this call finished it. The player is always handed to SAVE_STORAGE (saveRole), even when disabled.
 	 */
 	public void checkPlayerState(Player player) {
 		if (player.isEnabled()) {
@@ -65,10 +65,10 @@ public class PlayerCheckTask implements Runnable {
 			}
 			if (shouldLeave != 0) {
 				player.dispatchEvent((byte) 21, new Object[0]);
-				GameServices.SCENE_SERVICE.removePlayer(player);
+				GameServices.PLAYER_MANAGER.removePlayer(player);
 			}
 		}
-		GameServices.ACTOR_FACTORY.saveRole(player);
+		GameServices.SAVE_STORAGE.saveRole(player);
 	}
 
 	public void run() {

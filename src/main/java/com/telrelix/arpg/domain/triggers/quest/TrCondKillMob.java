@@ -139,7 +139,7 @@ public class TrCondKillMob extends TrQuestCondition
     StringBuilder sb = new StringBuilder();
     sb.append(GameHints.getHint("KILL"));
     // Throws if the mob id has no template, since the name is read without a check.
-    MonsterTemplate mt = BUFF_SERVICE.getMonster(this.mobid);
+    MonsterTemplate mt = GAME_DATA.getMonster(this.mobid);
     sb.append(mt.getName()).append(" x ").append(this.neednum);
     return sb.toString();
   }

@@ -195,7 +195,7 @@ public class TrCondOtherLvl extends TrQuestCondition
       break;
     case 10: 
       // needlvl is read as an NPC template id, as in kind 10 of checkOK.
-      result = GameHints.getFormattedHint("TR_COND_OTHER_10", new Object[] { NETWORK_SERVICE.getPrototype(this.needlvl).getName() });
+      result = GameHints.getFormattedHint("TR_COND_OTHER_10", new Object[] { MERCENARY_MANAGER.getPrototype(this.needlvl).getName() });
       break;
     default: 
       result = GameHints.getHint("TR_COND_OTHER_X");

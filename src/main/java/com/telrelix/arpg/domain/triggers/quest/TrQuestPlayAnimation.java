@@ -42,7 +42,7 @@ public class TrQuestPlayAnimation extends TrBasicQuest
     player.getQuests().setMainScript(this.animation);
     Area area = player.getSource().getScene();
     // In a dungeon area with no NPCs left, no client message is sent.
-    if (ROLE_SERVICE.getEntryByName(area.getFileName()) != null) {
+    if (DUNGEON_FAILED_CONFIG.getEntryByName(area.getFileName()) != null) {
       if (area.getNpcs().size() == 0) {
         return null;
       }
@@ -52,7 +52,7 @@ public class TrQuestPlayAnimation extends TrBasicQuest
     } else {
       // The delayed send builds its own packet because the caller's packet will have been sent
       // already.
-      MAP_SERVICE.scheduleOnce(null, new Runnable()
+      SCHEDULER.scheduleOnce(null, new Runnable()
       {
         public void run() {
           MessageSender.sendTo(new Packet().addPart(StringListPacket.ofSingle(TrQuestPlayAnimation.this.animation)), player);

@@ -35,9 +35,9 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 			// Owning the id already leads to compensation in the else branch, so one id is never
 			// added twice.
 			if (!pr.getMercenaries().hasTemplate(mercenaryId)) {
-				Mercenary m = NETWORK_SERVICE.createMercenary(mercenaryId, pr);
-				MercenaryPrototype prototype = NETWORK_SERVICE.getPrototype(mercenaryId);
-				int[] at = NETWORK_SERVICE.getChip(prototype.getQuality());
+				Mercenary m = MERCENARY_MANAGER.createMercenary(mercenaryId, pr);
+				MercenaryPrototype prototype = MERCENARY_MANAGER.getPrototype(mercenaryId);
+				int[] at = MERCENARY_MANAGER.getChip(prototype.getQuality());
 				ActivityLogger.logItemActivity(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
 				ActivityLogger.logItemOutcome(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
 
@@ -87,8 +87,8 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 					p.addPart(AttributeListPacket.ofMenu(MenuEntry.SKILL));
 				}
 			} else {
-				MercenaryPrototype prototype = NETWORK_SERVICE.getPrototype(mercenaryId);
-				int[] at = NETWORK_SERVICE.getChip(prototype.getQuality());
+				MercenaryPrototype prototype = MERCENARY_MANAGER.getPrototype(mercenaryId);
+				int[] at = MERCENARY_MANAGER.getChip(prototype.getQuality());
 				pr.getMercenaries().addSouls(mercenaryId, at[0], ActivityType.QUEST_COMPLETE);
 				ActivityLogger.logItemActivity(prototype.getId(), at[0], pr, ActivityType.QUEST_COMPLETE, 0, null);
 			}

@@ -24,7 +24,7 @@ public class TrQuestTeleport extends TrBasicQuest{
 		String sname = memo[0];
 		// The scene is resolved once at load time, so the area must exist when triggers are
 		// loaded.
-		scene = BATTLE_SERVICE.getSceneByName(sname);
+		scene = SCENE_LOADER.getSceneByName(sname);
 		// With three fields, memo[1] and memo[2] are explicit X and Y. With two, memo[1] names an
 		// actor whose load-time position is copied.
 		if (memo.length>2) {

@@ -47,7 +47,7 @@ public class MercenaryEvolveHandler extends ProtocolMessage {
         log.appendInt(player.getMercenaries().getSoulCount(mercenary.getTemplate().getId()))
                 .appendInt(mercenary.getQuality());
         Logger2.logRecord(player, LogEvent.MERCENARY_EVOLUTION, new Object[]{log});
-        MercenaryEvolveHandler.SCENE_SERVICE.broadcastToPlayers(false, SHOP_SERVICE.buildMercenaryUpgradeNotice(player, mercenary), (short) 0, (byte) -1);
+        MercenaryEvolveHandler.PLAYER_MANAGER.broadcastToPlayers(false, NOTICE_BUILDER.buildMercenaryUpgradeNotice(player, mercenary), (short) 0, (byte) -1);
         return packet;
     }
 

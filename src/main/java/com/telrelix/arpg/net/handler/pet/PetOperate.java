@@ -12,7 +12,7 @@ public class PetOperate extends ProtocolMessage
   private Packet operatePet(final Player player, final byte operation, final int msgId)
   {
     Packet packet;
-    if (!BATTLE_SERVICE.isZcScene(player.getSource().getScene().getFileName()))
+    if (!SCENE_LOADER.isZcScene(player.getSource().getScene().getFileName()))
     {
       packet = this.createStringPacket(GameHints.getHint("SCENE_CANNOT_OPERATE_PET"));
     }

@@ -36,11 +36,11 @@ public class StoreBuy extends ProtocolMessage
     final Packet packet = new Packet(this.getMessageId());
     try
     {
-      if (PLAYER_SERVICE.getProduct(shopsId) == null)
+      if (PRODUCT_MANAGER.getProduct(shopsId) == null)
       {
         return this.createStringPacket(GameHints.getHint("STORE_UPDATE"));
       }
-      final ShopCommodity commodity = PLAYER_SERVICE.getProduct(shopsId).findCommodity(type, itemId);
+      final ShopCommodity commodity = PRODUCT_MANAGER.getProduct(shopsId).findCommodity(type, itemId);
       if (commodity == null)
       {
         return this.createStringPacket(GameHints.getHint("STORE_UPDATE"));

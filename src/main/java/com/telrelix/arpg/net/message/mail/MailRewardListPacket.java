@@ -24,7 +24,7 @@ public class MailRewardListPacket extends BaseMessage{
 	@Override
 	public void writeBody(ByteBuf byteBuf) {
 		// This lists the items for the level above the player's current VIP level.
-		List<VipShopItem> list=MONSTER_SERVICE.listShopItems(player.getVipCharge().getVipLevel()+1);
+		List<VipShopItem> list=VIP_SHOP_SERVICE.listShopItems(player.getVipCharge().getVipLevel()+1);
 		byteBuf.putByte((byte)list.size());
 		for (int i = 0; i < list.size(); i++) {
 			VipShopItem vipShopItem=list.get(i);

@@ -76,7 +76,7 @@ public class TreasureBoxEffect extends PropEffect {
 				if (toRelease < totalNeeded) {
 					return (new String[] {
 						GameHints.getFormattedHint("NONE_KEY_%s_FOR_OPEN_BOX", new Object[] {
-							EVENT_SERVICE.getNameById(Integer.valueOf(keyItemId))
+							PROP_MANAGER.getNameById(Integer.valueOf(keyItemId))
 						}), "0"
 					});
 				}
@@ -136,7 +136,7 @@ public class TreasureBoxEffect extends PropEffect {
 				sb.deleteCharAt(sb.toString().length() - 1);
 				sb.append('!');
 
-				SCENE_SERVICE.broadcastToPlayers(false, GameHints.getFormattedHint("TREASURE_SUPER", new Object[] { player.getName(),
+				PLAYER_MANAGER.broadcastToPlayers(false, GameHints.getFormattedHint("TREASURE_SUPER", new Object[] { player.getName(),
 						pw.getName(), sb.toString() }), (short) 0, (byte) -1);
 			}
 
