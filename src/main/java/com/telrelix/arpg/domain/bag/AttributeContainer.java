@@ -150,7 +150,7 @@ public class AttributeContainer implements EquipmentEvents {
 
     /**
      * Override = stored max HP * (100 + percent) / 100, e.g. 200 with 25 gives 250. The 50-point
-     * gain is passed to reduceHp, which adds it through applyDelta. Percent of 0 or less changes
+     * gain is passed to changeHp, which adds it through applyDelta. Percent of 0 or less changes
      * nothing.
      */
     public void applyMaxHpBonus(Battle battle, int percent) {
@@ -158,7 +158,7 @@ public class AttributeContainer implements EquipmentEvents {
             int condition = getAttribute(AttributeType.MAXHP);
             this.overrideMaxHp = this.attributes[AttributeType.MAXHP.ordinal()].getValue() * (percent + 100) / 100;
             if (condition < this.overrideMaxHp) {
-                reduceHp(this.overrideMaxHp - condition);
+                changeHp(this.overrideMaxHp - condition);
             }
         }
     }
@@ -206,7 +206,7 @@ public class AttributeContainer implements EquipmentEvents {
      * The amount goes straight to applyDelta, so positive values raise hit points, as healPercent
      * relies on; the result is then clamped.
      */
-    public boolean reduceHp(int amount) {
+    public boolean changeHp(int amount) {
         boolean flag = this.hitPoints.applyDelta(amount);
         clampHitPoints();
         return flag;
@@ -237,7 +237,7 @@ public class AttributeContainer implements EquipmentEvents {
     public int healPercent(int percentage) {
         int temp = getAttribute(AttributeType.MAXHP) * percentage / 100;
         int prev = getHitPoints();
-        reduceHp(temp);
+        changeHp(temp);
         int cur = getHitPoints();
         return cur - prev;
     }

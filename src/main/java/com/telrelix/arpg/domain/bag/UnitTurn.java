@@ -428,7 +428,7 @@ public class UnitTurn implements EquipmentEvents {
                 // Integer math: the product is taken before the division by 100, so small
                 // percentages of small MAXHP still round down only once.
                 int heal = effectVal * caster.getAttributes().getAttribute(AttributeType.MAXHP) / 100;
-                caster.getAttributes().reduceHp(heal);
+                caster.getAttributes().changeHp(heal);
                 BuffState resultB = new BuffState(this.unit);
                 resultB.setDuration(heal);
                 dm.add(BattleResult.fromTargets(Collections.singletonList(resultB)));
@@ -712,7 +712,7 @@ public class UnitTurn implements EquipmentEvents {
             if (this.unit.hasAttributes() && skillList.indexOf(currentSkill) == 0) {
                 int atkHeal = this.unit.getAttributes().getAttribute(AttributeType.NORMAL_ATK_ADD_HP);
                 if (atkHeal > 0 && this.unit.getAttributes().getHpPercent() < 100) {
-                    this.unit.getAttributes().reduceHp(atkHeal);
+                    this.unit.getAttributes().changeHp(atkHeal);
                     BuffState healB = new BuffState(this.unit);
                     healB.setSlot(0);
                     healB.setGrade((byte) 7);
@@ -729,7 +729,7 @@ public class UnitTurn implements EquipmentEvents {
                 if (critTarget.hasAttributes()) {
                     int critHeal = critTarget.getAttributes().getAttribute(AttributeType.CRITED_HP_ADD);
                     if (critHeal > 0 && critTarget.getAttributes().getHpPercent() < 100) {
-                        critTarget.getAttributes().reduceHp(critHeal);
+                        critTarget.getAttributes().changeHp(critHeal);
                         BuffState critHealB = new BuffState(critTarget);
                         critHealB.setSlot(0);
                         critHealB.setGrade((byte) 7);
@@ -796,7 +796,7 @@ public class UnitTurn implements EquipmentEvents {
                     damageB.setSlot(0);
                     damageB.setGrade((byte) 4);
                     allBuffs.add(damageB);
-                    boolean isDead = this.unit.getAttributes().reduceHp(-totalReflect);
+                    boolean isDead = this.unit.getAttributes().changeHp(-totalReflect);
                     damageB.setDuration(-totalReflect);
                     damageB.setTypeId(this.unit.getAttributes().getHitPoints());
                     this.battlefield.addScore(null, this.unit, totalReflect);
@@ -817,7 +817,7 @@ public class UnitTurn implements EquipmentEvents {
                 stealB.setDuration(healAmount);
                 stealB.setGrade((byte) 5);
                 allBuffs.add(stealB);
-                this.unit.getAttributes().reduceHp(healAmount);
+                this.unit.getAttributes().changeHp(healAmount);
                 stealB.setTypeId(this.unit.getAttributes().getHitPoints());
             }
             // Final pass so every entry owned by the attacker shows its rage after all gains.

@@ -241,7 +241,7 @@ public class AttackEffect extends BaseEffect {
 		int connectionCount = ServerMain.connectionCount;
 		buff.getOwnerModifiers().setTypeId(p.getAttributes().getHitPoints());
 		// Cast to int truncates the value. A true return is handled below as the target dying.
-		boolean changeHp = p.getAttributes().reduceHp((int) -damage);
+		boolean changeHp = p.getAttributes().changeHp((int) -damage);
 
 		buff.getOwnerModifiers().setTypeId(p.getAttributes().getHitPoints());
 		battle.addScore(unit, p, (int) damage);

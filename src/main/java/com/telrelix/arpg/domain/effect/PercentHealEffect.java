@@ -20,7 +20,7 @@ public class PercentHealEffect extends BaseEffect {
 		if (!p.hasAttributes()) {
 			int percent = buff.getEffect().lookupValue(55, buff.getSkillLevel());
 			int damageForHeal = (int) (percent * p.getAttributes().getAttribute(AttributeType.MAXHP) / 100);
-			p.getAttributes().reduceHp(damageForHeal);
+			p.getAttributes().changeHp(damageForHeal);
 			p.getTarget().clearAllBuffs();
 			buff.getOwnerModifiers().setDuration(damageForHeal);
 			buff.getOwnerModifiers().setTypeId(0);

@@ -35,7 +35,7 @@ public class SkillDamageEffect extends BaseEffect {
 		if (finalDamage < 0) {
 			finalDamage = 1;
 		}
-		buff.getTarget().getAttributes().reduceHp((int) finalDamage);
+		buff.getTarget().getAttributes().changeHp((int) finalDamage);
 		buff.getOwnerModifiers().setDuration((int)finalDamage);
 		buff.getOwnerModifiers().setTypeId(buff.getTarget().getAttributes().getHitPoints());
 	}
