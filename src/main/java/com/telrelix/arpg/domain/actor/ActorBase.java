@@ -75,7 +75,7 @@ public abstract class ActorBase extends BaseUnit implements Cloneable {
 	}
 
 	@Override
-	public boolean hasAttributes() {
+	public boolean isAlive() {
 		return true;
 	}
 

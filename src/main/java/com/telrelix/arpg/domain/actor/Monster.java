@@ -247,7 +247,7 @@ public class Monster extends ActorBase implements Cloneable {
 	}
 
 	@Override
-	public boolean hasAttributes() {
+	public boolean isAlive() {
 		return this.attributes.getHitPoints() > 0;
 	}
 

@@ -104,7 +104,7 @@ public class UnitTurn implements EquipmentEvents {
             for (int i = 0; i < slotCount; i++) {
                 byte pos = slots[i];
                 BaseUnit unit1 = this.battlefield.getSlot(pos);
-                if (unit1 != null && unit1 != this.unit && ally == unit1.hasAttributes()
+                if (unit1 != null && unit1 != this.unit && ally == unit1.isAlive()
                     && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                     result.add(unit1);
                 }
@@ -119,7 +119,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                         break;
@@ -132,7 +132,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -147,7 +147,7 @@ public class UnitTurn implements EquipmentEvents {
                     byte[] row = rows[i];
                     for (byte pos : row) {
                         BaseUnit unit1 = this.battlefield.getSlot(pos);
-                        if (unit1 != null && ally == unit1.hasAttributes()
+                        if (unit1 != null && ally == unit1.isAlive()
                             && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                             result.add(unit1);
                         }
@@ -163,7 +163,7 @@ public class UnitTurn implements EquipmentEvents {
                     byte[] row = rows[i];
                     for (byte pos : row) {
                         BaseUnit unit1 = this.battlefield.getSlot(pos);
-                        if (unit1 != null && ally == unit1.hasAttributes()
+                        if (unit1 != null && ally == unit1.isAlive()
                             && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                             result.add(unit1);
                         }
@@ -178,7 +178,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
 
                         result.add(unit1);
@@ -210,7 +210,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -226,7 +226,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -238,7 +238,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -251,7 +251,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -264,7 +264,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -278,7 +278,7 @@ public class UnitTurn implements EquipmentEvents {
                 byte[][] rows1 = GameConstants.PATTERN_TABLE_B[myPosition];
                 for (byte[] row : rows1) {
                     BaseUnit unit1 = this.battlefield.getSlot(row[1]);
-                    if (unit1 != null && ally == unit1.hasAttributes()
+                    if (unit1 != null && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -289,7 +289,7 @@ public class UnitTurn implements EquipmentEvents {
                     // Fall back to the first slot
                     for (byte[] row : rows1) {
                         BaseUnit unit1 = this.battlefield.getSlot(row[0]);
-                        if (unit1 != null && ally == unit1.hasAttributes()
+                        if (unit1 != null && ally == unit1.isAlive()
                             && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                             result.add(unit1);
                         }
@@ -303,7 +303,7 @@ public class UnitTurn implements EquipmentEvents {
                 for (int i = 0; i < slotCount; i++) {
                     byte pos = slots[i];
                     BaseUnit unit1 = this.battlefield.getSlot(pos);
-                    if (unit1 != null && unit1 != this.unit && ally == unit1.hasAttributes()
+                    if (unit1 != null && unit1 != this.unit && ally == unit1.isAlive()
                         && !unit1.getTarget().hasControl(ControlType.EXIT)) {
                         result.add(unit1);
                     }
@@ -420,7 +420,7 @@ public class UnitTurn implements EquipmentEvents {
         if (itemB.isDirty()) {
             dm.add(BattleResult.fromSourceWithList(this.unit, itemB.getEntries()));
         }
-        if (this.unit.hasAttributes() && !this.unit.getTarget().hasControl(ControlType.EXIT)) {
+        if (this.unit.isAlive() && !this.unit.getTarget().hasControl(ControlType.EXIT)) {
             Buff xb = this.unit.getTarget().getOwnBuff("RESTORE");
             if (xb != null) {
                 int effectVal = xb.getEffect().lookupValue(60, xb.getSkillLevel());
@@ -450,7 +450,7 @@ public class UnitTurn implements EquipmentEvents {
 
     /** Execute basic attack — cycles through skill list. Returns null on success, FAIL on skip. */
     public AttackResult performAttack(List results) {
-        if (!this.unit.hasAttributes()) {
+        if (!this.unit.isAlive()) {
             return AttackResult.ATK_FAIL;
         }
         if (this.unit.getTarget().hasControl(ControlType.EXIT)) {
@@ -619,7 +619,7 @@ public class UnitTurn implements EquipmentEvents {
                     // Reflect is summed per target and capped after all hits.
                     reflectDamage[k] += hitBuff.getReflectDamage();
                     stolenHp = stolenHp + hitBuff.getStealHp();
-                    if (hitCount == j + 1 && !hitBuff.getTarget().hasAttributes()
+                    if (hitCount == j + 1 && !hitBuff.getTarget().isAlive()
                         && wasFullHp[k]) {
                         targetState.setGrade((byte) 6);
                     }
@@ -709,7 +709,7 @@ public class UnitTurn implements EquipmentEvents {
             }
 
             // Heal on normal (first-skill) attack
-            if (this.unit.hasAttributes() && skillList.indexOf(currentSkill) == 0) {
+            if (this.unit.isAlive() && skillList.indexOf(currentSkill) == 0) {
                 int atkHeal = this.unit.getAttributes().getAttribute(AttributeType.NORMAL_ATK_ADD_HP);
                 if (atkHeal > 0 && this.unit.getAttributes().getHpPercent() < 100) {
                     this.unit.getAttributes().changeHp(atkHeal);
@@ -726,7 +726,7 @@ public class UnitTurn implements EquipmentEvents {
             Iterator critIter = criticalTargets.iterator();
             while (critIter.hasNext()) {
                 BaseUnit critTarget = (BaseUnit) critIter.next();
-                if (critTarget.hasAttributes()) {
+                if (critTarget.isAlive()) {
                     int critHeal = critTarget.getAttributes().getAttribute(AttributeType.CRITED_HP_ADD);
                     if (critHeal > 0 && critTarget.getAttributes().getHpPercent() < 100) {
                         critTarget.getAttributes().changeHp(critHeal);
@@ -744,7 +744,7 @@ public class UnitTurn implements EquipmentEvents {
             int killCount = 0;
             for (int l = 0; l < targetCount; l++) {
                 BaseUnit target = (BaseUnit) targetList.get(l);
-                if (!target.hasAttributes()) {
+                if (!target.isAlive()) {
                     killCount++;
                 }
                 if (dodgedFlags[l]) {
@@ -786,7 +786,7 @@ public class UnitTurn implements EquipmentEvents {
                 boolean allDead = true;
                 while (enemyIter.hasNext()) {
                     BaseUnit enemy = (BaseUnit) enemyIter.next();
-                    if (enemy.hasAttributes()) {
+                    if (enemy.isAlive()) {
                         allDead = false;
                         break;
                     }
@@ -807,7 +807,7 @@ public class UnitTurn implements EquipmentEvents {
                 }
             }
             // Life steal, capped at 30% of max HP
-            if (stolenHp > 0 && this.unit.hasAttributes()) {
+            if (stolenHp > 0 && this.unit.isAlive()) {
                 BuffState stealB = new BuffState(this.unit);
                 stealB.setSlot(0);
                 // Life steal heals at most 30% of MAXHP. For example, MAXHP 1000 caps it at 300. A
@@ -861,7 +861,7 @@ public class UnitTurn implements EquipmentEvents {
             Iterator reviveIter = targetList.iterator();
             while (reviveIter.hasNext()) {
                 BaseUnit dead = (BaseUnit) reviveIter.next();
-                if (!dead.hasAttributes()) {
+                if (!dead.isAlive()) {
                     Buff reliveB = dead.getTarget().getOwnBuff("RELIVE");
                     if (reliveB != null) {
                         int interval = reliveB.getEffect().lookupValue(59, reliveB.getSkillLevel());

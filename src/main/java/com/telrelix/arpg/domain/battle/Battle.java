@@ -257,7 +257,7 @@ public class Battle {
         int[] speeds = new int[this.slots.length];
 
         for(int slot = 0; slot < this.slots.length; ++slot) {
-            if (this.slots[slot] != null && this.slots[slot].hasAttributes()) {
+            if (this.slots[slot] != null && this.slots[slot].isAlive()) {
                 // Speed with battle bonus, randomized to 80-100 %
                 speeds[slot] = this.slots[slot].getAttributes().getAttribute(AttributeType.SPEED) * (100 + this.getStat((byte)slot, AttributeType.SPEED)) * RandomUtil.between(80, 100) / 100 / 100;
             }
@@ -321,7 +321,7 @@ public class Battle {
 
             while(iterator.hasNext()) {
                 unit = (BaseUnit)iterator.next();
-                if (unit.hasAttributes()) {
+                if (unit.isAlive()) {
                     unit.getEffects().performAttack(messages);
                     // Checked after each action, so the battle can end mid-round and later units
                     // do not act.
@@ -365,7 +365,7 @@ public class Battle {
         boolean leftAlive = false;
 
         for(int slot = 0; slot < 6; ++slot) {
-            if (this.slots[slot] != null && this.slots[slot].hasAttributes() && !this.slots[slot].getTarget().hasControl(ControlType.EXIT)) {
+            if (this.slots[slot] != null && this.slots[slot].isAlive() && !this.slots[slot].getTarget().hasControl(ControlType.EXIT)) {
                 leftAlive = true;
                 break;
             }
@@ -375,7 +375,7 @@ public class Battle {
             boolean rightAlive = false;
 
             for(int slot = 6; slot < 12; ++slot) {
-                if (this.slots[slot] != null && this.slots[slot].hasAttributes() && !this.slots[slot].getTarget().hasControl(ControlType.EXIT)) {
+                if (this.slots[slot] != null && this.slots[slot].isAlive() && !this.slots[slot].getTarget().hasControl(ControlType.EXIT)) {
                     rightAlive = true;
                     break;
                 }
@@ -487,7 +487,7 @@ public class Battle {
     }
 
     private MercenaryPrototype getAttackOf(BaseUnit unit) {
-        return unit != null && unit.hasAttributes() && unit.getTypeCode() == 5 ? ((Mercenary)unit).getTemplate() : null;
+        return unit != null && unit.isAlive() && unit.getTypeCode() == 5 ? ((Mercenary)unit).getTemplate() : null;
     }
 
     public java.util.List getReserve() {

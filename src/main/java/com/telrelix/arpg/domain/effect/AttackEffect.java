@@ -186,7 +186,7 @@ public class AttackEffect extends BaseEffect {
 
 			// 命中减闪得到大的结果意味着命中好
 			boolean miss = false; // 默认不miss
-			if (p.hasAttributes()) {
+			if (p.isAlive()) {
 				if (p.getTarget().canAct()) {
 					if (!RandomUtil.chance((int) il)) {
 						miss = true;

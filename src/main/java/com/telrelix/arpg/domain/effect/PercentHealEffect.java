@@ -15,9 +15,9 @@ public class PercentHealEffect extends BaseEffect {
 	@Override
 	public void apply(Buff buff) {
 		BaseUnit p = buff.getTarget();
-		// Runs only when hasAttributes() is false. It heals by a percent of MAXHP, e.g. 30% of
+		// Runs only when isAlive() is false. It heals by a percent of MAXHP, e.g. 30% of
 		// 1000 is 300, and clears its shared buffs, controls included.
-		if (!p.hasAttributes()) {
+		if (!p.isAlive()) {
 			int percent = buff.getEffect().lookupValue(55, buff.getSkillLevel());
 			int damageForHeal = (int) (percent * p.getAttributes().getAttribute(AttributeType.MAXHP) / 100);
 			p.getAttributes().changeHp(damageForHeal);

@@ -15,7 +15,7 @@ public class RebirthEffect extends BaseEffect {
 	@Override
 	public void apply(Buff buff) {
 		BaseUnit p = buff.getTarget();
-		if (p.hasAttributes()) {
+		if (p.isAlive()) {
 			Battle battle = p.getEffects().getBattlefield();
 			// The battle history is indexed by slot: [0] is the HP and [1] the rage at the start of
 			// the previous round, which the unit is set back to.

@@ -265,7 +265,7 @@ public abstract class BaseUnit {
     /**
      * Throws if no attribute container has been set.
      */
-    public boolean hasAttributes() {
+    public boolean isAlive() {
         return this.attributes.getHitPoints() > 0;
     }
 
