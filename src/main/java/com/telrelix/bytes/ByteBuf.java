@@ -55,7 +55,7 @@ public class ByteBuf {
         return buffer.array();
     }
 
-    public ByteBuf clear2() {
+    public ByteBuf clear() {
         buffer.clear();
         return this;
     }
@@ -75,7 +75,7 @@ public class ByteBuf {
         return buf;
     }
 
-    public ByteBuf flip2() {
+    public ByteBuf flip() {
         buffer.flip();
         return this;
     }
@@ -84,7 +84,7 @@ public class ByteBuf {
         return buffer.hasRemaining();
     }
 
-    public ByteBuf mark2() {
+    public ByteBuf mark() {
         buffer.mark();
         return this;
     }
@@ -109,12 +109,12 @@ public class ByteBuf {
         return rs;
     }
 
-    public ByteBuf reset3() {
+    public ByteBuf reset() {
         buffer.reset();
         return this;
     }
 
-    public ByteBuf rewind2() {
+    public ByteBuf rewind() {
         buffer.rewind();
         return this;
     }
@@ -223,7 +223,7 @@ public class ByteBuf {
      */
     public byte[] toBytes() {
         int len = getPosition();
-        rewind2();
+        rewind();
         return readBytes(len);
     }
 
