@@ -13,17 +13,14 @@ import java.util.List;
 import org.w3c.dom.Element;
 
 /**
- * The level field is "first;second". The first part goes into maxLevel and works as the lower
- * bound; the second goes into fallbackLevel as the upper bound. Example: "10;30" accepts levels 10
- * through 30.
+ * The level field is "min;max". Example: "10;30" accepts levels 10 through 30.
  */
 public class QuestAcceptCondition {
     private short minLevel;
-    private short maxLevel;
     private byte occupation;
     private NpcTrigger[] otherConds;
     private NpcTrigger[] acceptTriggers;
-    private short fallbackLevel = 50;
+    private short maxLevel = 50;
 
     public byte occupationIndex(String name) {
         for (byte i = 0; i < GameConstants.PROFESSION_NAMES.length; i += 1) {
@@ -57,20 +54,19 @@ public class QuestAcceptCondition {
         // With no ";" in the level text, levels[1] throws ArrayIndexOutOfBoundsException.
         String[] levels = level.split("\\;");
         byte occupation = Byte.parseByte(occupationText);
-        String[] acctrigger2 = acceptconds.split("\\|");
-        String[] acctrigger1 = acctrigger.split("\\|");
-        this.maxLevel = Short.parseShort(levels[0]);
-        this.minLevel = this.maxLevel;
-        this.fallbackLevel = Short.parseShort(levels[1]);
+        String[] otherCondTexts = acceptconds.split("\\|");
+        String[] acceptTriggerTexts = acctrigger.split("\\|");
+        this.minLevel = Short.parseShort(levels[0]);
+        this.maxLevel = Short.parseShort(levels[1]);
         this.occupation = occupation;
         // The occupation must index PROFESSION_NAMES; anything outside that range stops the load.
         if ((this.occupation < 0) || (this.occupation >= GameConstants.PROFESSION_NAMES.length)) {
             throw new Exception("QpAcceptCond occupation == " + occupation + " is error...");
         } else {
-            ArrayList cacheConds = new ArrayList(acctrigger1.length);
+            ArrayList cacheConds = new ArrayList(acceptTriggerTexts.length);
             i1 = 0;
-            while (i1 < acctrigger2.length) {
-                String[] trig = acctrigger2[i1].split(";");
+            while (i1 < otherCondTexts.length) {
+                String[] trig = otherCondTexts[i1].split(";");
                 // Empty entries, such as those from a trailing "|", are skipped.
                 if ((trig.length == 0) || (trig[0].equals(""))) {
                     ;
@@ -79,7 +75,7 @@ public class QuestAcceptCondition {
                     // An unknown trigger name stops the load, here and in the accept-trigger
                     // loop below.
                     if (cond == null) {
-                        throw new Exception("otherConds[" + i1 + "]" + acctrigger2[i1] + " trigger == null is error...");
+                        throw new Exception("otherConds[" + i1 + "]" + otherCondTexts[i1] + " trigger == null is error...");
                     }
                     if (trig.length > 1) {
                         String[] datas;
@@ -97,14 +93,14 @@ public class QuestAcceptCondition {
             cacheConds.toArray(this.otherConds);
             cacheConds = new ArrayList();
             i1 = 0;
-            while (i1 < acctrigger1.length) {
-                String[] trig = acctrigger1[i1].split(";");
+            while (i1 < acceptTriggerTexts.length) {
+                String[] trig = acceptTriggerTexts[i1].split(";");
                 if ((trig.length == 0) || (trig[0].equals(""))) {
                     ;
                 } else {
                     NpcTrigger cond = NpcTriggerManager.getInstance().createTrigger(trig[0]);
                     if (cond == null) {
-                        throw new Exception("acceptTriggers[" + i1 + "]" + acctrigger1[i1] + " trigger == null is error...");
+                        throw new Exception("acceptTriggers[" + i1 + "]" + acceptTriggerTexts[i1] + " trigger == null is error...");
                     }
                     if (trig.length > 1) {
                         String[] datas = Arrays.copyOfRange(trig, 1, trig.length);
@@ -121,7 +117,7 @@ public class QuestAcceptCondition {
     }
 
     public boolean inLevelRange(short level) {
-        return (level >= this.maxLevel) && (level <= this.fallbackLevel);
+        return (level >= this.minLevel) && (level <= this.maxLevel);
     }
 
     public byte getOccupation() {
@@ -137,10 +133,10 @@ public class QuestAcceptCondition {
     }
 
     public short getMinLevelValue() {
-        return this.maxLevel;
+        return this.minLevel;
     }
 
     public short getMaxLevel() {
-        return this.fallbackLevel;
+        return this.maxLevel;
     }
 }
