@@ -7,7 +7,7 @@ import java.util.Map;
 /**
  * Writes the asset res/save.data, the new role's template: FileSaveStorage.loadSave copies it to
  * thesesave.data when no save exists, and PlayerLoginHandler takes its "player" map, sets the
- * scene, position, name, gold and money, and loads the role from it (Player.writeData).
+ * scene, position, name, gold and money, and loads the role from it (Player.loadData).
  * The file is a java.util.Map written by ObjectOutputStream, the form FileSaveStorage reads and
  * writes; a role with no mercenaries has no "mercenaryN" entries.
  *
@@ -21,7 +21,7 @@ public class MakeSaveData {
 		// player up by SessionHolder.getServiceId(), which is 1.
 		player.put("id", 1);
 		player.put("level", (short) 1);
-		// Player.writeData reads the time of the last leave; a saved role always has it.
+		// Player.loadData reads the time of the last leave; a saved role always has it.
 		player.put("leaveTime", new Timestamp(0));
 		Map save = new HashMap();
 		save.put("player", player);

@@ -98,9 +98,9 @@ public class FileSaveStorage implements GameServices {
 
 	public void saveRole(Player p) {
 		DataMap dm = new DataMap();
-		p.getBag().readData(dm);
-		p.getDungeon().readData(dm);
-		p.readData(dm);
+		p.getBag().saveData(dm);
+		p.getDungeon().saveData(dm);
+		p.saveData(dm);
 		Map map = new HashMap();
 		map.put("player", dm.getMap());
 		List<Mercenary> mers = p.getMercenaries().getMercenaries();
@@ -108,7 +108,7 @@ public class FileSaveStorage implements GameServices {
 			int i = 1;
 			for (Mercenary mercenary : mers) {
 				DataMap save = new DataMap();
-				mercenary.readData(save);
+				mercenary.saveData(save);
 				int i2 = i + 1;
 				map.put("mercenary"+ i , save.getMap());
 				i = i2;

@@ -1,8 +1,8 @@
 package com.telrelix.arpg.a;
 
 public interface SaveFields {
-	void writeData(DataMap data);
-	void readData(DataMap data);
+	void loadData(DataMap data);
+	void saveData(DataMap data);
 	String STAMINA = "stamina";
 	String CLIENT_UI_BUTTONS = "client_uibuttons";
 	String GAIN_FIRST_CHARGE = "gain_first_charge";

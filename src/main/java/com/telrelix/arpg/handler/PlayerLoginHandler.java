@@ -121,8 +121,8 @@ public class PlayerLoginHandler extends ProtocolMessage {
                 map.put("money", 0);
                 {
                     Player np = new Player();
-                    np.writeData(new DataMap(map));
-                    np.getBag().writeData(new DataMap(map));
+                    np.loadData(new DataMap(map));
+                    np.getBag().loadData(new DataMap(map));
                     np.getSwitches().enableStates(new MenuEntry[] { MenuEntry.QUEST });
                     np.getSwitches().enableStates(MenuEntry.SKILL, MenuEntry.MALL, MenuEntry.SUMMON_POND, MenuEntry.HORSE,
                             MenuEntry.YAOQIAN_SHU);

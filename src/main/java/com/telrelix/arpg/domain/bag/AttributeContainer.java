@@ -127,12 +127,12 @@ public class AttributeContainer implements EquipmentEvents {
     }
 
     @Override
-    public void writeData(DataMap data) {
+    public void loadData(DataMap data) {
 
     }
 
     @Override
-    public void readData(DataMap data) {
+    public void saveData(DataMap data) {
 
     }
 

@@ -127,7 +127,7 @@ public class BuffManager implements EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap map) {
+	public void saveData(DataMap map) {
 
 	}
 
@@ -247,7 +247,7 @@ public class BuffManager implements EquipmentEvents {
 	}
 
 	@Override
-	public void writeData(DataMap map) {
+	public void loadData(DataMap map) {
 
 	}
 

@@ -170,7 +170,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
      * 加载保存的数据
      */
     @Override
-    public void writeData(DataMap map) {
+    public void loadData(DataMap map) {
         this.stamina = map.getShort("stamina");
         if (stamina < 0) {
             stamina = 0;
@@ -192,7 +192,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
             resetDaily();
         }
         String rec;
-        // Parses the drop_rec format written by readData. arr[0] and arr[1] must be present or
+        // Parses the drop_rec format written by saveData. arr[0] and arr[1] must be present or
         // parsing throws.
         if ((rec = (String) map.getString("drop_rec")) != null && !rec.trim().isEmpty()) {
             String[] arr = rec.split("\\|");
@@ -373,7 +373,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void readData(DataMap map) {
+    public void saveData(DataMap map) {
         StringBuffer sb = new StringBuffer();
         byte[] fl = this.dungeonFlags;
         for (byte a : fl) {
@@ -389,7 +389,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         // tokens because String.split drops trailing empty strings.
         sb.append(dropId).append('|');
         sb.append(dropCount).append('|');
-        // With no active drop list only "dropId|dropCount|" is written, so writeData sees two
+        // With no active drop list only "dropId|dropCount|" is written, so loadData sees two
         // parts, builds an empty dropList and loads no dropCounts.
         if (dropList != null) {
             for (byte d = 0; d < dropList.length; d++) {
@@ -419,7 +419,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
             }
         } else {
             // A single space stands in for an empty record list so that '#' still splits into two
-            // parts; writeData trims arr[0] and skips it when blank.
+            // parts; loadData trims arr[0] and skips it when blank.
             sb.append(' ');
         }
         //保存箱子统计数据
@@ -442,7 +442,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
 
         }
         map.put("box_rec", sb.toString());
-        // killTimes.toString() gives "{id=time, id=time}"; the braces are stripped so writeData can
+        // killTimes.toString() gives "{id=time, id=time}"; the braces are stripped so loadData can
         // split on ',' and '='. This only round-trips while monster ids hold no ',' or '='.
         String str = killTimes.toString();//击杀的信息
         map.put("dungeon_killeds", str.substring(1, str.length() - 1));
@@ -453,7 +453,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
             Map.Entry entry = (Map.Entry) it.next();
             byte[] b = (byte[]) entry.getValue();
             // Exactly three bytes are written per gate group, matching the byte[3] made in
-            // markGateRewarded. writeData does not load gate_rew_rec, so gate rewards start empty
+            // markGateRewarded. loadData does not load gate_rew_rec, so gate rewards start empty
             // after a reload.
             __sb.append((String) entry.getKey()).append(",").append(b[0]).append(b[1]).append(b[2]).append(';');
         }

@@ -188,7 +188,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
     }
 
     @Override
-    public void writeData(DataMap node) {
+    public void loadData(DataMap node) {
         // Both branches read the same key, so persistent and non-persistent owners share one
         // format.
         String part;
@@ -371,7 +371,7 @@ public class EquipmentSlots implements SaveFields, GameServices, EquipmentEvents
     }
 
     @Override
-    public void readData(DataMap node) {
+    public void saveData(DataMap node) {
         if (owner.isPersistent()) {
             node.put("equips", this.serializeEquips());
         } else {

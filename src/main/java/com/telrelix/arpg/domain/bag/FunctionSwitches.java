@@ -90,13 +90,13 @@ public class FunctionSwitches implements SaveFields, EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap map) {
+	public void saveData(DataMap map) {
 		map.putBoolean("gain_first_charge", gainFirstCharge);
 		map.put("client_uibuttons", encodeStates());
 	}
 
 	@Override
-	public void writeData(DataMap map) {
+	public void loadData(DataMap map) {
 		String states = map.getString("client_uibuttons");
 		gainFirstCharge = map.getBoolean("gain_first_charge");
 		if (states != null) {

@@ -63,7 +63,7 @@ public class Godhood implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void writeData(final DataMap dataMap) {
+    public void loadData(final DataMap dataMap) {
         final String godhoodStr = (String)dataMap.getObject("godhoodData");
         if (godhoodStr != null && !"".equals(godhoodStr)) {
             final String[] gstr = godhoodStr.split("\\,");
@@ -166,7 +166,7 @@ public class Godhood implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void readData(final DataMap dataMap) {
+    public void saveData(final DataMap dataMap) {
         final StringBuffer sb = new StringBuffer();
         sb.append(this.levels[0]).append(',');
         sb.append(this.levels[1]).append(',');

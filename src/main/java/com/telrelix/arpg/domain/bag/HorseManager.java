@@ -161,7 +161,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	 * or blank "horse" entry leaves horseState unchanged.
 	 */
 	@Override
-	public void writeData(DataMap dataMap) {
+	public void loadData(DataMap dataMap) {
 		String helperText = dataMap.getString("horse");
 		if (helperText != null && !helperText.trim().isEmpty()) {
 			horseState = newHorseState();
@@ -264,7 +264,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap dataMap) {
+	public void saveData(DataMap dataMap) {
 		if (horseState != null) {
 			dataMap.put("horse", toSaveString());
 		}
@@ -497,7 +497,7 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	private boolean mounted = false;
 
 	/**
-	 * Save format, read back by writeData: stage; one entry per horse type, negated when the type
+	 * Save format, read back by loadData: stage; one entry per horse type, negated when the type
 	 * is in unlockedHorses; current type id or -1; a constant 1; horseLevel; then 0 when mounted
 	 * and 1 when not.
 	 */

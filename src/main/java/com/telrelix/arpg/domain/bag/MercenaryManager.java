@@ -117,7 +117,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void writeData(final DataMap dataMap) {
+    public void loadData(final DataMap dataMap) {
         final String str = (String)dataMap.getObject("souls");
         // A null or blank "souls" value returns here and keeps the zeroed array sized to the
         // template count.
@@ -127,7 +127,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         }
         final String[] split = str.split("\\,");
         for (int i = 0; i < split.length; ++i) {
-            // The array grows by one per token; the trailing comma written by readData yields no
+            // The array grows by one per token; the trailing comma written by saveData yields no
             // extra token, since split drops trailing empty strings.
             array = Arrays.copyOf(array, array.length + 1);
             // A non-numeric token throws NumberFormatException, leaving the previous counts in
@@ -148,7 +148,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void readData(final DataMap dataMap) {
+    public void saveData(final DataMap dataMap) {
         final StringBuffer sb = new StringBuffer();
         final int[] soulCounts = this.soulCounts;
         // Each value is followed by a comma, so [3,0,5] is stored as "3,0,5,".
@@ -221,8 +221,8 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
             // A map without "proId" throws NullPointerException on unboxing.
             final int proId = (Integer) mp.get("proId");
             final Mercenary mercenary = new Mercenary(GameServices.MERCENARY_MANAGER.getPrototype(proId), this.owner);
-            mercenary.writeData(new DataMap(mp));
-            // The level is forced to the owner's level after writeData, overriding any saved level.
+            mercenary.loadData(new DataMap(mp));
+            // The level is forced to the owner's level after loadData, overriding any saved level.
             mercenary.recalcAttributes(this.owner.getWeight(), true);
             this.mercenaries.add(mercenary);
             if (mercenary.isFighting()) {

@@ -73,7 +73,7 @@ public class NpcState implements EquipmentEvents{
 	}
 
 	@Override
-	public void writeData(DataMap data) {
+	public void loadData(DataMap data) {
 		String npcsStrings = data.getString("npcs_state");
 		loadNpcStates(npcsStrings);
 	}
@@ -109,7 +109,7 @@ public class NpcState implements EquipmentEvents{
 
 
 	@Override
-	public void readData(DataMap data) {
+	public void saveData(DataMap data) {
 		data.put("npcs_state", serializeStates());
 	}
 

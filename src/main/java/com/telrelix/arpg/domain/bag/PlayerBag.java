@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	/**
-	 * Slots exist only after writeData; every method that indexes slots needs writeData to have
+	 * Slots exist only after loadData; every method that indexes slots needs loadData to have
 	 * run first.
 	 */
 	public static final int BAG_SIZE = 48;
@@ -287,7 +287,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 								slot.setSlot(remaining);
 								break;
 							} else if (remaining == 0) {
-								// Passes slot.getId() as an index, which holds because writeData
+								// Passes slot.getId() as an index, which holds because loadData
 								// builds each Slot with its own index.
 								removeSlot(slot.getId(), ActivityType.NULL);
 								break;
@@ -518,7 +518,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap dataMap) {
+	public void saveData(DataMap dataMap) {
 		synchronized (lock) {
 			StringBuffer dataStr = new StringBuffer(1024);
 			dataStr.append(slotCount);
@@ -730,7 +730,7 @@ public class PlayerBag implements SaveFields, GameServices, EquipmentEvents {
 	 * load.
 	 */
 	@Override
-	public void writeData(DataMap dataMap) {
+	public void loadData(DataMap dataMap) {
 		Object obj = dataMap.getObject("bag");
 		slots = new Slot[BAG_SIZE];
 		for (int i = 0; i < BAG_SIZE; i++) {

@@ -258,7 +258,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 		
 	}
 	@Override
-	public void writeData(DataMap m) {
+	public void loadData(DataMap m) {
 		String s = m.getString("enter_rec");
 		if (s!=null&&!s.isEmpty()) {
 			String[] eds = s.split("\\;");
@@ -314,7 +314,7 @@ public class PlayerState implements SaveFields, EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap m) {
+	public void saveData(DataMap m) {
 		m.put("scene", sceneName);
 		m.put("x", positionX);
 		m.put("y", positionY);

@@ -517,9 +517,8 @@ public class QuestManager implements EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap da) {
-		// Despite the names, readData saves this manager into da and writeData loads from it. The
-		// keys must match, including the spelling "compelete".
+	public void saveData(DataMap da) {
+		// saveData and loadData use the same keys, including the spelling "compelete".
 		String acceptedInfo = serializeAccepted();
 		String completeInfo = serializeCompletedIds();
 		da.put("id", player.getId());
@@ -531,7 +530,7 @@ public class QuestManager implements EquipmentEvents {
 	}
 
 	@Override
-	public void writeData(DataMap da) {
+	public void loadData(DataMap da) {
 		// Accepted quests are restored before completed ids. parseAcceptedQuests does not consult
 		// completedIds, so this order affects no check.
 		this.hasFirstDead = da.getBoolean("has_first_dead");

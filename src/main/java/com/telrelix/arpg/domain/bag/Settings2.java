@@ -51,7 +51,7 @@ public class Settings2 implements SaveFields, EquipmentEvents {
 
 
 	@Override
-	public void writeData(DataMap data) {
+	public void loadData(DataMap data) {
 		// The stored int replaces every flag, including the defaults.
 		settings = data.getInt("settings");
 	}
@@ -66,7 +66,7 @@ public class Settings2 implements SaveFields, EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap data) {
+	public void saveData(DataMap data) {
 		data.put("settings", settings);
 		System.out.println(settings);
 	}

@@ -116,7 +116,7 @@ public class SkillList implements SaveFields, EquipmentEvents {
     }
 
     @Override
-    public void writeData(DataMap data) {
+    public void loadData(DataMap data) {
         String skillsString;
         if (owner.isPersistent()) {
             skillsString = (String) data.getObject("skills");
@@ -186,7 +186,7 @@ public class SkillList implements SaveFields, EquipmentEvents {
         return new ArrayList();
     }
     @Override
-    public void readData(DataMap data) {
+    public void saveData(DataMap data) {
         if (owner.isPersistent()) {
             data.put("skills", serializeSkills());
         } else {

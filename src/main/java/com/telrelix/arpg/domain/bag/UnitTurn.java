@@ -389,7 +389,7 @@ public class UnitTurn implements EquipmentEvents {
      * defaults.
      */
     @Override
-    public void writeData(DataMap dm) {
+    public void loadData(DataMap dm) {
         if (this.unit.isPersistent()) {
             this.seat = dm.getByte("init_seat");
             this.autoFight = dm.getBoolean("auto_fight");
@@ -921,7 +921,7 @@ public class UnitTurn implements EquipmentEvents {
      * Only persistent units and mercenaries save state. Mercenaries save only their seat.
      */
     @Override
-    public void readData(DataMap dt) {
+    public void saveData(DataMap dt) {
         if (this.unit.isPersistent()) {
             dt.put("init_seat", Byte.valueOf(this.seat));
             dt.putBoolean("auto_fight", this.autoFight);

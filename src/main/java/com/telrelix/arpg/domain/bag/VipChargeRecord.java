@@ -128,7 +128,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	 * entry.
 	 */
 	@Override
-	public void writeData(DataMap map) {
+	public void loadData(DataMap map) {
 		this.chargeAmount = map.getInt("chargeAmount");
 		this.realChargeAmount = map.getInt("real_charge_amount");
 		if (chargeAmount > 0) {
@@ -177,7 +177,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	}
 
 	@Override
-	public void readData(DataMap map) {
+	public void saveData(DataMap map) {
 		map.put("chargeAmount", Integer.valueOf(this.chargeAmount));
 		map.put("today_charge", Integer.valueOf(this.todayCharge));
 		map.put("today_is_post", encodeRecord());

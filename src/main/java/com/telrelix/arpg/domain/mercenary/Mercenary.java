@@ -291,11 +291,11 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     /**
-     * Despite its name this loads state from the map. The template must be resolved before the
+     * Loads state from the map. The template must be resolved before the
      * talent switch reads it, and update() must have built the component objects first.
      */
     @Override
-    public void writeData(DataMap data) {
+    public void loadData(DataMap data) {
         this.id2 = data.getInt("id");
         int protoId = data.getInt("proId");
         this.template = MERCENARY_MANAGER.getPrototype(protoId);
@@ -303,9 +303,9 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
         this.devoted = data.getBoolean("devoted");
         this.ownerId = data.getInt("ownerId");
         this.quality = data.getInt("quality");
-        this.effects.writeData(data);
-        this.equipment.writeData(data);
-        this.extra.writeData(data);
+        this.effects.loadData(data);
+        this.equipment.loadData(data);
+        this.extra.loadData(data);
         // Talent 3 and any other value apply no attribute set.
         switch (this.template.getTalent()) {
             case 5: {
@@ -325,7 +325,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
                 break;
             }
         }
-        this.passive.writeData(data);
+        this.passive.loadData(data);
     }
 
     // 基础属性变化时标记对应的变化项
@@ -368,20 +368,20 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     /**
-     * Despite its name this stores state into the map, using the same keys writeData reads.
+     * Stores state into the map, using the same keys loadData reads.
      */
     @Override
-    public void readData(DataMap data) {
+    public void saveData(DataMap data) {
         data.put("id", this.id2);
         data.put("proId", this.template.getUniqueId());
         data.putBoolean("status", this.fighting);
         data.put("ownerId", this.ownerId);
         data.put("quality", this.quality);
         data.putBoolean("devoted", this.devoted);
-        this.effects.readData(data);
-        this.equipment.readData(data);
-        this.extra.readData(data);
-        this.passive.readData(data);
+        this.effects.saveData(data);
+        this.equipment.saveData(data);
+        this.extra.saveData(data);
+        this.passive.saveData(data);
     }
 
     /**

@@ -179,7 +179,7 @@ public class MercenaryManager implements GameServices {
 		if (data) {
 			Map map = new HashMap();
 			DataMap dm = new DataMap(map);
-			merc.readData(dm);
+			merc.saveData(dm);
 			// The id is the role id plus 1..126. A result under 127 falls back to a random id in
 			// 0..1073741822.
 			int id = player.getId() + RandomUtil.nextInt(1, 127);

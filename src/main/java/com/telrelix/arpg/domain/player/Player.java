@@ -393,7 +393,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     @Override
-    public void writeData(DataMap data) {
+    public void loadData(DataMap data) {
         // Loads the persisted row. The order matters: faction and level must be set before the
         // base attributes are built, and the listeners read their data before the daily reset
         // runs.
@@ -442,7 +442,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         }
         // This assumes listeners were registered before loading; a null list throws here.
         for (EquipmentEvents event : (List<EquipmentEvents>) listeners)
-            event.writeData(data);
+            event.loadData(data);
         // The daily reset runs at load time if the stored clear time is earlier than today's
         // start. Each listener gets the old clear time so it can tell how stale its data is.
         if (isDailyClearDue()) {
@@ -460,7 +460,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         attributes.setHpPercent(100);
         String chatForbids = data.getString("chat_forbids");
         if (chatForbids != null && !chatForbids.isEmpty()) {
-            // This parses the format written by Set.toString in readData, such as "[3, 7]"; the
+            // This parses the format written by Set.toString in saveData, such as "[3, 7]"; the
             // brackets are blanked, and blank entries are skipped so that "[]" gives an empty set.
             String[] items = chatForbids.replace('[', ' ').replace(']', ' ').trim().split(",");
             for (String s : items) {
@@ -849,7 +849,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     @Override
-    public void readData(DataMap data) {
+    public void saveData(DataMap data) {
         // Writes the row for saving. The "money" and "exp" keys are each written twice with the
         // same value. leaveTime is stamped with the current time, so saving records the time of
         // the save as the leave time.
@@ -874,10 +874,10 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         data.put("charm", Integer.valueOf(charm));
         data.put("androidId", androidId);
         data.put("player_area", playerArea);
-        // Written in the Set.toString form, such as "[1, 2]", which writeData parses back.
+        // Written in the Set.toString form, such as "[1, 2]", which loadData parses back.
         data.put("chat_forbids", forbiddenChats.toString());
         for (EquipmentEvents event : (List<EquipmentEvents>) listeners)
-            event.readData(data);
+            event.saveData(data);
     }
 
     public void removeForbiddenChat(Integer chat) {

@@ -131,10 +131,10 @@ public class PlayerManager implements ChatChannel, GameServices {
 		if (map != null) {
 			Map playerTable = (Map) map.remove("player");
 			Player player = new Player();
-			player.writeData(new DataMap(playerTable));
+			player.loadData(new DataMap(playerTable));
 			DataMap dataMap = new DataMap(playerTable);
-			player.getAttributes().writeData(dataMap);
-			player.getBag().writeData(dataMap);
+			player.getAttributes().loadData(dataMap);
+			player.getBag().loadData(dataMap);
 
 			if (map.size() > 0) {
 				List mercenaries = new ArrayList(map.size());

@@ -55,14 +55,14 @@ public class ShopItem  implements SaveFields {
 	}
 
 	/**
-	 * Loading happens in writeData, which fills this item from the map; readData writes nothing.
+	 * Loading happens in loadData, which fills this item from the map; saveData writes nothing.
 	 */
 	@Override
-	public void readData(DataMap param) {
+	public void saveData(DataMap param) {
 	}
 
 	@Override
-	public void writeData(DataMap param) {
+	public void loadData(DataMap param) {
 		setId((Integer) param.getObject("id"));
 		setPrice((Integer) param.getObject("price"));
 		// The "type" attribute is a zero-based ordinal of ShopCategory, and an index outside it
