@@ -593,7 +593,7 @@ public class UnitTurn implements EquipmentEvents {
                         currentSkill.getLevel());
                     // Each hit knows how many targets share it and which hit of how many it is
                     // (1-based).
-                    hitBuff.setAbsorb(targetCount);
+                    hitBuff.setTargetCount(targetCount);
                     hitBuff.setTiming(j + 1, hitCount);
                     hitBuff.apply();
                     hitBuff.getOwnerModifiers().setTypeId(target.getAttributes().getHitPoints());
@@ -802,7 +802,7 @@ public class UnitTurn implements EquipmentEvents {
                     this.battlefield.addScore(null, this.unit, totalReflect);
                     if (isDead) {
                         this.addRage(-100000);
-                        this.unit.getEffects().getBattlefield().compareSpeed(null, this.unit);
+                        this.unit.getEffects().getBattlefield().recordDeath(null, this.unit);
                     }
                 }
             }

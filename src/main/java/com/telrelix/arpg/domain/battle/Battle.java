@@ -633,7 +633,7 @@ public class Battle {
 
     }
 
-    public void compareSpeed(BaseUnit attacker, BaseUnit target) {
+    public void recordDeath(BaseUnit attacker, BaseUnit target) {
         // Counts only hits on left-side (owner) units during dungeon battles.
         if (this.getType() == BattleType.DUNGEON && target.getEffects().getPosition() / 6 == 0) {
             Player ownerPlayer = (Player)this.owner;

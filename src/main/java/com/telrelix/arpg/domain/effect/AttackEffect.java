@@ -15,7 +15,7 @@ import com.telrelix.util.time.RandomUtil;
  * resolveHit rolls crit or miss, applies HP loss and records the result.
  */
 public class AttackEffect extends BaseEffect {
-	private boolean scaleByLevel;
+	private boolean scaleByTargetCount;
 
 	public AttackEffect(String name, int value) {
 		super(value);
@@ -103,9 +103,9 @@ public class AttackEffect extends BaseEffect {
 			}
 		}
 		pvpDamage = percent;
-		if (scaleByLevel) {
-			// The table index is getAbsorb() - 1, so getAbsorb() must be at least 1.
-			pvpDamage = percent * GameConstants.MULTIPLIER_TABLE[buff.getAbsorb() - 1];
+		if (scaleByTargetCount) {
+			// The table index is getTargetCount() - 1, so getTargetCount() must be at least 1.
+			pvpDamage = percent * GameConstants.MULTIPLIER_TABLE[buff.getTargetCount() - 1];
 		}
 		// 持续多回合时，伤害按回合数分摊
 		int duration = buff.getDuration() == 1 ? 1 : buff.getDuration() + 1;
@@ -251,7 +251,7 @@ public class AttackEffect extends BaseEffect {
 		if (changeHp) {
 			p.getEffects().addRage(-10000);
 
-			battle.compareSpeed(unit, p);
+			battle.recordDeath(unit, p);
 			p.getEffects().clearForce();
 		}
 
@@ -260,8 +260,8 @@ public class AttackEffect extends BaseEffect {
 		buff.setBaseValue((int)damage);
 	}
 
-	public void setScaleByLevel(boolean scaleByLevel) {
-		this.scaleByLevel = scaleByLevel;
+	public void setScaleByTargetCount(boolean scaleByTargetCount) {
+		this.scaleByTargetCount = scaleByTargetCount;
 	}
 
 	@Override

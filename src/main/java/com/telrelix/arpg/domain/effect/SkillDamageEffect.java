@@ -6,7 +6,7 @@ import com.telrelix.arpg.domain.common.GameConstants;
 import com.telrelix.util.time.RandomUtil;
 
 public class SkillDamageEffect extends BaseEffect {
-	private boolean scaleByLevel;
+	private boolean scaleByTargetCount;
 
 	public SkillDamageEffect(String name, int value) {
 		super(value);
@@ -27,10 +27,10 @@ public class SkillDamageEffect extends BaseEffect {
 			baseDamage = baseDamage * 2;
 		}
 		double finalDamage = baseDamage * RandomUtil.randomInt(90, 110) / 100.0;
-		if (scaleByLevel) {
-			// Unlike AttackEffect, this indexes the table by getAbsorb() directly, without
+		if (scaleByTargetCount) {
+			// Unlike AttackEffect, this indexes the table by getTargetCount() directly, without
 			// subtracting 1.
-			finalDamage *= GameConstants.MULTIPLIER_TABLE[buff.getAbsorb()];
+			finalDamage *= GameConstants.MULTIPLIER_TABLE[buff.getTargetCount()];
 		}
 		if (finalDamage < 0) {
 			finalDamage = 1;
@@ -40,8 +40,8 @@ public class SkillDamageEffect extends BaseEffect {
 		buff.getOwnerModifiers().setTypeId(buff.getTarget().getAttributes().getHitPoints());
 	}
 
-	public void setScaleByLevel(boolean scaleByLevel) {
-		this.scaleByLevel = scaleByLevel;
+	public void setScaleByTargetCount(boolean scaleByTargetCount) {
+		this.scaleByTargetCount = scaleByTargetCount;
 	}
 
 	@Override

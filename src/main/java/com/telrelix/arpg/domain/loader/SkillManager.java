@@ -470,11 +470,11 @@ public class SkillManager {
                             // does nothing. The stage handler takes priority.
                             AttackEffect attackEffect = skill.getStageHandler();
                             if (attackEffect != null) {
-                                attackEffect.setScaleByLevel(true);
+                                attackEffect.setScaleByTargetCount(true);
                             } else {
                                 SkillDamageEffect se = skill.getBattleHandler();
                                 if (se != null) {
-                                    se.setScaleByLevel(true);
+                                    se.setScaleByTargetCount(true);
                                 }
                             }
                             break;

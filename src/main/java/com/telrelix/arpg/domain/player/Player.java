@@ -231,10 +231,10 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         if (fightOverride > 0)
             return fightOverride;
         // Below the level cap of 50 the power is recomputed with weight (the level) as the index
-        // into HP_THRESHOLDS. At the cap it falls back to getCategory, which indexes weight - 1
+        // into HERO_POWER_BY_LEVEL. At the cap it falls back to getCategory, which indexes weight - 1
         // and adds mercenary power through a different path.
         if (weight < 50) {
-            int heroFight = GameConstants.HP_THRESHOLDS[weight];
+            int heroFight = GameConstants.HERO_POWER_BY_LEVEL[weight];
             int sum = horses.getFightPower();
             int equipFight = equipment.totalScore();
             heroFight += sum + equipFight + extra.getTotalLevel();
@@ -1211,6 +1211,6 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
 
     public int basePower() {
         // Level 1 maps to index 0, so weight must be at least 1.
-        return GameConstants.HP_THRESHOLDS[weight - 1] + horses.getFightPower() + equipment.totalScore() + extra.getTotalLevel();
+        return GameConstants.HERO_POWER_BY_LEVEL[weight - 1] + horses.getFightPower() + equipment.totalScore() + extra.getTotalLevel();
     }
 }

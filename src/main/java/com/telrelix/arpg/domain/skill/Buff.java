@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class Buff {
     private boolean active = false;
-    private int absorb = 0;
+    private int targetCount = 0;
     int stack = 0;
     private int elapsed = 0;
     private int duration = 0;
@@ -83,8 +83,8 @@ public class Buff {
         return this.controlType;
     }
 
-    public int getAbsorb() {
-        return this.absorb;
+    public int getTargetCount() {
+        return this.targetCount;
     }
 
     public boolean isExpired() {
@@ -283,8 +283,8 @@ public class Buff {
         return this.getTag() + ":" + this.caster.getDescription() + this.target.getDescription() + ":" + this.effect.getName() + "," + this.skillLevel;
     }
 
-    public void setAbsorb(int absorb) {
-        this.absorb = absorb;
+    public void setTargetCount(int targetCount) {
+        this.targetCount = targetCount;
     }
 
     public Skill getEffect() {

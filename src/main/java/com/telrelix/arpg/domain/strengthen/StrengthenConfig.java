@@ -154,9 +154,9 @@ public class StrengthenConfig {
 			level = equipStars;
 			break;
 		case 1:
-			// For type 1 the force is the hero force plus the HP_THRESHOLDS entry for the player's
+			// For type 1 the force is the hero force plus the HERO_POWER_BY_LEVEL entry for the player's
 			// level, indexed by level minus 1.
-			force = player.getMercenaries().getTotalAttack() + GameConstants.HP_THRESHOLDS[player.getWeight() - 1];
+			force = player.getMercenaries().getTotalAttack() + GameConstants.HERO_POWER_BY_LEVEL[player.getWeight() - 1];
 			level = heroStars;
 			break;
 		case 2:
