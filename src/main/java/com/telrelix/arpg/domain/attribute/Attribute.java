@@ -10,16 +10,16 @@ public class Attribute {
 	byte level;
 	AttributeType type;
 	double value;
-	boolean enabled;
+	boolean percent;
 
-	public Attribute(AttributeType type, double value, boolean enabled) {
+	public Attribute(AttributeType type, double value, boolean percent) {
 		this.type = type;
 		this.value = value;
-		this.enabled = enabled;
+		this.percent = percent;
 	}
 
 	/**
-	 * enabled stays false with this constructor.
+	 * percent stays false with this constructor.
 	 */
 	public Attribute(AttributeType type, int value) {
 		this.type = type;
@@ -41,12 +41,12 @@ public class Attribute {
 		this.level = flag;
 	}
 
-	public void setEnabled(boolean flag) {
-		this.enabled = flag;
+	public void setPercent(boolean flag) {
+		this.percent = flag;
 	}
 
-	public boolean isEnabled() {
-		return this.enabled;
+	public boolean isPercent() {
+		return this.percent;
 	}
 
 	public byte getLevel() {
@@ -69,10 +69,10 @@ public class Attribute {
 	}
 
 	public Attribute copy() {
-		Attribute thisN = new Attribute(type, 0);
-		thisN.value = this.value;
-		thisN.setEnabled(enabled);
-		return thisN;
+		Attribute copy = new Attribute(type, 0);
+		copy.value = this.value;
+		copy.setPercent(percent);
+		return copy;
 	}
 
 	public String describe() {
@@ -81,7 +81,7 @@ public class Attribute {
 
 	@Override
 	public String toString() {
-		return type + ":" + value + ":" + enabled;
+		return type + ":" + value + ":" + percent;
 	}
 
 }

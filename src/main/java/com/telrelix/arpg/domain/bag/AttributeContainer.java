@@ -170,7 +170,7 @@ public class AttributeContainer implements EquipmentEvents {
     public void applyAttributes(List attrs) {
         for (Object obj : attrs) {
             Attribute attr = (Attribute)obj;
-            applyAttribute(attr, attr.isEnabled());
+            applyAttribute(attr, attr.isPercent());
         }
     }
 
@@ -186,7 +186,7 @@ public class AttributeContainer implements EquipmentEvents {
             Attribute attr = (Attribute)obj;
             // Removal applies the negated value with the same percentage mode the attribute was
             // added with, so adding then removing a list cancels out.
-            applyAttribute(new Attribute(attr.getType(), -attr.getIntValue()), attr.isEnabled());
+            applyAttribute(new Attribute(attr.getType(), -attr.getIntValue()), attr.isPercent());
         }
     }
 

@@ -43,7 +43,7 @@ public interface GameConstants {
    int INDEX_ZERO = 0;
    int INDEX_ONE = 1;
 
-   boolean ENABLED = true;
+   boolean PERCENT = true;
    byte OFFSET_NEG_TWO = -2;
    byte NONE_MARKER = -1;
    int PERCENT_FULL = 100;
@@ -307,25 +307,25 @@ public interface GameConstants {
          {{0x1, 1}, {4, 0}, {2, 0}, {3, 0}, {5, 0}, {6, 0}},
    };
 
-   List<Attribute> ATTRIBUTE_SET_A =Arrays.asList(new Attribute(AttributeType.DAMAGE, 15.0, ENABLED),
-         new Attribute(AttributeType.DEFEND, -12.0, ENABLED),
-         new Attribute(AttributeType.MAXHP, -12.0, ENABLED));
+   List<Attribute> ATTRIBUTE_SET_A =Arrays.asList(new Attribute(AttributeType.DAMAGE, 15.0, PERCENT),
+         new Attribute(AttributeType.DEFEND, -12.0, PERCENT),
+         new Attribute(AttributeType.MAXHP, -12.0, PERCENT));
 
-   List<Attribute> ATTRIBUTE_SET_B =Arrays.asList(new Attribute(AttributeType.DEFEND, 20.0, ENABLED),
-         new Attribute(AttributeType.MAXHP, 20.0, ENABLED),
-         new Attribute(AttributeType.DAMAGE, -20.0, ENABLED),
-         new Attribute(AttributeType.SPEED, -20.0, ENABLED));
+   List<Attribute> ATTRIBUTE_SET_B =Arrays.asList(new Attribute(AttributeType.DEFEND, 20.0, PERCENT),
+         new Attribute(AttributeType.MAXHP, 20.0, PERCENT),
+         new Attribute(AttributeType.DAMAGE, -20.0, PERCENT),
+         new Attribute(AttributeType.SPEED, -20.0, PERCENT));
 
    /**
     * Holds the same three values as ATTRIBUTE_SET_D.
     */
-   List<Attribute> ATTRIBUTE_SET_C =Arrays.asList(new Attribute(AttributeType.SPEED, 15.0, ENABLED),
-         new Attribute(AttributeType.DEFEND, -12.0, ENABLED),
-         new Attribute(AttributeType.MAXHP, -12.0, ENABLED));
+   List<Attribute> ATTRIBUTE_SET_C =Arrays.asList(new Attribute(AttributeType.SPEED, 15.0, PERCENT),
+         new Attribute(AttributeType.DEFEND, -12.0, PERCENT),
+         new Attribute(AttributeType.MAXHP, -12.0, PERCENT));
 
-   List<Attribute> ATTRIBUTE_SET_D =Arrays.asList(new Attribute(AttributeType.SPEED, 15.0, ENABLED),
-         new Attribute(AttributeType.DEFEND, -12.0, ENABLED),
-         new Attribute(AttributeType.MAXHP, -12.0, ENABLED));
+   List<Attribute> ATTRIBUTE_SET_D =Arrays.asList(new Attribute(AttributeType.SPEED, 15.0, PERCENT),
+         new Attribute(AttributeType.DEFEND, -12.0, PERCENT),
+         new Attribute(AttributeType.MAXHP, -12.0, PERCENT));
 
    /**
     * 20 entries, aligned by index with SILVER_COSTS. Each silver value is about half the gold one,

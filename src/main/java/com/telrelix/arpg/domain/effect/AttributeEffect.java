@@ -14,7 +14,7 @@ import java.util.List;
  */
 public abstract class AttributeEffect extends BaseEffect {
     private AttributeType[] damageTypes = new AttributeType[0];
-    private boolean[] fixedFlags = new boolean[0];
+    private boolean[] percentFlags = new boolean[0];
     private byte[] valueTypes = new byte[0];
     private boolean[] positiveFlags = new boolean[0];
 
@@ -25,15 +25,15 @@ public abstract class AttributeEffect extends BaseEffect {
     /**
      * Each call grows all four arrays by one element; this is cheap only because values are few.
      */
-    public void addValue(byte valueType, AttributeType damageType, boolean positive, boolean fixed) {
+    public void addValue(byte valueType, AttributeType damageType, boolean positive, boolean percent) {
         damageTypes = Arrays.copyOf(damageTypes, damageTypes.length + 1);
         damageTypes[damageTypes.length - 1] = damageType;
 
         valueTypes = Arrays.copyOf(valueTypes, valueTypes.length + 1);
         valueTypes[valueTypes.length - 1] = valueType;
 
-        fixedFlags = Arrays.copyOf(fixedFlags, fixedFlags.length + 1);
-        fixedFlags[fixedFlags.length - 1] = fixed;
+        percentFlags = Arrays.copyOf(percentFlags, percentFlags.length + 1);
+        percentFlags[percentFlags.length - 1] = percent;
 
         positiveFlags = Arrays.copyOf(positiveFlags, positiveFlags.length + 1);
         positiveFlags[positiveFlags.length - 1] = positive;
@@ -48,8 +48,8 @@ public abstract class AttributeEffect extends BaseEffect {
                 val = -1 * val;
             }
             Attribute attribute = new Attribute(this.damageTypes[i], val);
-            // The fixed flag becomes the attribute's enabled state.
-            attribute.setEnabled(this.fixedFlags[i]);
+            // The percent flag goes to the attribute.
+            attribute.setPercent(this.percentFlags[i]);
             attris.add(attribute);
         }
         return attris;
