@@ -65,7 +65,7 @@ public abstract class ActorBase extends BaseUnit implements Cloneable {
 	 * Base actors have category 0; Monster overrides it.
 	 */
 	@Override
-	public int getCategory() {
+	public int getTeamPower() {
 		return 0;
 	}
 

@@ -227,7 +227,7 @@ public class Monster extends ActorBase implements Cloneable {
 	}
 
 	@Override
-	public int getCategory() {
+	public int getTeamPower() {
 		return level2;
 	}
 
@@ -258,7 +258,7 @@ public class Monster extends ActorBase implements Cloneable {
 	}
 
 	@Override
-	public int getMaxStack() {
+	public int getUnitPower() {
 		return level2;
 	}
 }

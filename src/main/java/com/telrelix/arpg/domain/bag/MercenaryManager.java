@@ -181,7 +181,7 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
         int total = 0;
         for (int i = 0; i < this.mercenaries.size(); ++i) {
             if (((Mercenary) this.mercenaries.get(i)).isFighting()) {
-                total += ((Mercenary) this.mercenaries.get(i)).getMaxStack();
+                total += ((Mercenary) this.mercenaries.get(i)).getUnitPower();
             }
         }
         return total;
@@ -462,8 +462,8 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
                 m = other;
             }
             else {
-                // The higher getMaxStack wins.
-                final int val = m.getMaxStack() - other.getMaxStack();
+                // The higher getUnitPower wins.
+                final int val = m.getUnitPower() - other.getUnitPower();
                 if (val < 0) {
                     m = other;
                 }

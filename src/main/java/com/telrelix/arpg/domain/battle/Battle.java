@@ -199,20 +199,20 @@ public class Battle {
 
         while(iterator.hasNext()) {
             unit = (BaseUnit)iterator.next();
-            this.leftTotal += unit.getMaxStack();
+            this.leftTotal += unit.getUnitPower();
         }
 
-        // The summed max stacks are overwritten whenever a player or monster group exists, so the
+        // The summed unit powers are overwritten whenever a player or monster group exists, so the
         // sum only survives when neither is set.
         if (this.player != null) {
-            this.leftTotal = this.player.getCategory();
+            this.leftTotal = this.player.getTeamPower();
         }
 
         iterator = this.rightFighters.iterator();
 
         while(iterator.hasNext()) {
             unit = (BaseUnit)iterator.next();
-            this.rightTotal += unit.getMaxStack();
+            this.rightTotal += unit.getUnitPower();
         }
 
         if (this.monsterGroup != null) {
@@ -222,7 +222,7 @@ public class Battle {
         // Applied last, so for a persistent or type-24 opponent its category wins over the monster
         // group score.
         if (this.opponent.isPersistent() || this.opponent.getTypeCode() == 24) {
-            this.rightTotal = this.opponent.getCategory();
+            this.rightTotal = this.opponent.getTeamPower();
         }
 
         LogBuilder log = new LogBuilder(1024);

@@ -496,7 +496,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      * Same as getTotalPower but at the current level instead of level+1.
      */
     @Override
-    public int getMaxStack() {
+    public int getUnitPower() {
         return MERCENARY_MANAGER.getScore(this.weight, this.quality) + this.equipment.totalScore() + this.extra.getTotalLevel() + this.passive.getTotalLevel() + this.team.getHorses().getFightPower();
 
     }
@@ -552,8 +552,8 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     @Override
-    public int getCategory() {
-        return this.team == null ? 0 : this.team.getCategory();
+    public int getTeamPower() {
+        return this.team == null ? 0 : this.team.getTeamPower();
     }
 
     @Override

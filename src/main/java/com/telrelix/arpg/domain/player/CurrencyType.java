@@ -88,7 +88,7 @@ public enum CurrencyType {
             case SINGLE_FIGHT:
                 return player.basePower();
             case TEAM_SCORE:
-                return player.getCategory();
+                return player.getTeamPower();
             case EXP:
                 return player.getCount();
             case LEVEL:

@@ -67,7 +67,7 @@ public enum FightMode {
         }
         switch (this) {
             case SINGLE_FIGHT:
-                return mercenary.getMaxStack();
+                return mercenary.getUnitPower();
             case GH_1:
                 return mercenary.getPassive().getLevels()[0];
             case GH_2:

@@ -231,7 +231,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         if (fightOverride > 0)
             return fightOverride;
         // Below the level cap of 50 the power is recomputed with weight (the level) as the index
-        // into HERO_POWER_BY_LEVEL. At the cap it falls back to getCategory, which indexes weight - 1
+        // into HERO_POWER_BY_LEVEL. At the cap it falls back to getTeamPower, which indexes weight - 1
         // and adds mercenary power through a different path.
         if (weight < 50) {
             int heroFight = GameConstants.HERO_POWER_BY_LEVEL[weight];
@@ -245,7 +245,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
             heroFight += mercPower;
             return heroFight;
         }
-        return getCategory();
+        return getTeamPower();
     }
 
     public byte getGender() {
@@ -544,7 +544,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         // The fight-power event fires only when the value actually changes, which avoids repeated
         // events when several stats change at once.
         if (type == CurrencyType.TEAM_SCORE || type == CurrencyType.SINGLE_FIGHT) {
-            int p = getCategory();
+            int p = getTeamPower();
             if (lastFightPower != p) {
                 lastFightPower = p;
                 dispatchEvent((byte) 2, new Object[0]);
@@ -866,7 +866,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
         data.put("head_img_id", headImgId);
         data.put("imei", imei);
         data.put("channelid", channelId);
-        data.put("fight", Integer.valueOf(getCategory()));
+        data.put("fight", Integer.valueOf(getTeamPower()));
         data.put("leaveTime", new Timestamp(System.currentTimeMillis()));
         data.put("loginTime", new Timestamp(loginTime));
         data.put("daily_clear_time", Long.valueOf(dailyClearTime));
@@ -1085,7 +1085,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
     }
 
     @Override
-    public int getCategory() {
+    public int getTeamPower() {
         // A positive override takes priority. Otherwise the value is basePower plus mercenary
         // total power.
         return fightOverride > 0 ? fightOverride : (basePower() + mercenaries.getTotalPower());

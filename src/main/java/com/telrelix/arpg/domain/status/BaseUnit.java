@@ -189,7 +189,7 @@ public abstract class BaseUnit {
         return null;
     }
 
-    public int getMaxStack() {
+    public int getUnitPower() {
         return 1;
     }
 
@@ -240,7 +240,7 @@ public abstract class BaseUnit {
         return this.count;
     }
 
-    public abstract int getCategory();
+    public abstract int getTeamPower();
 
     public int getLevel() {
         return this.level;

@@ -43,7 +43,7 @@ public class MercenaryListPacket extends BaseMessage {
 			String templateName = merc.getTemplateName();
 			String uName = merc.getDescription();
 			short weight = merc.getWeight();
-			int val = merc.getMaxStack();
+			int val = merc.getUnitPower();
 			byte type = merc.getTemplate().getTalent();
 			short[] attr = merc.getPassive().getLevels();
 			int quality = merc.getQuality();

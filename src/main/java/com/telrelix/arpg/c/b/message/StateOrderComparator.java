@@ -6,7 +6,7 @@ import java.util.Comparator;
 
 /**
  * Orders two units: persistent ones compare as equal, two non-persistent ones
- * by descending max stack, and persistent ones before non-persistent ones.
+ * by descending unit power, and persistent ones before non-persistent ones.
  */
 class StateOrderComparator implements Comparator {
 
@@ -23,9 +23,9 @@ class StateOrderComparator implements Comparator {
         if (current.isPersistent() && next.isPersistent()) {
             return 0;
         } else if (current.isPersistent() == false && next.isPersistent() == false) {
-            // Subtraction gives descending max stack, e.g. 3 vs 7 gives 4, putting the 7 first;
+            // Subtraction gives descending unit power, e.g. 3 vs 7 gives 4, putting the 7 first;
             // extreme values could overflow int.
-            return next.getMaxStack() - current.getMaxStack();
+            return next.getUnitPower() - current.getUnitPower();
         } else {
             return current.isPersistent() ? -1 : 1;
         }
