@@ -6,7 +6,6 @@ import com.telrelix.arpg.domain.quest2.Quest;
 import com.telrelix.arpg.domain.quest2.QuestNode;
 import com.telrelix.arpg.domain.runtime.StatusMessage;
 import com.telrelix.arpg.domain.player.Player;
-import com.telrelix.arpg.domain.bag.Descriptor;
 import com.telrelix.arpg.domain.bag.QuestManager;
 import com.telrelix.arpg.net.Packet;
 import com.telrelix.arpg.net.SessionHolder;

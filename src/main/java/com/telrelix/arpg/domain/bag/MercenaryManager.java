@@ -430,8 +430,6 @@ public class MercenaryManager implements SaveFields, EquipmentEvents {
             }
             slots += mer.getPassive().getRemaining();
         }
-        // space is computed but not part of the result.
-        final int space = 10 - this.mercenaries.size();
         return slots;
     }
 

@@ -30,7 +30,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
-import java.util.List;
 
 /**
  * Twelve slots split into two halves: slots 0-5 are the owner's side and 6-11 the opponent's side,

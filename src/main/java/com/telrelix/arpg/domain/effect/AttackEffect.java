@@ -1,6 +1,5 @@
 package com.telrelix.arpg.domain.effect;
 
-import com.telrelix.arpg.ServerMain;
 import com.telrelix.arpg.domain.status.BaseUnit;
 import com.telrelix.arpg.domain.actor.MonsterGroup;
 import com.telrelix.arpg.domain.attribute.AttributeType;
@@ -238,7 +237,6 @@ public class AttackEffect extends BaseEffect {
 		damage = randomFactor * damage;
 		damage = damage < 1 ? 1 : damage;
 
-		int connectionCount = ServerMain.connectionCount;
 		buff.getOwnerModifiers().setTypeId(p.getAttributes().getHitPoints());
 		// Cast to int truncates the value. A true return is handled below as the target dying.
 		boolean changeHp = p.getAttributes().changeHp((int) -damage);

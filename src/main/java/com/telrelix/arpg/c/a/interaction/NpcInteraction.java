@@ -1,7 +1,6 @@
 package com.telrelix.arpg.c.a.interaction;
 
 import com.telrelix.arpg.domain.status.BaseUnit;
-import com.telrelix.arpg.domain.bag.Descriptor;
 import com.telrelix.arpg.domain.mercenary.Mercenary;
 import com.telrelix.arpg.domain.actor.GameDataEntity;
 import com.telrelix.arpg.domain.actor.Monster;
