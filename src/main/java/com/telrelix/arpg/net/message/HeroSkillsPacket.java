@@ -91,7 +91,7 @@ public class HeroSkillsPacket extends BaseMessage implements Message2{
 				// each line holds a "$n" placeholder, replaced by row n of the level values
 				for (int j = 0; j < faces.length; ++j) {
 					String txt = faces[j];
-					int pos = txt.indexOf(36);
+					int pos = txt.indexOf('$');
 					// A line without '$' is sent as plain text.
 					if (pos < 0) {
 						TableBuilder plain = new TableBuilder();
@@ -101,18 +101,16 @@ public class HeroSkillsPacket extends BaseMessage implements Message2{
 					}
 					// pos is the index of the '$' character, and the single digit after it picks
 					// the row, so "$2" reads levelValues[2]; the '$' must be followed by a digit.
-					byte s0 = Byte.parseByte(String.valueOf(txt.charAt(pos + FLAG_SET)));
+					byte row = Byte.parseByte(String.valueOf(txt.charAt(pos + 1)));
 					// Level 0 shows 0 rather than reading column 0.
-					int val0 = level < 1 ? 0 : levelValues[s0][level];
-					String spi = val0+"";
+					int value = level < 1 ? 0 : levelValues[row][level];
 					TableBuilder tableBuilder = new TableBuilder();
-					tableBuilder.append(txt.substring(FLAG_CLEAR, pos) + spi + txt.substring(pos + 2));
+					tableBuilder.append(txt.substring(0, pos) + value + txt.substring(pos + 2));
 					if (!isMax) {
-						int val2 = levelValues[s0][level + 1];
-						String spi2 = val2+"";
+						int nextValue = levelValues[row][level + 1];
 						// This shows the next-level value with the rest of the line, for example
 						// "(12%)" when the part after "$n" is "%".
-						tableBuilder.append("(" + spi2 + txt.substring(pos + 2) + ")", "c", TextStyle.DEFAULT);
+						tableBuilder.append("(" + nextValue + txt.substring(pos + 2) + ")", "c", TextStyle.DEFAULT);
 					}
 					packet.putString(tableBuilder.toString());
 				}
