@@ -42,7 +42,7 @@ class PacketReader extends Thread {
 
 				if (!ServerMain.loggedIn) {
 					ServerMain.loggedIn = true;
-					Logger2.logMessage(" NEW CONNECT LOGINED " + byteBuf.getLong() + "\t" + byteBuf.readString(2));
+					Logger2.logMessage(" NEW CONNECT LOGINED " + byteBuf.getLong() + "\t" + byteBuf.readString(ByteBuf.LEN_SHORT));
 					ServerMain.sendLoginReply();
 				} else {
 					SessionHolder session = new SessionHolder();

@@ -102,7 +102,7 @@ public class QuestTriggerPacket extends BaseMessage {
 
 	private void writeKeyName(ByteBuf buf) {
 		buf.putString(this.key);
-		buf.putString(this.name, TYPE_NAME);
+		buf.putString(this.name, ByteBuf.LEN_SHORT);
 	}
 
 	public void setName(String name) {
@@ -113,13 +113,13 @@ public class QuestTriggerPacket extends BaseMessage {
 	private void writeTriggers(ByteBuf buf) {
 		buf.putString(this.key);
 		buf.putString(GameDataManager.getInstance().getNpc(key).getDescription());
-		buf.putString(TextStyle.style(GameDataManager.getInstance().getNpcDesc(key), "18"), TYPE_NAME);
+		buf.putString(TextStyle.style(GameDataManager.getInstance().getNpcDesc(key), "18"), ByteBuf.LEN_SHORT);
 		// The trigger count is one byte.
 		buf.putByte((byte) triggers.size());
 		for (Iterator iter = triggers.iterator(); iter.hasNext();) {
 			NpcTrigger ot = (NpcTrigger) iter.next();
 			buf.putString(TextStyle.style(ot.getShowName(), "18", "1,2"));
-			buf.putString(ot.getId() + "", TYPE_NAME);
+			buf.putString(ot.getId() + "", ByteBuf.LEN_SHORT);
 		}
 	}
 
@@ -133,7 +133,7 @@ public class QuestTriggerPacket extends BaseMessage {
 			buf.putString(q2.getName());
 			// Dialogue line 1 is used once the quest has started (state 1 or above), line 0
 			// before.
-			buf.putString(q2.getDialogues().getNpcDialogs()[isStart ? 1 : 0], TYPE_NAME);
+			buf.putString(q2.getDialogues().getNpcDialogs()[isStart ? 1 : 0], ByteBuf.LEN_SHORT);
 			// State 0 sends 1, any other state sends 2.
 			if (state.getState() == 0) {
 				buf.putByte((byte) 1);
