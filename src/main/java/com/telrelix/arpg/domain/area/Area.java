@@ -66,7 +66,7 @@ public class Area implements ChatChannel, Cloneable, Runnable {
 
 	@Override
 	public byte getChannel() {
-		return 1;
+		return CHANNEL_SCENE;
 	}
 	/**
 	 * 初始化该场景时的创建时间

@@ -370,7 +370,7 @@ public class Player extends BaseUnit implements SaveFields, ChatChannel {
 
     @Override
     public byte getChannel() {
-        return 3;
+        return CHANNEL_PRIVATE;
     }
 
     /**

@@ -73,7 +73,7 @@ public class PlayerManager implements ChatChannel, GameServices {
 	}
 
 	public byte getChannel() {
-		return 0;
+		return CHANNEL_WORLD;
 	}
 
 	/**
