@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowProcess;
 
-/** The app's exits (A12). The process kill before System.exit is where GameOpen.Kill stops them. */
+/** The app's exits. The process kill before System.exit is where GameOpen.Kill stops them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GameOpen.Kill.class)
 public class NetGameAppTest {

@@ -10,7 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1: the server that ServerMain starts loads the data, listens and answers; the frame rules it rests on. */
+/** The server that ServerMain starts loads the data, listens and answers; the frame rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerMainTest {
 	/** App state "resumed" (285278229, 2) while no player is logged in: the one request answered without a player (QuitMessage). */

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** A7: the WeChat share demo screen registers its app id with WeChat and shows its picture. */
+/** The WeChat share demo screen registers its app id with WeChat and shows its picture. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.telrelix.wxsdk.api", shadows = MainActivityTest.ShadowWXApi.class)
 public class MainActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** A11: the helpers the native side asks for: clipboard, texture reload overlay, spinner, device and apk info. */
+/** The helpers the native side asks for: clipboard, texture reload overlay, spinner, device and apk info. */
 @RunWith(RobolectricTestRunner.class)
 public class GameHandlerTest {
 	@Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: the game screen as the launcher opens it. */
+/** The game screen as the launcher opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lt.netgame.jni", shadows = { GameOpen.ShadowSDKWrapper.class, GameOpen.Kill.class })
 public class GameTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A1: the app starts at its launcher, Logo shows the channel logos in name order for their times, then Update. */
+/** The app starts at its launcher, Logo shows the channel logos in name order for their times, then Update. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoTest {
 

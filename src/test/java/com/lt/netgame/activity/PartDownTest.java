@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** A4: the native side asks for a resource part; Update downloads and unzips it, then goes back to Game. */
+/** The native side asks for a resource part; Update downloads and unzips it, then goes back to Game. */
 @RunWith(RobolectricTestRunner.class)
 public class PartDownTest {
 	private HttpServer server;

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** A2: Update as Logo opens it: 1000 → 7000 → 3000 → 4000 → 5000, then Game. */
+/** Update as Logo opens it: 1000 → 7000 → 3000 → 4000 → 5000, then Game. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** A9: the native side opens the avatar picker; the picked or taken image goes back downsized. */
+/** The native side opens the avatar picker; the picked or taken image goes back downsized. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lt.netgame.jni", shadows = GameOpen.ShadowAvatar.class)
 public class PicFileManagerTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account (A5) and purchase (A6) as the native game calls SDKWrapper, through the Norvofen and PaymentJoy stand-ins. */
+/** Account and purchase as the native game calls SDKWrapper, through the Norvofen and PaymentJoy stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lt.netgame.jni", shadows = { SDKWrapperTest.ShadowSDKWrapper.class, GameOpen.Kill.class })
 public class SDKWrapperTest {

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-/** Share (A7) as the native game calls it: to WeChat, or through the SDK's extension when share_fb is "1". */
+/** Share as the native game calls it: to WeChat, or through the SDK's extension when share_fb is "1". */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = { "com.lt.netgame.jni", "com.norvofen.union" },
 		shadows = { GameOpen.ShadowShare.class, ShareTest.ShadowNorvofen.class })

@@ -16,7 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** A8: the native side plays a video over the game screen and hears when it ends. */
+/** The native side plays a video over the game screen and hears when it ends. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lt.netgame.jni", shadows = GameOpen.ShadowVideo.class)
 public class VideoTest {

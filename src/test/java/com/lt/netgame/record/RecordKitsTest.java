@@ -19,7 +19,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 
-/** A10: the native side records a voice message through GameHandler 100 and gets the file and the text. */
+/** The native side records a voice message through GameHandler 100 and gets the file and the text. */
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "com.lt.netgame.record", shadows = GameOpen.ShadowRecordKits.class)
 public class RecordKitsTest {

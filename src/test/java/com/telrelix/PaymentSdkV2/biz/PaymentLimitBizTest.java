@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The carrier-billing spending limits (A6): from the server, else the cached answer, else the asset; the day and month counters. */
+/** The carrier-billing spending limits: from the server, else the cached answer, else the asset; the day and month counters. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentLimitBizTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S2 over TCP: login (new role or the save), rename, scene change, position, app state, world map
+ * Over TCP: login (new role or the save), rename, scene change, position, app state, world map
  * travel, no-op ack, leave; the save in thesesave.data. Each test starts and ends with no player online.
  */
 @RunWith(RobolectricTestRunner.class)

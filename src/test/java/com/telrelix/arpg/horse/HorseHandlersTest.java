@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S8 over TCP: unlock (money or gold as HorseType.xml's condition says, else the charge offer),
+ * Over TCP: unlock (money or gold as HorseType.xml's condition says, else the charge offer),
  * the first horse as the reward of side quest 601, ride and dismount, level up with lingguo (prop 1100,
  * item type 3, sold in store 801), dismiss. Each test logs in a new role (no money, gold or lingguo)
  * and leaves at the end.

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S3 over TCP with the quests of res/quest/tasks.xml: main quest 1 (given by npc_601 太白金星 in gq_hys,
+ * Over TCP with the quests of res/quest/tasks.xml: main quest 1 (given by npc_601 太白金星 in gq_hys,
  * reported to npc_602 土地公, no condition, reward 100 exp, 50 money, 2 仙丹 (prop 600)), its follow-up
  * main quest 600 (given by npc_602, kill one 小妖), side quests 601 (level 1-50) and 602 (level 10-50);
  * the script invite invite_600 (res/member/ScriptEndInvite.xml) offers mercenary 2.

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S6 over TCP: equip from the bag (656136), unequip (656137), exchange (656154), with the
+ * Over TCP: equip from the bag (656136), unequip (656137), exchange (656154), with the
  * equipment templates of equips.xml; a new role each test, a mercenary made as a hire makes it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S9 over TCP: the paid level-up (657169: 1 = one level for 10 charge, 2 = to level 50 for 300) and
+ * Over TCP: the paid level-up (657169: 1 = one level for 10 charge, 2 = to level 50 for 300) and
  * the confirm dialog offered without charge, which 655652 answers (yes: the charge code of
  * chargeVip.xml, 122 for one level; no: nothing).
  */

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S10 over TCP: the skill screen (655409) of the player and of a mercenary, and skill up (655410),
+ * Over TCP: the skill screen (655409) of the player and of a mercenary, and skill up (655410),
  * one level or as many as money and level allow. Skills 1-6 cost 200, 300, 400, 500 money for levels
  * 2-5 and need player level 1, 1, 10, 20 (skilldata.xml), as do the mercenary skills 1000 and 1001;
  * a new role has skills 1 and 4 at level 1 and no money.

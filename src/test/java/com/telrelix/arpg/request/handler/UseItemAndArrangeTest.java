@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S5 over TCP: 656144 use an item (props 801-805 bought from store 801: resource, stamina,
+ * Over TCP: 656144 use an item (props 801-805 bought from store 801: resource, stamina,
  * fireworks, pack, treasure box) and 656139 arrange the bag with its cooldown.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S6 over TCP: the enchant lists (656966) and enchanting (656967) a worn weapon with gold
+ * Over TCP: the enchant lists (656966) and enchanting (656967) a worn weapon with gold
  * (equipmoney.xml: level n costs 10n) and with stones (prop 205 of store 801, as many as the level's cost).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S4 over TCP: the dungeon dg_7_1 (portal door_dg_7_1 in gq_hys), its monsters mob_7_1 (group 701,
+ * Over TCP: the dungeon dg_7_1 (portal door_dg_7_1 in gq_hys), its monsters mob_7_1 (group 701,
  * weak, exp 50, money 30, drops prop 702) and mob_7_2 (group 702, too strong), its one-shot chest
  * box_7_1 (100+200 元宝) and repeatable chest box_7_2 (10, then 20); fights driven by battle
  * operate -1 as the client does, then battle end (269091088).

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S7 over TCP: tavern list, hire (and its charge offer), detail, godhood training, evolve, set active,
+ * Over TCP: tavern list, hire (and its charge offer), detail, godhood training, evolve, set active,
  * the roster in the save. Prototype 1 (quality 1) costs 100 gold, prototype 2 (quality 2) 500 coins;
  * store 801 sells the souls of prototype 2 (prop 1300, item type 20) for 20 coins each.
  * Each test starts with a new role and ends with no player online.

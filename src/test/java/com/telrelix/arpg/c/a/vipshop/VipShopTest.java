@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S9 over TCP: the VIP shop list (657016), its refresh (269156353) and buying (657017) for gold or money. */
+/** Over TCP: the VIP shop list (657016), its refresh (269156353) and buying (657017) for gold or money. */
 @RunWith(RobolectricTestRunner.class)
 public class VipShopTest {
 

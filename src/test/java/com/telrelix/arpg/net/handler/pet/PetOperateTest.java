@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S11 over TCP: the pet information (656976 -1) is answered only in a main city. */
+/** Over TCP: the pet information (656976 -1) is answered only in a main city. */
 @RunWith(RobolectricTestRunner.class)
 public class PetOperateTest {
 	private static final int PET = 656976;

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * S5 over TCP: 656641 buy from store 801 (props of type 1, equipment of type 0) and 656642 sell a bag
+ * Over TCP: 656641 buy from store 801 (props of type 1, equipment of type 0) and 656642 sell a bag
  * slot, each seen in the reply and in the money and bag. A new role has no money: each test gives 1000.
  */
 @RunWith(RobolectricTestRunner.class)
