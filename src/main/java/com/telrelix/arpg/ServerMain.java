@@ -1,7 +1,6 @@
 package com.telrelix.arpg;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 
 import com.telrelix.arpg.domain.runtime.PlayerManager;
 import com.telrelix.arpg.log.Logger2;
@@ -45,15 +44,11 @@ public static int connectionCount=0;
 	}
 
 	public static InputStream openAsset(String assetPath) throws IOException {
-		AssetManager am = appContext.getAssets();
-		InputStream is = am.open(assetPath);
-		return is;
+		return appContext.getAssets().open(assetPath);
 	}
 
 	public static String getDataDirectory() {
-		String ret = (appContext.getFilesDir().getParent()) + File.separator;
-
-		return ret;
+		return appContext.getFilesDir().getParent() + File.separator;
 	}
 
 	static public void sendPacket(Packet packet) {

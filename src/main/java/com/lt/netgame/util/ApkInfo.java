@@ -740,8 +740,7 @@ public class ApkInfo
 	public String getNativeVersion()
 	{
 		SharedPreferences sp = NetGameApp.getInstance().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
-		String ver = sp.getString("nativever", "0");
-		return ver;
+		return sp.getString("nativever", "0");
 	}
 
 	public short getNativeVer()

@@ -441,8 +441,7 @@ public class FileUtil {
 	}
 	public static String getNativePath(String name){
 		String so = "lib"+name+".so";
-		String soPath = FileUtil.getAppDataDir()+ApkInfo.LT_GAME_NATIVE_SO_PATH+so;
-		return soPath;
+		return FileUtil.getAppDataDir()+ApkInfo.LT_GAME_NATIVE_SO_PATH+so;
 	}
 	public static String getNativeDataPath(){
 		return getAppDataDir()+ApkInfo.LT_GAME_NATIVE_SO_PATH;

@@ -109,9 +109,8 @@ public class FileSaveStorage implements GameServices {
 			for (Mercenary mercenary : mers) {
 				DataMap save = new DataMap();
 				mercenary.saveData(save);
-				int i2 = i + 1;
 				map.put("mercenary"+ i , save.getMap());
-				i = i2;
+				i++;
 			}
 		}
 		writeObject(this.savePath, map);

@@ -160,11 +160,7 @@ public class LogBuilder {
 	//each value is boxed and written through appendObject
 	public LogBuilder appendShorts(short[] ss) {
 		for(short s:ss){
-			Short ss2 = s;
-			if(ss2 == null)
-				appendInt(-1);
-			else
-				appendObject(ss2);
+			appendObject(s);
 		}
 		return this;
 	}

@@ -38,8 +38,7 @@ public class TrQuestCompRewardGood extends TrBasicQuest
   @Override
   public TriggerResult canSee(Player player, Object... args)
   {
-    TriggerResult result = TriggerResult.TRUE_RESULT;
-    return result;
+    return TriggerResult.TRUE_RESULT;
   }
   
 

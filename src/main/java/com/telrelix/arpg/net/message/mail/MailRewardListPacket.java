@@ -30,14 +30,9 @@ public class MailRewardListPacket extends BaseMessage{
 			VipShopItem vipShopItem=list.get(i);
 			byteBuf.putInt(vipShopItem.getId());
 			byteBuf.putInt(vipShopItem.getPrice());
-			// These three bytes are always 0, 1 and 1.
-			byte j,j1,k;
-			j=0;
-			j1=1;
-			k=1;
-			byteBuf.putByte(j);
-			byteBuf.putByte(j1);
-			byteBuf.putByte(k);
+			byteBuf.putByte((byte) 0);
+			byteBuf.putByte((byte) 1);
+			byteBuf.putByte((byte) 1);
 			if(vipShopItem.getProduct() instanceof AwardEntry){
 				AwardEntry awardEntry=(AwardEntry) vipShopItem.getProduct();
 				awardEntry.write(byteBuf);
@@ -52,9 +47,7 @@ public class MailRewardListPacket extends BaseMessage{
 				// quality minus 1. For quality 1 the client gets 2 and the colour is
 				// COLOR_NAMES[0].
 				byteBuf.putByte((byte)(mercenaryPrototype.getQuality()+1));
-				byte k2=1;
-				// The byte is widened and written as an int, so the field is four bytes holding 1.
-				byteBuf.putInt(k2);
+				byteBuf.putInt(1);
 				byteBuf.putString(GameConstants.COLOR_NAMES[mercenaryPrototype.getQuality()-1]+GameHints.getHint("MERCENARY"));
 			}
 			byteBuf.putByte(vipShopItem.getCostType());
