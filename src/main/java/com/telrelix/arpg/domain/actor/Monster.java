@@ -14,7 +14,7 @@ import com.telrelix.util.time.XmlUtil;
 import org.w3c.dom.Element;
 
 public class Monster extends ActorBase implements Cloneable {
-	private int level2;
+	private int score;
 	private String tag;
 	private String alias;
 	private MonsterTemplate template;
@@ -209,8 +209,8 @@ public class Monster extends ActorBase implements Cloneable {
 		return description == null ? template.getDisplayName() : description;
 	}
 
-	public void setLevel2(int level2) {
-		this.level2 = level2;
+	public void setScore(int score) {
+		this.score = score;
 	}
 
 	public void setTag(String tag) {
@@ -228,7 +228,7 @@ public class Monster extends ActorBase implements Cloneable {
 
 	@Override
 	public int getTeamPower() {
-		return level2;
+		return score;
 	}
 
 	@Override
@@ -259,6 +259,6 @@ public class Monster extends ActorBase implements Cloneable {
 
 	@Override
 	public int getUnitPower() {
-		return level2;
+		return score;
 	}
 }

@@ -139,7 +139,7 @@ public class GameDataManager implements GameServices {
 			sub.getEffects().setSeat(i);
 			subs.add(sub);
 			sub.setName(m.getAnimation());
-			sub.setLevel2(mg.getScore());
+			sub.setScore(mg.getScore());
 		}
 		return subs;
 	}

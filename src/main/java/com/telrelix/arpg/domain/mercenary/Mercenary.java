@@ -45,11 +45,11 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     /**
      * 佣兵 ID
      */
-    private int id2;
+    private int mercenaryId;
     /**
      * 佣兵名字（未设置时取模板里的名字）
      */
-    private String name2;
+    private String customName;
     /**
      * 所属玩家的 ID
      */
@@ -296,7 +296,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     @Override
     public void loadData(DataMap data) {
-        this.id2 = data.getInt("id");
+        this.mercenaryId = data.getInt("id");
         int protoId = data.getInt("proId");
         this.template = MERCENARY_MANAGER.getPrototype(protoId);
         this.fighting = data.getBoolean("status");
@@ -372,7 +372,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
      */
     @Override
     public void saveData(DataMap data) {
-        data.put("id", this.id2);
+        data.put("id", this.mercenaryId);
         data.put("proId", this.template.getUniqueId());
         data.putBoolean("status", this.fighting);
         data.put("ownerId", this.ownerId);
@@ -444,12 +444,12 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
 
     @Override
     public void setDescription(String name) {
-        this.name2 = name;
+        this.customName = name;
     }
 
     @Override
     public int getId() {
-        return this.id2;
+        return this.mercenaryId;
     }
 
     /**
@@ -474,10 +474,10 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
 
     @Override
     public String getDescription() {
-        if (name2 == null) {
-            name2 = this.template.getName();
+        if (customName == null) {
+            customName = this.template.getName();
         }
-        return this.name2;
+        return this.customName;
     }
 
     @Override
@@ -511,7 +511,7 @@ public class Mercenary extends BaseUnit implements SaveFields, GameServices {
     }
 
     public void setId(int id) {
-        this.id2 = id;
+        this.mercenaryId = id;
     }
 
     public void setOwnerId(int playerId) {
