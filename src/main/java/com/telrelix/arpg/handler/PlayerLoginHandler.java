@@ -34,7 +34,7 @@ public class PlayerLoginHandler extends ProtocolMessage {
     @Override
     public Packet createPacket(SessionHolder s, Player player) {
         boolean firstAlc;
-        String pty;
+        String signature;
         if (s.getSession().getByte() == 2) {
             firstAlc = true;
         } else {
@@ -53,18 +53,18 @@ public class PlayerLoginHandler extends ProtocolMessage {
             if (s.getSession().getByte() != 0) {
                 autoFight = s.getSession().getByte() < 2 ? true : false;//autoFight
                 if (s.getSession().getByte() != 0) {
-                    pty = (String) s.getSession().readString();//个性化签名
+                    signature = (String) s.getSession().readString();//个性化签名
                 }else{
-                	pty="";
+                	signature="";
                 }
             }else{
-            	pty="";
+            	signature="";
             }
 
         } else {
-        	pty="";
+        	signature="";
         }
-        return createPacketWithArgs(player,s.getServiceId(),null,false, firstAlc, lineId, channelName, platformName, account, autoFight,pty);
+        return createPacketWithArgs(player,s.getServiceId(),null,false, firstAlc, lineId, channelName, platformName, account, autoFight,signature);
 
     }
 
@@ -89,11 +89,11 @@ public class PlayerLoginHandler extends ProtocolMessage {
             account = (String) os[7];
         }
         Boolean autoFight = true;
-        String pty="";
+        String signature="";
         if(os.length>8){
             autoFight = (boolean) os[8];
             if(os.length>9){
-            	pty=(String)os[9];
+            	signature=(String)os[9];
             }
         }
 
@@ -169,7 +169,7 @@ public class PlayerLoginHandler extends ProtocolMessage {
         }
         player.getEffects().setAutoFight(autoFight, false);
         player.setChannelId(channelName);
-        player.setSign(pty);
+        player.setSign(signature);
         player.setPlatformName(platformName);
         player.setLineId(lineId);
         if (needAlc || player.getSource().getSceneName().equals("ac_alc")) {

@@ -258,7 +258,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 		records.add(new int[] { id, 1 });
 	}
 
-	public byte[] getChargeCounts() {
+	public byte[] getChargeFlags() {
 		return this.chargeFlags;
 	}
 

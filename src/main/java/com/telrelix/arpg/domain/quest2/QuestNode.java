@@ -26,7 +26,7 @@ public class QuestNode {
 	private String targetScene;
 	private String tag = "zxxzdj";
 	private short flag = -1;
-	private boolean noTarget = false;
+	private boolean hidden = false;
 
 	private byte nodeIndex = -1;
 	private String description;
@@ -43,7 +43,7 @@ public class QuestNode {
 		String sceneString = XmlUtil.getChildText(element, "scene" + nodeNum);
 
 		if (element.getNodeName().equals("Node1")) {
-			this.noTarget = false;
+			this.hidden = false;
 			this.text = npcString;
 			this.sceneName = sceneString;
 			this.rawText = this.text;
@@ -75,7 +75,7 @@ public class QuestNode {
 					this.tag = parts[2];
 					this.flag = Short.parseShort(parts[3]);
 					if (this.flag == -1) {
-						this.noTarget = true;
+						this.hidden = true;
 					}
 				}
 
@@ -117,7 +117,7 @@ public class QuestNode {
 						Logger2.logMessage("任务" + qpId + "没有任何寻路NPC相关！");
 					} else {
 
-						if (!this.noTarget) {
+						if (!this.hidden) {
 							this.tag = object.getSubtitle();
 							
 						}
@@ -174,7 +174,7 @@ public class QuestNode {
 	}
 
 	public boolean isHidden() {
-		return noTarget;
+		return hidden;
 	}
 
 	public byte getNodeIndex() {
