@@ -81,7 +81,7 @@ public class Game extends Cocos2dxActivity implements PaymentCb {
 		
 		// This is matched by unregisterReceiver in onDestroy. Registering more than once without
 		// unregistering leaks the receiver.
-		registerReceiver(DeviceInfo.getInstance(), DeviceInfo.getInstance().getReciverFilter());
+		registerReceiver(DeviceInfo.getInstance(), DeviceInfo.getInstance().getReceiverFilter());
 		Share.init(this);
         RecordKits.getInstance().init(this);
 	}

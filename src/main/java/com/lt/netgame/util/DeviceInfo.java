@@ -51,7 +51,7 @@ public class DeviceInfo extends BroadcastReceiver {
     private String country = "CN";
     private String language = "zh";
 
-    private static IntentFilter reciverFilter = null;
+    private static IntentFilter receiverFilter = null;
 
     /**
      * The first call runs init(), so the application instance must already exist by then.
@@ -245,12 +245,12 @@ public class DeviceInfo extends BroadcastReceiver {
         }
     }
 
-    public IntentFilter getReciverFilter() {
+    public IntentFilter getReceiverFilter() {
         // The filter is built once and shared by every registration.
-        if (reciverFilter == null) {
-            reciverFilter = new IntentFilter();
-            reciverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (receiverFilter == null) {
+            receiverFilter = new IntentFilter();
+            receiverFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         }
-        return reciverFilter;
+        return receiverFilter;
     }
 }

@@ -26,7 +26,7 @@ public class DownInfo {
     private String secondName;// 网盘下载名
     private String secondUrl;// 网盘下载地址
     private String secondSize;// 网盘下载文件大小
-    private boolean needWanning;// 是否需要提示流量警告
+    private boolean needWarning;// 是否需要提示流量警告
     private boolean isAvail;// 服务器是否可用
     /**
      * 5120 * 1024 = 5,242,880 bytes (5 MB). fileSize is compared in bytes, as getFileSizeMB
@@ -65,9 +65,9 @@ public class DownInfo {
         // Rounds to two decimals, for example 1234.567 becomes 1234.57.
         DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         this.fileSize = Double.valueOf(decimalFormat.format(this.fileSize));
-        // needWanning is only ever set to true. Once set, it stays set for later calls.
+        // needWarning is only ever set to true. Once set, it stays set for later calls.
         if (this.fileSize > WARNNING_SIZE) {
-            needWanning = true;
+            needWarning = true;
         }
 
         this.fileName = fileName;
@@ -78,14 +78,14 @@ public class DownInfo {
         this.secondSize = secondSize;
         this.patchSHA1 = patchSHA1;
 
-        chechDownType();
+        checkDownType();
     }
 
     /**
      * Order matters: ".so.zip" must be tested before ".zip", and ".so.patch" before ".patch". A
      * name matching none of them keeps the previous downType.
      */
-    private void chechDownType() {
+    private void checkDownType() {
         if (fileName.endsWith(".so.zip")) {
             setDownType(DOWN_SO);
         } else if (fileName.endsWith(".so.patch")) {
@@ -113,13 +113,13 @@ public class DownInfo {
         DecimalFormat decimalFormat = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.ROOT));
         this.fileSize = Double.valueOf(decimalFormat.format(this.fileSize));
         if (this.fileSize > WARNNING_SIZE) {
-            needWanning = true;
+            needWarning = true;
         }
 
         this.fileName = this.secondName;
         this.tempFileName = fileName + RANGE_FIX;
 
-        chechDownType();
+        checkDownType();
     }
 
     public String getNewVersion() {
@@ -149,8 +149,8 @@ public class DownInfo {
         return patchSHA1;
     }
 
-    public boolean isNeedWanning() {
-        return needWanning;
+    public boolean isNeedWarning() {
+        return needWarning;
     }
 
     public boolean isAvail() {
