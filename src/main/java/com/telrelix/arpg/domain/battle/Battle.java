@@ -80,14 +80,14 @@ public class Battle {
     private MonsterGroup monsterGroup;
 
     public Battle(Player player, BaseUnit opponent, BattleType type) {
-        this.slots = new BaseUnit[12];
+        this.slots = new BaseUnit[SLOT_COUNT];
         // The first round may start without ready input once 20 seconds have passed; later
         // deadlines use the configured tick interval.
         this.deadline = System.currentTimeMillis() + 20000L;
         this.battleId = null;
         this.resolved = false;
-        this.leftFighters = new ArrayList(6);
-        this.rightFighters = new ArrayList(6);
+        this.leftFighters = new ArrayList(HALF_SLOT_COUNT);
+        this.rightFighters = new ArrayList(HALF_SLOT_COUNT);
         this.round = 1;
         this.counters = new int[8];
         this.leftTotal = 0;
@@ -95,11 +95,11 @@ public class Battle {
         this.events = new LinkedList();
         // Per-slot synergy bonuses, one column per AttributeType ordinal; rebuilt by
         // applyPassives.
-        this.fighterStats = new int[12][8];
-        this.groupIds = new byte[12];
+        this.fighterStats = new int[SLOT_COUNT][8];
+        this.groupIds = new byte[SLOT_COUNT];
         // Per slot: [0] previous HP, [1] previous rage, [2] current HP, [3] current rage,
         // shifted at the start of each round.
-        this.history = new int[12][4];
+        this.history = new int[SLOT_COUNT][4];
         this.player = player;
         this.owner = player;
         this.opponent = opponent;
@@ -110,20 +110,20 @@ public class Battle {
     }
 
     public Battle(Player player, ActorBase actor, MonsterGroup monsterGroup, BattleType type) {
-        this.slots = new BaseUnit[12];
+        this.slots = new BaseUnit[SLOT_COUNT];
         this.deadline = System.currentTimeMillis() + 20000L;
         this.battleId = null;
         this.resolved = false;
-        this.leftFighters = new ArrayList(6);
-        this.rightFighters = new ArrayList(6);
+        this.leftFighters = new ArrayList(HALF_SLOT_COUNT);
+        this.rightFighters = new ArrayList(HALF_SLOT_COUNT);
         this.round = 1;
         this.counters = new int[8];
         this.leftTotal = 0;
         this.rightTotal = 0;
         this.events = new LinkedList();
-        this.fighterStats = new int[12][8];
-        this.groupIds = new byte[12];
-        this.history = new int[12][4];
+        this.fighterStats = new int[SLOT_COUNT][8];
+        this.groupIds = new byte[SLOT_COUNT];
+        this.history = new int[SLOT_COUNT][4];
         this.player = player;
         this.owner = player;
         this.owner.getEffects().reset();
@@ -229,7 +229,7 @@ public class Battle {
         log.appendInt(this.leftTotal).appendInt(this.rightTotal);
 
         // Empty slots are logged as -1, -1, 0 so every slot keeps the same three-field layout.
-        for(byte slot = 0; slot < 12; ++slot) {
+        for(byte slot = 0; slot < SLOT_COUNT; ++slot) {
             BaseUnit slotUnit = this.slots[slot];
             log.appendByte(slot);
             if (slotUnit == null) {
@@ -285,9 +285,9 @@ public class Battle {
         this.owner.getEffects().reset();
         this.opponent.getEffects().reset();
         java.util.List messages = new ArrayList(13);
-        ArrayList states = new ArrayList(12);
+        ArrayList states = new ArrayList(SLOT_COUNT);
 
-        for(int slot = 0; slot < 12; ++slot) {
+        for(int slot = 0; slot < SLOT_COUNT; ++slot) {
             BaseUnit unit = this.slots[slot];
             if (unit != null) {
                 this.history[slot][0] = this.history[slot][2];
@@ -363,7 +363,7 @@ public class Battle {
         boolean result = true;
         boolean leftAlive = false;
 
-        for(int slot = 0; slot < 6; ++slot) {
+        for(int slot = 0; slot < HALF_SLOT_COUNT; ++slot) {
             if (this.slots[slot] != null && this.slots[slot].isAlive() && !this.slots[slot].getTarget().hasControl(ControlType.EXIT)) {
                 leftAlive = true;
                 break;
@@ -373,7 +373,7 @@ public class Battle {
         if (leftAlive) {
             boolean rightAlive = false;
 
-            for(int slot = 6; slot < 12; ++slot) {
+            for(int slot = HALF_SLOT_COUNT; slot < SLOT_COUNT; ++slot) {
                 if (this.slots[slot] != null && this.slots[slot].isAlive() && !this.slots[slot].getTarget().hasControl(ControlType.EXIT)) {
                     rightAlive = true;
                     break;
@@ -505,7 +505,7 @@ public class Battle {
      * Compares by identity and returns -1 when the unit is not on the field.
      */
     public byte slotOf(BaseUnit unit) {
-        for(int slot = 0; slot < 12; ++slot) {
+        for(int slot = 0; slot < SLOT_COUNT; ++slot) {
             if (unit == this.slots[slot]) {
                 return (byte)slot;
             }
@@ -532,14 +532,14 @@ public class Battle {
     public void applyPassives() {
         // Starts from zero bonuses, so calling this again replaces earlier synergies instead of
         // stacking them.
-        this.fighterStats = new int[12][8];
+        this.fighterStats = new int[SLOT_COUNT][8];
         Arrays.fill(this.groupIds, (byte)-1);
-        int[] leftIds = new int[6];
-        int[] rightIds = new int[6];
-        MercenaryPrototype[] prototypes = new MercenaryPrototype[12];
+        int[] leftIds = new int[HALF_SLOT_COUNT];
+        int[] rightIds = new int[HALF_SLOT_COUNT];
+        MercenaryPrototype[] prototypes = new MercenaryPrototype[SLOT_COUNT];
 
         byte leftCount = 0;
-        for(byte slot = 0; slot < 6; ++slot) {
+        for(byte slot = 0; slot < HALF_SLOT_COUNT; ++slot) {
             MercenaryPrototype prototype = this.getAttackOf(this.slots[slot]);
             if (prototype != null) {
                 this.slots[slot].getAttributes().clearOverride();
@@ -552,7 +552,7 @@ public class Battle {
         Arrays.sort(leftSorted);
 
         byte rightCount = 0;
-        for(byte slot = 6; slot < 12; ++slot) {
+        for(byte slot = HALF_SLOT_COUNT; slot < SLOT_COUNT; ++slot) {
             MercenaryPrototype prototype = this.getAttackOf(this.slots[slot]);
             if (prototype != null) {
                 this.slots[slot].getAttributes().clearOverride();
@@ -567,7 +567,7 @@ public class Battle {
         MercenaryPrototype prototype;
         // Synergies need at least two mercenaries on a side; a single one gets no bonus.
         if (leftSorted.length > 1) {
-            for(slot = 0; slot < 6; ++slot) {
+            for(slot = 0; slot < HALF_SLOT_COUNT; ++slot) {
                 prototype = prototypes[slot];
                 if (prototype != null) {
                     java.util.List synergies = GameServices.MERCENARY_MANAGER.findSynergies(prototype, leftSorted);
@@ -587,7 +587,7 @@ public class Battle {
         }
 
         if (rightSorted.length > 1) {
-            for(slot = 6; slot < 12; ++slot) {
+            for(slot = HALF_SLOT_COUNT; slot < SLOT_COUNT; ++slot) {
                 prototype = prototypes[slot];
                 if (prototype != null) {
                     java.util.List synergies = GameServices.MERCENARY_MANAGER.findSynergies(prototype, rightSorted);
@@ -634,7 +634,7 @@ public class Battle {
 
     public void recordDeath(BaseUnit attacker, BaseUnit target) {
         // Counts only hits on left-side (owner) units during dungeon battles.
-        if (this.getType() == BattleType.DUNGEON && target.getEffects().getPosition() / 6 == 0) {
+        if (this.getType() == BattleType.DUNGEON && target.getEffects().getPosition() / HALF_SLOT_COUNT == 0) {
             Player ownerPlayer = (Player)this.owner;
             ownerPlayer.getDungeon().addBattleCount(1);
         }
@@ -644,7 +644,7 @@ public class Battle {
     public void addScore(BaseUnit attacker, BaseUnit target, int amount) {
         // Damage on a right-side unit scores for the left side; anything else, including slotless
         // units, scores for the right.
-        if (target.getEffects().getPosition() / 6 == 1) {
+        if (target.getEffects().getPosition() / HALF_SLOT_COUNT == 1) {
             this.leftScore += amount;
         } else {
             this.rightScore += amount;
