@@ -12,8 +12,8 @@ public class PlayerLeaveHandler extends ProtocolMessage {
 	public Packet createPacket(SessionHolder s, Player player) {
 		if (player != null) {
 			if (s.getSession().getByte() != 0) {
-				short x = (short) s.getSession().getShort();
-				short y = (short) s.getSession().getShort();
+				short x = s.getSession().getShort();
+				short y = s.getSession().getShort();
 				player.getSource().setPosition(x, y);
 			}
 			player.setActive(false);

@@ -53,7 +53,7 @@ public class PlayerLoginHandler extends ProtocolMessage {
             if (s.getSession().getByte() != 0) {
                 autoFight = s.getSession().getByte() < 2 ? true : false;//autoFight
                 if (s.getSession().getByte() != 0) {
-                    signature = (String) s.getSession().readString();//个性化签名
+                    signature = s.getSession().readString();//个性化签名
                 }else{
                 	signature="";
                 }

@@ -18,7 +18,7 @@ public class MessageSender {
 		Iterator<Player> it = sets.iterator();
 		Player player = null;
 		while (it.hasNext()) {
-			player = (Player) it.next();
+			player = it.next();
 			// Each member gets its own copy, so per-recipient handling does not share one packet
 			// instance.
 			sendTo(packet.copy(), player);

@@ -40,7 +40,7 @@ public class GameDataEntity extends ActorBase {
         try {
             entity = (GameDataEntity) super.clone();
             entity.setGameDataId(gameDataId);
-            ((GameDataEntity) entity).setType(type3);
+            entity.setType(type3);
         } catch (CloneNotSupportedException e) {
             // the copy stays null
         }

@@ -106,7 +106,7 @@ public class BuffManager implements EquipmentEvents {
 		if ((list != null) && (!list.isEmpty())) {
 			List re = new ArrayList();
 			for (int i = 0; i < list.size(); i++) {
-				List dd = (((TriggerEffect) list.get(i)).execute(params));
+				List dd = (list.get(i).execute(params));
 				if ((dd != null) && (dd.size() > 0))
 					re.addAll(dd);
 			}
@@ -154,7 +154,7 @@ public class BuffManager implements EquipmentEvents {
 	 * twice registers it twice.
 	 */
 	public void addTrigger(TriggerEffect t) {
-		List<TriggerEffect> list = (List<TriggerEffect>) buffsByType.get(t.getTrigger());
+		List<TriggerEffect> list = buffsByType.get(t.getTrigger());
 		if (list == null) {
 			list = new ArrayList<TriggerEffect>(4);
 			buffsByType.put(t.getTrigger(), list);
@@ -209,7 +209,7 @@ public class BuffManager implements EquipmentEvents {
 	}
 
 	public Buff getOwnBuff(String t) {
-		return (Buff) ownBuffs.get(t);
+		return ownBuffs.get(t);
 	}
 
 	/**
@@ -267,7 +267,7 @@ public class BuffManager implements EquipmentEvents {
 	}
 
 	public void removeTrigger(TriggerEffect t) {
-		List<TriggerEffect> list = (List<TriggerEffect>) buffsByType.get(t.getTrigger());
+		List<TriggerEffect> list = buffsByType.get(t.getTrigger());
 		if (list != null)
 			list.remove(t);
 	}
@@ -317,7 +317,7 @@ public class BuffManager implements EquipmentEvents {
 	 */
 	public BattleResult popExitBuff() {
 		BattleResult result = null;
-		Buff buff = (Buff) sharedBuffs.get("EXIT");
+		Buff buff = sharedBuffs.get("EXIT");
 		if ((buff != null) && (buff.consumeCharge() < 0)) {
 			buff.end();
 			sharedBuffs.remove("EXIT");

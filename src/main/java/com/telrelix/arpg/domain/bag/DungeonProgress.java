@@ -175,7 +175,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         if (stamina < 0) {
             stamina = 0;
         }
-        String dungeon = (String) map.getString("my_dungeons");
+        String dungeon = map.getString("my_dungeons");
         if (dungeon != null && !dungeon.trim().isEmpty()) {
             for (int i = 0; i < dungeon.length(); i++) {
                 if (i < this.dungeonFlags.length) {
@@ -194,7 +194,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         String rec;
         // Parses the drop_rec format written by saveData. arr[0] and arr[1] must be present or
         // parsing throws.
-        if ((rec = (String) map.getString("drop_rec")) != null && !rec.trim().isEmpty()) {
+        if ((rec = map.getString("drop_rec")) != null && !rec.trim().isEmpty()) {
             String[] arr = rec.split("\\|");
             this.dropId = Short.parseShort(arr[0]);
             this.dropCount = Short.parseShort(arr[1]);
@@ -216,7 +216,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
             }
         }
         String killeds;
-        if ((killeds = (String) map.getString("dungeon_killeds")) != null && !killeds.trim().isEmpty()) {
+        if ((killeds = map.getString("dungeon_killeds")) != null && !killeds.trim().isEmpty()) {
             String[] arr = killeds.split("\\,");
             for (String k : arr) {
                 String[] ks = k.trim().split("\\=");
@@ -227,7 +227,7 @@ public class DungeonProgress implements SaveFields, EquipmentEvents {
         }
         //格式: 副本:箱子,箱子;...#副本:箱子,数量;...|...
         String box;
-        if ((box = (String) map.getString("box_rec")) != null && !box.trim().isEmpty()) {
+        if ((box = map.getString("box_rec")) != null && !box.trim().isEmpty()) {
             String[] arr = box.split("\\#");
             if (!arr[0].trim().isEmpty()) {
                 String[] boxesStr = arr[0].split("\\;");

@@ -540,7 +540,7 @@ public class QuestManager implements EquipmentEvents {
 		value = da.getObject("compelete");
 		if (value != null)
 			parseCompletedIds((String) value);
-		this.parseClientScripts((String) da.getString("clientScripts"));
+		this.parseClientScripts(da.getString("clientScripts"));
 		if (this.mainScript == null) this.mainScript = "";
 		refresh();
 	}

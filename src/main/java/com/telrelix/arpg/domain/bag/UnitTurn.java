@@ -94,7 +94,7 @@ public class UnitTurn implements EquipmentEvents {
         // Every other type uses 1.
         byte targetCount = (byte) (type == 10 || type == 11 ? sk.getSkill().lookupValue(54, sk.getLevel()) : 1);
         boolean ally = sk.getSkill().getLinkedItem() == null;
-        byte myPosition = this.battlefield.slotOf((BaseUnit) this.unit);
+        byte myPosition = this.battlefield.slotOf(this.unit);
         List result = new ArrayList(6);
 
         // Charmed: one random unit from the full pattern, excluding self
@@ -109,7 +109,7 @@ public class UnitTurn implements EquipmentEvents {
                     result.add(unit1);
                 }
             }
-            return (List) (result.isEmpty() ? result : Collections.singletonList(RandomUtil.pick(result)));
+            return (result.isEmpty() ? result : Collections.singletonList(RandomUtil.pick(result)));
         }
 
         switch (type) {
@@ -215,7 +215,7 @@ public class UnitTurn implements EquipmentEvents {
                         result.add(unit1);
                     }
                 }
-                result = (List) RandomUtil.pick(result, 3);
+                result = RandomUtil.pick(result, 3);
             } break;
             case 7: {  // self-target
                 result = (List) Collections.singletonList(this.unit);
@@ -243,7 +243,7 @@ public class UnitTurn implements EquipmentEvents {
                         result.add(unit1);
                     }
                 }
-                result = (List) RandomUtil.pick(result, 1);
+                result = RandomUtil.pick(result, 1);
             } break;
             case 10: {  // N random matches
                 byte[] slots = GameConstants.PATTERN_TABLE_E[myPosition];
@@ -256,7 +256,7 @@ public class UnitTurn implements EquipmentEvents {
                         result.add(unit1);
                     }
                 }
-                result = (List) RandomUtil.pick(result, targetCount); // pick N
+                result = RandomUtil.pick(result, targetCount); // pick N
             } break;
             case 11: {  // N random matches
                 byte[] slots = GameConstants.PATTERN_TABLE_D[myPosition];
@@ -269,7 +269,7 @@ public class UnitTurn implements EquipmentEvents {
                         result.add(unit1);
                     }
                 }
-                result = (List) RandomUtil.pick(result, targetCount);
+                result = RandomUtil.pick(result, targetCount);
             } break;
             // Looks at row[1] of every row first. It falls back to row[0] only when no second-slot
             // unit qualifies, so each row must have at least two slots.
@@ -284,7 +284,7 @@ public class UnitTurn implements EquipmentEvents {
                     }
                 }
                 if (result.size() > 0) {
-                    result = (List) RandomUtil.pick(result, 1);
+                    result = RandomUtil.pick(result, 1);
                 } else {
                     // Fall back to the first slot
                     for (byte[] row : rows1) {
@@ -294,7 +294,7 @@ public class UnitTurn implements EquipmentEvents {
                             result.add(unit1);
                         }
                     }
-                    result = (List) RandomUtil.pick(result, 1);
+                    result = RandomUtil.pick(result, 1);
                 }
             } break;
             case 13: {  // all matches except self

@@ -116,7 +116,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 		for (int i = 0; i < chargeCounts.keySet().size(); i++) {
 			VipShopItem item = (VipShopItem) VIP_SHOP_SERVICE.getShopItems().get(i);
 			if ((item.getKind() == 0) && (chargeCounts.get(i) != null)
-					&& (((Byte) chargeCounts.get(i)).byteValue() == 1))
+					&& (chargeCounts.get(i).byteValue() == 1))
 				chargeCounts.put(i, (byte) 0);
 		}
 
@@ -165,7 +165,7 @@ public class VipChargeRecord implements SaveFields, EquipmentEvents {
 	 * A byte counter that wraps past 127.
 	 */
 	public void incrementChargeCount(int id) {
-		Byte count = ((Byte) chargeCounts.get(id));
+		Byte count = chargeCounts.get(id);
 		if (count == null)
 			chargeCounts.put(id, (byte) 1);
 		else

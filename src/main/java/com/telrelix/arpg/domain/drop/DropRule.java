@@ -174,7 +174,7 @@ public class DropRule {
          }
       }
 
-      this.packageRates = (int[][])Arrays.copyOf(packages, packageCount);
+      this.packageRates = Arrays.copyOf(packages, packageCount);
 
       // package rates continue from the last drop rate
       for(int i = 0; i < this.packageRates.length; ++i) {
@@ -221,7 +221,7 @@ public class DropRule {
          }
       }
 
-      this.explosionPackages = (int[][])Arrays.copyOf(explosionPackageArray, explosionPackageCount);
+      this.explosionPackages = Arrays.copyOf(explosionPackageArray, explosionPackageCount);
 
       for(int i = 0; i < this.explosionPackages.length; ++i) {
          int[] row = this.explosionPackages[i];

@@ -192,12 +192,12 @@ public class DungeonConfig {
 		// throws and aborts loading this dungeon.
 		this.dungeonId = Short.parseShort(XmlUtil.getAttribute(element, "id"));
 		this.name = XmlUtil.getAttribute(element, "name");
-		this.bossType = (byte) (Byte.parseByte(XmlUtil.getAttribute(element, "isboss")));
+		this.bossType = Byte.parseByte(XmlUtil.getAttribute(element, "isboss"));
 		this.openLevel = Short.parseShort(XmlUtil.getAttribute(element, "openlvl"));
 		this.icon = XmlUtil.getAttribute(element, "icon");
 		this.scene = XmlUtil.getAttribute(element, "scene");
 		this.times = Integer.parseInt(XmlUtil.getAttribute(element, "times"));
-		this.needStamina = (byte) (Byte.parseByte(XmlUtil.getAttribute(element, "need_stamina")));
+		this.needStamina = Byte.parseByte(XmlUtil.getAttribute(element, "need_stamina"));
 		this.clearGold = XmlUtil.getAttribute(element, "clear_gold");
 		// A clear_gold of "-1" means no gold source, stored as null so getGoldRange() returns
 		// null.
@@ -211,7 +211,7 @@ public class DungeonConfig {
 			strings = dropsString.split("\\;");
 		}
 		String drops2String = XmlUtil.getAttribute(element, "drops2");
-		dropTier = (byte) (Byte.parseByte(XmlUtil.getAttribute(element, "drops3")));
+		dropTier = Byte.parseByte(XmlUtil.getAttribute(element, "drops3"));
 		// drops3 is stored zero-based: 1 becomes 0 and 3 becomes 2, while 0 or a negative value
 		// becomes -1 for none.
 		if (dropTier > 0) {

@@ -47,7 +47,7 @@ class AuraMemberTrigger
   public void onEvent(BaseUnit unit)
   {
     // Does nothing when the unit holds no buff with this aura's tag.
-    Buff auraBuff = (Buff)unit.getTarget().selectBuffMap(getContext()).get("AURA_" + this.aura.value);
+    Buff auraBuff = unit.getTarget().selectBuffMap(getContext()).get("AURA_" + this.aura.value);
     if (auraBuff != null) {
       auraBuff.end();
     }

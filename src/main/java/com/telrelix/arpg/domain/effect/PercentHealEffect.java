@@ -19,7 +19,7 @@ public class PercentHealEffect extends BaseEffect {
 		// 1000 is 300, and clears its shared buffs, controls included.
 		if (!p.isAlive()) {
 			int percent = buff.getEffect().lookupValue(55, buff.getSkillLevel());
-			int damageForHeal = (int) (percent * p.getAttributes().getAttribute(AttributeType.MAXHP) / 100);
+			int damageForHeal = (percent * p.getAttributes().getAttribute(AttributeType.MAXHP) / 100);
 			p.getAttributes().changeHp(damageForHeal);
 			p.getTarget().clearAllBuffs();
 			buff.getOwnerModifiers().setDuration(damageForHeal);

@@ -114,11 +114,11 @@ public class VipShop {
 				int money = Integer.parseInt(XmlUtil.getAttribute(elements[n],
 						"rmb"));
 				if (tempTable.length <= idx) {
-					tempTable = (int[][]) Arrays.copyOf(tempTable, idx + 1);
+					tempTable = Arrays.copyOf(tempTable, idx + 1);
 				}
 				tempTable[idx] = new int[] { idx, type, id, money };
 				if (tempNames.length <= idx) {
-					tempNames = (String[]) Arrays.copyOf(tempNames, idx + 1);
+					tempNames = Arrays.copyOf(tempNames, idx + 1);
 				}
 				tempNames[idx] = XmlUtil.getAttribute(elements[n], "name");
 			}

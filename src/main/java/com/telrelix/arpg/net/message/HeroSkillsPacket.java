@@ -76,7 +76,7 @@ public class HeroSkillsPacket extends BaseMessage implements Message2{
 			packet.putByte(level);
 			packet.putByte(si.getSkill().getLocation());
 			int[][] levelValues = si.getSkill().getTable();
-			packet.putByte((byte)(isMax ? FLAG_SET : FLAG_CLEAR));
+			packet.putByte((isMax ? FLAG_SET : FLAG_CLEAR));
 			String descriptionTemplate = si.getSkill().getDetail();
 			// Templates are split on the literal "{/n}" marker, and each part becomes one
 			// description line.

@@ -45,9 +45,9 @@ public class ItemSlotListPacket extends BaseMessage {
 			outBuf.putByte((byte) slot.getId());
 			if (slot.getTarget() == null) {
 				// An empty slot writes only its id and -1.
-				outBuf.putByte((byte) NONE);
+				outBuf.putByte(NONE);
 			} else {
-				   Item target = (Item) slot.getTarget();
+				   Item target = slot.getTarget();
 				   // A tradable item is assumed to be a PropWrapper and any other item an
 				   // Equipment2, and the casts throw if that does not hold.
 				   if(target.isTradable()){

@@ -27,7 +27,7 @@ public class PlayerInfoPacket {
 		short level = player.getWeight();
 		int gold = player.getGold();
 		int exp = player.getCount();
-		byte job = (byte)player.getFaction();
+		byte job = player.getFaction();
 		String AndroidId = player.getAndroidId();
 		byte vip = player.getVipCharge().getVipLevel();
 		String teamName = player.getTeamName();

@@ -51,7 +51,7 @@ public class SkillTreePacket extends BaseMessage implements Message2 {
 			EquipType type = (EquipType) object;
 			// The equipment is looked up by the EquipType ordinal, so the group's slots must be
 			// indexed the same way.
-			Equipment2 skill = (Equipment2) player.getGroup().getSlot(type.ordinal());
+			Equipment2 skill = player.getGroup().getSlot(type.ordinal());
 			outBuf.putByte((byte) type.ordinal());
 			if (skill == null) {
 				// An empty slot writes only its ordinal and -1.

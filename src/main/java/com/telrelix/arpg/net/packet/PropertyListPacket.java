@@ -30,7 +30,7 @@ public class PropertyListPacket extends BaseMessage {
 		for (Object[] key : values) {
 			// key[0] must be a Byte object, because an Integer here throws ClassCastException.
 			byte type = (Byte) key[0];
-			outBuf.putByte((byte) type);
+			outBuf.putByte(type);
 			switch (type) {
 			case 0:
 				outBuf.putByte((Byte) key[1]);

@@ -193,7 +193,7 @@ public class NpcInteraction extends ProtocolMessage {
     public Packet createPacket(SessionHolder session, Player player) {
         // The third byte is optional. When the session has no bytes left, -1 is passed as the task
         // type.
-        return enterScene(player, session.getSession().readString(), session.getSession().getByte(), (byte) (session.getSession().hasRemaining() ? session.getSession().getByte() : -1));
+        return enterScene(player, session.getSession().readString(), session.getSession().getByte(), (session.getSession().hasRemaining() ? session.getSession().getByte() : -1));
     }
 
 

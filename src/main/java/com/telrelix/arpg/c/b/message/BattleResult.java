@@ -146,7 +146,7 @@ public class BattleResult
 
     public void setHp(short value)
     {
-        this.hp = (short) value;
+        this.hp = value;
     }
 
     public void setSkillFlag(byte value)

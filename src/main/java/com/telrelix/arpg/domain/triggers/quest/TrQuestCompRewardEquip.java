@@ -132,7 +132,7 @@ public class TrQuestCompRewardEquip extends TrBasicQuest
     while (subarr.length > num) {
       int[] reward = { Integer.parseInt(subarr[(num++)]), Integer.parseInt(subarr[(num++)]) };
       // The array grows by one per pair, which is a copy each time; fine for short lists.
-      this.rewards = ((int[][])Arrays.copyOf(this.rewards, this.rewards.length + 1));
+      this.rewards = (Arrays.copyOf(this.rewards, this.rewards.length + 1));
       this.rewards[(this.rewards.length - 1)] = reward;
     }
   }

@@ -92,7 +92,7 @@ public class TrQuestCompRewardGood extends TrBasicQuest
     int num = 1;
     while (subarr.length > num) {
       int[] reward = { Integer.parseInt(subarr[(num++)]), Integer.parseInt(subarr[(num++)]) };
-      this.rewards = ((int[][])Arrays.copyOf(this.rewards, this.rewards.length + 1));
+      this.rewards = (Arrays.copyOf(this.rewards, this.rewards.length + 1));
       this.rewards[(this.rewards.length - 1)] = reward;
     }
   }

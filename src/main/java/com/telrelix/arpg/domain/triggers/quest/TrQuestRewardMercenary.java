@@ -51,9 +51,9 @@ public class TrQuestRewardMercenary extends TrBasicQuest {
 					// list is built after the add, so the new mercenary's current seat is in it
 					// too.
 					List<Byte> t = new ArrayList<>(6);
-					t.add((byte) pr.getEffects().getSeat());
+					t.add(pr.getEffects().getSeat());
 					for (Mercenary a : (List<Mercenary>) pr.getMercenaries().getMercenaries()) {
-						t.add((byte) a.getEffects().getSeat());
+						t.add(a.getEffects().getSeat());
 					}
 					// The seat set in config is used if it is free; otherwise the first free seat
 					// in ORDER_TABLE order is used. If every seat is taken, the seat is left

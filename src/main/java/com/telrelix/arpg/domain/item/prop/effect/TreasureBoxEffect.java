@@ -111,7 +111,7 @@ public class TreasureBoxEffect extends PropEffect {
 
 				broadcast = broadcast || group.isBroadcast();
 
-				for (AwardEntry ae : (List<AwardEntry>) group.getEntries()) {
+				for (AwardEntry ae : group.getEntries()) {
 					boolean found = false;
 					for (AwardEntry aw : aes) {
 						if (aw.getItem().getDefinition().equals(ae.getItem().getDefinition())) {
