@@ -130,7 +130,7 @@ public class UpdateHandler extends Handler {
         switch (msg.what) {
             case MSG_INIT:
                 postMsg(MSG_REFRESH_UPDATE_TEXT, R.string.lt_netgame_string_tip_check_netandsd);
-                postMsg(MSG_REFRESH_UPDATE_PROGRESS_BAR, (int) -1);
+                postMsg(MSG_REFRESH_UPDATE_PROGRESS_BAR, -1);
                 doCheckInit();
                 break;
             case MSG_UNZIP_APK:
@@ -146,7 +146,7 @@ public class UpdateHandler extends Handler {
                 break;
             case MSG_UPDATE:
                 postMsg(MSG_REFRESH_UPDATE_TEXT, R.string.lt_netgame_string_tip_check_update);
-                postMsg(MSG_REFRESH_UPDATE_PROGRESS_BAR, (int) -1);
+                postMsg(MSG_REFRESH_UPDATE_PROGRESS_BAR, -1);
                 postMsg(MSG_REFRESH_UPDATE_VERSION_TEXT, null, ApkInfo.getInstance().getVerText());
                 doGetUpdateInfo();
                 break;
@@ -178,7 +178,7 @@ public class UpdateHandler extends Handler {
                 break;
             case MSG_START_GAME:
                 postMsg(MSG_REFRESH_UPDATE_TEXT, R.string.lt_netgame_string_allok_start_game);
-                postMsg(MSG_REFRESH_UPDATE_PROGRESS_BAR, (int) -1);
+                postMsg(MSG_REFRESH_UPDATE_PROGRESS_BAR, -1);
                 doStart();
                 break;
             case MSG_DOWN_PART: //String[] info => [0=partID,1=fileName,2=fileUrl]

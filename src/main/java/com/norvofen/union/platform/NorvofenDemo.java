@@ -187,9 +187,9 @@ public class NorvofenDemo extends NorvofenAdapter {
         try {
             HashMap<String,String> reqData = new HashMap<String, String>();
             reqData.put("userid",mLtUserId);
-            reqData.put("appId",(String)getNorvofenInfo().get("LtAppId"));
-            reqData.put("instantid",(String)getNorvofenInfo().get("LtInstantId"));
-            reqData.put("reserve",(String)getNorvofenInfo().get("LtReserve"));
+            reqData.put("appId",getNorvofenInfo().get("LtAppId"));
+            reqData.put("instantid",getNorvofenInfo().get("LtInstantId"));
+            reqData.put("reserve",getNorvofenInfo().get("LtReserve"));
 
             JSONObject plat_data = new JSONObject();
             plat_data.put("version", "1");
