@@ -15,26 +15,26 @@ import java.util.List;
  */
 public class BattleResult
 {
-    private short hpValue;
-    private byte sourceType;
-    private byte sourceLevel;
+    private short skillId;
+    private byte sourcePosition;
+    private byte sourceRage;
     private byte sourceFlag;
-    private SkillInstance target;
+    private SkillInstance skill;
     private BaseUnit source;
     private List targets;
-    private short hp;
-    private byte flagE;
-    private byte flagF;
+    private short skillActor;
+    private byte skillClass;
+    private byte skillLocation;
     private byte kind;
 
     /**
-     * Kind 3 writes just the source type byte after the kind.
+     * Kind 3 writes just the source position byte after the kind.
      */
     public static BattleResult fromSource(BaseUnit source)
     {
         BattleResult n = new BattleResult(source,null,null);
         n.kind = 3;
-        n.sourceType = source.getEffects().getPosition();
+        n.sourcePosition = source.getEffects().getPosition();
         return n;
     }
 
@@ -46,7 +46,7 @@ public class BattleResult
     {
         BattleResult n = new BattleResult(source,null,null);
         n.kind = 4;
-        n.sourceType = source.getEffects().getPosition();
+        n.sourcePosition = source.getEffects().getPosition();
         n.extraList = list;
         return n;
     }
@@ -101,28 +101,28 @@ public class BattleResult
     private List extraList = new ArrayList(3);
 
     /**
-     * With no skill target, hpValue stays -1 and sourceFlag stays 1.
+     * With no skill, skillId stays -1 and sourceFlag stays 1.
      */
-    public BattleResult(BaseUnit source,List targets,SkillInstance target)
+    public BattleResult(BaseUnit source,List targets,SkillInstance skill)
     {
         this.sourceFlag = 1;
-        this.hpValue = -1;
+        this.skillId = -1;
         this.kind = 0;
         this.targets = targets;
         this.source = source;
         if(source != null)
         {
-            this.sourceType = source.getEffects().getPosition();
-            this.sourceLevel = source.getEffects().getRage();
+            this.sourcePosition = source.getEffects().getPosition();
+            this.sourceRage = source.getEffects().getRage();
         }
-        this.target = target;
-        if(target != null)
+        this.skill = skill;
+        if(skill != null)
         {
-            this.hp = target.getSkill().getActor();
-            this.flagE = target.getSkill().getSkillClass();
-            this.flagF = target.getSkill().getLocation();
-            this.sourceFlag = (byte) target.getSkillValue((byte) 15);
-            this.hpValue = (short) target.getSkillId();
+            this.skillActor = skill.getSkill().getActor();
+            this.skillClass = skill.getSkill().getSkillClass();
+            this.skillLocation = skill.getSkill().getLocation();
+            this.sourceFlag = (byte) skill.getSkillValue((byte) 15);
+            this.skillId = (short) skill.getSkillId();
             // A skill value of 0 or below is raised to 1, so the written flag is always at least 1
             // when set from a skill.
             if(this.sourceFlag <= 0)
@@ -139,19 +139,19 @@ public class BattleResult
     {
     }
 
-    public void setEndFlag(byte value)
+    public void setSkillClass(byte value)
     {
-        this.flagE = value;
+        this.skillClass = value;
     }
 
-    public void setHp(short value)
+    public void setSkillActor(short value)
     {
-        this.hp = value;
+        this.skillActor = value;
     }
 
-    public void setSkillFlag(byte value)
+    public void setSkillLocation(byte value)
     {
-        this.flagF = value;
+        this.skillLocation = value;
     }
 
     public static final byte DEFAULT_FLAG = 8;
@@ -170,11 +170,11 @@ public class BattleResult
         buf.putByte(kind);
         if(kind == 3)
         {
-            buf.putByte(sourceType);
+            buf.putByte(sourcePosition);
         }
         else if(kind == 4)
         {
-            buf.putByte(sourceType);
+            buf.putByte(sourcePosition);
             // The constant 1 sits between the source type and the list count.
             buf.putByte((byte) 1);
             buf.putByte((byte) extraList.size());
@@ -228,12 +228,12 @@ public class BattleResult
         {
             // Default layout used for kind 0, kind 10 and any unknown kind; targets must be
             // non-null here.
-            buf.putByte(sourceType);
-            buf.putShort(hpValue);
-            buf.putShort(hp);
-            buf.putByte(flagE);
-            buf.putByte(flagF);
-            buf.putByte(sourceLevel);
+            buf.putByte(sourcePosition);
+            buf.putShort(skillId);
+            buf.putShort(skillActor);
+            buf.putByte(skillClass);
+            buf.putByte(skillLocation);
+            buf.putByte(sourceRage);
             buf.putByte(sourceFlag);
             buf.putByte((byte) targets.size());
             for(BuffState state : (List<BuffState>) targets)
@@ -247,8 +247,8 @@ public class BattleResult
     public String toString()
     {
         StringBuffer sb = new StringBuffer(2048);
-        sb.append("\n\t" + kind + "[").append(source).append("]," + target).append(',').append(sourceType).append(',').append(flagE).append("," + sourceFlag)
-                .append(',').append(sourceLevel);
+        sb.append("\n\t" + kind + "[").append(source).append("]," + skill).append(',').append(sourcePosition).append(',').append(skillClass).append("," + sourceFlag)
+                .append(',').append(sourceRage);
         sb.append("\n\t\t DAMAGE RLTS IS ");
         if(targets != null)
         {
