@@ -175,7 +175,7 @@ public class BattleResult
         else if(kind == 4)
         {
             buf.putByte(sourcePosition);
-            // The constant 1 sits between the source type and the list count.
+            // The constant 1 sits between the source position and the list count.
             buf.putByte((byte) 1);
             buf.putByte((byte) extraList.size());
             for(byte[] mm : (List<byte[]>) extraList)
