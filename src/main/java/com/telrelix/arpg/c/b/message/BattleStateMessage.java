@@ -15,7 +15,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Battle state for one viewer, targetInfo: their own side first, sorted, then the other side in
+ * Battle state for one viewer: their own side first, sorted, then the other side in
  * random order.
  */
 public class BattleStateMessage implements Message2
@@ -25,14 +25,14 @@ public class BattleStateMessage implements Message2
 
     private boolean flagL;
 
-    private Battle sourceInfo;
-    private BaseUnit targetInfo;
+    private Battle battle;
+    private BaseUnit viewer;
 
     public BattleStateMessage(Battle source,BaseUnit target)
     {
         speed = 0;
-        this.sourceInfo = source;
-        this.targetInfo = target;
+        this.battle = source;
+        this.viewer = target;
         // Both cases only break, so the battle type never changes speed.
         switch(source.getType())
         {
@@ -123,7 +123,7 @@ public class BattleStateMessage implements Message2
     {
         buf.putShort(getOpcode());
         int modeIndex = 0;
-        if(sourceInfo.isReadyToAdvance())
+        if(battle.isReadyToAdvance())
         {
             modeIndex = 0;
         }
@@ -146,7 +146,7 @@ public class BattleStateMessage implements Message2
             buf.putByte((byte) 2);
         }
         // Both branches write 0.
-        if(targetInfo.isPersistent())
+        if(viewer.isPersistent())
         {
             buf.putByte((byte) 0);
         }
@@ -154,23 +154,23 @@ public class BattleStateMessage implements Message2
         {
             buf.putByte((byte) 0);
         }
-        buf.putByte((byte) (targetInfo.getWeight() >= 6 ? 1 : 0));
-        buf.putByte((byte) (targetInfo.getEffects().isActive() ? 1 : 0));
+        buf.putByte((byte) (viewer.getWeight() >= 6 ? 1 : 0));
+        buf.putByte((byte) (viewer.getEffects().isActive() ? 1 : 0));
         buf.putShort(speed);
-        buf.putByte((byte) sourceInfo.getRound());
+        buf.putByte((byte) battle.getRound());
         List as = null;
         List bs = null;
         // The side that holds the viewer is sent first, so the client always sees its own side in
         // the first list.
-        if(sourceInfo.isParticipant(targetInfo))
+        if(battle.isParticipant(viewer))
         {
-            as = sourceInfo.getLeftFighters();
-            bs = sourceInfo.getRightFighters();
+            as = battle.getLeftFighters();
+            bs = battle.getRightFighters();
         }
         else
         {
-            as = sourceInfo.getRightFighters();
-            bs = sourceInfo.getLeftFighters();
+            as = battle.getRightFighters();
+            bs = battle.getLeftFighters();
         }
         List<BaseUnit> lt = new ArrayList<>(as);
         Collections.sort(lt,new StateOrderComparator(this));
@@ -179,7 +179,7 @@ public class BattleStateMessage implements Message2
         {
             byte flag = FLAG_NONE;
             // The viewer and type code 24 both get flag 0.
-            if(unit == targetInfo || unit.getTypeCode() == 24)
+            if(unit == viewer || unit.getTypeCode() == 24)
             {
                 flag = FLAG_0;
             }
@@ -190,17 +190,17 @@ public class BattleStateMessage implements Message2
             else if(unit.getTypeCode() == 5)
             {
                 Mercenary m = (Mercenary) unit;
-                boolean isTeam = (m.getTeam() == targetInfo);
+                boolean isTeam = (m.getTeam() == viewer);
                 flag = isTeam ? FLAG_1 : FLAG_5;
             }
             // For a ready battle, a type 4 monster with this English name is shown as ally flag 1
             // while the left side has under 6 fighters, else flag 5.
-            if(sourceInfo.isReady() && unit.getTypeCode() == 4 && ((Monster) unit).getEnName().equals("scriptsx"))
+            if(battle.isReady() && unit.getTypeCode() == 4 && ((Monster) unit).getEnName().equals("scriptsx"))
             {
-                flag = sourceInfo.getLeftFighters().size() < 6 ? FLAG_1 : FLAG_5;
+                flag = battle.getLeftFighters().size() < 6 ? FLAG_1 : FLAG_5;
             }
 
-            writeUnit(buf,unit,sourceInfo.slotOf(unit),flag,(byte) 0,(byte) 0,false);
+            writeUnit(buf,unit,battle.slotOf(unit),flag,(byte) 0,(byte) 0,false);
         }
         List<BaseUnit> up = new ArrayList<>(bs);
         // The shuffle makes the enemy order differ between sends; slots still come from slotOf.
@@ -218,7 +218,7 @@ public class BattleStateMessage implements Message2
             {
                 flag = FLAG_6;
             }
-            MonsterGroup mg = sourceInfo.getStage();
+            MonsterGroup mg = battle.getStage();
             // The boss check runs last, so a boss always gets flag 3 and its hp style, whatever
             // flag was set before.
             if(mg != null && unit.getEffects().getSeat() == mg.getBoss())
@@ -232,7 +232,7 @@ public class BattleStateMessage implements Message2
             {
                 monsterKind = (byte) ((Monster) unit).getTemplate().getUniqueId();
             }
-            writeUnit(buf,unit,sourceInfo.slotOf(unit),flag,monsterKind,hptype,false);
+            writeUnit(buf,unit,battle.slotOf(unit),flag,monsterKind,hptype,false);
         }
 
     }
@@ -252,7 +252,7 @@ public class BattleStateMessage implements Message2
      */
     public Player getPlayer()
     {
-        return ((Player) targetInfo);
+        return ((Player) viewer);
     }
 
     public void setFlagK(boolean flagK)
