@@ -44,17 +44,17 @@ public class QuestCancelAction extends ProtocolMessage {
 						 
 						// Either quest NPC may be missing from the current scene; only those found
 						// get refreshed state markers.
-						Npc q1 = player.getSource().getScene().findObject(npcName1);
-						Npc q2 = player.getSource().getScene().findObject(npcName2);
+						Npc npc1 = player.getSource().getScene().findObject(npcName1);
+						Npc npc2 = player.getSource().getScene().findObject(npcName2);
 						int size = 0;
 						List<Npc> list = new ArrayList<Npc>(2);
-						if (q1 != null) {
+						if (npc1 != null) {
 							size++;
-							list.add(q1);
+							list.add(npc1);
 						}
-						if (q2 != null) {
+						if (npc2 != null) {
 							size++;
-							list.add(q2);
+							list.add(npc2);
 						}
 						// No state part is added when neither NPC is in the scene.
 						if (size > 0){

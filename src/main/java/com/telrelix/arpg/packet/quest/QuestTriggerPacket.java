@@ -36,13 +36,13 @@ public class QuestTriggerPacket extends BaseMessage {
 	private byte				flag;
 	private String				text			= "";
 
-	private Player				p;
+	private Player				player;
 
 	private String				key;
 
-	public QuestTriggerPacket(String key, Player p) {
+	public QuestTriggerPacket(String key, Player player) {
 		this.key = key;
-		this.p = p;
+		this.player = player;
 	}
 
 	/**
@@ -53,7 +53,7 @@ public class QuestTriggerPacket extends BaseMessage {
 		this.state = state;
 	}
 
-	public void setTriggerEvent(NpcRefreshConfig q2) {
+	public void setTriggerEvent(NpcRefreshConfig config) {
 
 	}
 
@@ -126,14 +126,14 @@ public class QuestTriggerPacket extends BaseMessage {
 	private void writeState(ByteBuf buf) {
 		// With no state only the text and type are sent; the client must handle the missing body.
 		if (state != null) {
-			Quest q2 = state.getQuest();
+			Quest quest = state.getQuest();
 			buf.putByte(flag);
-			buf.putInt(q2.getId());
+			buf.putInt(quest.getId());
 			boolean isStart = state.getState() >= 1;
-			buf.putString(q2.getName());
+			buf.putString(quest.getName());
 			// Dialogue line 1 is used once the quest has started (state 1 or above), line 0
 			// before.
-			buf.putString(q2.getDialogues().getNpcDialogs()[isStart ? 1 : 0], ByteBuf.LEN_SHORT);
+			buf.putString(quest.getDialogues().getNpcDialogs()[isStart ? 1 : 0], ByteBuf.LEN_SHORT);
 			// State 0 sends 1, any other state sends 2.
 			if (state.getState() == 0) {
 				buf.putByte((byte) 1);
@@ -145,7 +145,7 @@ public class QuestTriggerPacket extends BaseMessage {
 			buf.putString(npc.getDescription());
 
 			List<AwardEntry> rewards = new ArrayList<AwardEntry>();
-			rewards.addAll(q2.getSubmitStage().getRewards(p));
+			rewards.addAll(quest.getSubmitStage().getRewards(player));
 			// The reward count is one byte.
 			buf.putByte((byte) rewards.size());
 			for (int i = 0; i < rewards.size(); i++) {
