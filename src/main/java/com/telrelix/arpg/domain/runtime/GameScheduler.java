@@ -30,7 +30,10 @@ public class GameScheduler {
 	 */
 	public HashMap futureMap = new HashMap();
 	public PlayerCheckTask playerCheckTask = null;
-	private final Map<Runnable, ScheduledFuture<?>> taskFutures = new ConcurrentHashMap<>();
+	/**
+	 * The future of each given task, for cancel; PurgeTask drops the finished ones.
+	 */
+	final Map<Runnable, ScheduledFuture<?>> taskFutures = new ConcurrentHashMap<>();
 
 	private GameScheduler() {
 		// Purges the queue every two hours so cancelled tasks do not pile up.
@@ -45,18 +48,14 @@ public class GameScheduler {
 		Runnable safeTask = new SafeRunnable(task);
 		ScheduledFuture future = executor.scheduleAtFixedRate(safeTask, delay, period, unit);
 		if (key != null) futureMap.put(key, future);
-		return track(task, future);
+		taskFutures.put(task, future);
+		return future;
 	}
 
 	public ScheduledFuture scheduleOnce(String key, Runnable task, long delay, TimeUnit unit) {
 		Runnable safeTask = new SafeRunnable(task);
 		ScheduledFuture future = executor.schedule(safeTask, delay, unit);
 		if (key != null) futureMap.put(key, future);
-		return track(task, future);
-	}
-
-	private ScheduledFuture track(Runnable task, ScheduledFuture future) {
-		taskFutures.values().removeIf(ScheduledFuture::isDone);
 		taskFutures.put(task, future);
 		return future;
 	}
@@ -68,7 +67,6 @@ public class GameScheduler {
 	public void cancel(Runnable task) {
 		ScheduledFuture<?> future = taskFutures.remove(task);
 		if (future != null) future.cancel(false);
-		executor.remove(task);
 	}
 
 	public void initPlayerCheckTask() {

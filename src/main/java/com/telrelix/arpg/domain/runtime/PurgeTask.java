@@ -1,7 +1,10 @@
 package com.telrelix.arpg.domain.runtime;
 
+import java.util.concurrent.ScheduledFuture;
+
 /**
- * Drops cancelled tasks from the shared pool's queue.
+ * Drops cancelled tasks from the shared pool's queue, and finished ones from the scheduler's
+ * task futures.
  */
 class PurgeTask implements Runnable {
 	final GameScheduler scheduler;
@@ -12,5 +15,6 @@ class PurgeTask implements Runnable {
 
 	public void run() {
 		GameScheduler.executor.purge();
+		scheduler.taskFutures.values().removeIf(ScheduledFuture::isDone);
 	}
 }
