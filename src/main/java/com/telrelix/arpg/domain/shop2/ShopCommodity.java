@@ -37,8 +37,7 @@ public class ShopCommodity implements GameServices
 
   public void loadFromXml(Element element, boolean isEquip)
   {
-    // Any failure is only logged, so a bad entry stays in the group with whatever fields were set
-    // before the exception, possibly a null item.
+    // Any failure is only logged; an entry whose item was not built is left out of the group.
     try
     {
       uniqueId = Integer.parseInt(XmlUtil.getChildText(element, "uniqueId"));

@@ -68,7 +68,8 @@ public class ShopGroup
         ShopCommodity commodity = new ShopCommodity();
         // The true flag tells the commodity to create equipment from its id, false a regular item.
         commodity.loadFromXml(equips[cursor], true);
-        commodities.add(commodity);
+        if(commodity.getItem() != null)
+          commodities.add(commodity);
       }
 
     if((entries != null) && (entries.length > 0))
@@ -76,7 +77,8 @@ public class ShopGroup
       {
         ShopCommodity commodity = new ShopCommodity();
         commodity.loadFromXml(entries[cursor], false);
-        commodities.add(commodity);
+        if(commodity.getItem() != null)
+          commodities.add(commodity);
       }
   }
 

@@ -9,10 +9,17 @@ import com.telrelix.arpg.domain.activity2.ActivityType;
 import com.telrelix.arpg.domain.bag.PlayerBag;
 import com.telrelix.arpg.domain.player.CurrencyType;
 import com.telrelix.arpg.domain.player.Player;
+import com.telrelix.arpg.domain.shop2.ShopGroup;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.w3c.dom.Element;
+import org.xml.sax.InputSource;
 
 /**
  * Over TCP: 656641 buy from store 801 (props of type 1, equipment of type 0) and 656642 sell a bag
@@ -78,5 +85,17 @@ public class StoreBuySellTest {
 			assertEquals(1, player.getBag().countById(803));
 			c.leave();
 		}
+	}
+
+	@Test
+	public void anEntryWhoseItemIsUnknownIsLeftOutOfItsShop() throws Exception {
+		ServerClient.startServer();
+		Element product = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
+				"<Product id=\"9\" name=\"x\" discount=\"100\"><Goods><Item uniqueId=\"1\" price=\"5\"/><Item uniqueId=\"801\"/></Goods></Product>")))
+				.getDocumentElement();
+		ShopGroup group = new ShopGroup();
+		group.loadFromXml(product);
+		assertEquals(1, group.getCommodities().size());
+		assertEquals(200, group.findCommodity(1, 801).getPrice());
 	}
 }
