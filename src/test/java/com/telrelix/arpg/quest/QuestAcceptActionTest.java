@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import com.telrelix.arpg.ServerClient;
 import com.telrelix.arpg.domain.common.GameServices;
+import com.telrelix.arpg.domain.drop.AwardEntry;
 import com.telrelix.arpg.domain.player.Player;
 import com.telrelix.arpg.domain.quest.QuestState;
 import com.telrelix.arpg.domain.runtime.PlayerManager;
+import com.telrelix.arpg.domain.triggers.NpcTriggerManager;
+import com.telrelix.arpg.domain.triggers.quest.TrBasicQuest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -148,6 +151,24 @@ public class QuestAcceptActionTest {
 			p.getQuests().getCompletedIds().add(1);
 			p.getQuests().getCompletedIds().add(600);
 			assertNull(p.getQuests().getCurrentQuest());
+			c.leave();
+		}
+	}
+
+	/** A submit subtrigger "TrQuestCompRewardEquip;faction;id;count" (faction 0 = every faction, n = faction n-1) as QuestReward loads it. */
+	@Test
+	public void anEquipmentRewardForOneFactionIsGivenToThatFactionAlone() throws Exception {
+		try (ServerClient c = new ServerClient(ServerClient.startServer())) {
+			Player p = c.newRole();
+			TrBasicQuest forFaction1 = (TrBasicQuest) NpcTriggerManager.getInstance().createTrigger("TrQuestCompRewardEquip");
+			forFaction1.subload(new String[] { "2", "900", "1" });
+			TrBasicQuest forAll = (TrBasicQuest) NpcTriggerManager.getInstance().createTrigger("TrQuestCompRewardEquip");
+			forAll.subload(new String[] { "0", "900", "1" });
+			p.setFaction((byte) 0);
+			assertNull(forFaction1.getQuestReward(p));
+			assertNotNull(forAll.getQuestReward(p));
+			p.setFaction((byte) 1);
+			assertEquals("铁剑", ((AwardEntry) forFaction1.getQuestReward(p).getItems().get(0)).getItem().getName());
 			c.leave();
 		}
 	}

@@ -120,14 +120,16 @@ public class TrQuestCompRewardEquip extends TrBasicQuest
   
 
   /**
-   * Layout is cond, then pairs of equipment id and count, for example "2,101,1,102,3" gives cond 2
-   * with two rewards. An odd number of trailing values throws, since a pair is read half past the
+   * Layout is the faction, then pairs of equipment id and count, for example "2,101,1,102,3" gives
+   * two rewards to faction 1 alone; a leading 0 gives them to every faction, as in
+   * TrQuestSchoolScript. An odd number of trailing values throws, since a pair is read half past the
    * end.
    */
   @Override
   public void subload(String[] subarr)
   {
-    this.rewardCond = Byte.parseByte(subarr[0]);
+    this.rewardCond = (byte) (Byte.parseByte(subarr[0]) - 1);
+    this.rewardType = (byte) (this.rewardCond < 0 ? 0 : 2);
     int num = 1;
     while (subarr.length > num) {
       int[] reward = { Integer.parseInt(subarr[(num++)]), Integer.parseInt(subarr[(num++)]) };
