@@ -142,6 +142,17 @@ public class HorseHandlersTest {
 	}
 
 	@Test
+	public void initByScoreGivesTheStageThatTheScoreReaches() throws Exception {
+		HorseManager h = login();
+		h.initByScore((short) 0);
+		assertEquals(1, h.getHorseState().getStage());
+		h.initByScore((short) 9); // needLvl 1, 3, 5, 7 and 9 are reached, 11 is not
+		assertEquals(6, h.getHorseState().getStage());
+		h.initByScore((short) 1000);
+		assertEquals(50, h.getHorseState().getStage());
+	}
+
+	@Test
 	public void dismissTakesTheTypeOffTheOwnedList() throws Exception {
 		HorseManager h = login();
 		p.dispatchEvent((byte) 38, (byte) 1); // a quest's mount reward (TrQuestRewardMount)

@@ -237,15 +237,16 @@ public class HorseManager implements SaveFields, GameServices, EquipmentEvents {
 	}
 
 	/**
-	 * index ends as one less than the last threshold position whose value exceeds score, or 0 if
-	 * none does. For example, thresholds {10,20,30} and score 15 give index 1, so upgrade(2) runs
-	 * from a fresh stage 0.
+	 * index ends as one less than the first threshold position whose value exceeds score, or at the
+	 * last stage if none does. For example, thresholds {10,20,30} and score 15 give index 0, so
+	 * upgrade(1) runs from a fresh stage 1 to stage 2.
 	 */
 	public void initByScore(short score) {
-		int index = 0;
+		int index = HORSE_REPOSITORY.getHorses().size() - 2;
 		for (int i = 0; i < HORSE_REPOSITORY.getNeedLevels().length; i++) {
 			if (HORSE_REPOSITORY.getNeedLevels()[i] > score) {
 				index = i - 1;
+				break;
 			}
 		}
 		horseState = newHorseState();
