@@ -14,6 +14,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.norvofen_activity_main);
+		findViewById(R.id.lt_netgame_image_logo).setOnClickListener(this);
 		// The WeChat app id must be registered before onClick can share.
 		WXApi.initWeiXin(this, "YOUR_WX_APP_ID");
 	}
@@ -21,9 +22,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()){
-		// The case label is a style resource id, so only a view carrying that same id value starts
-		// the share.
-		case com.ltgame.xydj.yys189.R.style.RecDialogStyle:
+		case R.id.lt_netgame_image_logo:
 			WXApi.shareWeiXin("http://www.baidu.com/", "http://images.example:8100/ad/icon.png", "Test", "TTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTTEST", false, new ShareCallBack() {
 				
 				@Override
