@@ -12,7 +12,8 @@ import java.util.Arrays;
  * &lt;R/&gt;  &lt;R h=10/&gt;              the end of a row; a gap of that height
  * </pre>
  * A style is a flag string with one letter per following value, and each letter becomes an
- * attribute of that name (c colour, s size, w and the others as the client reads them).
+ * attribute of that name (c colour, s size, w and the others as the client reads them); a letter
+ * with no value is left out.
  */
 public class TableBuilder {
 	private final int width;
@@ -28,7 +29,7 @@ public class TableBuilder {
 
 	static String mark(String tag, String text, String flags, Object... values) {
 		StringBuilder sb = new StringBuilder("<").append(tag);
-		for (int i = 0; flags != null && i < flags.length(); i++) {
+		for (int i = 0; flags != null && i < flags.length() && i < values.length; i++) {
 			sb.append(' ').append(flags.charAt(i)).append('=').append(values[i]);
 		}
 		return sb.append('>').append(text).append("</").append(tag).append('>').toString();
